@@ -1,0 +1,8 @@
+package app.auth.listener
+
+interface ValueListener<T> {
+    /**
+     * Called with each value the listener receives.
+     */
+    fun onValue(value: T)
+}

@@ -1,0 +1,31 @@
+package app.data.transfer
+
+import android.content.Context
+import android.widget.Toast
+import transfer.task.TransferTask
+import app.core.dialog.Toaster
+import app.util.CommonUtils
+import app.util.Localizer
+
+object MessageDialogs {
+
+    /**
+     * Shown as a short error toast. The result tag is appended after a blank line unless it is
+     * empty or equals the message, so the text is not doubled.
+     */
+    fun showErrorDialog(context: Context, stringId: Int, result: TransferTask? = null) {
+        var message = Localizer.getInstance().getString(stringId)
+        if (result != null && !CommonUtils.isEmpty(result.tag) && message != result.tag)
+            message = "$message\n\n${result.tag}"
+
+        Toaster.makeToast(context, message, Toast.LENGTH_SHORT, Toaster.ToastType.ERROR).show()
+    }
+
+    /**
+     * Shown as a short info toast.
+     */
+    fun showInfoDialog(context: Context, stringId: Int) {
+        val message = Localizer.getInstance().getString(stringId)
+        Toaster.makeToast(context, message, Toast.LENGTH_SHORT, Toaster.ToastType.INFO).show()
+    }
+}

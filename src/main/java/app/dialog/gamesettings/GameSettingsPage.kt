@@ -1,0 +1,25 @@
+package app.dialog.gamesettings
+
+import app.ui.dialog.gamesettings.GameSettingsDialog.DialogResult
+
+/**
+ * create() must run before load() or apply(). Implementations bind their views in create(), and
+ * reading them earlier throws.
+ */
+interface GameSettingsPage {
+    /**
+     * @param res - результат работы диалога (OK, CANCEL)
+     */
+
+    fun apply(res: DialogResult)
+
+    /**
+     * Загружаем данные из настроек в поля диалогового окна.
+     */
+    fun load()
+
+    /**
+     * Настраивает страницу настроек (например, создание адапторов).
+     */
+    fun create()
+}

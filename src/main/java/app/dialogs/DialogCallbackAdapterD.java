@@ -1,0 +1,23 @@
+package app.dialogs;
+
+import android.app.Dialog;
+
+import app.ui.dialog.DialogBase;
+import app.ui.dialog.DialogCallback;
+import app.ui.dialog.DialogResult3;
+
+public final class DialogCallbackAdapterD implements DialogBase.ResultListener {
+
+    public final DialogCallback callback;
+
+    public DialogCallbackAdapterD(DialogCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResult(Dialog dialog, Object result) {
+        // Download button of the download-defaults dialog. It always reports OK, whatever result
+        // it receives.
+        CategoryDialogHelper.onDownloadPositive(this.callback, dialog, (DialogResult3) result);
+    }
+}

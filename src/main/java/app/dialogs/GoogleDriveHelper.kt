@@ -1,0 +1,56 @@
+package app.dialogs
+
+import android.content.Context
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.api.Scope
+import com.google.api.client.extensions.android.http.AndroidHttp
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
+import com.google.api.client.json.gson.GsonFactory
+import com.google.api.services.drive.Drive
+import com.google.common.collect.ImmutableList
+
+object GoogleDriveHelper {
+    fun createCredential(context: Context, googleSignInAccount: GoogleSignInAccount): GoogleAccountCredential {
+        // drive.appdata covers the app's hidden Drive folder and drive.file covers files the app
+        // creates or opens. These must stay in line with createSignInOptions.
+        val credential = GoogleAccountCredential.usingOAuth2(
+            context, ImmutableList.of(
+                "https://www.googleapis.com/auth/drive.appdata",
+                "https://www.googleapis.com/auth/drive.file"
+            )
+        )
+        credential.c(googleSignInAccount.g())
+        return credential
+    }
+
+    fun createDriveService(credential: GoogleAccountCredential, appName: String): Drive {
+        return Drive.Builder(AndroidHttp.newCompatibleTransport(), GsonFactory(), credential).setApplicationName(appName).build()
+    }
+
+    /**
+     * Returns null when no account has signed in on this device.
+     */
+    fun getSignedInAccount(context: Context): GoogleSignInAccount? {
+        return GoogleSignIn.getLastSignedInAccount(context)
+    }
+
+    fun getSignInClient(context: Context, signInOptions: GoogleSignInOptions): GoogleSignInClient {
+        return GoogleSignIn.getClient(context, signInOptions)
+    }
+
+    /**
+     * Asks for email and the same two Drive scopes that createCredential uses. The signed-in
+     * account must grant both, otherwise the credential's token requests need consent again.
+     */
+    fun createSignInOptions(): GoogleSignInOptions {
+        return GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
+            .requestScopes(
+                Scope("https://www.googleapis.com/auth/drive.file"),
+                Scope("https://www.googleapis.com/auth/drive.appdata")
+            )
+            .build()
+    }
+}

@@ -1,0 +1,56 @@
+package app.dialogs
+
+import app.backup2.AppSettings
+import app.dialogs.TalreRix.LanguagePairFinder
+import app.dialogs.TalreRix.PlatformSpecific
+import app.dialogs.TalreRix.PremiumPresenter
+import app.dialogs.TalreRix.PremiumView
+import app.dialogs.ViewListeners.AdUnitResolver
+import app.util.CommonUtils
+import app.util.Localizer
+import app.util.Logger2
+import com.syladex.flashcards.main.IApplication
+import com.syladex.flashcards.main.MainApplication
+
+object ServiceProvider {
+
+    private var cachedManager: AdUnitResolver? = null
+    private var cachedLoader: PremiumPresenter? = null
+
+    /**
+     * Built once and cached. It uses getLoader(), so the manager and callers of getLoader share
+     * one PremiumPresenter.
+     */
+    fun getManager(): AdUnitResolver {
+        val application = MainApplication.getInstance()
+        if (cachedManager == null) {
+            cachedManager = AdUnitResolver(Localizer.getInstance(), application!!.getBackupManager(), getLoader())
+        }
+        return cachedManager!!
+    }
+
+    /**
+     * Created lazily on first call; later calls return the same instance.
+     */
+    fun getLoader(): PremiumPresenter {
+        val application = MainApplication.getInstance()
+        if (cachedLoader == null) {
+            // the services below are created for the application as IApplication
+            application as IApplication
+            val displayer = PremiumView(application, Localizer.getInstance(), Logger2.getLog(), CommonUtils)
+            val platformSpecific = PlatformSpecific(application, application.getBillingManager(), Logger2.getLog())
+            val languagePairFinder = LanguagePairFinder(application.getPreferences())
+            val loader = PremiumPresenter(
+                Logger2.getLog(), AppSettings.getInstance(), displayer, platformSpecific,
+                languagePairFinder, application.getBillingManager()
+            )
+            // PremiumView and PremiumPresenter refer to each other: the view is built first and
+            // receives its presenter only after the presenter exists.
+            displayer.setPresenter(loader)
+            // Cached only after the wiring above is complete.
+            cachedLoader = loader
+        }
+
+        return cachedLoader!!
+    }
+}

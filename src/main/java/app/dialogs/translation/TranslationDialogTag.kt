@@ -1,0 +1,6 @@
+package app.dialogs.translation
+
+/**
+ * Marker interface with no members.
+ */
+interface TranslationDialogTag

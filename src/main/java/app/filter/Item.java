@@ -1,0 +1,27 @@
+package app.filter;
+
+import java.util.Locale;
+
+/**
+ * LanguageCode values are added to lists of Item by SelectionUtils.getAllItems.
+ */
+public interface Item {
+
+	int getRank();
+	String getLabel();
+	String getAbbreviation();
+	int getOrientation();
+	Locale getLocale();
+	
+	String getName();
+	String getCode();
+	int getId();
+	
+	Locale getTtsLocale();
+	
+	int getStatus();
+	boolean isFlagged();
+	boolean isMarked();
+	boolean isSelectable();
+	boolean isVisible();
+}

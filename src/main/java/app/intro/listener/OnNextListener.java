@@ -1,0 +1,8 @@
+package app.intro.listener;
+
+/**
+ * Single-method callback, so it can be supplied as a lambda.
+ */
+public interface OnNextListener {
+	void onNext();
+}

@@ -1,0 +1,6 @@
+package app.setup.contract;
+
+public interface BooleanCallback {
+
+    void onResult(boolean result);
+}

@@ -1,0 +1,13 @@
+package app.setup.model
+
+/**
+ * Presenters load their language lists when stepFlow reaches NativeLanguage or LearningLanguage.
+ */
+enum class SetupStep {
+    NativeLanguage,
+    LearningLanguage,
+    AppDefinition,
+    CreateCategories,
+    LearnWithGames,
+    AutoPlayer
+}

@@ -1,0 +1,12 @@
+package app.ui.dialog2
+
+/**
+ * Слушатель событий/результатов работы {@link LikeUsDialog}.
+ * */
+interface LikeUsListener {
+    /**
+     * Вызывается при получении результата от {@link LikeUsDialog}.
+     * @param result результат выбора пользователя в диалоге
+     * */
+    fun onResult(result: LikeUsResult)
+}

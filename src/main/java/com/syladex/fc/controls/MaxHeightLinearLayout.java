@@ -1,0 +1,57 @@
+package com.syladex.fc.controls;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import app.resources.StyleableIds;
+import app.util.CommonUtils;
+
+/**
+ * LinearLayout whose height is capped at maxHeight, in pixels.
+ */
+public class MaxHeightLinearLayout extends LinearLayout {
+
+    private int maxHeight;
+
+    public MaxHeightLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        loadAttributes(context, attrs);
+    }
+
+    private void loadAttributes(Context context, AttributeSet attrs) {
+        readMaxHeight(context, attrs);
+    }
+
+    private void readMaxHeight(Context context, AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.attrIdSet92);
+
+            if (ta.hasValue(0)) {
+                int value = ta.getDimensionPixelSize(0, 10);
+                this.maxHeight = CommonUtils.instance.dpToPx(value);
+            }
+
+            ta.recycle();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The parent's height constraint is replaced entirely by an AT_MOST limit of maxHeight.
+        // When no max height is set, the field stays 0.
+        int neededSpec = MeasureSpec.makeMeasureSpec(this.maxHeight, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, neededSpec);
+    }
+
+    public void setMaxHeightInDp(int maxHeight) {
+        this.maxHeight = CommonUtils.instance.dpToPx(maxHeight);
+        this.invalidate();
+    }
+
+    public void setMaxHeightInPx(int maxHeight) {
+        this.maxHeight = maxHeight;
+        this.invalidate();
+    }
+}

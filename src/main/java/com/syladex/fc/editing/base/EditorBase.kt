@@ -1,0 +1,22 @@
+package com.syladex.fc.editing.base
+
+import android.app.Application
+import app.util.Localizer
+import com.syladex.fc.editing.EditorPanel
+import com.syladex.flashcards.main.MainActivityHost
+import java.util.concurrent.atomic.AtomicBoolean
+
+abstract class EditorBase(
+    protected val activityWrapper: MainActivityHost,
+) {
+    val running: AtomicBoolean = AtomicBoolean(false)
+    protected val wordCache: Localizer = Localizer.getInstance()
+
+    /**
+     * Resolved through the current activity on each read rather than held.
+     */
+    protected val application: Application
+        get() = activityWrapper.activity.application
+
+    abstract fun process(txt: EditorPanel)
+}

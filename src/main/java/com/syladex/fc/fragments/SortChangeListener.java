@@ -1,0 +1,19 @@
+package com.syladex.fc.fragments;
+
+import androidx.preference.Preference;
+
+/**
+ * Delegates to onSortChange; a false return rejects the new value, so it is not saved.
+ */
+public final class SortChangeListener implements Preference.OnPreferenceChangeListener {
+    public final MaterialSettingsFragment fragment;
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        return this.fragment.onSortChange(preference, newValue);
+    }
+
+    public SortChangeListener(MaterialSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+}

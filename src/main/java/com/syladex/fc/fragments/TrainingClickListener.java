@@ -1,0 +1,24 @@
+package com.syladex.fc.fragments;
+
+import androidx.preference.Preference;
+
+import app.core.ui.lists.ListDispatcher.PremiumPresenter;
+
+/**
+ * Captures a PremiumPresenter at construction and passes it, with the clicked preference, to
+ * onPremiumClick. A true return marks the click as handled.
+ */
+public final class TrainingClickListener implements Preference.OnPreferenceClickListener {
+    public final MaterialSettingsFragment fragment;
+    public final PremiumPresenter model;
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        return this.fragment.onPremiumClick(this.model, preference);
+    }
+
+    public TrainingClickListener(MaterialSettingsFragment fragment, PremiumPresenter model) {
+        this.fragment = fragment;
+        this.model = model;
+    }
+}

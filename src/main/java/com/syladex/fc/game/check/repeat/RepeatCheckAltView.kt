@@ -1,0 +1,13 @@
+package com.syladex.fc.game.check.repeat
+
+import app.learning.config.LearningMode
+import com.syladex.fc.game.learn.view.TypeItView
+
+class RepeatCheckAltView : TypeItView {
+    constructor(layoutId: Int) : super(layoutId)
+    /**
+     * Typing game in REPEAT mode, with the forget-word button shown.
+     */
+    override fun shouldShowForgetWordButton() = true
+    override fun createMode() = LearningMode.REPEAT
+}

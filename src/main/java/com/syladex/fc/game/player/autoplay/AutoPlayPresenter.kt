@@ -1,0 +1,242 @@
+package com.syladex.fc.game.player.autoplay
+
+import android.os.Handler
+import android.os.Looper
+import app.shared.core.config.WordSelectionMode
+import app.model.Lesson
+import app.shared.core.data.model.Word
+import app.backup2.PlayerPreferences
+import app.filter.Item
+import app.filter.Slot
+import app.tts.TtsManager
+import app.util.CommonUtils
+import app.util.Logger2
+import com.syladex.fc.exception.FlashCardsException
+import com.syladex.fc.game.learn.presenter.LearnPresenter
+import com.syladex.fc.game.player.pager.PlayerPagerView
+import com.syladex.fc.statistic.model.WordStatistic
+import java.util.LinkedList
+import java.util.Queue
+import java.util.Stack
+
+/**
+ * Plays each record's words in turn, then advances the pager. While paused, runnables that fire
+ * are pushed onto postponedRunnables and reposted by onLeave.
+ */
+class AutoPlayPresenter : LearnPresenter() {
+
+    private val handler = Handler(Looper.getMainLooper())
+    /**
+     * onLeave pops, so runnables are reposted in reverse push order.
+     */
+    private val postponedRunnables = Stack<Runnable>()
+    private var slideRunnable: Runnable? = null
+    private var wordRunnable: Runnable? = null
+    private var wordQueue: Queue<Word> = LinkedList()
+    private var paused = false
+
+    override fun onWordChecked(record: Lesson?) {
+        // Re-checking the current record is ignored so its words are not queued twice.
+        if (currentRecord == record) return
+        currentRecord = record
+        currentIndex = indexOfRecord(record)
+
+        notifyAnswerChecked(record)
+        var hasWord = false
+
+        record?.run {
+            state.setGameMode(WordStatistic.GameMode.BY_AUTO_PLAY)
+            state.close()
+            if (!shownRecords.contains(this)) {
+                shownRecords.add(this)
+                notifyLeitnerState(this, WordStatistic.LearnStage.GAME_LEARNING)
+                notifyAnswerShown(this)
+            }
+
+            /**
+             * Second word is queued before the first, so it plays first; the loop plays the first
+             * non-ignored word and leaves the rest for dispatchNextWord.
+             */
+            wordQueue.clear()
+            wordQueue.add(getSecondWordOf(this))
+            wordQueue.add(getFirstWordOf(this))
+
+            while (wordQueue.size > 0) {
+                val word = wordQueue.remove()
+                if (!isWordIgnored(word)) {
+                    notifyWordSelected(word, true)
+                    hasWord = true
+                    break
+                }
+            }
+
+            /**
+             * With both words switched off, the slide advance is pushed and replayed through
+             * onLeave after slideDelay.
+             */
+            if (!hasWord) {
+                Logger2.log("****** gotoNext " + this.getCardFor(Slot.FIRST).firstText)
+                handler.postDelayed(
+                    Runnable {
+                        postponedRunnables.push(slideRunnable)
+                        onLeave()
+                    },
+                    delays.slideDelay.toLong(),
+                )
+            } else {
+                notifyAnswerShown(this)
+            }
+        } ?: run {
+            // A null record resets all records to auto-play mode and returns the pager to page 0.
+            applyStateToAll(WordStatistic.GameMode.BY_AUTO_PLAY)
+            currentIndex = 0
+            (view as PlayerPagerView).viewPager.setCurrentItem(currentIndex, true)
+        }
+    }
+
+    private fun createRunnables() {
+        slideRunnable = Runnable { postponeOrShowView() }
+
+        wordRunnable = Runnable { dispatchNextWord() }
+    }
+
+    private fun postponeOrShowView() {
+        if (paused) {
+            synchronized(postponedRunnables) {
+                postponedRunnables.push(slideRunnable)
+            }
+        } else {
+            val pagerView = view as PlayerPagerView
+            if (pagerView.hasMoreItems()) {
+                // Scrolls once the collect task completes; on the last page nothing happens.
+                RecordCollectTask { pagerView.scrollToNext() }.execute()
+
+                Logger2.log(
+                    "****** " + pagerView.currentPosition
+                    + ", time = " + CommonUtils.instance.currentTimeMillis(),
+                )
+            }
+        }
+    }
+
+    private fun dispatchNextWord() {
+        if (paused) {
+            synchronized(postponedRunnables) {
+                postponedRunnables.push(wordRunnable)
+            }
+        } else if (wordQueue.size > 0) {
+            val word = wordQueue.remove()
+            // An ignored word ends the card: the slide advance is queued and replayed through
+            // onLeave.
+            if (isWordIgnored(word)) {
+                postponedRunnables.push(slideRunnable)
+                onLeave()
+            } else {
+                notifyWordSelected(word, true)
+            }
+        }
+    }
+
+    private fun cancelCallbacks() {
+        // A null token removes every pending callback and message of this handler.
+        handler.removeCallbacksAndMessages(null)
+        if (slideRunnable != null) {
+            slideRunnable = null
+        }
+        if (wordRunnable != null) {
+            wordRunnable = null
+        }
+    }
+
+    private fun setPaused(value: Boolean) {
+        synchronized(paused) { paused = value }
+    }
+
+    private fun isWordIgnored(word: Word): Boolean =
+        PlayerPreferences.instance.isAutoPlayerSwitchedOff(word.langType.id)
+
+    @Throws(FlashCardsException::class)
+    override fun loadWords() {
+        cancelCallbacks()
+        // cancelCallbacks nulls both runnables, and onDelayedStep dereferences them with !!, so
+        // they are rebuilt before loading.
+        createRunnables()
+        super.loadWords()
+    }
+
+    override fun showNextWord() {
+        super.showNextWord()
+        postponedRunnables.clear()
+        handler.removeCallbacksAndMessages(null)
+        setPaused(false)
+        cancelCallbacks()
+    }
+
+    fun onSpeakDone(manager: TtsManager, utteranceId: String) {
+        Logger2.log("***** onSpeakDone $utteranceId")
+        // The silence utterance does not advance playback.
+        if (utteranceId != "silence_utterance_id") onDelayedStep()
+    }
+
+    fun onSpeakFinished(manager: TtsManager, success: Boolean) {
+        // A failed utterance still advances, so playback does not stall on speech errors.
+        if (!success) {
+            onDelayedStep()
+        }
+    }
+
+    override fun applyStatistics(manager: TtsManager, language: Item) {
+        onDelayedStep()
+    }
+
+    override fun prepareWordSet() {
+        prepareWordSetFor(
+            WordStatistic.GameMode.BY_AUTO_PLAY,
+            WordSelectionMode.DEFAULT,
+            {
+                prepareRound()
+                onRoundReady()
+
+                (view as PlayerPagerView).viewPager.setCurrentItem(currentIndex, true)
+            },
+            AutoPlayRecordCollector::collectRecords,
+        )
+    }
+
+    override fun onDelayedStep() {
+        // Remaining queued words wait wordDelay; an empty queue advances the slide after
+        // slideDelay.
+        if (!wordQueue.isEmpty()) {
+            Logger2.log("***** MOVE NEXT WORD!")
+            handler.postDelayed(wordRunnable!!, delays.wordDelay.toLong())
+        } else {
+            Logger2.log(
+                "***** MOVE NEXT SLIDE! " + delays.slideDelay
+                + ", time = " + CommonUtils.instance.currentTimeMillis(),
+            )
+            handler.postDelayed(slideRunnable!!, delays.slideDelay.toLong())
+        }
+    }
+
+    override fun onEnter() {
+        super.onEnter()
+        // Entering pauses playback; runnables that fire meanwhile are postponed.
+        setPaused(true)
+    }
+
+    override fun onLeave() {
+        super.onLeave()
+        // Unpaused before reposting, otherwise the reposted runnables would only be postponed
+        // again.
+        setPaused(false)
+        while (!postponedRunnables.empty()) {
+            val runnable = postponedRunnables.pop()
+            var timeMs = delays.slideDelay.toLong()
+            // Only the word runnable uses wordDelay; everything else waits slideDelay.
+            if (runnable == wordRunnable) {
+                timeMs = delays.wordDelay.toLong()
+            }
+            handler.postDelayed(runnable, timeMs)
+        }
+    }
+}

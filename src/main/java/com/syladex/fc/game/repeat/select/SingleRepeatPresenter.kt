@@ -1,0 +1,78 @@
+package com.syladex.fc.game.repeat.select
+
+import app.model.Card
+import com.syladex.fc.base.sqlite.IRecord
+import com.syladex.fc.game.learn.presenter.GuessPresenter
+import app.backup2.PlayerPreferences
+import com.syladex.fc.statistic.sqlite.IState.CheckedBy
+
+class SingleRepeatPresenter : GuessPresenter() {
+
+    override val statisticMode: CheckedBy
+        get() = RepeatSelector.checkedByOf(enabled)
+
+    override fun onWordSelected(word: Card?) {
+        // Only the first selected record is used, so the list must not be empty.
+        val record = selectedRecords[0]
+        RepeatSelector.resetRecordForRepeat(record)
+        onDelayedStep()
+    }
+
+    override fun onWordUpdated(word: Card?) {
+        val record = selectedRecords[0]
+        val isCorrect = getSecondWordOf(record) == word
+        val session = rootGroup.store.trainingSession().current()
+        // Read before updateRecordAfterAnswer changes the record, so the status compares the phase
+        // before and after the answer.
+        val previousState = record.state.learnPhase
+        val isLeitnerLearned = selector.isLearnedRecord(record)
+        RepeatSelector.updateRecordAfterAnswer(record, isCorrect, isLeitnerLearned, enabled)
+        session.setAnswerVisible(isCorrect, m_dictionary.languagePair)
+        // Answers on Leitner-learned records are not recorded in the session.
+        if (!isLeitnerLearned) {
+            val newState = record.state.learnPhase
+            session.recordAnswer(
+                record,
+                RepeatSelector.resolveLearningStatus(previousState, newState, isCorrect),
+                m_dictionary.languagePair
+            )
+        }
+        notifyAnswerShown(record)
+        if (isCorrect) {
+            // word must be non-null here; `!!` throws otherwise.
+            onCorrectAnswer(word!!)
+            requestRefresh(checkAnswer(word.parent as IRecord, true))
+        } else {
+            onWrongAnswer(word!!)
+            selector.markWrong(record)
+        }
+    }
+
+    override fun prepareWordSet() {
+        selector.reset()
+        // In BY_REPEAT_MODE, every record is reset to the intermediate mode before the word set is
+        // built.
+        if (statisticMode == CheckedBy.BY_REPEAT_MODE) applyStateToAll(CheckedBy.BY_REPEAT_MODE_INTERMEDIATE)
+        makeCurrentWordSetExt(statisticMode, recordFinder = RepeatSelector::findRecordsForRepeating)
+    }
+
+    override fun onDelayedStep() {
+        // A new round starts while recordId is below wordCount2 or the selector is exhausted.
+        // Otherwise words are recounted, and the summary opens when none remain.
+        if (recordId < wordCount2 || !selector.hasMore()) {
+            prepareRound()
+            scheduleNextRound()
+        } else {
+            val result = countWordsForRound(
+                statisticMode,
+                PlayerPreferences.getDefaultSelection(),
+                RepeatSelector::findRecordsForRepeating
+            )
+            if (result.hasWords()) {
+                sendUpdate(statisticMode)
+            } else {
+                openSummary()
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.syladex.fc.main.navigation
+
+import android.app.Dialog
+import app.ui.dialog.DialogResult
+
+/**
+ * Ignores every dialog and result, so passing it drops the outcome.
+ */
+internal object NoOpSecondDialogResultHandler : (Dialog, DialogResult) -> Unit {
+    override fun invoke(dialog: Dialog, resultObject: DialogResult) = Unit
+}

@@ -1,0 +1,31 @@
+package com.syladex.fc.reminders
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import app.core.util.Logger
+
+class SpacedAlertReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent?) {
+        Logger.log("---> PeriodicAlertReceiver onReceive $intent")
+
+        // Application context is used so WorkManager never keeps a reference to the receiver's
+        // short-lived context.
+        val workManager = WorkManager.getInstance(context.applicationContext)
+
+        // Each broadcast enqueues a new one-time request, so the reminder check runs in a
+        // WorkManager worker instead of inside onReceive.
+        val periodicWork = OneTimeWorkRequest.Builder(SpacedReminderWorker::class.java).build()
+        workManager.enqueue(periodicWork)
+
+        // log when the work has finished
+        workManager.getWorkInfoByIdLiveData(periodicWork.id).observeForever { workInfo ->
+            if (workInfo != null && workInfo.state.isFinished) {
+                Logger.getInstance().info("---> SpacedAlertWorker is finished!!!")
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.syladex.fc.reminders
+
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import app.core.util.Logger
+
+class SpacedReminderWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
+    private val appContext: Context = context
+
+    /**
+     * Any exception is logged and returned as failure, so WorkManager does not retry this run.
+     */
+    override fun doWork(): Result {
+        try {
+            val checker = SpacedReminderChecker(appContext)
+            checker.checkReminders()
+        } catch (e: Exception) {
+            Logger.getInstance().error("SpacedReminderWorker::doWork", e)
+            return Result.failure()
+        }
+        return Result.success()
+    }
+}

@@ -1,0 +1,17 @@
+package com.syladex.fc.statistic.calculator
+
+import app.filter.Selection2
+import app.core.data.statistic.user.status.ANSWERS_TYPE
+import app.statistic.userstatistic.SessionStats
+import com.syladex.fc.statistic.function.StatisticFunction
+
+/**
+ * Total correct answers for one session: first-try and repeat answers added together.
+ */
+class RightCount() : StatisticFunction {
+    override fun calculate(statistic: SessionStats, pair: Selection2?): Long {
+        // Each count is widened to Long before the addition.
+        return statistic.getAnswers(ANSWERS_TYPE.RIGHT, pair).toLong() + statistic.getAnswers(ANSWERS_TYPE.RIGHT_REPEAT, pair).toLong()
+    }
+
+}

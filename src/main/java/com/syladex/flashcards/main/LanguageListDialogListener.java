@@ -1,0 +1,26 @@
+package com.syladex.flashcards.main;
+
+import android.app.Dialog;
+
+import app.ui.dialog.DialogBuilder;
+import app.ui.dialog.DialogResult3;
+
+import java.util.List;
+
+/**
+ * Keeps the list given at creation; the untyped result must be a DialogResult3 or the cast throws.
+ */
+public final class LanguageListDialogListener implements DialogBuilder.ResultListener {
+    public final MainActivity activity;
+    public final List list;
+    
+    public LanguageListDialogListener(MainActivity mainActivity, List list) {
+        this.activity = mainActivity;
+        this.list = list;
+    }
+    
+    @Override
+    public void onResult(Dialog dialog, Object result) {
+        this.activity.onLanguageListDialogResult(this.list, dialog, (DialogResult3) result);
+    }
+}

@@ -1,0 +1,125 @@
+package com.syladex.flashcards.main
+
+import android.os.Handler
+import android.os.Looper
+import android.view.Gravity
+import android.widget.Toast
+import app.flash.interlan.R
+import app.backup2.AppSettings
+import app.backup2.BackupFiles2
+import app.learning.config.BackupInterval
+import app.ui.dialog.ChoiceButton
+import app.ui.dialog.DialogChoice
+import app.ui.dialog.NativeLanguageDialog
+import app.ui.dialog.TextFontInfo
+import app.ui.dialog.ThemedToast
+import app.dialogs.TextFormatHelper
+import app.filter.LanguageCode
+import app.util.Localizer
+
+/**
+ * Startup checks share one queue, so each check starts only after the previous one completes.
+ */
+class StartupTasks(private val parentActivity: MainActivityHost) : ActivityTaskQueue(parentActivity.activity) {
+
+    fun queueAutoBackupCheck() {
+        if (AppSettings.getInstance().getBoolean(AppSettings.PreferenceKey.AUTO_BACKUP_WAS_NOT_DONE, false)) {
+            // The flag is cleared before queuing, so one flag set queues the check once.
+            AppSettings.getInstance().setBoolean(AppSettings.PreferenceKey.AUTO_BACKUP_WAS_NOT_DONE, false)
+            // Skipped if a backup check is already queued.
+            enqueue(backUpPathTag, Runnable { runAutoBackupCheck() })
+        }
+    }
+
+    fun queueNativeLanguageCheck() {
+        enqueue(nativeLanguageTag, Runnable { runNativeLanguageCheck() })
+    }
+
+    private fun checkAutoBackup(finished: Runnable) {
+        //* run this step if auto-backup was not done */
+        val backupIntervalId: Int = AppSettings.getInstance().getInt(
+            AppSettings.PreferenceKey.AUTO_BACKUP_INTERVAL,
+            BackupInterval.DEFAULT.getId() )
+        val autoBackupInterval = BackupInterval.fromId(backupIntervalId)
+        // An unknown interval id completes the step at once.
+        if (autoBackupInterval != null) {
+            if (BackupFiles2.isBackupUriMissing() && autoBackupInterval == BackupInterval.DAILY) {
+                val toastText: String = Localizer.getInstance().getString(R.string.toast_auto_backup_folder_not_selected)
+                val toast: Toast = ThemedToast.ToastBuilder(parentActivity.activity, ThemedToast.ToastSeverity.ERROR)
+                    .setDuration(Toast.LENGTH_LONG)
+                    .setGravity(Gravity.CENTER_HORIZONTAL)
+                    .setMessage(toastText)
+                    .setFontOptions(TextFontInfo(bold = true, italic = false, colorResId = null))
+                    .build()
+                toast.show()
+                val looper = Looper.getMainLooper()
+                // 3500 ms matches Toast.LENGTH_LONG, so the next task starts after the toast is
+                // gone.
+                Handler(looper).postDelayed(
+                    Runnable { runFinished(finished) },
+                    3500)
+            }
+        } else {
+            finished.run()
+        }
+    }
+
+    private fun runFinished(finished: Runnable) {
+        finished.run()
+    }
+
+    /** check if a user needs to update a native language */
+    private fun checkNativeLanguage(finished: Runnable) {
+        val settings: AppSettings = AppSettings.getInstance()
+        // If the native language is already set, the step completes without a dialog.
+        if (!settings.isNativeLanguageSet()) {
+            //* here we can show a dialog box to change a native language */
+            val l = TextFormatHelper.getLocale()
+            var languageCode: LanguageCode? = null
+            if (l != null) {
+                // iso3Language is the locale's three-letter ISO 639-2 code. With no locale,
+                // nothing is preselected.
+                languageCode = LanguageCode.fromIso3(l.iso3Language)
+            }
+            val nativeLanguageDialog = NativeLanguageDialog(parentActivity)
+            nativeLanguageDialog.setSelectedLanguage(languageCode)
+                .setListener { result -> onBackupFolderChosen(finished, result) }
+                .create()
+                .show()
+        } else {
+            finished.run()
+        }
+    }
+
+    private fun onBackupFolderChosen(finished: Runnable, result: DialogChoice) {
+        // Only OK with an item stores the result through setBackupUri and completes the step.
+        if (result.choice == ChoiceButton.OK && result.item != null) {
+            AppSettings.getInstance().setBackupUri(result.item)
+            finished.run()
+        }
+    }
+
+    private fun runAutoBackupCheck(){
+        checkAutoBackup(Runnable { onBackupDone() })
+    }
+    private fun onBackupDone(){
+        // Pops this task and starts the next one.
+        completeCurrent()
+    }
+    private fun runNativeLanguageCheck(){
+        checkNativeLanguage(Runnable { onLanguageDone() })
+    }
+    private fun onLanguageDone(){
+        completeCurrent()
+    }
+
+
+
+    /**
+     * Tags stop the same check from being queued twice.
+     */
+    private val nativeLanguageTag: String = "nativeLanguage"
+    private val backUpPathTag: String = "backUpPath"
+
+
+}

@@ -1,0 +1,6 @@
+package sync.status
+
+/**
+ * Progress payload carrying only the stage currently being reported.
+ */
+data class SyncUpdateInfo(val syncStatus: SyncStage)
