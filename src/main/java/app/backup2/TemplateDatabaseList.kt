@@ -49,7 +49,7 @@ class TemplateDatabaseList {
             templateDatabase?.load()
             // One timestamp is shared by every merged category, so creation and update dates
             // match.
-            val currentDate = CommonUtils.currentDate
+            val currentDate = CommonUtils.getCurrentDate()
             // When templateDatabase is null, nothing is added, but the store is still opened and
             // closed.
             templateDatabase?.mergeLanguages(firstLang.id, secondLang.id)?.forEach {

@@ -51,12 +51,14 @@ class ObjectActionLogStore : ObjectActionLog{
         entry.objectId = entity.id
         entry.actionType = objectActionType
         entry.type = type
-        entry.date = CommonUtils.currentDate
+        entry.date = CommonUtils.getCurrentDate()
         // The entry joins the set before it is saved. The caller's close() then inserts it and
         // sets its id.
         entriesSet.add(entry)
         return entry
     }
+
+    override fun delete() = clearAll()
 
     override fun clearAll() {
         clearTable()

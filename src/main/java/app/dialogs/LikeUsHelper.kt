@@ -16,7 +16,7 @@ import app.ui.dialog2.LikeUsDialog
 import app.ui.dialog2.LikeUsResult
 import app.ui.dialog2.RateUsDialog
 import app.ui.dialog2.RateUsResult
-import app.util.Helper
+import app.util.CommonUtils
 import app.util.Localizer
 import app.util.Logger2
 import com.syladex.flashcards.main.LanguageHost
@@ -57,7 +57,7 @@ object LikeUsHelper {
         val settings = PreferenceParams.getInstance()
         val key = PreferenceParams.Types.RATE_US_LAST_DATE
         if (settings.isParam(key) == false) {
-            settings.putLong(key, Helper.currentTimeMillis())
+            settings.putLong(key, CommonUtils.currentTimeMillis())
         }
     }
 
@@ -75,9 +75,9 @@ object LikeUsHelper {
                 val lastDate =
                     settings.getLong(
                         PreferenceParams.Types.RATE_US_LAST_DATE,
-                        Helper.currentDate.time
+                        CommonUtils.getCurrentDate().time
                     )
-                val currentDate = Helper.currentDate.time
+                val currentDate = CommonUtils.getCurrentDate().time
                 // abs() makes a clock set backwards count as elapsed time too. toDays truncates,
                 // so 47 hours gives 1 day.
                 var diff = abs(currentDate - lastDate)
@@ -110,9 +110,9 @@ object LikeUsHelper {
                 val lastDate =
                     settings.getLong(
                         PreferenceParams.Types.RATE_US_LAST_DATE,
-                        Helper.currentDate.time
+                        CommonUtils.getCurrentDate().time
                     )
-                val currentDate = Helper.currentDate.time
+                val currentDate = CommonUtils.getCurrentDate().time
                 val diff = abs(currentDate - lastDate)
                 val days = TimeUnit.MILLISECONDS.toDays(diff)
                 if (counter == 0) {
@@ -133,9 +133,9 @@ object LikeUsHelper {
                 val lastDate =
                     settings.getLong(
                         PreferenceParams.Types.RATE_US_LAST_DATE,
-                        Helper.currentDate.time
+                        CommonUtils.getCurrentDate().time
                     )
-                val currentDate = Helper.currentDate.time
+                val currentDate = CommonUtils.getCurrentDate().time
                 val diff = abs(currentDate - lastDate)
                 val days = TimeUnit.MILLISECONDS.toDays(diff)
                 if (counter == 0) {
@@ -198,12 +198,12 @@ object LikeUsHelper {
         return localizer
             .getString(
                 R.string.feedback_body_text,
-                Helper.deviceName,
+                CommonUtils.deviceName,
                 releaseVersion ?: "",
                 strLanguages,
                 appVersion,
                 settings.getTtsPackage(),
-                Helper.formatDate(Helper.currentDate)
+                CommonUtils.formatDate(CommonUtils.getCurrentDate())
             )
             .trim { it <= ' ' }
     }
@@ -267,7 +267,7 @@ object LikeUsHelper {
                     settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 3)
                     settings.putLong(
                         PreferenceParams.Types.RATE_US_LAST_DATE,
-                        Helper.currentDate.time
+                        CommonUtils.getCurrentDate().time
                     )
                 }
 
@@ -283,7 +283,7 @@ object LikeUsHelper {
                     settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 5)
                     settings.putLong(
                         PreferenceParams.Types.RATE_US_LAST_DATE,
-                        Helper.currentDate.time
+                        CommonUtils.getCurrentDate().time
                     )
                     sendFeedback(operationActivity)
                 }
@@ -301,7 +301,7 @@ object LikeUsHelper {
                     settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 7)
                     settings.putLong(
                         PreferenceParams.Types.RATE_US_LAST_DATE,
-                        Helper.currentDate.time
+                        CommonUtils.getCurrentDate().time
                     )
 
                     rateApp(operationActivity)
@@ -311,7 +311,7 @@ object LikeUsHelper {
             }
         }
         likeUsDialog.setSizeFactor(
-            Helper.getTypedValue(
+            CommonUtils.getTypedValue(
                 operationActivity.activity,
                 R.dimen.popupLikeUsDialogSize
             ).float
@@ -342,7 +342,7 @@ object LikeUsHelper {
                     settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 3)
                     settings.putLong(
                         PreferenceParams.Types.RATE_US_LAST_DATE,
-                        Helper.currentDate.time
+                        CommonUtils.getCurrentDate().time
                     )
 
                 }
@@ -358,7 +358,7 @@ object LikeUsHelper {
                     settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 5)
                     settings.putLong(
                         PreferenceParams.Types.RATE_US_LAST_DATE,
-                        Helper.currentDate.time
+                        CommonUtils.getCurrentDate().time
                     )
                     sendFeedback(operationActivity)
                 }
@@ -374,7 +374,7 @@ object LikeUsHelper {
                     settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 7)
                     settings.putLong(
                         PreferenceParams.Types.RATE_US_LAST_DATE,
-                        Helper.currentDate.time
+                        CommonUtils.getCurrentDate().time
                     )
 
                     rateApp(operationActivity)
@@ -384,7 +384,7 @@ object LikeUsHelper {
             }
         }
         likeUsDialog.setSizeFactor(
-            Helper.getTypedValue(
+            CommonUtils.getTypedValue(
                 operationActivity.activity,
                 R.dimen.popupLikeUsDialogSize
             ).float
@@ -420,7 +420,7 @@ object LikeUsHelper {
                     settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 3)
                     settings.putLong(
                         PreferenceParams.Types.RATE_US_LAST_DATE,
-                        Helper.currentDate.time
+                        CommonUtils.getCurrentDate().time
                     )
                 }
 
@@ -439,7 +439,7 @@ object LikeUsHelper {
                     settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW_THIRD_TRY, true)
                     settings.putLong(
                         PreferenceParams.Types.RATE_US_LAST_DATE,
-                        Helper.currentDate.time
+                        CommonUtils.getCurrentDate().time
                     )
                     sendFeedback(operationActivity)
                 }
@@ -457,7 +457,7 @@ object LikeUsHelper {
                     settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW_THIRD_TRY, false)
                     settings.putLong(
                         PreferenceParams.Types.RATE_US_LAST_DATE,
-                        Helper.currentDate.time
+                        CommonUtils.getCurrentDate().time
                     )
                     rateApp(operationActivity)
                 }
@@ -476,7 +476,7 @@ object LikeUsHelper {
                     settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW_THIRD_TRY, false)
                     settings.putLong(
                         PreferenceParams.Types.RATE_US_LAST_DATE,
-                        Helper.currentDate.time
+                        CommonUtils.getCurrentDate().time
                     )
                 }
 
@@ -515,7 +515,7 @@ object LikeUsHelper {
                     settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 7)
                     settings.putLong(
                         PreferenceParams.Types.RATE_US_LAST_DATE,
-                        Helper.currentDate.time
+                        CommonUtils.getCurrentDate().time
                     )
                 }
 
@@ -553,7 +553,7 @@ object LikeUsHelper {
                     )
                     settings.putLong(
                         PreferenceParams.Types.RATE_US_LAST_DATE,
-                        Helper.currentDate.time
+                        CommonUtils.getCurrentDate().time
                     )
                     rateApp(operationActivity)
                 }
@@ -574,7 +574,7 @@ object LikeUsHelper {
                     )
                     settings.putLong(
                         PreferenceParams.Types.RATE_US_LAST_DATE,
-                        Helper.currentDate.time
+                        CommonUtils.getCurrentDate().time
                     )
                 }
 

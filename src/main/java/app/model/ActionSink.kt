@@ -5,8 +5,8 @@ package app.model
  */
 interface ActionSink {
     val isActive: Boolean
-    fun add(item: ActionItem)
-    fun update(item: ActionItem, flag: Boolean)
-    fun remove(item: ActionItem)
+    fun add(item: ChangeKind)
+    fun markChanged(item: ChangeKind, flag: Boolean)
+    fun remove(item: ChangeKind)
     fun setActive(active: Boolean)
 }

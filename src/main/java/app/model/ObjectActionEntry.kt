@@ -12,6 +12,18 @@ import java.util.UUID
  * One row of objects_actions_log. close() writes the entry and bindCursor() reads it back.
  */
 class ObjectActionEntry : BaseDbEntity(), ObjectAction {
+    /**
+     * Entries are read by their store through bindCursor, so there is nothing to open.
+     */
+    override fun open() {
+    }
+
+    override fun delete() {
+        if (isReady) {
+            database.delete("objects_actions_log", Column.ID.toString() + " = ?", arrayOf(entityId.toString()))
+        }
+    }
+
     override fun close() {
         if (isReady) {
             val cv = ContentValues()
@@ -86,7 +98,7 @@ class ObjectActionEntry : BaseDbEntity(), ObjectAction {
      * Stays -1 until set from an entity or a cursor.
      */
     override var objectId: Int? = -1
-    override var date: Date = CommonUtils.epochDate
+    override var date: Date = CommonUtils.getEpochDate()
     // backed by the base entity's uuid
     override var uuid2: UUID?
         get() = uuid

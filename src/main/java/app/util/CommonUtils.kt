@@ -41,6 +41,12 @@ import java.util.concurrent.TimeUnit
 
 object CommonUtils {
 
+    @JvmField
+    val instance: CommonUtils = this
+
+    @JvmStatic
+    fun getInstance(): CommonUtils = this
+
     private val displayMetrics = DisplayMetrics()
 
     private val utcZone = TimeZone.getTimeZone("UTC")
@@ -49,7 +55,7 @@ object CommonUtils {
     private var scale = 1.0f
     private var keyboardShown = false
 
-    fun getCurrentTimeMillis(): Long {
+    fun currentTimeMillis(): Long {
 
         return Calendar.getInstance().run {
 

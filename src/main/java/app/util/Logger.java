@@ -8,4 +8,12 @@ public interface Logger {
     void errorWithThrowable(String message, Throwable throwable);
     void error(String message);
     void debug(String message);
+
+    default void error(String message, Throwable throwable) {
+        errorWithThrowable(message, throwable);
+    }
+
+    static void logError(String message, Throwable throwable) {
+        Logger2.errorWithThrowable(message, throwable);
+    }
 }

@@ -50,4 +50,44 @@ public class Logger2 {
     public static void logError(String msg) {
         getLogger().error(msg);
     }
+
+    public static void logError(String msg, Throwable throwable) {
+        getLogger().errorWithThrowable(msg, throwable);
+    }
+
+    public static void error(String msg, Throwable throwable) {
+        getLogger().errorWithThrowable(msg, throwable);
+    }
+
+    public static void logException(String msg, Throwable throwable) {
+        getLogger().errorWithThrowable(msg, throwable);
+    }
+
+    public static void log(String msg) {
+        getLogger().info(msg);
+    }
+
+    public static void log(String msg, Throwable throwable) {
+        getLogger().errorWithThrowable(msg, throwable);
+    }
+
+    public static void logDebug(String msg) {
+        getLogger().debug(msg);
+    }
+
+    public static void warn(String msg) {
+        getLogger().info(msg);
+    }
+
+    public static void warning(String msg) {
+        getLogger().info(msg);
+    }
+
+    public static Logger getInstance() {
+        return getLogger();
+    }
+
+    public static Logger getLog() {
+        return getLogger();
+    }
 }

@@ -38,7 +38,7 @@ enum class CategorySortingType(private val mId: Int, private val mResourceId: In
          */
         fun fromId(id: Int): app.learning.config.CategorySortingType? {
             for (sortingType in values()) {
-                if (sortingType.sortOrder == id)
+                if (sortingType.getSortOrder() == id)
                     return sortingType
             }
             return null

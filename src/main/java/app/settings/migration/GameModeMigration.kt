@@ -9,7 +9,7 @@ object GameModeMigration {
     fun migrateGameMode(params: PreferenceParams, storedVersion: Int) {
         // Runs only for settings stored at or before the game-in-repeat-mode version, so newer
         // settings keep their stored value.
-        if (storedVersion <= SettingsVersion.VERSION_UPDATE_GAME_IN_REPEAT_MODE.value) {
+        if (storedVersion <= SettingsVersion.VERSION_UPDATE_GAME_IN_REPEAT_MODE.code) {
             val key = PreferenceParams.Types.GAME_IN_REPEAT_MODE
             if (params.isParam(key)) {
                 val value = params.getParam(key, "1").toInt()

@@ -3,7 +3,7 @@ package app.statistic.userstatistic
 import app.filter.Selection2
 import app.db.BaseDbEntity
 import app.learning.status.ElapsedType
-import app.util.Helper
+import app.util.CommonUtils
 import kotlin.math.abs
 
 /**
@@ -44,11 +44,13 @@ class SqliteUserStatisticStore(_currentDeviceId: String) : BaseDbEntity(), UserS
 
     override fun addItem(uStatistic: TrainingSession) {
         // Sessions without a label are filed under this device.
-        if (Helper.isEmpty(uStatistic.label)) {
+        if (CommonUtils.isEmpty(uStatistic.label)) {
             uStatistic.setName(deviceId)
         }
         storeItem(uStatistic)
     }
+
+    override fun delete() = deleteAll()
 
     override fun deleteAll() {
         try {
@@ -57,9 +59,9 @@ class SqliteUserStatisticStore(_currentDeviceId: String) : BaseDbEntity(), UserS
             BaseDbEntity.database.beginTransaction()
             for (itemsByDevice in itemsByTime.values) {
                 for (item in itemsByDevice.values) {
-                    item.isDirty = false
+                    item.setDirty(false)
                     item.delete()
-                    item.isDirty = true
+                    item.setDirty(true)
                 }
             }
             BaseDbEntity.database.setTransactionSuccessful()
@@ -72,8 +74,8 @@ class SqliteUserStatisticStore(_currentDeviceId: String) : BaseDbEntity(), UserS
     }
 
     override fun startCounting(type: ElapsedType, languagePair: Selection2?): String {
-        val uniqueId = Helper.generateNewUuid().toString()
-        val counting = CountingInfo(Helper.currentTimeMillis(), type, languagePair)
+        val uniqueId = CommonUtils.randomUuid().toString()
+        val counting = CountingInfo(CommonUtils.currentTimeMillis(), type, languagePair)
         countingByUuid[uniqueId] = counting
         return uniqueId
     }
@@ -98,7 +100,7 @@ class SqliteUserStatisticStore(_currentDeviceId: String) : BaseDbEntity(), UserS
     override fun stopCounting(uniqueId: String) {
         val counting = countingByUuid[uniqueId]
         if (counting != null) {
-            val now = Helper.currentTimeMillis()
+            val now = CommonUtils.currentTimeMillis()
             val time = counting.time
             // abs keeps a backwards clock step from subtracting time; e.g. start 10000 and stop
             // 12500 add 2500 ms.
@@ -119,7 +121,7 @@ class SqliteUserStatisticStore(_currentDeviceId: String) : BaseDbEntity(), UserS
         get() {
             // Looked up by today's start time; the first access in a day creates and stores a new
             // session.
-            val currentTime = Helper.getTodayStartMillis()
+            val currentTime = CommonUtils.getTodayStartMillis()
             val byDevice = itemsByTime[currentTime]
             val item = byDevice?.get(deviceId)
             return item ?: createItem(currentTime)

@@ -24,7 +24,7 @@ class StatisticsByDevice : SessionStats {
     override fun findScore(type: ElapsedType, pair: Selection2?): Long {
         var score = 0L
         for (item in itemsByDevice.values) {
-            score += item.getElapsedTimeInMillis(type, pair)
+            score += item.findScore(type, pair)
         }
         return score
     }
@@ -32,7 +32,7 @@ class StatisticsByDevice : SessionStats {
     override fun countMistakes(type: AnswerOutcome, pair: Selection2?): Int {
         var count = 0
         for (item in itemsByDevice.values) {
-            count += item.getAnswers(type, pair)
+            count += item.countMistakes(type, pair)
         }
         return count
     }
@@ -41,7 +41,7 @@ class StatisticsByDevice : SessionStats {
         recordIds.clear()
         // Collects the union of ids across devices; an id found on several devices appears once.
         for (item in itemsByDevice.values) {
-            val list = item.getRecordsFor(status, pair)
+            val list = item.listIds(status, pair)
             recordIds.addAll(list)
         }
         return recordIds

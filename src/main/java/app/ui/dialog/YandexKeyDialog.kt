@@ -52,7 +52,7 @@ class YandexKeyDialog {
 
     private fun onNegativeClick(view: View) {
         // Cancelling always reports an empty key, never the typed text.
-        finishWithResult(KeyCheckResult.لغو, CommonUtils.emptyString())
+        finishWithResult(KeyCheckResult.لغو, CommonUtils.getEmptyString())
     }
 
     private fun onCheckClick(view: View) {

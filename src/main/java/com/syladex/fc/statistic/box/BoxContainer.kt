@@ -54,7 +54,7 @@ class BoxContainer : BaseDbEntity(), StatisticList {
                     // The id is read by the column's ordinal, so the Box.BoxColumn order has to
                     // match the table's column order.
                     val id = cursor.getInt(Box.BoxColumn.ID.ordinal)
-                    val box = StatisticsFactory.getItemFactory().create().apply {
+                    val box = StatisticsFactory.getInstance().getItemFactory().apply {
                         attach(store, id)
                         setParent(this@BoxContainer)
                         open()
@@ -106,15 +106,21 @@ class BoxContainer : BaseDbEntity(), StatisticList {
     /**
      * Returns the live list itself, so callers see later loads and removals.
      */
-    override fun getItems(): List<StatisticItem> = boxes
+    override val items: List<StatisticItem> get() = boxes
 
-    override fun getSize(): Int = boxes.size
+    override val size: Int get() = boxes.size
 
-    override fun getLast(): StatisticItem? = boxes.firstOrNull {
+    override val last: StatisticItem? get() = boxes.firstOrNull {
         it.isHidden()
     }
 
     override fun replaceItem(box: StatisticItem): StatisticItem? = findFirstLearnedBox()
+
+    override fun delete() = clear()
+
+    override fun close() {
+        boxes.forEach { it.close() }
+    }
 
     override fun clear() {
         // Dirty stays off while each box is deleted, is set back on, and only then is the list

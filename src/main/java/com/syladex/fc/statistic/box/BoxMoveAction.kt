@@ -1,6 +1,6 @@
 package com.syladex.fc.statistic.box
 
-internal enum class BoxMoveAction(private val value: Int) {
+enum class BoxMoveAction(private val value: Int) {
     NOTHING(0),
     MOVE_INTO_BOX_1(1),
     MAKE_NEW_WORD(2),
