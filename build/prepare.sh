@@ -21,7 +21,7 @@ extract() { # extract <aar dir> <classes dir>
 }
 rm -rf $T/aar && mkdir -p $T/classes $T/test-classes
 for scope in main test; do
-  tr ':' '\n' < $T/aar-$scope.txt | while read -r a; do
+  tr ":" "\n" < $T/aar-$scope.txt | while read -r a || [ -n "$a" ]; do
     [ -n "$a" ] || continue
     n=$(basename "$a" .aar); mkdir -p $T/aar/$scope/$n && unzip -qo "$a" -d $T/aar/$scope/$n
   done
