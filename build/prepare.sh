@@ -40,8 +40,13 @@ for d in $T/aar/main/*/; do
 done
 python3 build/aapt_compat.py $T/aar-res
 
-ASSETS=()
-[ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+# The asset databases, built from their SQL text.
+DB=$T/assets/databases
+rm -rf $T/assets && mkdir -p $DB
+for name in workdb template_db; do
+  sqlite3 -bail $DB/$name.s3db < src/main/sql/$name.sql
+done
+ASSETS=(-A $T/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors --max-res-version 29 \
   -M src/main/AndroidManifest.xml -I $FW "${RES_ARGS[@]}" "${ASSETS[@]}" \
   -J $GEN --output-text-symbols $T/r-txt -F $T/resources.ap_

@@ -39,7 +39,7 @@ public class Localizer {
             }
 
             Drawable image = ContextCompat.getDrawable(context, imageSpec.resourceId);
-            d = androidx.core.graphics.drawable.a.r(image);
+            d = androidx.core.graphics.drawable.DrawableCompat.wrap(image);
 
             int height = image.getIntrinsicHeight();
             int width = image.getIntrinsicWidth();

@@ -529,7 +529,7 @@ public class MultitranClient implements Translator {
                                 if (translation != null) {
                                     String note = "";
                                     for (TextNode textNode : elem.textNodes()) {
-                                        note += " " + textNode.a0();
+                                        note += " " + textNode.text();
                                     } // for
                                     translation.usageNote = cleanText(note);
                                 } // if
@@ -539,7 +539,7 @@ public class MultitranClient implements Translator {
                         if (node instanceof TextNode) {
                             TextNode elem = (TextNode) node;
                             // a ';' ends the current translation only if it is not empty
-                            if ((elem.X()).startsWith(";") && !isEmptyEntry(translation)) {
+                            if ((elem.text()).startsWith(";") && !isEmptyEntry(translation)) {
                                 category.wordTranslations.add(translation);
                                 translation = null;
                             } // if
