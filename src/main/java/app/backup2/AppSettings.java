@@ -101,6 +101,14 @@ public class AppSettings {
         YANDEX_TRANSLATION_DIALOG_SHOW_EXAMPLES,
         v1,
 
+        // Keys of app.usage.UsageType's daily quotas.
+        PRIMARY_USED_COUNT,
+        PRIMARY_USAGE_LOG,
+        SECONDARY_USED_COUNT,
+        SECONDARY_USAGE_LOG,
+        TRANSLATION_USED_COUNT,
+        TRANSLATION_USAGE_LOG,
+
         // Keys of the typed members below.
         FIRST_LANGUAGE,
         SECOND_LANGUAGE,

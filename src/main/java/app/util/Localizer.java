@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -108,6 +109,30 @@ public class Localizer {
         return resolveString(resourceId);
     }
 
+    public String getString(int resourceId) {
+        return resolveString(resourceId);
+    }
+
+    public String getString(int resourceId, Object... formatArgs) {
+        return String.format(resolveString(resourceId), formatArgs);
+    }
+
+    public String getString(String name) {
+        return getStringByName(name);
+    }
+
+    public String getFormatted(int resourceId, Object... formatArgs) {
+        return getString(resourceId, formatArgs);
+    }
+
+    public CharSequence getText(int resourceId) {
+        return context.getResources().getText(resourceId);
+    }
+
+    public Typeface getCustomFont(int resourceId) {
+        return Typeface.create(resolveString(resourceId), Typeface.NORMAL);
+    }
+
     public <T> String getFormattedString(int resourceId, T obj) {
         String s = resolveString(resourceId);
         return String.format(s, obj);
@@ -179,7 +204,36 @@ public class Localizer {
         return context.getResources().getQuantityString(resourceId, count, formatValues);
     }
 
+    public CharSequence getPlural(int resourceId, int count, Object... formatValues) {
+        return getQuantityStringArgs(resourceId, count, formatValues);
+    }
+
+    public CharSequence getQuantityString(int resourceId, int count, Object... formatValues) {
+        return getQuantityStringArgs(resourceId, count, formatValues);
+    }
+
+    public CharSequence getQuantityText(int resourceId, int count, Object... formatValues) {
+        return getQuantityStringArgs(resourceId, count, formatValues);
+    }
+
+    public CharSequence formatQuantityText(int resourceId, int count, Object... formatValues) {
+        return getQuantityStringArgs(resourceId, count, formatValues);
+    }
+
+    public CharSequence getStringForPlurals(int resourceId, int count, Object... formatValues) {
+        return getQuantityStringArgs(resourceId, count, formatValues);
+    }
+
     // --- Html mgmt ---
+    @SafeVarargs
+    public final <T> CharSequence getStringFromHtml(int resourceId, T... valueList) {
+        return getHtmlFormatted(context, resourceId, valueList);
+    }
+
+    public CharSequence getStringFromHtml(Context context, int resourceId) {
+        return getHtml(context, resourceId);
+    }
+
     public CharSequence getHtml(int resourceId) {
         return getHtml(context, resourceId);
     }
