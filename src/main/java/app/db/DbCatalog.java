@@ -103,7 +103,7 @@ public class DbCatalog extends BaseDbEntity implements DataStore {
         this.languageName = CommonUtils.instance.getEmptyString();
         this.languageName = name;
         // Uses the name assigned on the line above.
-        this.translator = UserStatisticFactory.instance.getFactory().createStore(this.languageName);
+        this.translator = UserStatisticFactory.Companion.getUserStatisticFactory().createStore(this.languageName);
         LanguageCode[] typeList = LanguageCode.values();
         int i;
         for(i = 0; i < typeList.length; ++i) {
@@ -165,8 +165,8 @@ public class DbCatalog extends BaseDbEntity implements DataStore {
 
     @Override // app.model.DataStore
     public void attachStatistic(StatisticItem item) {
-        this.statistics.removeItem(item);
-        item.setParent(this.statistics);
+        this.statisticFactory.removeItem(item);
+        item.setParent(this.statisticFactory);
     }
 
     /**
@@ -196,11 +196,11 @@ public class DbCatalog extends BaseDbEntity implements DataStore {
     }
 
     /**
-     * Clears only the day statistics; descriptions are left untouched.
+     * Clears only the boxes; descriptions are left untouched.
      */
     @Override // app.model.DataStore
     public void flush() {
-        this.statistics.clear();
+        this.statisticFactory.clear();
     }
 
     @Override // app.model.DataStore
@@ -211,6 +211,22 @@ public class DbCatalog extends BaseDbEntity implements DataStore {
     @Override // app.db.BaseDbEntity
     public ObjectActionLog getTimer() {
         return this.timer;
+    }
+
+    /**
+     * Deletes every top-level description, each with its words and sub-descriptions, and empties
+     * the roots. Like close, it acts only when the entity is ready.
+     */
+    @Override // app.model.Lifecycle
+    public void delete() {
+        if(this.isReady()) {
+            // Each deletion reports back through onRowChanged, which removes it from roots, so
+            // the loop runs over a copy.
+            for (Description desc : new ArrayList<>(this.roots))
+                desc.delete();
+
+            this.roots.clear();
+        }
     }
 
     /**
@@ -250,9 +266,9 @@ public class DbCatalog extends BaseDbEntity implements DataStore {
 
                 c.close();
                 this.loaded = true;
-                // The action log runs only when the stage factory reports a date; otherwise it is
-                // stopped.
-                if(this.statisticFactory.getDate() != null) {
+                // The action log runs only when the day statistics hold a last backup date;
+                // otherwise it is stopped.
+                if(this.statistics.getDate() != null) {
                     this.timer.start();
                     return;
                 }

@@ -1,8 +1,8 @@
 package app.db;
 
 /**
- * Predicate that decides whether a given object passes.
+ * Takes over the content of another object of the same kind; false when that is not possible.
  */
 public interface Filter<T> {
-    boolean accepts(T arg);
+    boolean copyFrom(T arg);
 }

@@ -8,6 +8,7 @@ import app.util.Logger2;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 public class ImageFrame implements Thumbnail {
 
@@ -132,6 +133,21 @@ public class ImageFrame implements Thumbnail {
                 Logger2.log("setBitmap", e);
             }
         }
+    }
+
+    /**
+     * Same type and same bytes.
+     */
+    @Override
+    public boolean matches(Thumbnail target) {
+        if (this == target) {
+            return true;
+        }
+        if (!(target instanceof ImageFrame)) {
+            return false;
+        }
+        ImageFrame other = (ImageFrame) target;
+        return type == other.type && Arrays.equals(data, other.data);
     }
 
     /**

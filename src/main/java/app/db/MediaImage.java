@@ -327,6 +327,33 @@ public class MediaImage extends BaseDbEntity implements ItemList {
 
     }
 
+    /**
+     * Images keep no last-update time, so this is the creation date.
+     */
+    @Override
+    public Date getLastUpdate() {
+        return creationDate;
+    }
+
+    /**
+     * Compares the frames one by one, not id or uuid.
+     */
+    @Override
+    public boolean matches(ItemList target) {
+        if (this == target) {
+            return true;
+        }
+        if (target == null || getSize() != target.getSize()) {
+            return false;
+        }
+        for (int i = 0; i < getSize(); i++) {
+            if (!getValue(i).matches(target.getValue(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Override
     public void setUuid(UUID inUuid) {
         // The image is loaded first, so a later lazy open() cannot overwrite the uuid set here.
@@ -342,11 +369,11 @@ public class MediaImage extends BaseDbEntity implements ItemList {
 
     @Override
     public ItemList load(Class<ItemList> itemListClass) {
-        return copy(itemListClass, false);
+        return loadAll(itemListClass, false);
     }
 
     @Override
-    public ItemList copy(Class<ItemList> setClass, boolean copyUuid) {
+    public ItemList loadAll(Class<ItemList> setClass, boolean copyUuid) {
         MediaImage mediaImage = new MediaImage();
         ensureLoaded();
         if (creationDate != null) {

@@ -132,17 +132,17 @@ public class StudyEntry extends BaseDbEntity implements Description {
      * change is not pending. Any other kind is only marked.
      */
     @Override
-    public void update(ChangeKind kind) {
+    public void add(ChangeKind kind) {
         switch (kind) {
         case FIELDS:
-            if (!pending) {
+            if (!pendingValue) {
                 lastUpdateDate = CommonUtils.instance.getCurrentDate();
             }
-            super.markChanged(ChangeKind.FIELDS, pending);
+            super.markChanged(ChangeKind.FIELDS, pendingValue);
             break;
 
         case STATISTIC:
-            if (!pending) {
+            if (!pendingValue) {
                 clearStatistics();
             }
             break;
@@ -150,7 +150,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
         default:
             break;
         }
-        super.markChanged(kind, pending);
+        super.markChanged(kind, pendingValue);
     }
 
     /**
@@ -178,7 +178,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
                 i++;
             }
             refreshStatistics(catalogId, deletedId);
-            markChanged(ChangeKind.FIELDS, pending);
+            markChanged(ChangeKind.FIELDS, pendingValue);
 
         } else if (catalogId == 7 && deletedId >= -1) {
             // One of the words is deleted from the database, syncing list of words
@@ -193,7 +193,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
                 i++;
             }
             refreshStatistics(catalogId, deletedId);
-            markChanged(ChangeKind.FIELDS, pending);
+            markChanged(ChangeKind.FIELDS, pendingValue);
         }
     }
 
@@ -443,14 +443,19 @@ public class StudyEntry extends BaseDbEntity implements Description {
         if (cloneMode && uuid != null) {
             rn.uuid = CommonUtils.instance.normalizeUuid(uuid);
         }
-        // insertLesson and addChild give unsaved copies negative temporary ids.
+        // addLesson and addChild give unsaved copies negative temporary ids.
         for (Lesson word : words) {
-            rn.insertLesson(word.loadAll(Lesson.class, cloneMode));
+            rn.addLesson(word.loadAll(Lesson.class, cloneMode));
         }
         for (Description child : children) {
             rn.addChild(child.loadAll(Description.class, cloneMode));
         }
         return rn;
+    }
+
+    @Override
+    public Description load(Class<Description> instantiator) {
+        return loadAll(instantiator, false);
     }
 
     @Override
@@ -475,7 +480,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
      * The root, where parentId is -1, has depth 0.
      */
     @Override
-    public int getDepth() {
+    public int getQuality() {
         int depth = 0;
         for (Description current = this; current.isEditable() && current.getParent() instanceof Description;
              current = (Description) current.getParent()) {
@@ -485,7 +490,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
     }
 
     @Override
-    public Description getRoot() {
+    public Description getParent2() {
         Description current;
         // Walk up while the entry has a parent
         for (current = this; current.isEditable(); current = (Description) current.getParent()) {
@@ -542,7 +547,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
                     }
                 }
                 children.clear();
-                update(ChangeKind.FIELDS);
+                add(ChangeKind.FIELDS);
             }
             ObjectActionLog at = getTimer();
             if (at != null) {
@@ -605,12 +610,12 @@ public class StudyEntry extends BaseDbEntity implements Description {
      * otherwise nothing happens.
      */
     @Override
-    public void addLesson(Lesson res) {
+    public void removeLesson(Lesson res) {
         if (res != null && words.contains(res)) {
             res.setDirty(false);
             res.delete();
             res.setDirty(true);
-            update(ChangeKind.FIELDS);
+            add(ChangeKind.FIELDS);
             words.remove(res);
         }
     }
@@ -622,7 +627,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
     public void fillLessons(Slot slotIndex, Item grp) {
         languages.set(slotIndex.getIndex(), grp);
         translation.setItemAt(slotIndex, grp);
-        update(ChangeKind.FIELDS);
+        add(ChangeKind.FIELDS);
     }
 
     /**
@@ -630,7 +635,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
      * the add. The first word gets -(1 + 1) = -2. Negative ids make setActive3 insert a new row.
      */
     @Override
-    public void insertLesson(Lesson entry) {
+    public void addLesson(Lesson entry) {
         words.add(entry);
         if (!entry.isValid()) {
             int genId = words.size();
@@ -641,7 +646,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
         if (entry.getParent() == null) {
             entry.setParent(this);
         }
-        update(ChangeKind.FIELDS);
+        add(ChangeKind.FIELDS);
     }
 
     @Override
@@ -658,7 +663,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
             obj.setParent(this);
         }
         children.add(obj);
-        update(ChangeKind.FIELDS);
+        add(ChangeKind.FIELDS);
     }
 
     /**
@@ -674,7 +679,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
             child.setDirty(false);
             child.delete();
             child.setDirty(true);
-            update(ChangeKind.FIELDS);
+            add(ChangeKind.FIELDS);
             children.remove(i);
             break;
         }
@@ -685,7 +690,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
         // Unchanged values raise no change flag. The change is flagged before the new value is
         // stored.
         if (!Equality.equalStrings(value, place)) {
-            update(ChangeKind.FIELDS);
+            add(ChangeKind.FIELDS);
             place = value;
         }
     }
@@ -693,7 +698,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
     @Override
     public void setAuthor(String value) {
         if (!Equality.equalStrings(value, author)) {
-            update(ChangeKind.FIELDS);
+            add(ChangeKind.FIELDS);
             author = value;
         }
     }
@@ -701,7 +706,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
     @Override
     public void setComment(String value) {
         if (!Equality.equalStrings(value, comment)) {
-            update(ChangeKind.FIELDS);
+            add(ChangeKind.FIELDS);
             comment = value;
         }
     }
@@ -709,7 +714,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
     @Override
     public void setLink(String value) {
         if (!Equality.equalStrings(value, link)) {
-            update(ChangeKind.FIELDS);
+            add(ChangeKind.FIELDS);
             link = value;
         }
     }
@@ -717,7 +722,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
     @Override
     public void setVisibility(Description.Visibility value) {
         if (status != value) {
-            update(ChangeKind.FIELDS);
+            add(ChangeKind.FIELDS);
         }
         status = value;
     }
@@ -725,7 +730,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
     @Override
     public void setLangName(Slot slotIndex, String value) {
         if (!Equality.equalStrings(value, langNames.get(slotIndex.getIndex()))) {
-            update(ChangeKind.FIELDS);
+            add(ChangeKind.FIELDS);
             langNames.set(slotIndex.getIndex(), value);
         }
     }
@@ -736,10 +741,10 @@ public class StudyEntry extends BaseDbEntity implements Description {
     }
 
     @Override
-    public int getTotalWordCount() {
+    public int getExtraStatus() {
         int count = words.size();
         for (Description child : children) {
-            count += child.getTotalWordCount();
+            count += child.getExtraStatus();
         }
         return count;
     }
@@ -792,7 +797,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
     }
 
     @Override
-    public String getUuid() {
+    public String getUuidString() {
         return place;
     }
 
@@ -964,7 +969,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
     public void setRepeatable(boolean value) {
         recalcProgress();
         recalcQuality();
-        update(ChangeKind.STATISTIC);
+        add(ChangeKind.STATISTIC);
     }
 
     /**
@@ -977,7 +982,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
         {
             for (Lesson word : words) {
                 word.getState().reset();
-                word.getState().flush();
+                word.getState().close();
             }
         }
         {
@@ -988,11 +993,11 @@ public class StudyEntry extends BaseDbEntity implements Description {
         setDirty(true);
         recalcProgress();
         recalcQuality();
-        update(ChangeKind.STATISTIC);
+        add(ChangeKind.STATISTIC);
     }
 
     @Override
-    public void setStartDate(Date date) {
+    public void setLastUpdate(Date date) {
         lastUpdateDate = date;
     }
 
@@ -1032,7 +1037,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
         recalcProgress();
         recalcQuality();
         clearStatistics();
-        clearFlag(ChangeKind.FIELDS);
+        remove(ChangeKind.FIELDS);
         try {
             BaseDbEntity.database.beginTransaction();
             ContentValues r1 = new ContentValues();
@@ -1066,7 +1071,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
                 uuid = CommonUtils.instance.randomUuid();
             }
             r1.put(DbCatalog.ColumnName.UUID.toString(), CommonUtils.instance.uuidToString(uuid));
-            // A negative id marks an entity that has never been saved (see insertLesson/addChild),
+            // A negative id marks an entity that has never been saved (see addLesson/addChild),
             // so it is inserted and takes the id the database returns.
             if (entityId <= -1) {
                 entityId = (int) BaseDbEntity.database.insert("base_description", null, r1);
@@ -1095,7 +1100,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
             BaseDbEntity.database.endTransaction();
         }
         // Children are saved after the commit, each in its own transaction.
-        if (!children.isEmpty() && getVersion() >= 8) {
+        if (!children.isEmpty() && getCatalogId() >= 8) {
 
             for (Description obj : children) {
                 obj.setActive3(forced);
@@ -1111,7 +1116,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
     @Override
     public void refresh2() {
         words.clear();
-        update(ChangeKind.FIELDS);
+        add(ChangeKind.FIELDS);
     }
 
     /**
@@ -1163,7 +1168,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
         {
             for (Lesson word : words) {
                 word.getState().update();
-                word.getState().flush();
+                word.getState().close();
             }
         }
         {
@@ -1174,7 +1179,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
         setDirty(true);
         recalcProgress();
         recalcQuality();
-        update(ChangeKind.STATISTIC);
+        add(ChangeKind.STATISTIC);
     }
 
     @Override
@@ -1183,7 +1188,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
         {
             for (Lesson word : words) {
                 word.getState().normalize();
-                word.getState().flush();
+                word.getState().close();
             }
         }
         {
@@ -1194,7 +1199,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
         setDirty(true);
         recalcProgress();
         recalcQuality();
-        update(ChangeKind.STATISTIC);
+        add(ChangeKind.STATISTIC);
     }
 
     /**
@@ -1204,7 +1209,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
      */
     @Override
     public void open() {
-        clearFlag(ChangeKind.FIELDS);
+        remove(ChangeKind.FIELDS);
         this.loadDescription();
         this.loadWords();
         this.loadChildren();
@@ -1220,12 +1225,12 @@ public class StudyEntry extends BaseDbEntity implements Description {
     }
 
     @Override
-    public boolean isFolder() {
+    public boolean isRoot() {
         return true;
     }
 
     @Override
-    public void setSelected(boolean value) {
+    public void setEditable(boolean value) {
     }
 
     private void loadDescription() {
@@ -1274,7 +1279,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
             cursor.close();
             // This runs even when no row matched, so the flag is cleared and the fields keep their
             // previous values.
-            clearFlag(ChangeKind.FIELDS);
+            remove(ChangeKind.FIELDS);
             if (uuidChanged) {
                 updateUuid("base_description", DbCatalog.ColumnName.ID.toString(), DbCatalog.ColumnName.UUID.toString());
             }
@@ -1336,7 +1341,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
                 } while (cursor.moveToNext());
             }
             cursor.close();
-            clearFlag(ChangeKind.FIELDS);
+            remove(ChangeKind.FIELDS);
         }
     }
 

@@ -237,6 +237,12 @@ public class WordEntry extends BaseDbEntity implements Card {
     }
 
     /**
+     * Cards are read by their pair through bindCursor, so there is nothing to open.
+     */
+    @Override
+    public void open(){ }
+
+    /**
      * Closing saves the entry through the update-or-insert path.
      */
     @Override
@@ -310,6 +316,12 @@ public class WordEntry extends BaseDbEntity implements Card {
     @Override
     public void setLastUpdate(Date date){ }
 
+    /**
+     * With no last-update time of its own, a word was last changed when it was created.
+     */
+    @Override
+    public Date getLastUpdate(){ return creationDate; }
+
     @Override
     public void setSecondText(String str){
         if ( !Equality.equalStrings(str, this.sample) ){
@@ -356,6 +368,9 @@ public class WordEntry extends BaseDbEntity implements Card {
 
         return item;
     }
+
+    @Override
+    public Card load(Class<Card> parent){ return loadAll(parent, false); }
 
     @Override
     public String toString(){
@@ -413,7 +428,7 @@ public class WordEntry extends BaseDbEntity implements Card {
      * getters.
      */
     @Override
-    public boolean isSameAs(Card item) {
+    public boolean matches(Card item) {
         if (this == item) return true;
 
         if (item == null) return false;

@@ -119,7 +119,7 @@ public class WordPair extends BaseDbEntity implements Lesson {
     }
 
     @Override
-    public Selection2 getLanguagePair() {
+    public Selection2 getSelection() {
         if (getParent() != null && getParent() instanceof Description) {
             Description collection = (Description) getParent();
             if (collection != null)
@@ -188,7 +188,7 @@ public class WordPair extends BaseDbEntity implements Lesson {
         if(!pendingValue) {
             lastUpdateDate = CommonUtils.instance.getCurrentDate();
         }
-        super.update(event,pendingValue);
+        super.markChanged(event,pendingValue);
     }
 
 
@@ -272,7 +272,7 @@ public class WordPair extends BaseDbEntity implements Lesson {
                             }
 
                         }
-                        update(ChangeKind.FIELDS,this.pendingValue);
+                        markChanged(ChangeKind.FIELDS,this.pendingValue);
                     }
             }// switch
 
@@ -348,6 +348,13 @@ public class WordPair extends BaseDbEntity implements Lesson {
         if (words != null ? !words.equals(that.words) : that.words != null) return false;
 
         return true;
+    }
+
+    /**
+     * Pairs are read by their description through bindCursor, so there is nothing to open.
+     */
+    @Override
+    public void open() {
     }
 
     @Override

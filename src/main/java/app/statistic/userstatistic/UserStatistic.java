@@ -700,6 +700,11 @@ public class UserStatistic extends BaseDbEntity implements TrainingSession {
         return result;
     }
 
+    @Override
+    public TrainingSession load(Class<TrainingSession> type) {
+        return loadAll(type, false);
+    }
+
     /**
      * Merges another session into this one. Record lists are unioned, answer counts and elapsed
      * times keep the larger value per key, and keys only in the source are added. The source must

@@ -375,7 +375,7 @@ public class CategoryDialog {
             Description srcCategory = controller.getLanguageOptions().findDescription(categoryId);
             for (Integer wordId : wordIds) {
                 Lesson word = srcCategory.getLesson(wordId);
-                srcCategory.addLesson(word);
+                srcCategory.removeLesson(word);
             }
             // This loop variable shadows the categoryId field. srcCategory was already resolved
             // from the field.

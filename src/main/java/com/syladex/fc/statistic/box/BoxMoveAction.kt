@@ -10,7 +10,7 @@ enum class BoxMoveAction(private val value: Int) {
         return value
     }
 
-    companion object {
+    companion object LOOKUP {
         fun fromValue(v: Int): BoxMoveAction {
             // Unknown values fall back to NOTHING instead of throwing.
             return values().firstOrNull { it.getValue() == v } ?: NOTHING

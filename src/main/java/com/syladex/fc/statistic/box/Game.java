@@ -125,6 +125,13 @@ public class Game extends BaseDbEntity implements ExerciseInfo {
     }
 
     @Override
+    public void delete() {
+        if (isValid()) {
+            database.delete("games", GameColumn.ID.toString() + " = ?", new String[]{String.valueOf(entityId)});
+        }
+    }
+
+    @Override
     public void close() {
         if (isValid()) {
             final ContentValues values = new ContentValues();

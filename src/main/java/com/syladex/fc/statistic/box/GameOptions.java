@@ -317,6 +317,20 @@ public class GameOptions extends BaseDbEntity implements DayStatistics {
         saveSettings();
     }
 
+    /**
+     * Deletes the rows open() reads: every game and every setting.
+     */
+    @Override
+    public void delete() {
+        for (int i = 0; i < games.size(); i++) {
+            games.valueAt(i).delete();
+        }
+        games.clear();
+        for (SettingName name : SettingName.values()) {
+            deleteSetting(name.toString());
+        }
+    }
+
     @Override
     public Date getDate() {
         return lastBackupDate;

@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public class StatisticImpl extends BaseDbEntity implements WordStatistic {
@@ -465,7 +466,7 @@ public class StatisticImpl extends BaseDbEntity implements WordStatistic {
     @Override
     public float getRate() {
         if (getStore() != null && box != null) {
-            return box.getPercent() / 100f;
+            return box.getId3() / 100f;
         } else {
             return 0;
         }
@@ -486,9 +487,16 @@ public class StatisticImpl extends BaseDbEntity implements WordStatistic {
         }
     }
 
+    /**
+     * States are read by their pair through bindCursor, so there is nothing to open.
+     */
+    @Override
+    public void open() {
+    }
+
     @Override
     public void close() {
-        save(false);
+        setActive3(false);
     }
 
     @Override
@@ -592,7 +600,7 @@ public class StatisticImpl extends BaseDbEntity implements WordStatistic {
     }
 
     @Override
-    public void save(boolean forceInsert) {
+    public void setActive3(boolean forceInsert) {
         if (isReady()) {
             CommonUtils cu = CommonUtils.INSTANCE;
             ContentValues cv = new ContentValues();
@@ -852,5 +860,28 @@ public class StatisticImpl extends BaseDbEntity implements WordStatistic {
         }
 
         return true;
+    }
+
+    /**
+     * Compares what copyFrom copies, not id or uuid; dates are compared in milliseconds. Any other
+     * WordStatistic type does not match.
+     */
+    @Override
+    public boolean matches(WordStatistic item) {
+        if (this == item) {
+            return true;
+        }
+        if (!(item instanceof StatisticImpl)) {
+            return false;
+        }
+        StatisticImpl stat = (StatisticImpl) item;
+        return creationDate.getTime() == stat.creationDate.getTime()
+                && lastUpdateDate.getTime() == stat.lastUpdateDate.getTime()
+                && attempts == stat.attempts
+                && successTimes == stat.successTimes
+                && extraState == stat.extraState
+                && Objects.equals(box, stat.box)
+                && TextUtils.equals(gamesToString(games), gamesToString(stat.games))
+                && checkedBy.equals(stat.checkedBy);
     }
 }
