@@ -2,6 +2,7 @@ package app.backup2
 
 import android.content.Context
 import android.net.Uri
+import androidx.documentfile.provider.DocumentFile
 import android.provider.DocumentsContract
 import app.util.Logger2
 import com.syladex.flashcards.main.AppContextHolder
@@ -28,26 +29,26 @@ object BackupFiles {
      * Tries fileName, then "fileName (1)" through "fileName (9)" while the lookup is non-null;
      * after (9) the loop stops and that name is used regardless.
      */
-    fun createUniqueFile(path: c.k.a.a, mimeType: String, fileName: String, fileExt: String?): c.k.a.a? {
+    fun createUniqueFile(path: DocumentFile, mimeType: String, fileName: String, fileExt: String?): DocumentFile? {
         var name = joinName(fileName, fileExt)
-        var filePath = path.e(name)
+        var filePath = path.findFile(name)
         var index = 1
         while (filePath != null) {
             name = joinNameWithIndex(fileName, fileExt, index)
-            filePath = path.e(name)
+            filePath = path.findFile(name)
             index++
             if (index >= 10) break
         }
-        return path.b(mimeType, name)
+        return path.createFile(mimeType, name)
     }
 
     /**
      * Null when the URI can't be converted or the lookup throws.
      */
-    fun getDocumentFile(uri: Uri, context: Context): c.k.a.a? {
+    fun getDocumentFile(uri: Uri, context: Context): DocumentFile? {
         return toTreeDocumentUri(uri)?.let {
             try {
-                c.k.a.a.g(context, it)
+                DocumentFile.fromSingleUri(context, it)
             } catch (exception: Exception) {
                 Logger2.errorWithThrowable("cannot generate document file: ", exception)
                 null
@@ -58,7 +59,7 @@ object BackupFiles {
     fun toTreeDocumentUri(uri: Uri?): Uri? {
         // A URI that passes this check is returned unchanged; any other is treated as a tree URI,
         // and getTreeDocumentId throws for non-tree URIs, which returns null here.
-        if (c.k.a.a.l(AppContextHolder.getInstance().context, uri)) {
+        if (DocumentFile.isDocumentUri(AppContextHolder.getInstance().context, uri)) {
             return uri
         }
 
@@ -71,10 +72,10 @@ object BackupFiles {
         }
     }
 
-    fun getTreeDocumentFile(uri: Uri, context: Context = AppContextHolder.getInstance().context): c.k.a.a? {
+    fun getTreeDocumentFile(uri: Uri, context: Context = AppContextHolder.getInstance().context): DocumentFile? {
         return toTreeDocumentUri(uri)?.let {
             try {
-                c.k.a.a.h(context, it)
+                DocumentFile.fromTreeUri(context, it)
             } catch (exception: Exception) {
                 Logger2.errorWithThrowable("cannot generate document path: ", exception)
                 null
@@ -87,6 +88,6 @@ object BackupFiles {
      */
     fun fileExists(uri: Uri, context: Context = AppContextHolder.getInstance().context): Boolean {
         val filePath = getDocumentFile(uri, context)
-        return filePath?.d() ?: false
+        return filePath?.exists() ?: false
     }
 }

@@ -32,9 +32,9 @@ object StreamHelper {
         try {
             // A virtual document has no raw bytes of its own, so it is opened as one of the types
             // the provider can convert it to.
-            if (fileInformation.isVirtual) {
+            if (fileInformation.isVirtualFile) {
                 val mimeTypes: Array<String>?
-                var mimeTypeFilter = fileInformation.type.mimeType
+                var mimeTypeFilter = fileInformation.fileType.mimeType
                 mimeTypeFilter = "*/*"
                 mimeTypes = contentResolver.getStreamTypes(
                     fileInformation.uri,

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
-import app.backup2.PreferenceParams
+import app.backup2.AppSettings
 import app.filter.Item
 import app.flash.interlan.R
 import app.ui.dialog.ToastFactory
@@ -37,8 +37,8 @@ object LikeUsHelper {
      * Once it reaches 0, every later call returns 0 until a dialog result writes a new value.
      */
     private fun decrementRateUsCounter(): Int {
-        val settings = PreferenceParams.getInstance()
-        val key = PreferenceParams.Types.RATE_US_COUNTER
+        val settings = AppSettings.getInstance()
+        val key = AppSettings.PreferenceKey.RATE_US_COUNTER
         // On a fresh install the calls return 4, 3, 2, 1, 0, so the fifth call is the first that
         // can show a dialog.
         var counter = settings.getParam(key,5).toInt()
@@ -54,8 +54,8 @@ object LikeUsHelper {
      * forward.
      */
     private fun initLastDate() {
-        val settings = PreferenceParams.getInstance()
-        val key = PreferenceParams.Types.RATE_US_LAST_DATE
+        val settings = AppSettings.getInstance()
+        val key = AppSettings.PreferenceKey.RATE_US_LAST_DATE
         if (settings.isParam(key) == false) {
             settings.putLong(key, CommonUtils.currentTimeMillis())
         }
@@ -63,18 +63,18 @@ object LikeUsHelper {
 
 
     fun showIfNeeded(operationActivity: LanguageHost): Boolean {
-        val settings = PreferenceParams.getInstance()
+        val settings = AppSettings.getInstance()
         try {
             // The branches are exclusive and checked in this order. While RATE_US_WANT_TO_SHOW is
             // true (the default), the second- and third-try flags are ignored.
-            if (settings.getBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW, true)) {
+            if (settings.getBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW, true)) {
                 initLastDate()
                 // The counter is decremented even when the day threshold below is not met. A call
                 // that finds the counter already at 0 only rechecks the days.
                 val counter: Int = decrementRateUsCounter()
                 val lastDate =
                     settings.getLong(
-                        PreferenceParams.Types.RATE_US_LAST_DATE,
+                        AppSettings.PreferenceKey.RATE_US_LAST_DATE,
                         CommonUtils.getCurrentDate().time
                     )
                 val currentDate = CommonUtils.getCurrentDate().time
@@ -86,12 +86,12 @@ object LikeUsHelper {
                     // isParam tests whether the key is present, not its value. The minimum is 3
                     // days after "later" on the repeat dialog, 2 days once any dialog has been
                     // shown, and 0 before the first one.
-                    val minDays = if(settings.isParam(PreferenceParams.Types.RATE_US_WANT_TO_SHOW_SECOND_TIME)) 3 else if(settings.isParam(PreferenceParams.Types.RATE_US_HAS_BEEN_SHOWED)) 2 else 0
+                    val minDays = if(settings.isParam(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_SECOND_TIME)) 3 else if(settings.isParam(AppSettings.PreferenceKey.RATE_US_HAS_BEEN_SHOWED)) 2 else 0
                     if (days >= minDays) {
                         // A dismissal that matches no handled result writes nothing. The counter
                         // stays at 0 and the dialog shows again on the next call that meets the
                         // day threshold.
-                        if (!settings.isParam(PreferenceParams.Types.RATE_US_HAS_BEEN_SHOWED)) {
+                        if (!settings.isParam(AppSettings.PreferenceKey.RATE_US_HAS_BEEN_SHOWED)) {
                             showFirstLikeUsDialog(operationActivity)
                         } else {
                             showRepeatLikeUsDialog(operationActivity)
@@ -101,7 +101,7 @@ object LikeUsHelper {
                     }
                 }
             } else if (settings.getBoolean(
-                    PreferenceParams.Types.RATE_US_WANT_TO_SHOW_SECOND_TRY,
+                    AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_SECOND_TRY,
                     false
                 )
             ) {
@@ -109,7 +109,7 @@ object LikeUsHelper {
                 val counter: Int = decrementRateUsCounter()
                 val lastDate =
                     settings.getLong(
-                        PreferenceParams.Types.RATE_US_LAST_DATE,
+                        AppSettings.PreferenceKey.RATE_US_LAST_DATE,
                         CommonUtils.getCurrentDate().time
                     )
                 val currentDate = CommonUtils.getCurrentDate().time
@@ -124,7 +124,7 @@ object LikeUsHelper {
                     }
                 }
             } else if (settings.getBoolean(
-                    PreferenceParams.Types.RATE_US_WANT_TO_SHOW_THIRD_TRY,
+                    AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_THIRD_TRY,
                     false
                 )
             ) {
@@ -132,7 +132,7 @@ object LikeUsHelper {
                 val counter: Int = decrementRateUsCounter()
                 val lastDate =
                     settings.getLong(
-                        PreferenceParams.Types.RATE_US_LAST_DATE,
+                        AppSettings.PreferenceKey.RATE_US_LAST_DATE,
                         CommonUtils.getCurrentDate().time
                     )
                 val currentDate = CommonUtils.getCurrentDate().time
@@ -159,9 +159,9 @@ object LikeUsHelper {
      */
     fun buildFeedbackBody(operationActivity: LanguageHost): String {
 
-        val settings = PreferenceParams.getInstance()
+        val settings = AppSettings.getInstance()
         val releaseVersion = Build.VERSION.RELEASE
-        val items = operationActivity.entireDatabase.languagePairs
+        val items = operationActivity.languageOptions.languagePairs
         // A set so a language used by several pairs is listed once. Its iteration order is
         // unspecified, so the list order can vary.
         val languages = HashSet<Item>()
@@ -192,18 +192,18 @@ object LikeUsHelper {
 
         // Premium users get a trailing "." on the version string.
         val isPremium = if (ServiceProvider.getLoader().isPremium()) "." else ""
-        val appVersion = operationActivity.localizer.getString(R.string.app_version) + isPremium
+        val appVersion = operationActivity.support.getString(R.string.app_version) + isPremium
 
-        val localizer = operationActivity.localizer
+        val localizer = operationActivity.support
         return localizer
             .getString(
                 R.string.feedback_body_text,
-                CommonUtils.deviceName,
+                CommonUtils.getDeviceName(),
                 releaseVersion ?: "",
                 strLanguages,
                 appVersion,
                 settings.getTtsPackage(),
-                CommonUtils.formatDate(CommonUtils.getCurrentDate())
+                CommonUtils.formatDateTime(CommonUtils.getCurrentDate())
             )
             .trim { it <= ' ' }
     }
@@ -219,7 +219,7 @@ object LikeUsHelper {
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@mail.example"))
             intent.putExtra(
                 Intent.EXTRA_SUBJECT,
-                operationActivity.localizer.getString(R.string.feedback_email_title)
+                operationActivity.support.getString(R.string.feedback_email_title)
             )
             intent.putExtra(
                 Intent.EXTRA_TEXT,
@@ -228,7 +228,7 @@ object LikeUsHelper {
 
             val mainActivity = operationActivity.activity
             val title: String =
-                operationActivity.localizer.getString(R.string.action_caption_feedback_title)
+                operationActivity.support.getString(R.string.action_caption_feedback_title)
             ActivityCompat.startActivityForResult(
                 mainActivity,
                 Intent.createChooser(intent, title),
@@ -250,12 +250,12 @@ object LikeUsHelper {
      * Shows the first like-us dialog and records the choice.
      */
     fun showFirstLikeUsDialog(operationActivity: LanguageHost) {
-        val settings = PreferenceParams.getInstance()
+        val settings = AppSettings.getInstance()
         val mainActivity = operationActivity.activity
         val app = mainActivity.application
         // Set before the dialog appears, so a plain dismissal still moves later prompts to the
         // repeat dialog with a 2-day minimum.
-        settings.putInt(PreferenceParams.Types.RATE_US_HAS_BEEN_SHOWED, 1)
+        settings.putInt(AppSettings.PreferenceKey.RATE_US_HAS_BEEN_SHOWED, 1)
         FirebaseEventsHelper.logSelectContent(app, ContentType.LIKE_US_DIALOG)
         val likeUsDialog = LikeUsDialog(
             mainActivity
@@ -264,9 +264,9 @@ object LikeUsHelper {
                 LikeUsResult.SHOW_LATE -> {
                     FirebaseEventsHelper.logSelectContent(app, ContentType.LIKE_US_LATER)
                     // "Later" waits for 3 more calls and then the day minimum, counted from now.
-                    settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 3)
+                    settings.putInt(AppSettings.PreferenceKey.RATE_US_COUNTER, 3)
                     settings.putLong(
-                        PreferenceParams.Types.RATE_US_LAST_DATE,
+                        AppSettings.PreferenceKey.RATE_US_LAST_DATE,
                         CommonUtils.getCurrentDate().time
                     )
                 }
@@ -274,15 +274,15 @@ object LikeUsHelper {
                 LikeUsResult.FEEDBACK -> {
                     FirebaseEventsHelper.logSelectContent(app, ContentType.LIKE_US_FEEDBACK)
                     // Feedback ends phase one and arms the second try: 5 calls and then 10 days.
-                    settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW, false)
+                    settings.putBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW, false)
                     settings.putBoolean(
-                        PreferenceParams.Types.RATE_US_WANT_TO_SHOW_SECOND_TRY,
+                        AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_SECOND_TRY,
                         true
                     )
-                    settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW_THIRD_TRY, false)
-                    settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 5)
+                    settings.putBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_THIRD_TRY, false)
+                    settings.putInt(AppSettings.PreferenceKey.RATE_US_COUNTER, 5)
                     settings.putLong(
-                        PreferenceParams.Types.RATE_US_LAST_DATE,
+                        AppSettings.PreferenceKey.RATE_US_LAST_DATE,
                         CommonUtils.getCurrentDate().time
                     )
                     sendFeedback(operationActivity)
@@ -292,15 +292,15 @@ object LikeUsHelper {
                     FirebaseEventsHelper.logSelectContent(app, ContentType.LIKE_US_RATE)
                     // Rate ends phase one and arms the third try: 7 calls and then 20 days. The
                     // store page opens after the state is written.
-                    settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW, false)
+                    settings.putBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW, false)
                     settings.putBoolean(
-                        PreferenceParams.Types.RATE_US_WANT_TO_SHOW_SECOND_TRY,
+                        AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_SECOND_TRY,
                         false
                     )
-                    settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW_THIRD_TRY, true)
-                    settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 7)
+                    settings.putBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_THIRD_TRY, true)
+                    settings.putInt(AppSettings.PreferenceKey.RATE_US_COUNTER, 7)
                     settings.putLong(
-                        PreferenceParams.Types.RATE_US_LAST_DATE,
+                        AppSettings.PreferenceKey.RATE_US_LAST_DATE,
                         CommonUtils.getCurrentDate().time
                     )
 
@@ -324,10 +324,10 @@ object LikeUsHelper {
      * raising the minimum to 3 days.
      */
     fun showRepeatLikeUsDialog(operationActivity: LanguageHost) {
-        val settings = PreferenceParams.getInstance()
+        val settings = AppSettings.getInstance()
         val mainActivity = operationActivity.activity
         val app = mainActivity.application
-        settings.putInt(PreferenceParams.Types.RATE_US_HAS_BEEN_SHOWED, 1)
+        settings.putInt(AppSettings.PreferenceKey.RATE_US_HAS_BEEN_SHOWED, 1)
         FirebaseEventsHelper.logSelectContent(app, ContentType.LIKE_US_DIALOG)
         val likeUsDialog = LikeUsDialog(
             mainActivity
@@ -336,12 +336,12 @@ object LikeUsHelper {
                 LikeUsResult.SHOW_LATE -> {
                     FirebaseEventsHelper.logSelectContent(app, ContentType.LIKE_US_LATER)
                     settings.putBoolean(
-                        PreferenceParams.Types.RATE_US_WANT_TO_SHOW_SECOND_TIME,
+                        AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_SECOND_TIME,
                         true
                     )
-                    settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 3)
+                    settings.putInt(AppSettings.PreferenceKey.RATE_US_COUNTER, 3)
                     settings.putLong(
-                        PreferenceParams.Types.RATE_US_LAST_DATE,
+                        AppSettings.PreferenceKey.RATE_US_LAST_DATE,
                         CommonUtils.getCurrentDate().time
                     )
 
@@ -349,15 +349,15 @@ object LikeUsHelper {
 
                 LikeUsResult.FEEDBACK -> {
                     FirebaseEventsHelper.logSelectContent(app, ContentType.LIKE_US_FEEDBACK)
-                    settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW, false)
+                    settings.putBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW, false)
                     settings.putBoolean(
-                        PreferenceParams.Types.RATE_US_WANT_TO_SHOW_SECOND_TRY,
+                        AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_SECOND_TRY,
                         true
                     )
-                    settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW_THIRD_TRY, false)
-                    settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 5)
+                    settings.putBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_THIRD_TRY, false)
+                    settings.putInt(AppSettings.PreferenceKey.RATE_US_COUNTER, 5)
                     settings.putLong(
-                        PreferenceParams.Types.RATE_US_LAST_DATE,
+                        AppSettings.PreferenceKey.RATE_US_LAST_DATE,
                         CommonUtils.getCurrentDate().time
                     )
                     sendFeedback(operationActivity)
@@ -365,15 +365,15 @@ object LikeUsHelper {
 
                 LikeUsResult.RATE -> {
                     FirebaseEventsHelper.logSelectContent(app, ContentType.LIKE_US_RATE)
-                    settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW, false)
+                    settings.putBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW, false)
                     settings.putBoolean(
-                        PreferenceParams.Types.RATE_US_WANT_TO_SHOW_SECOND_TRY,
+                        AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_SECOND_TRY,
                         false
                     )
-                    settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW_THIRD_TRY, true)
-                    settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 7)
+                    settings.putBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_THIRD_TRY, true)
+                    settings.putInt(AppSettings.PreferenceKey.RATE_US_COUNTER, 7)
                     settings.putLong(
-                        PreferenceParams.Types.RATE_US_LAST_DATE,
+                        AppSettings.PreferenceKey.RATE_US_LAST_DATE,
                         CommonUtils.getCurrentDate().time
                     )
 
@@ -398,7 +398,7 @@ object LikeUsHelper {
     fun showSecondTryChoice(operationActivity: LanguageHost) {
         val mainActivity = operationActivity.activity
         val app = mainActivity.application
-        val settings = PreferenceParams.getInstance()
+        val settings = AppSettings.getInstance()
         val map: MutableMap<ContentType, List<ContentType>> = EnumMap(ContentType::class.java)
         map[ContentType.RATE_US_DIALOG] = listOf(ContentType.LIKE_US_DIALOG_SECOND_TRY)
         map[ContentType.RATE_US_LATER] = listOf(ContentType.LIKE_US_LATER_SECOND_TRY)
@@ -417,9 +417,9 @@ object LikeUsHelper {
                         map[ContentType.RATE_US_LATER]!![0]
                     )
                     // "Later" stays in phase two: 3 more calls and then 10 days.
-                    settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 3)
+                    settings.putInt(AppSettings.PreferenceKey.RATE_US_COUNTER, 3)
                     settings.putLong(
-                        PreferenceParams.Types.RATE_US_LAST_DATE,
+                        AppSettings.PreferenceKey.RATE_US_LAST_DATE,
                         CommonUtils.getCurrentDate().time
                     )
                 }
@@ -430,15 +430,15 @@ object LikeUsHelper {
                         map[ContentType.RATE_US_FEEDBACK]!![0]
                     )
                     // Feedback moves to phase three: 5 calls and then 20 days.
-                    settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 5)
-                    settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW, false)
+                    settings.putInt(AppSettings.PreferenceKey.RATE_US_COUNTER, 5)
+                    settings.putBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW, false)
                     settings.putBoolean(
-                        PreferenceParams.Types.RATE_US_WANT_TO_SHOW_SECOND_TRY,
+                        AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_SECOND_TRY,
                         false
                     )
-                    settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW_THIRD_TRY, true)
+                    settings.putBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_THIRD_TRY, true)
                     settings.putLong(
-                        PreferenceParams.Types.RATE_US_LAST_DATE,
+                        AppSettings.PreferenceKey.RATE_US_LAST_DATE,
                         CommonUtils.getCurrentDate().time
                     )
                     sendFeedback(operationActivity)
@@ -448,15 +448,15 @@ object LikeUsHelper {
                     FirebaseEventsHelper.logSelectContent(app, map[ContentType.RATE_US_RATE]!![0])
                     // With all three flags false, showIfNeeded never shows a dialog again, so the
                     // counter value written here has no effect there.
-                    settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 7)
-                    settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW, false)
+                    settings.putInt(AppSettings.PreferenceKey.RATE_US_COUNTER, 7)
+                    settings.putBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW, false)
                     settings.putBoolean(
-                        PreferenceParams.Types.RATE_US_WANT_TO_SHOW_SECOND_TRY,
+                        AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_SECOND_TRY,
                         false
                     )
-                    settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW_THIRD_TRY, false)
+                    settings.putBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_THIRD_TRY, false)
                     settings.putLong(
-                        PreferenceParams.Types.RATE_US_LAST_DATE,
+                        AppSettings.PreferenceKey.RATE_US_LAST_DATE,
                         CommonUtils.getCurrentDate().time
                     )
                     rateApp(operationActivity)
@@ -468,14 +468,14 @@ object LikeUsHelper {
                         app,
                         map[ContentType.ALREADY_US_RATE]!![0]
                     )
-                    settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW, false)
+                    settings.putBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW, false)
                     settings.putBoolean(
-                        PreferenceParams.Types.RATE_US_WANT_TO_SHOW_SECOND_TRY,
+                        AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_SECOND_TRY,
                         false
                     )
-                    settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW_THIRD_TRY, false)
+                    settings.putBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_THIRD_TRY, false)
                     settings.putLong(
-                        PreferenceParams.Types.RATE_US_LAST_DATE,
+                        AppSettings.PreferenceKey.RATE_US_LAST_DATE,
                         CommonUtils.getCurrentDate().time
                     )
                 }
@@ -493,7 +493,7 @@ object LikeUsHelper {
     fun showThirdTryChoice(operationActivity: LanguageHost) {
         val mainActivity = operationActivity.activity
         val app = mainActivity.application
-        val settings = PreferenceParams.getInstance()
+        val settings = AppSettings.getInstance()
         val map: MutableMap<ContentType, List<ContentType>> = EnumMap(ContentType::class.java)
         map[ContentType.RATE_US_DIALOG] = listOf(ContentType.LIKE_US_DIALOG_THIRD_TRY)
         map[ContentType.RATE_US_LATER] = listOf(ContentType.LIKE_US_LATER_THIRD_TRY)
@@ -512,9 +512,9 @@ object LikeUsHelper {
                         map[ContentType.RATE_US_LATER]!![0]
                     )
                     // "Later" stays in phase three: 7 more calls and then 20 days.
-                    settings.putInt(PreferenceParams.Types.RATE_US_COUNTER, 7)
+                    settings.putInt(AppSettings.PreferenceKey.RATE_US_COUNTER, 7)
                     settings.putLong(
-                        PreferenceParams.Types.RATE_US_LAST_DATE,
+                        AppSettings.PreferenceKey.RATE_US_LAST_DATE,
                         CommonUtils.getCurrentDate().time
                     )
                 }
@@ -524,35 +524,35 @@ object LikeUsHelper {
                         app,
                         map[ContentType.RATE_US_FEEDBACK]!![0]
                     )
-                    settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW, false)
+                    settings.putBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW, false)
                     settings.putBoolean(
-                        PreferenceParams.Types.RATE_US_WANT_TO_SHOW_SECOND_TRY,
+                        AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_SECOND_TRY,
                         false
                     )
                     settings.putBoolean(
-                        PreferenceParams.Types.RATE_US_WANT_TO_SHOW_THIRD_TRY,
+                        AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_THIRD_TRY,
                         false
                     )
                     settings.putLong(
-                        PreferenceParams.Types.RATE_US_LAST_DATE, Helper
-                            .currentDate.time
+                        AppSettings.PreferenceKey.RATE_US_LAST_DATE, CommonUtils
+                            .getCurrentDate().time
                     )
                     sendFeedback(operationActivity)
                 }
 
                 RateUsResult.RATE -> {
                     FirebaseEventsHelper.logSelectContent(app, map[ContentType.RATE_US_RATE]!![0])
-                    settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW, false)
+                    settings.putBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW, false)
                     settings.putBoolean(
-                        PreferenceParams.Types.RATE_US_WANT_TO_SHOW_SECOND_TRY,
+                        AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_SECOND_TRY,
                         false
                     )
                     settings.putBoolean(
-                        PreferenceParams.Types.RATE_US_WANT_TO_SHOW_THIRD_TRY,
+                        AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_THIRD_TRY,
                         false
                     )
                     settings.putLong(
-                        PreferenceParams.Types.RATE_US_LAST_DATE,
+                        AppSettings.PreferenceKey.RATE_US_LAST_DATE,
                         CommonUtils.getCurrentDate().time
                     )
                     rateApp(operationActivity)
@@ -563,17 +563,17 @@ object LikeUsHelper {
                         app,
                         map[ContentType.ALREADY_US_RATE]!![0]
                     )
-                    settings.putBoolean(PreferenceParams.Types.RATE_US_WANT_TO_SHOW, false)
+                    settings.putBoolean(AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW, false)
                     settings.putBoolean(
-                        PreferenceParams.Types.RATE_US_WANT_TO_SHOW_SECOND_TRY,
+                        AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_SECOND_TRY,
                         false
                     )
                     settings.putBoolean(
-                        PreferenceParams.Types.RATE_US_WANT_TO_SHOW_THIRD_TRY,
+                        AppSettings.PreferenceKey.RATE_US_WANT_TO_SHOW_THIRD_TRY,
                         false
                     )
                     settings.putLong(
-                        PreferenceParams.Types.RATE_US_LAST_DATE,
+                        AppSettings.PreferenceKey.RATE_US_LAST_DATE,
                         CommonUtils.getCurrentDate().time
                     )
                 }
@@ -592,7 +592,7 @@ object LikeUsHelper {
             val uri = Uri.parse("market://details?id=com.example.app")
             activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
             // Reached only when startActivity did not throw.
-            PreferenceParams.getInstance().commit()
+            AppSettings.getInstance().commit()
         } catch (ex: ActivityNotFoundException) {
             ToastFactory.makeToast(
                 activity,

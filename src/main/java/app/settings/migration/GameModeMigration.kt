@@ -1,16 +1,16 @@
 package app.settings.migration
 
-import app.backup2.PreferenceParams
-import app.settings.update.SettingsVersion
+import app.backup2.AppSettings
+import app.update.version.SettingsVersion
 import com.syladex.fc.statistic.model.ExerciseType
 
 object GameModeMigration {
 
-    fun migrateGameMode(params: PreferenceParams, storedVersion: Int) {
+    fun migrateGameMode(params: AppSettings, storedVersion: Int) {
         // Runs only for settings stored at or before the game-in-repeat-mode version, so newer
         // settings keep their stored value.
         if (storedVersion <= SettingsVersion.VERSION_UPDATE_GAME_IN_REPEAT_MODE.code) {
-            val key = PreferenceParams.Types.GAME_IN_REPEAT_MODE
+            val key = AppSettings.PreferenceKey.GAME_IN_REPEAT_MODE
             if (params.isParam(key)) {
                 val value = params.getParam(key, "1").toInt()
                 // A stored 2 becomes the TYPE_IT id and any other number becomes the CHECK_IT id,

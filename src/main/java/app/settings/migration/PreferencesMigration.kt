@@ -1,11 +1,11 @@
 package app.settings.migration
 
-import app.backup2.PreferenceParams
+import app.backup2.AppSettings
 import app.model.DataStore
 import app.settings.update.Settings
 
 object PreferencesMigration {
-    fun migratePreferences(params: PreferenceParams, db: DataStore) {
+    fun migratePreferences(params: AppSettings, db: DataStore) {
         val preferences = params.preferences
 
         val statistics = db.statistics
@@ -14,7 +14,7 @@ object PreferencesMigration {
         // Each legacy key is copied into the statistics and then removed, so a later run skips
         // keys already moved.
         if (preferences.contains(setting.fullName)) {
-            statistics.isVisible = preferences.getBoolean(setting.fullName, true)
+            statistics.setVisible(preferences.getBoolean(setting.fullName, true))
             preferences.edit().remove(setting.fullName).apply()
         }
 
@@ -23,7 +23,7 @@ object PreferencesMigration {
             // This value is stored as a string, so text that isn't a number makes toInt throw
             // before the key is removed.
             val value = preferences.getString(setting.fullName, "5")!!
-            statistics.index = value.toInt()
+            statistics.setIndex(value.toInt())
             preferences.edit().remove(setting.fullName).apply()
         }
 

@@ -1,6 +1,6 @@
 package app.settings.migration
 
-import app.backup2.PreferenceParams
+import app.backup2.AppSettings
 import app.settings.update.Settings
 
 object SecondWaveMigration {
@@ -9,15 +9,15 @@ object SecondWaveMigration {
      * A legacy random-words key or a rate-us counter marks a second-wave user; the flag is written
      * through getInstance(), not through params.
      */
-    fun markSecondWaveUser(params: PreferenceParams) {
+    fun markSecondWaveUser(params: AppSettings) {
         if (params.preferences.contains(Settings.RANDOM_WORDS.fullName)) {
-            PreferenceParams.getInstance().setParam(
-                PreferenceParams.Types.SECOND_WAVE_USER_TYPE,
+            AppSettings.getInstance().setParam(
+                AppSettings.PreferenceKey.SECOND_WAVE_USER_TYPE,
                 1
             )
-        } else if (params.isParam(PreferenceParams.Types.RATE_US_COUNTER)) {
-            PreferenceParams.getInstance().setParam(
-                PreferenceParams.Types.SECOND_WAVE_USER_TYPE,
+        } else if (params.isParam(AppSettings.PreferenceKey.RATE_US_COUNTER)) {
+            AppSettings.getInstance().setParam(
+                AppSettings.PreferenceKey.SECOND_WAVE_USER_TYPE,
                 1
             )
         }
