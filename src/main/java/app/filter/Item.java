@@ -18,6 +18,14 @@ public interface Item {
 	int getId();
 	
 	Locale getTtsLocale();
+
+	/**
+	 * Text to let a voice speak when the engine offers no sample: the language's own name, e.g.
+	 * "Deutsch".
+	 */
+	default String getSampleText() {
+		return getLabel();
+	}
 	
 	int getStatus();
 	boolean isFlagged();

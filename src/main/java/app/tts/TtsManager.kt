@@ -30,20 +30,20 @@ class TtsManager private constructor(
         get() = ttsAvailable.get()
 
     val isSpeakingAvailable: Boolean
-        get() = isReady && speaker != null && speaker!!.isInitialized
+        get() = isReady && speaker != null && speaker!!.getIsInitialized()
 
     val currentLanguage: Item?
         get() = if (speaker != null) speaker!!.language else null
 
     val isSpeaking: Boolean
-        get() = speaker != null && speaker!!.isReadyForSpeaking
+        get() = speaker != null && speaker!!.getIsReadyForSpeaking()
 
     val isPaused: Boolean
-        get() = ttsAvailable.get() && speaker != null && speaker!!.isSpeaking
+        get() = ttsAvailable.get() && speaker != null && speaker!!.getIsSpeaking()
 
     val availableLanguages: Set<Item>
         get() = if (speaker != null) {
-            speaker!!.supportedLanguages
+            speaker!!.getSupportedLanguages()
         } else emptySet()
 
     init {
@@ -122,19 +122,19 @@ class TtsManager private constructor(
                 }
             }
 
-            override fun onSpeechStarted(utteranceId: String?) {
+            override fun onSpeechStarted(utteranceId: String) {
                 for (taggedListener in listeners.listeners) {
                     taggedListener.listener.onSpeechStarted(this@TtsManager, utteranceId)
                 }
             }
 
-            override fun onSpeechFailed(utteranceId: String?) {
+            override fun onSpeechDone(utteranceId: String) {
                 for (taggedListener in listeners.listeners) {
                     taggedListener.listener.onSpeechError(this@TtsManager, utteranceId)
                 }
             }
 
-            override fun onSpeechStopped(utteranceId: String?, interrupted: Boolean) {
+            override fun onSpeechStopped(utteranceId: String, interrupted: Boolean) {
                 for (taggedListener in listeners.listeners) {
                     taggedListener.listener.onSpeechDone(this@TtsManager, utteranceId)
                 }
@@ -229,7 +229,7 @@ class TtsManager private constructor(
 
             str = str.subSequence(i, len + 1).toString()
             // The text is dropped, not queued, when no speaker is ready.
-            if (speaker == null || !speaker!!.isReadyForSpeaking) {
+            if (speaker == null || !speaker!!.getIsReadyForSpeaking()) {
                 return
             }
             speaker!!.speak(str)
@@ -270,7 +270,7 @@ class TtsManager private constructor(
             } else {
                 speaker!!.refreshLanguage(language)
             }
-            if (speaker!!.isReadyForSpeaking) {
+            if (speaker!!.getIsReadyForSpeaking()) {
                 speaker!!.speak(str)
             }
         }
@@ -278,7 +278,7 @@ class TtsManager private constructor(
 
     fun pauseSpeaking() {
         if (speaker != null) {
-            if (!speaker!!.isSpeaking) {
+            if (!speaker!!.getIsSpeaking()) {
                 speaker!!.playSilence()
             }
         }
@@ -320,10 +320,10 @@ class TtsManager private constructor(
                 // When the engine returns no "sampleText" extra, the pending language's own sample
                 // text is used.
                 if (TextUtils.isEmpty(sampleText)) {
-                    sampleText = pendingLanguage!!.sampleText()
+                    sampleText = pendingLanguage!!.sampleText
                 }
                 if (pendingListener != null) {
-                    pendingListener!!.onVoiceSelected(pendingLanguage, sampleText)
+                    pendingListener!!.onVoiceSelected(pendingLanguage!!, sampleText)
                     pendingListener = null
                     pendingLanguage = null
                 }
@@ -354,7 +354,7 @@ class TtsManager private constructor(
             intent.setAction(TextToSpeech.Engine.ACTION_GET_SAMPLE_TEXT)
             intent.setPackage(packageName)
             // The engine receives the ISO language code from the Locale, not the Item id.
-            intent.putExtra("language", LanguageCode.fromId(language.id).toLocale().language)
+            intent.putExtra("language", LanguageCode.fromId(language.id).locale.language)
             parent.startActivityForResult(intent, REQUEST_SAMPLE_TEXT)
         } catch (e: Exception) {
             Logger2.logException("Error runCheck tts activities: ", e)

@@ -28,7 +28,7 @@ class TtsSpeaker(
      */
     private val initialized = AtomicBoolean(false)
     private val readyForSpeaking = AtomicBoolean(false)
-    private var language: Item? = language
+    var language: Item? = language
         private set(language) {
             field = language
         }
@@ -162,7 +162,7 @@ class TtsSpeaker(
                 // A language is kept only if the engine reports its locale available and a usable
                 // voice matches it; the set keeps enum order.
                 for (code in LanguageCode.values()) {
-                    val locale = code.localeForTTS
+                    val locale = code.ttsLocale
                     if (locale != null) {
                         val isAvailable = tts!!.isLanguageAvailable(locale)
                         if (isAvailable == TextToSpeech.LANG_MISSING_DATA || isAvailable == TextToSpeech.LANG_NOT_SUPPORTED) continue
@@ -288,7 +288,7 @@ class TtsSpeaker(
         val voices = loadVoices()
         try {
             if (tts != null) {
-                val locale = language.localeForTTS
+                val locale = language.ttsLocale
                 if (locale != null) {
                     val testResult = tts!!.isLanguageAvailable(locale)
                     return if (testResult == TextToSpeech.LANG_MISSING_DATA || testResult == TextToSpeech.LANG_NOT_SUPPORTED) false else isVoiceAvailable(
@@ -416,7 +416,7 @@ class TtsSpeaker(
     }
 
     private fun trySetLanguage(language: Item): Boolean {
-        val locale = LanguageCode.fromId(language.id).localeForTTS
+        val locale = LanguageCode.fromId(language.id).ttsLocale
         try {
             // LANG_AVAILABLE and the country variants are all >= LANG_AVAILABLE, and a usable
             // matching voice is also required.

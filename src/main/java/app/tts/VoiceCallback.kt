@@ -6,5 +6,5 @@ import app.filter.Item
  * Declared as a fun interface, so a Kotlin lambda can serve as the callback.
  */
 fun interface VoiceCallback {
-    fun onVoiceSelected(language: Item, voiceName: String)
+    fun onVoiceSelected(language: Item, voiceName: String?)
 }

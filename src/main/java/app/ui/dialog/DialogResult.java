@@ -7,9 +7,9 @@ import app.tts.Value;
  */
 public class DialogResult {
     public Value item;
-    public DialogResult2 choice;
+    public ResultAction choice;
 
-    public DialogResult(Value item, DialogResult2 choice) {
+    public DialogResult(Value item, ResultAction choice) {
         this.choice = choice;
         this.item = item;
     }

@@ -86,7 +86,7 @@ class MessageDialogBuilder(parent: Context) : DialogBase<DialogResult2>(parent) 
     }
 
     override fun create2(): Dialog {
-        val context: Context = getContext()
+        val context: Context = this.context
         dialog = Dialog(context)
         dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog!!.setCancelable(false)
@@ -130,7 +130,7 @@ class MessageDialogBuilder(parent: Context) : DialogBase<DialogResult2>(parent) 
         val toastLayoutInner = dialog!!.findViewById<LinearLayout>(R.id.toast_layout_root_inner)
         val layoutParams = toastLayout.layoutParams
         // Example: ratio 0.85 on a 1000 px screen gives 850 px.
-        layoutParams.width = (CommonUtils.getScreenWidth(getContext()) * widthRatio!!).toInt()
+        layoutParams.width = (CommonUtils.getScreenWidth(context) * widthRatio!!).toInt()
         toastLayout.setLayoutParams(layoutParams)
         val buttonPositive = dialog!!.findViewById<Button>(R.id.btPositive)
         val buttonNegative = dialog!!.findViewById<Button>(R.id.btNegative)
@@ -138,7 +138,7 @@ class MessageDialogBuilder(parent: Context) : DialogBase<DialogResult2>(parent) 
         buttonPositive.visibility = if (positiveButtonVisible) View.VISIBLE else View.GONE
         buttonNegative.visibility = if (negativeButtonVisible) View.VISIBLE else View.GONE
         // Removing the transformation shows the button text exactly as given, not upper-cased.
-        if (!isAllCaps) {
+        if (!allCaps) {
             buttonPositive.transformationMethod = null
             buttonNegative.transformationMethod = null
         }
@@ -172,7 +172,7 @@ class MessageDialogBuilder(parent: Context) : DialogBase<DialogResult2>(parent) 
         buttonPositive.typeface = createStyledTypefaceWithStyle(buttonPositive.typeface, positiveButtonStyle)
         buttonNegative.typeface = createStyledTypefaceWithStyle(buttonNegative.typeface, negativeButtonStyle)
         if (smallText) {
-            val textSizeStyle = CommonUtils.getDimensionPixelSize2(getContext(), R.dimen.textSizeForNiceToastSmall)
+            val textSizeStyle = CommonUtils.getDimensionPixelSize2(context, R.dimen.textSizeForNiceToastSmall)
             modalTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeStyle.toFloat())
             tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeStyle.toFloat())
             tvNeverShowAgain.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeStyle.toFloat())

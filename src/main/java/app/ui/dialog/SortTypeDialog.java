@@ -101,8 +101,8 @@ public class SortTypeDialog {
                 boolean isSelected = false;
                 // Entries match the initial selection by id. A null id on either side never
                 // matches.
-                if(selected != null && selected.getId() != null && item.value.getId() != null)
-                    isSelected = selected.getId().equals(item.value.getId());
+                if(selected != null && selected.getKey() != null && item.value.getKey() != null)
+                    isSelected = selected.getKey().equals(item.value.getKey());
                 adapter.addVoice(item.label, item.value, isSelected);
             }
 
@@ -131,7 +131,7 @@ public class SortTypeDialog {
      * item is an adapter position, or null for a cancel. The dialog is dismissed before the
      * callback runs.
      */
-    protected void finish(final Integer item, DialogResult2 result) {
+    protected void finish(final Integer item, ResultAction result) {
         Value voice = item == null ? null : adapter.getItem(item).getVoice();
         DialogResult dialogResult = new DialogResult(voice, result);
         dialog.dismiss();
@@ -141,19 +141,19 @@ public class SortTypeDialog {
     /**
      * Reports the chosen value without closing the dialog.
      */
-    private void onItemChosen(int key, VoiceListAdapter.VoicePair value) {
+    private void onItemChosen(int key, VoiceListAdapter.ItemPair value) {
         if(callback != null) callback.onItemSelected(value.getVoice());
     }
 
     private void onDismiss(DialogInterface dialog) {
-        finish(null, DialogResult2.لغو);
+        finish(null, ResultAction.لغو);
     }
 
     private void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        finish(i, DialogResult2.باشه);
+        finish(i, ResultAction.باشه);
     }
 
     private void onCloseClick(View view) {
-        finish(null, DialogResult2.لغو);
+        finish(null, ResultAction.لغو);
     }
 }

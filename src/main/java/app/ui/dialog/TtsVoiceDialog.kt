@@ -93,7 +93,7 @@ class TtsVoiceDialog {
                         // Both branches re-select with isPrebuild true, using either the chosen
                         // item or the voice selected when the picker opened. Both then reload the
                         // label.
-                        if (resultObject.choice == DialogResult2.باشه && resultObject.item != null) {
+                        if (resultObject.choice == ResultAction.باشه && resultObject.item != null) {
                             selectVoice(resultObject.item!!, true)
                             loadVoices()
                         } else {
@@ -143,7 +143,7 @@ class TtsVoiceDialog {
                             // left as is, and clicks do nothing.
                             if (selectedVoiceName != null) {
                                 for (value in voices) {
-                                    if (value.value.name == selectedVoiceName) {
+                                    if (value.value.getKey() == selectedVoiceName) {
                                         label = value.label
                                         selectedVoice = value.value
                                         break
@@ -173,7 +173,7 @@ class TtsVoiceDialog {
 
         private class VoiceSampleCallback(private val item: Item, private val manager: TtsManager) : VoiceCallback {
             override fun onVoiceSelected(voice: Item, sampleText: String?) {
-                manager.speakInLanguage(sampleText ?: item.sampleText(), item)
+                manager.speakInLanguage(sampleText ?: item.sampleText, item)
             }
         }
 
