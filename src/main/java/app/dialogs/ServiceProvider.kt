@@ -1,11 +1,11 @@
 package app.dialogs
 
 import app.backup2.AppSettings
-import app.dialogs.TalreRix.LanguagePairFinder
-import app.dialogs.TalreRix.PlatformSpecific
-import app.dialogs.TalreRix.PremiumPresenter
-import app.dialogs.TalreRix.PremiumView
-import app.dialogs.ViewListeners.AdUnitResolver
+import TalreRix.LanguagePairFinder
+import TalreRix.PlatformSpecific
+import TalreRix.PremiumPresenter
+import TalreRix.PremiumView
+import ViewListeners.AdUnitResolver
 import app.util.CommonUtils
 import app.util.Localizer
 import app.util.Logger2
