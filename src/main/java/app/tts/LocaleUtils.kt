@@ -55,7 +55,7 @@ object LocaleUtils {
      */
     fun findTtsEnginePackage(pm: PackageManager, settings: TtsSettings): String? {
         val chosen = settings.enginePackage
-        if (chosen.isNotEmpty() && getTtsPackages(pm).any { it.ttsPackage.toString() == chosen }) {
+        if (!chosen.isNullOrEmpty() && getTtsPackages(pm).any { it.ttsPackage.toString() == chosen }) {
             return chosen
         }
         return getDefaultTtsPackage(pm)?.ttsPackage?.toString()

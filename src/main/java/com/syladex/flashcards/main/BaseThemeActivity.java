@@ -50,7 +50,7 @@ public class BaseThemeActivity extends AppCompatActivity implements ActivityHost
     protected Item secondLanguage = null;
     protected boolean autoDetect = false;
     protected Selection2 languagePair = new PairSelection();
-    protected MainActivityHost ttsController = null;
+    protected LanguageHost ttsController = null;
     protected boolean initialized = false;
     protected MemoryStatsLogger ttsLifecycle = null;
     protected String pendingUtterance = null;
@@ -211,7 +211,7 @@ public class BaseThemeActivity extends AppCompatActivity implements ActivityHost
 
     }
 
-    protected MainActivityHost getTtsController() {
+    protected LanguageHost getTtsController() {
         // Built on first use.
         if (ttsController == null) {
             ttsController = new ActivityLanguageHost(this);
@@ -226,7 +226,7 @@ public class BaseThemeActivity extends AppCompatActivity implements ActivityHost
     /**
      * Unlike getTtsController, this builds a new host on every call and does not cache it.
      */
-    public MainActivityHost createTtsController() {
+    public LanguageHost createTtsController() {
         return new ActivityLanguageHost(this);
     }
 

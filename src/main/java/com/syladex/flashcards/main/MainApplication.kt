@@ -13,55 +13,52 @@ import com.android.billingclient.api.BillingResult
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.syladex.billing.common.BillingListener
 import com.syladex.billing.common.PurchaseInfo
 import com.syladex.billing.common.SkuInfo
-import com.syladex.common.IconCreator
-import app.util.Logger
-import com.syladex.common.Utils
-import com.syladex.fc.billing.BillingManager
+import app.util.Localizer
+import app.util.Logger2
+import app.util.CommonUtils
+import app.billing.BillingManager
 import com.syladex.fc.billing.BillingNotifyListener
 import com.syladex.fc.catalog.BillingCatalog
-import com.syladex.fc.cloud.backup.BackupManager
-import com.syladex.fc.common.ResultStatus
+import app.hashing.VersionStore
+import app.ui.dialog.ResultCode
 import com.syladex.fc.listeners.BillingEvents
-import com.syladex.fc.options.AutoBackupInterval
-import com.syladex.fc.properties.AppCounters
-import com.syladex.fc.properties.PurchaseStore
-import com.syladex.fc.settings.AppPreferences
-import com.syladex.fc.settings.BackupFileNames
-import com.syladex.fc.settings.PreferenceParams
-import com.syladex.fc.settings.SettingsHelper
-import com.syladex.fc.settings.VoiceSettings
+import app.learning.config.BackupInterval
+import app.review.config.ReviewPreferences
+import app.review.config.ReviewConfig
+import app.backup2.AppSettings
+import app.backup2.BackupFiles2
+import app.backup2.DatabaseMigrator
+import app.backup2.PlayerPreferences
+import app.backup2.TemplateDatabaseList
 import com.syladex.fc.settings.backup.AutoBackupManager
-import app.ui.dialog.ResultListener
+import sync.callback.SyncResultListener
 import com.syladex.fc.settings.results.OperationResult
-import com.syladex.fc.statistics.tracking.types.SnapshotType
+import app.learning.status.ElapsedType
 import com.syladex.fc.tools.AppLocaleManager
 import com.syladex.fc.tools.AutomaticUpdateManager
-import com.syladex.tts.TtsEngines
-import com.syladex.tts.TtsHost
+import app.tts.LocaleUtils
+import app.tts.TtsSettings
 import app.tts.TtsManager
-import core.runtime.BaseApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.android.startup.StartupInitializer
 
 class MainApplication :
-    BaseApplication(),
+    Application(),
     Application.ActivityLifecycleCallbacks,
     DefaultLifecycleObserver,
-    TtsHost,
-    MainApplicationProvider {
+    TtsSettings,
+    ActivityAccess {
 
     companion object {
         @JvmStatic
-        fun getContext(): Context {
-            return ContextHolder.getInstance().context
+        fun getAppContext(): Context {
+            return AppContextHolder.getInstance().context
         }
 
         @Volatile
@@ -69,20 +66,25 @@ class MainApplication :
             private set
 
         @Volatile
-        var instance: MainApplication? = null
-            private set
+        private var instance: MainApplication? = null
 
         /**
-         * Registered with IconCreator in onCreate. Only the last entry passes an explicit size,
-         * Utils.dpToPx(21).
+         * The running application; throws before onCreate and after onDestroy, when there is none.
          */
-        private val tintedIcons = mapOf<String, IconCreator.IconInfo>(
-            "ic_image_swipe" to IconCreator.IconInfo(R.drawable.ic_image_swipe_tinted),
-            "ic_image_find_pair" to IconCreator.IconInfo(R.drawable.ic_image_find_pair_tinted),
-            "ic_image_select_translation" to IconCreator.IconInfo(R.drawable.ic_image_select_translation_tinted),
-            "ic_image_recall" to IconCreator.IconInfo(R.drawable.ic_image_recall_tinted),
-            "ic_image_type" to IconCreator.IconInfo(R.drawable.ic_image_type_tinted),
-            "ic_image_add_subcategory" to IconCreator.IconInfo(R.drawable.ic_image_add_sub_category, null, Utils.dpToPx(21))
+        @JvmStatic
+        fun getInstance(): MainApplication = instance!!
+
+        /**
+         * Registered with Localizer in onCreate. Only the last entry passes an explicit size,
+         * CommonUtils.dpToPx(21).
+         */
+        private val tintedIcons = mapOf<String, Localizer.ImageSpec>(
+            "ic_image_swipe" to Localizer.ImageSpec(R.drawable.ic_image_swipe_tinted),
+            "ic_image_find_pair" to Localizer.ImageSpec(R.drawable.ic_image_find_pair_tinted),
+            "ic_image_select_translation" to Localizer.ImageSpec(R.drawable.ic_image_select_translation_tinted),
+            "ic_image_recall" to Localizer.ImageSpec(R.drawable.ic_image_recall_tinted),
+            "ic_image_type" to Localizer.ImageSpec(R.drawable.ic_image_type_tinted),
+            "ic_image_add_subcategory" to Localizer.ImageSpec(R.drawable.ic_image_add_sub_category, null, CommonUtils.dpToPx(21))
         )
     }
 
@@ -107,20 +109,20 @@ class MainApplication :
      */
     val billingCatalog: BillingCatalog by lazy { BillingCatalog() }
     val purchaseStore by lazy {
-        PurchaseStore(remoteConfig)
+        ReviewConfig(remoteConfig)
     }
     val runCounter by lazy {
-        AppCounters()
+        ReviewPreferences()
     }
 
-    val settingsHelper: SettingsHelper by lazy {
-        SettingsHelper().apply {
+    val settingsHelper: TemplateDatabaseList by lazy {
+        TemplateDatabaseList().apply {
             loadTemplateDatabase(this@MainApplication)
         }
     }
 
     val packageInfoHelper: TtsManager by lazy {
-        TtsManager.create(packageManager, this)
+        TtsManager.getInstance(packageManager, this)
     }
 
     private var skipMainActivityDestroy: Boolean = false
@@ -156,9 +158,9 @@ class MainApplication :
         get() {
             // The rate is stored as text with "1.0" as the default. toFloat throws
             // NumberFormatException if the stored text is not a number.
-            return PreferenceParams
+            return AppSettings
                 .getInstance()
-                .getParam(PreferenceParams.Types.TTS_SPEECH_RATE, "1.0")
+                .getParam(AppSettings.PreferenceKey.TTS_SPEECH_RATE, "1.0")
                 .toFloat()
         }
 
@@ -170,42 +172,42 @@ class MainApplication :
         return this
     }
 
-    override fun g(owner: LifecycleOwner) {
-        Logger.log("FlashcardsLifecycleListener::onDestroy")
+    override fun onDestroy(owner: LifecycleOwner) {
+        Logger2.log("FlashcardsLifecycleListener::onDestroy")
         // After this, the companion's instance reads as null until onCreate sets it again.
         instance = null
     }
 
     override fun setEnginePackage(ttsPackage: String) {
-        PreferenceParams.getInstance().setTtsPackage(ttsPackage)
+        AppSettings.getInstance().setTtsPackage(ttsPackage)
     }
 
-    override fun i(owner: LifecycleOwner) {
-        Logger.log("Returning to foreground\u2026")
-        PreferenceParams.getInstance().setLongParam(PreferenceParams.Types.LAST_APP_VISIT_TIME, Utils.now())
+    override fun onStart(owner: LifecycleOwner) {
+        Logger2.log("Returning to foreground\u2026")
+        AppSettings.getInstance().setLongParam(AppSettings.PreferenceKey.LAST_APP_VISIT_TIME, CommonUtils.currentTimeMillis())
 
-        backupManager.update()
-        backupManager.synchronize()
+        backupManager.updateVersions()
+        backupManager.incrementRunCount()
         billingManager.onForeground()
         remoteConfig
-            .c()
-            .c {
+            .fetchAndActivate()
+            .addOnCompleteListener {
                 onRemoteConfigFetched(this, it)
             }
 
         // Adds one each time this callback runs, so the count follows these calls rather than
         // process starts.
-        runCounter.setValue(
-            AppCounters.Key.NUMBER_OF_RUNS,
-            runCounter.getValue(
-                AppCounters.Key.NUMBER_OF_RUNS,
+        runCounter.set(
+            ReviewPreferences.Key.NUMBER_OF_RUNS,
+            runCounter.get(
+                ReviewPreferences.Key.NUMBER_OF_RUNS,
                 true
             ) + 1L
         )
     }
 
-    override fun j(owner: LifecycleOwner) {
-        Logger.log("FlashcardsLifecycleListener::onCreate")
+    override fun onCreate(owner: LifecycleOwner) {
+        Logger2.log("FlashcardsLifecycleListener::onCreate")
     }
 
     /**
@@ -213,40 +215,40 @@ class MainApplication :
      * return the same choice. Returns null when nothing is stored and no engine is found.
      */
     override val enginePackage: String? get() {
-        if (!PreferenceParams.getInstance().hasParam(PreferenceParams.Types.TTS_PACKAGE)) {
-            return TtsEngines.getEngines(packageManager).takeIf { Utils.hasItems(it) }
+        if (!AppSettings.getInstance().hasParam(AppSettings.PreferenceKey.TTS_PACKAGE)) {
+            return LocaleUtils.getTtsPackages(packageManager).takeIf { CommonUtils.isNotEmptyCollection(it) }
                 ?.let { listOf ->
                     val tts = listOf[0]
-                    tts.getPackage().toString().also {
-                        PreferenceParams.getInstance().setTtsPackage(it)
+                    tts.ttsPackage.toString().also {
+                        AppSettings.getInstance().setTtsPackage(it)
                     }
                 }
         } else {
-            return PreferenceParams.getInstance().getTtsPackage()
+            return AppSettings.getInstance().getTtsPackage()
         }
     }
 
     override fun getVoiceName(languageId: Int): String? {
-        return VoiceSettings.getVoiceKey(languageId, PreferenceParams.getInstance())
+        return PlayerPreferences.getDefaultVoiceKey(languageId, AppSettings.getInstance())
     }
 
     override fun setVoiceName(languageId: Int, voiceKey: String?) {
-        VoiceSettings.setVoiceKey(languageId, voiceKey!!, PreferenceParams.getInstance())
+        PlayerPreferences.setDefaultVoiceKey(languageId, voiceKey!!, AppSettings.getInstance())
     }
 
-    override fun n(owner: LifecycleOwner) {
-        Logger.log("Moving to background\u2026")
+    override fun onStop(owner: LifecycleOwner) {
+        Logger2.log("Moving to background\u2026")
 
-        val selectedInterval = PreferenceParams
+        val selectedInterval = AppSettings
             .getInstance()
-            .getIntParam(PreferenceParams.Types.AUTO_BACKUP_INTERVAL, AutoBackupInterval.DEFAULT.id)
+            .getIntParam(AppSettings.PreferenceKey.AUTO_BACKUP_INTERVAL, BackupInterval.DEFAULT.id)
 
         // A backup on leaving is made only when the chosen interval is ON_EXIT. If nothing is
-        // stored, AutoBackupInterval.DEFAULT applies.
-        if (selectedInterval == AutoBackupInterval.ON_EXIT.id) {
-            autoBackup.makeBackup(BackupFileNames.getDefaultAutoBackupFileName())
+        // stored, BackupInterval.DEFAULT applies.
+        if (selectedInterval == BackupInterval.ON_EXIT.id) {
+            autoBackup.makeBackup(BackupFiles2.getAutoBackupFileName())
         }
-        packageInfoHelper.release()
+        packageInfoHelper.shutdown()
         billingManager.onBackground()
     }
 
@@ -254,7 +256,7 @@ class MainApplication :
         // Reading the property forces the lazy TtsManager to be created when the first activity is
         // created.
         packageInfoHelper
-        lifecycleTracker.onStateChanged(activity, ActivityLifecycleTracker.State.CREATED)
+        lifecycleTracker.setState(activity, ActivityStateTracker.ActivityState.CREATED)
     }
 
     override fun onActivityDestroyed(activity: Activity) {
@@ -269,7 +271,7 @@ class MainApplication :
         }
 
         startedActivitiesByName.remove(activity.componentName.className)
-        lifecycleTracker.onStateChanged(activity, ActivityLifecycleTracker.State.DESTROYED)
+        lifecycleTracker.setState(activity, ActivityStateTracker.ActivityState.DESTROYED)
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
@@ -279,12 +281,12 @@ class MainApplication :
         isForeground = false
         pendingSnapshot?.let { snapshot ->
             preferences
-                .getCurrent()?.getStatistics()?.commit(snapshot)
+                .getDataStore()?.getTranslator()?.stopCounting(snapshot)
         }
         // Cleared after committing, so a later pause without a new resume snapshot cannot commit
         // the same snapshot twice.
         pendingSnapshot = null
-        lifecycleTracker.onStateChanged(activity, ActivityLifecycleTracker.State.PAUSED)
+        lifecycleTracker.setState(activity, ActivityStateTracker.ActivityState.PAUSED)
     }
 
     override fun onActivityResumed(activity: Activity) {
@@ -292,8 +294,8 @@ class MainApplication :
         // Null when there are no current preferences or statistics, and then the matching pause
         // commits nothing.
         pendingSnapshot = preferences
-            .getCurrent()
-            ?.getStatistics()?.snapshot(SnapshotType.TOTAL, null)
+            .getDataStore()
+            ?.getTranslator()?.startCounting(ElapsedType.TOTAL, null)
         // A pending billing notice goes to the resumed activity only if it implements
         // BillingNotifyListener. The flag is cleared either way, so resuming any other activity
         // drops the notice.
@@ -304,7 +306,7 @@ class MainApplication :
         // startedActivities is filled on resume and emptied on stop. mutableSetOf keeps insertion
         // order, and re-adding an activity that is already present does not move it.
         startedActivities.add(activity)
-        lifecycleTracker.onStateChanged(activity, ActivityLifecycleTracker.State.RESUMED)
+        lifecycleTracker.setState(activity, ActivityStateTracker.ActivityState.RESUMED)
     }
 
     private val startedActivities = mutableSetOf<Activity>()
@@ -315,16 +317,16 @@ class MainApplication :
 
     override fun onActivityStarted(activity: Activity) {
         startedActivitiesByName[activity.componentName.className] = activity
-        lifecycleTracker.onStateChanged(activity, ActivityLifecycleTracker.State.STARTED)
+        lifecycleTracker.setState(activity, ActivityStateTracker.ActivityState.STARTED)
     }
 
     override fun onActivityStopped(activity: Activity) {
         startedActivities.remove(activity)
-        lifecycleTracker.onStateChanged(activity, ActivityLifecycleTracker.State.STOPPED)
+        lifecycleTracker.setState(activity, ActivityStateTracker.ActivityState.STOPPED)
     }
 
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
         instance = this
 
         // These must be set before any POI code builds its XML stream factories, so that it
@@ -342,7 +344,7 @@ class MainApplication :
             "com.fasterxml.aalto.stax.EventFactoryImpl"
         )
 
-        net.time4j.d1.a.b(this, true)
+        net.time4j.android.ApplicationStarter.initialize(this, true)
 
         // Registered early so that activities created from here on are tracked.
         registerActivityLifecycleCallbacks(this)
@@ -350,16 +352,16 @@ class MainApplication :
 
         registerLifecycleObserver()
 
-        // getContext() depends on this call having run.
-        ContextHolder.getInstance().initialize(this)
+        // getAppContext() depends on this call having run.
+        AppContextHolder.getInstance().setContext(this)
 
-        // Initialize IconCreator
-        IconCreator.getInstance().registerIcons(applicationContext, tintedIcons)
+        // Initialize Localizer
+        Localizer.getInstance().init(applicationContext, tintedIcons)
 
         analytics = FirebaseAnalytics.getInstance(this)
 
-        // Initialize PreferenceParams
-        PreferenceParams.getInstance().init(applicationContext)
+        // Initialize AppSettings
+        AppSettings.getInstance().init(applicationContext)
 
         // Initialize AppLocaleManager
         AppLocaleManager.getInstance().init(applicationContext)
@@ -370,28 +372,28 @@ class MainApplication :
             .getInstance()
             .initialize(applicationContext)
 
-        MobileAds.a(this) {}
+        MobileAds.initialize(this) {}
         // Sets ad audio to half of the app volume, on the library's 0.0 to 1.0 scale.
         MobileAds.setAppVolume(0.5f)
 
-        backupManager.update()
+        backupManager.updateVersions()
     }
 
     private fun registerLifecycleObserver() {
         val processLifecycleOwner = ProcessLifecycleOwner.get()
-        processLifecycleOwner.lifecycle.a(this)
+        processLifecycleOwner.lifecycle.addObserver(this)
     }
 
-    val lifecycleTracker: ActivityLifecycleTracker by lazy {
-        ActivityLifecycleTracker()
+    val lifecycleTracker: ActivityStateTracker by lazy {
+        ActivityStateTracker()
     }
 
-    val backupManager by lazy {
-        BackupManager(
+    override val backupManager by lazy {
+        VersionStore(
             this,
-            IconCreator.getInstance(),
-            PreferenceParams.getInstance(),
-            Logger.getLog(),
+            Localizer.getInstance(),
+            AppSettings.getInstance(),
+            Logger2.getLog(),
         )
     }
 
@@ -399,40 +401,40 @@ class MainApplication :
         AutoBackupManager(this, BackupResultListener())
     }
 
-    val billingManager: BillingManager by lazy {
+    override val billingManager: BillingManager by lazy {
         BillingManager(this, object : BillingListener {
             override fun onSku(skus: List<PurchaseInfo>) {
                 // Logging and notifyBillingActivity run on the main thread, which is the thread
                 // the activity callbacks use to read and reset billingPending.
                 GlobalScope.launch(Dispatchers.Main) {
-                    Logger.log("---> ")
-                    Logger.log("---> -----available skus-----")
+                    Logger2.log("---> ")
+                    Logger2.log("---> -----available skus-----")
                     for (sku in billingManager.getSkus()) {
-                        Logger.log("---> ${sku.getId()}, price = ${sku.getPrice()}, period = ${sku.getPeriod()}")
+                        Logger2.log("---> ${sku.getId()}, price = ${sku.getPrice()}, period = ${sku.getPeriod()}")
                     }
-                    Logger.log("---> ")
-                    Logger.log("---> -----all purchases-----")
+                    Logger2.log("---> ")
+                    Logger2.log("---> -----all purchases-----")
                     for (purchase in billingManager.getAllPurchases()) {
                         val sku = billingManager.findSku(purchase)
                         if (sku != null) {
-                            Logger.log("---> ${sku.getId()}, price = ${sku.getPrice()}, period = ${sku.getPeriod()}")
+                            Logger2.log("---> ${sku.getId()}, price = ${sku.getPrice()}, period = ${sku.getPeriod()}")
                             continue
                         }
-                        Logger.log("---> DONT FIND THE SKU, but PURCHASE: $purchase")
+                        Logger2.log("---> DONT FIND THE SKU, but PURCHASE: $purchase")
                     }
-                    Logger.log("---> ")
-                    Logger.log("---> -----purchased-----")
+                    Logger2.log("---> ")
+                    Logger2.log("---> -----purchased-----")
                     for (purchase in billingManager.getPurchased()) {
-                        Logger.log("---> $purchase")
+                        Logger2.log("---> $purchase")
                     }
-                    Logger.log("---> !!!!notifyAboutSkusChanges!!!!")
+                    Logger2.log("---> !!!!notifyAboutSkusChanges!!!!")
                     notifyBillingActivity()
                 }
             }
 
             override fun onAcknowledgePurchaseResponse(billingResult: BillingResult, skuInfo: SkuInfo?) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    Logger.log("---> onAcknowledgePurchaseResponse ${billingResult.a()} ${billingResult.b()}, sku = $skuInfo")
+                    Logger2.log("---> onAcknowledgePurchaseResponse ${billingResult.responseCode} ${billingResult.debugMessage}, sku = $skuInfo")
                     // The purchase-change event is sent only while some activity has focus;
                     // otherwise it is not sent.
                     if (focusedActivity != null) {
@@ -444,12 +446,12 @@ class MainApplication :
     }
 
     override val preferences:
-        AppPreferences by lazy {
-            AppPreferences()
+        DatabaseMigrator by lazy {
+            DatabaseMigrator()
         }
 
     private val remoteConfig: FirebaseRemoteConfig by lazy {
-        Firebase.remoteConfig
+        FirebaseRemoteConfig.getInstance()
     }
 
     /**
@@ -459,15 +461,15 @@ class MainApplication :
         application: MainApplication,
         task: Task<Boolean>
     ) {
-        if (task.t()) {
-            Logger.log("---> Config params updated: ${task.p()}")
+        if (task.isSuccessful) {
+            Logger2.log("---> Config params updated: ${task.result}")
 
-            application.remoteConfig.d().let {
-                Logger.log("---> Config params fetched: ${task.o()}, fetch time = ${it.a()}, status = ${it.b()}")
+            application.remoteConfig.info.let {
+                Logger2.log("---> Config params fetched: ${task.exception}, fetch time = ${it.fetchTimeMillis}, status = ${it.lastFetchStatus}")
             }
         } else {
-            application.remoteConfig.d().let {
-                Logger.log("---> Config params fetch failed: ${task.o()}:, fetch time = ${it.a()}, status = ${it.b()}")
+            application.remoteConfig.info.let {
+                Logger2.log("---> Config params fetch failed: ${task.exception}:, fetch time = ${it.fetchTimeMillis}, status = ${it.lastFetchStatus}")
             }
         }
     }
@@ -476,18 +478,18 @@ class MainApplication :
      * A success records the backup time and ERROR raises the not-done flag. Other statuses change
      * nothing, and nothing here clears the flag.
      */
-    class BackupResultListener : ResultListener<OperationResult> {
+    class BackupResultListener : SyncResultListener<OperationResult> {
         override fun onResult(backupResult: OperationResult) {
             when (backupResult.getStatus()) {
-                ResultStatus.باشه -> {
-                    PreferenceParams.getInstance().setLongParam(
-                        PreferenceParams.Types.LAST_TIME_BACKUP,
-                        Utils.now()
+                ResultCode.باشه -> {
+                    AppSettings.getInstance().setLongParam(
+                        AppSettings.PreferenceKey.LAST_TIME_BACKUP,
+                        CommonUtils.currentTimeMillis()
                     )
                 }
-                ResultStatus.ERROR -> {
-                    PreferenceParams.getInstance().setBooleanParam(
-                        PreferenceParams.Types.AUTO_BACKUP_WAS_NOT_DONE,
+                ResultCode.ERROR -> {
+                    AppSettings.getInstance().setBooleanParam(
+                        AppSettings.PreferenceKey.AUTO_BACKUP_WAS_NOT_DONE,
                         true
                     )
                 }

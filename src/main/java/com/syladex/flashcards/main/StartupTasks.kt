@@ -11,7 +11,6 @@ import app.learning.config.BackupInterval
 import app.ui.dialog.ChoiceButton
 import app.ui.dialog.DialogChoice
 import app.ui.dialog.NativeLanguageDialog
-import app.ui.dialog.TextFontInfo
 import app.ui.dialog.ThemedToast
 import app.dialogs.TextFormatHelper
 import app.filter.LanguageCode
@@ -20,7 +19,7 @@ import app.util.Localizer
 /**
  * Startup checks share one queue, so each check starts only after the previous one completes.
  */
-class StartupTasks(private val parentActivity: MainActivityHost) : ActivityTaskQueue(parentActivity.activity) {
+class StartupTasks(private val parentActivity: LanguageHost) : ActivityTaskQueue(parentActivity.activity) {
 
     fun queueAutoBackupCheck() {
         if (AppSettings.getInstance().getBoolean(AppSettings.PreferenceKey.AUTO_BACKUP_WAS_NOT_DONE, false)) {
@@ -46,10 +45,11 @@ class StartupTasks(private val parentActivity: MainActivityHost) : ActivityTaskQ
             if (BackupFiles2.isBackupUriMissing() && autoBackupInterval == BackupInterval.DAILY) {
                 val toastText: String = Localizer.getInstance().getString(R.string.toast_auto_backup_folder_not_selected)
                 val toast: Toast = ThemedToast.ToastBuilder(parentActivity.activity, ThemedToast.ToastSeverity.ERROR)
-                    .setDuration(Toast.LENGTH_LONG)
-                    .setGravity(Gravity.CENTER_HORIZONTAL)
-                    .setMessage(toastText)
-                    .setFontOptions(TextFontInfo(bold = true, italic = false, colorResId = null))
+                    .apply {
+                        duration = Toast.LENGTH_LONG
+                        gravity = Gravity.CENTER_HORIZONTAL
+                        message = toastText
+                    }
                     .build()
                 toast.show()
                 val looper = Looper.getMainLooper()
@@ -58,6 +58,8 @@ class StartupTasks(private val parentActivity: MainActivityHost) : ActivityTaskQ
                 Handler(looper).postDelayed(
                     Runnable { runFinished(finished) },
                     3500)
+            } else {
+                finished.run()
             }
         } else {
             finished.run()
@@ -77,9 +79,9 @@ class StartupTasks(private val parentActivity: MainActivityHost) : ActivityTaskQ
             val l = TextFormatHelper.getLocale()
             var languageCode: LanguageCode? = null
             if (l != null) {
-                // iso3Language is the locale's three-letter ISO 639-2 code. With no locale,
+                // isO3Language is the locale's three-letter ISO 639-2 code. With no locale,
                 // nothing is preselected.
-                languageCode = LanguageCode.fromIso3(l.iso3Language)
+                languageCode = LanguageCode.fromIso3(l.isO3Language)
             }
             val nativeLanguageDialog = NativeLanguageDialog(parentActivity)
             nativeLanguageDialog.setSelectedLanguage(languageCode)
@@ -93,7 +95,7 @@ class StartupTasks(private val parentActivity: MainActivityHost) : ActivityTaskQ
 
     private fun onBackupFolderChosen(finished: Runnable, result: DialogChoice) {
         // Only OK with an item stores the result through setBackupUri and completes the step.
-        if (result.choice == ChoiceButton.OK && result.item != null) {
+        if (result.choice == ChoiceButton.باشه && result.item != null) {
             AppSettings.getInstance().setBackupUri(result.item)
             finished.run()
         }

@@ -3,11 +3,11 @@ package com.syladex.fc.editing.base
 import android.app.Application
 import app.util.Localizer
 import com.syladex.fc.editing.EditorPanel
-import com.syladex.flashcards.main.MainActivityHost
+import com.syladex.flashcards.main.LanguageHost
 import java.util.concurrent.atomic.AtomicBoolean
 
 abstract class EditorBase(
-    protected val activityWrapper: MainActivityHost,
+    protected val activityWrapper: LanguageHost,
 ) {
     val running: AtomicBoolean = AtomicBoolean(false)
     protected val wordCache: Localizer = Localizer.getInstance()
