@@ -1,6 +1,6 @@
 package ViewListeners
 
-import app.dialogs.TalreRix.PremiumPresenter
+import TalreRix.PremiumPresenter
 import app.hashing.VersionStore
 import app.util.Localizer
 

@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import app.backup2.AppSettings
 import app.filter.Item
+import app.filter.Slot
 import app.flash.interlan.R
 import app.ui.dialog.ToastFactory
 import app.ui.dialog2.LikeUsDialog
@@ -169,8 +170,8 @@ object LikeUsHelper {
         val strLanguages = if (items.isNotEmpty()) {
             val stringBuilder = StringBuilder()
             for (langPair in items) {
-                languages.add(langPair.firstLanguage)
-                languages.add(langPair.secondLanguage)
+                languages.add(langPair.getItemAt(Slot.FIRST))
+                languages.add(langPair.getItemAt(Slot.SECOND))
             }
             val defaultLanguage = settings.getCurrentItem()
 

@@ -9,7 +9,7 @@ import ViewListeners.AdUnitResolver
 import app.util.CommonUtils
 import app.util.Localizer
 import app.util.Logger2
-import com.syladex.flashcards.main.IApplication
+import com.syladex.flashcards.main.ActivityAccess
 import com.syladex.flashcards.main.MainApplication
 
 object ServiceProvider {
@@ -24,7 +24,7 @@ object ServiceProvider {
     fun getManager(): AdUnitResolver {
         val application = MainApplication.getInstance()
         if (cachedManager == null) {
-            cachedManager = AdUnitResolver(Localizer.getInstance(), application!!.getBackupManager(), getLoader())
+            cachedManager = AdUnitResolver(Localizer.getInstance(), application.backupManager, getLoader())
         }
         return cachedManager!!
     }
@@ -35,14 +35,14 @@ object ServiceProvider {
     fun getLoader(): PremiumPresenter {
         val application = MainApplication.getInstance()
         if (cachedLoader == null) {
-            // the services below are created for the application as IApplication
-            application as IApplication
+            // the services below are created for the application as ActivityAccess
+            application as ActivityAccess
             val displayer = PremiumView(application, Localizer.getInstance(), Logger2.getLog(), CommonUtils)
-            val platformSpecific = PlatformSpecific(application, application.getBillingManager(), Logger2.getLog())
-            val languagePairFinder = LanguagePairFinder(application.getPreferences())
+            val platformSpecific = PlatformSpecific(application, application.billingManager, Logger2.getLog())
+            val languagePairFinder = LanguagePairFinder(application.preferences)
             val loader = PremiumPresenter(
                 Logger2.getLog(), AppSettings.getInstance(), displayer, platformSpecific,
-                languagePairFinder, application.getBillingManager()
+                languagePairFinder, application.billingManager
             )
             // PremiumView and PremiumPresenter refer to each other: the view is built first and
             // receives its presenter only after the presenter exists.

@@ -3,7 +3,7 @@ package app.ui.dialog2
 /**
  * Слушатель событий/результатов работы {@link LikeUsDialog}.
  * */
-interface LikeUsListener {
+fun interface LikeUsListener {
     /**
      * Вызывается при получении результата от {@link LikeUsDialog}.
      * @param result результат выбора пользователя в диалоге

@@ -3,7 +3,7 @@ package app.ui.dialog2
 /**
  * Слушатель событий/результатов работы {@link RateUsDialog}.
  * */
-interface RateUsListener {
+fun interface RateUsListener {
     /**
      * Вызывается при получении результата от {@link RateUsDialog}.
      * @param result результат выбора пользователя в диалоге
