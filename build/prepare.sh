@@ -46,6 +46,9 @@ rm -rf $T/assets && mkdir -p $DB
 for name in workdb template_db; do
   sqlite3 -bail $DB/$name.s3db < src/main/sql/$name.sql
 done
+for d in $T/aar/main/*/assets; do
+  if [ -d "$d" ]; then cp -r "$d"/. $T/assets/; fi
+done
 ASSETS=(-A $T/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors --max-res-version 29 \
   -M src/main/AndroidManifest.xml -I $FW "${RES_ARGS[@]}" "${ASSETS[@]}" \
