@@ -35,8 +35,8 @@ public class ExplanationListAdapter extends BaseCheckAdapter<ExplanationListAdap
         // Comparing with < and > instead of subtracting keeps MAX_VALUE from overflowing. For
         // example, MAX_VALUE minus -1 would wrap to a negative number.
         private int compareByOrder(Item lhs, Item rhs) {
-            int leftOrder = orderOf(lhs.getOrder());
-            int rightOrder = orderOf(rhs.getOrder());
+            int leftOrder = orderOf(lhs.getRank());
+            int rightOrder = orderOf(rhs.getRank());
             if (leftOrder < rightOrder) {
                 return -1;
             }
@@ -51,8 +51,8 @@ public class ExplanationListAdapter extends BaseCheckAdapter<ExplanationListAdap
                 answer = compareByOrder(leftModel.getWord(), rightModel.getWord());
                 // The sort key only breaks ties in order. If either key is null, the two rows stay
                 // equal, and the stable sort keeps their insertion order.
-                if (answer == 0 && leftModel.getWord().getSortKey() != null && rightModel.getWord().getSortKey() != null) {
-                    answer = leftModel.getWord().getSortKey().compareTo(rightModel.getWord().getSortKey());
+                if (answer == 0 && leftModel.getWord().getName() != null && rightModel.getWord().getName() != null) {
+                    answer = leftModel.getWord().getName().compareTo(rightModel.getWord().getName());
                 }
             }
 

@@ -195,7 +195,7 @@ public class WordListAdapter extends BaseCheckAdapter<WordListAdapter.RecordItem
         // Does nothing until setFilter has supplied a filter, when there is no controller, or when
         // the lesson has no direction.
         if (controller != null && filter != null) {
-            Selection2 direction = record.lesson.getDirection();
+            Selection2 direction = record.lesson.getSelection();
             if (direction != null) {
                 Slot cardSide = direction.getSlotOf(filter);
                 Card card = record.lesson.getCardFor(cardSide);

@@ -8,6 +8,9 @@ import app.util.Logger2
 import com.syladex.flashcards.main.AppContextHolder
 
 object BackupFiles {
+    @JvmField
+    val instance: BackupFiles = this
+
     private fun joinName(fileName: String, fileExt: String?): String {
         // Only null drops the dot: an empty extension gives "name.".
         return if ((fileExt != null)) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import app.util.CommonUtils;
 
 import com.syladex.flashcards.main.AppContextHolder;
@@ -12,8 +14,8 @@ import java.io.File;
 
 public class BackupFiles2 {
 
-    static final String autoBackupFileName = "auto_backup." + FileType.LXB.getExtension();
-    static final String beforeSyncFileName = "before_sync." + FileType.LXB.getExtension();
+    static final String autoBackupFileName = "auto_backup." + FileType.LXB.getFileExt();
+    static final String beforeSyncFileName = "before_sync." + FileType.LXB.getFileExt();
 
     public static String getAutoBackupFileName() {
         return BackupFiles2.autoBackupFileName;
@@ -29,7 +31,7 @@ public class BackupFiles2 {
     public static String getUriDocumentId(Uri uri) {
         try {
             if (BackupFiles2.canAccessUri(uri)) {
-                Uri uri1 = BackupFiles.instance.toTreeUri(uri);
+                Uri uri1 = BackupFiles.instance.toTreeDocumentUri(uri);
                 return DocumentsContract.getDocumentId(uri1);
             }
         } catch (Exception e) {
@@ -49,11 +51,11 @@ public class BackupFiles2 {
             if (BackupFiles2.canAccessUri(backupDir)) {
 
                 Context context = AppContextHolder.getInstance().getContext();
-                Uri treeUri = BackupFiles.instance.toTreeUri(backupDir);
-                c.k.a.a file = c.k.a.a.h(context, treeUri);
+                Uri treeUri = BackupFiles.instance.toTreeDocumentUri(backupDir);
+                DocumentFile file = DocumentFile.fromTreeUri(context, treeUri);
                 if (file != null) {
-                    boolean isReadable = file.k();
-                    boolean isWriting = file.d();
+                    boolean isReadable = file.canRead();
+                    boolean isWriting = file.canWrite();
                     if (isReadable && isWriting) {
                         return backupDir;
                     }
@@ -89,7 +91,7 @@ public class BackupFiles2 {
     public static boolean canAccessUri(Uri uri) {
         try {
             Context context = AppContextHolder.getInstance().getContext();
-            c.k.a.a.h(context, uri);
+            DocumentFile.fromTreeUri(context, uri);
             return true;
         } catch (Exception e) {
             return false;
@@ -101,7 +103,7 @@ public class BackupFiles2 {
      */
     public static boolean isBackupUriMissing() {
         Uri uri = BackupFiles2.getBackupUri();
-        return ((uri == null) || (!UriStore.instance.isStored(uri)));
+        return ((uri == null) || (!UriStore.INSTANCE.hasPersistedPermission(uri)));
     }
 
 }

@@ -125,7 +125,7 @@ public class DatabaseMigrator {
     }
 
     private boolean fillDeviceIds(SQLiteDatabase db) {
-        String deviceId = CommonUtils.instance.getDeviceId(MainApplication.getAppContext());
+        String deviceId = CommonUtils.instance.getDeviceUniqueID(MainApplication.getAppContext());
         // Only rows with a NULL device id get the current device id, inserted as a text literal.
         String query = "UPDATE user_statistic SET " +
                     UserStatistic.Column.DEVICE_ID + " = ifnull(" +
@@ -249,7 +249,7 @@ public class DatabaseMigrator {
         lock.lock();
         try {
             if (assetHelper == null) {
-                dataStore = StorageFactory.getInstance().createStore(CommonUtils.instance.getDeviceId(context));
+                dataStore = StorageFactory.getInstance().createStore(CommonUtils.instance.getDeviceUniqueID(context));
                 assetHelper = new WorkDatabaseHelper(context);
 
                 // Opened and closed once before hasVersionChange is read, so that check follows a

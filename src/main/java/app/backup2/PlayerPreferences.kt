@@ -10,6 +10,9 @@ import app.util.Logger2
  * Settings stored as string sets whose entries have the form "id|value", keyed by an integer id.
  */
 object PlayerPreferences {
+    @JvmField
+    val instance: PlayerPreferences = this
+
     /**
      * Returns false when the id has no entry or when reading the stored set throws.
      */

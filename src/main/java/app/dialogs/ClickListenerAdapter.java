@@ -8,7 +8,7 @@ import app.ui.dialog.DialogBase;
 /**
  * Adapts a DialogCallback to a DialogInterface.OnClickListener, tolerating a null listener.
  */
-public final class ClickListenerAdapter implements DialogBase.DialogCallback {
+public final class ClickListenerAdapter implements DialogBase.ResultListener {
     public final DialogInterface.OnClickListener listener;
 
     public ClickListenerAdapter(DialogInterface.OnClickListener listener) {

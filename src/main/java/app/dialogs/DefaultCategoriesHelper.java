@@ -77,17 +77,17 @@ public class DefaultCategoriesHelper {
     private static void addDefaultCategoryLine(String line, AppSettings appSettings) {
         // New lines are added to a fresh copy rather than to the set returned by settings.
         Set<String> existingLines = new HashSet<>();
-        existingLines.addAll(appSettings.getStringSet(AppSettings.Key.DEFAULT_CATEGORIES_FOR_ADDING));
+        existingLines.addAll(appSettings.getStringSet(AppSettings.PreferenceKey.DEFAULT_CATEGORIES_FOR_ADDING));
         existingLines.add(line);
-        appSettings.putStringSet(AppSettings.Key.DEFAULT_CATEGORIES_FOR_ADDING, existingLines);
+        appSettings.putStringSet(AppSettings.PreferenceKey.DEFAULT_CATEGORIES_FOR_ADDING, existingLines);
     }
 
     private static void removeDefaultCategoryLine(String line, AppSettings appSettings) {
-        Set<String> existingLines = appSettings.getStringSet(AppSettings.Key.DEFAULT_CATEGORIES_FOR_ADDING);
+        Set<String> existingLines = appSettings.getStringSet(AppSettings.PreferenceKey.DEFAULT_CATEGORIES_FOR_ADDING);
         if (line != null) {
             existingLines.remove(line);
         }
-        appSettings.putStringSet(AppSettings.Key.DEFAULT_CATEGORIES_FOR_ADDING, existingLines);
+        appSettings.putStringSet(AppSettings.PreferenceKey.DEFAULT_CATEGORIES_FOR_ADDING, existingLines);
     }
 
     /**
@@ -99,7 +99,7 @@ public class DefaultCategoriesHelper {
             try {
                 String line = null;
 
-                Set<String> existingLines = appSettings.getStringSet(AppSettings.Key.DEFAULT_CATEGORIES_FOR_ADDING);
+                Set<String> existingLines = appSettings.getStringSet(AppSettings.PreferenceKey.DEFAULT_CATEGORIES_FOR_ADDING);
                 List<Integer> langList = new ArrayList<>();
                 langList.add(nativeLang.getId());
                 langList.add(learningLang.getId());

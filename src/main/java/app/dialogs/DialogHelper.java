@@ -30,7 +30,7 @@ import app.model.Lesson;
 import app.tts.LocaleUtils;
 import app.tts.TtsPackage;
 import app.ui.dialog.CustomDialog;
-import app.ui.dialog.MessageDialog;
+import app.ui.dialog.MessageDialogBuilder;
 import app.ui.dialog.ToastFactory;
 import app.util.CommonUtils;
 import app.util.Localizer;
@@ -85,7 +85,7 @@ public class DialogHelper {
         List<TtsPackage> ttsPackages = LocaleUtils.INSTANCE.getTtsPackages(activity.getPackageManager());
         StringBuilder list = new StringBuilder();
         for (TtsPackage ttsPackage : ttsPackages) {
-            list.append(stringProvider.format(R.string.dialog_tts_not_supported_installed_modules_text, ttsPackage.getTtsName(), language.getName()));
+            list.append(stringProvider.getString(R.string.dialog_tts_not_supported_installed_modules_text, ttsPackage.getTtsName(), language.getName()));
             list.append("<br>");
         }
         // Any registered click dismisses the dialog. button_positive is the only id registered.
@@ -95,12 +95,12 @@ public class DialogHelper {
                 .setListener((shownDialog, clickedId) -> shownDialog.dismiss())
                 .addClickId(R.id.button_positive)
                 .setSmallText(true)
-                .setCondensed(false)
+                .setCondensedFont(false)
                 .setLight(true)
                 .setVisibility(R.id.imageview_picture, View.GONE)
                 .setGravity2(R.id.textview_message, Gravity.START)
                 .setVisibility(R.id.textview_caption, View.GONE)
-                .setText(R.id.textview_message, stringProvider.formatArgs(R.string.dialog_tts_support_text, new String[]{list.toString(), language.getName()}))
+                .setText(R.id.textview_message, stringProvider.getHtmlFormatted(R.string.dialog_tts_support_text, new String[]{list.toString(), language.getName()}))
                 .setText(R.id.button_positive, stringProvider.getString(R.string.dialog_ok_button))
                 .build();
         dialog.show();
@@ -115,7 +115,7 @@ public class DialogHelper {
         List<TtsPackage> ttsPackages = LocaleUtils.INSTANCE.getTtsPackages(activity.getPackageManager());
         StringBuilder list = new StringBuilder();
         for (TtsPackage ttsPackage : ttsPackages) {
-            list.append(stringProvider.format(R.string.dialog_tts_supported_installed_modules_text, ttsPackage.getTtsName(), language.getName()));
+            list.append(stringProvider.getString(R.string.dialog_tts_supported_installed_modules_text, ttsPackage.getTtsName(), language.getName()));
             list.append("<br>");
         }
         CustomDialog dialog = new CustomDialog.Builder(activity)
@@ -124,12 +124,12 @@ public class DialogHelper {
                 .setListener(DismissAction1.instance)
                 .addClickId(R.id.button_positive)
                 .setSmallText(true)
-                .setCondensed(false)
+                .setCondensedFont(false)
                 .setLight(true)
                 .setVisibility(R.id.imageview_picture, View.GONE)
                 .setGravity2(R.id.textview_message, Gravity.START)
                 .setVisibility(R.id.textview_caption, View.GONE)
-                .setText(R.id.textview_message, stringProvider.formatArgs(R.string.dialog_why_tts_text, new String[]{list.toString(), language.getName()}))
+                .setText(R.id.textview_message, stringProvider.getHtmlFormatted(R.string.dialog_why_tts_text, new String[]{list.toString(), language.getName()}))
                 .setText(R.id.button_positive, stringProvider.getString(R.string.dialog_ok_button))
                 .build();
         dialog.show();
@@ -143,7 +143,7 @@ public class DialogHelper {
         if (mainAct.getSession() != null) {
             DataStore dictionary = mainAct.getSession().getDataStore();
             if (dictionary != null)
-                return dictionary.getTranslator().getStringRepresentation(type, selectedWord);
+                return dictionary.getTranslator().startCounting(type, selectedWord);
         }
         return CommonUtils.INSTANCE.getEmptyString();
     }
@@ -156,7 +156,7 @@ public class DialogHelper {
         if (mainAct.getSession() != null) {
             DataStore dictionary = mainAct.getSession().getDataStore();
             if (dictionary != null) {
-                dictionary.getTranslator().setNote(note);
+                dictionary.getTranslator().stopCounting(note);
             }
         }
     }
@@ -172,7 +172,7 @@ public class DialogHelper {
     public static void setKeepScreenOn(Activity activity, Boolean keepScreen) {
         // An explicit value overrides the stored setting for this window only. The setting itself
         // is not written.
-        boolean isKeepScreen = keepScreen == null ? AppSettings.getInstance().getBoolean(AppSettings.Key.KEEP_SCREEN_ON) : keepScreen;
+        boolean isKeepScreen = keepScreen == null ? AppSettings.getInstance().getBoolean(AppSettings.PreferenceKey.KEEP_SCREEN_ON) : keepScreen;
         if (isKeepScreen) {
             activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
@@ -265,23 +265,23 @@ public class DialogHelper {
      * the conversion is retried on the next call.
      */
     public static void moveWordsAfterCheck() {
-        if (AppSettings.getInstance().contains(AppSettings.Key.CANNOT_REMEMBER_WORD_WHILE_CHECKING)) {
+        if (AppSettings.getInstance().contains(AppSettings.PreferenceKey.CANNOT_REMEMBER_WORD_WHILE_CHECKING)) {
             MainApplication appContext = MainApplication.Companion.getInstance();
             if (appContext != null) {
-                StatisticList st = appContext.getPreferences().getStatistics().getStatisticFactory();
+                StatisticList st = appContext.getPreferences().getDataStore().getStatisticFactory();
                 // When no int is stored, the default is MOVE_INTO_BOX_1's value.
-                BoxMoveAction actionCode = BoxMoveAction.LOOKUP.fromValue(AppSettings.getInstance().getInt(AppSettings.Key.CANNOT_REMEMBER_WORD_WHILE_CHECKING, BoxMoveAction.MOVE_INTO_BOX_1.getValue()));
+                BoxMoveAction actionCode = BoxMoveAction.LOOKUP.fromValue(AppSettings.getInstance().getInt(AppSettings.PreferenceKey.CANNOT_REMEMBER_WORD_WHILE_CHECKING, BoxMoveAction.MOVE_INTO_BOX_1.getValue()));
                 // NOTHING is mapped to MOVE_INTO_BOX_1, so items are never given NOTHING here.
                 if (actionCode == BoxMoveAction.NOTHING) {
                     actionCode = BoxMoveAction.MOVE_INTO_BOX_1;
                 }
                 for (StatisticItem statisticItem : st.getItems()) {
                     statisticItem.setType(actionCode);
-                    statisticItem.save();
+                    statisticItem.close();
                 }
                 // The key is removed after every item is saved. If a save throws, the key survives
                 // and the conversion repeats on the next call.
-                AppSettings.getInstance().remove(AppSettings.Key.CANNOT_REMEMBER_WORD_WHILE_CHECKING);
+                AppSettings.getInstance().remove(AppSettings.PreferenceKey.CANNOT_REMEMBER_WORD_WHILE_CHECKING);
             }
         }
     }
@@ -300,12 +300,12 @@ public class DialogHelper {
      */
     public static void showFatalErrorDialog(LanguageHost navigator, DialogInterface.OnClickListener onClickListener) {
         final Localizer stringProvider = Localizer.getInstance();
-        new MessageDialog(navigator.getActivity())
+        new MessageDialogBuilder(navigator.getActivity())
             .setMessage(stringProvider.getText(R.string.dialog_fatal_error_text))
-            .setupButtons()
+            .enableNegativeButton()
             .setPositiveButtonText(stringProvider.getString(R.string.dialog_button_write_letter))
-            .setPositiveCallback(new ClickListenerAdapter(onClickListener))
-            .setNegativeCallback((shownDialog, value) -> {
+            .setPositiveListener(new ClickListenerAdapter(onClickListener))
+            .setNegativeListener((shownDialog, value) -> {
                 if (onClickListener != null) {
                     onClickListener.onClick(shownDialog, 0);
                 }

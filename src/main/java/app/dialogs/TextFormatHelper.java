@@ -54,7 +54,7 @@ public class TextFormatHelper {
             int colorGender = Color.GRAY;
             if (styledFont) {
                 colorGender = CommonUtils.getInstance().scaleColor(GenderColors.getGenderColor(genderType), 0.9F);
-                int color = CommonUtils.getInstance().getColorWithAlpha (0.90f, colorGender);
+                int color = CommonUtils.getInstance().withAlpha (0.90f, colorGender);
                 spanText1.setSpan(new ForegroundColorSpan(colorGender), 0, text1.length(), 0);
                 // The variable is reassigned only after text1's span is set, so just text2 gets
                 // the translucent color.
@@ -79,7 +79,7 @@ public class TextFormatHelper {
 
             int colorGender = Color.GRAY;
             if (styledFont)
-                colorGender = CommonUtils.getInstance().getColorWithAlpha(0.90f, CommonUtils.getInstance().scaleColor(GenderColors.getGenderColor(genderType).intValue(), 0.9F));
+                colorGender = CommonUtils.getInstance().withAlpha(0.90f, CommonUtils.getInstance().scaleColor(GenderColors.getGenderColor(genderType).intValue(), 0.9F));
 
             spanText1.setSpan(new StyleSpan(Typeface.ITALIC), 0, text.length(), 0);
             spanText1.setSpan(new RelativeSizeSpan(0.90f), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -112,7 +112,7 @@ public class TextFormatHelper {
             SpannableString spanText1 = new SpannableString(text);
 
             int color = CommonUtils.getInstance().scaleColor(GenderColors.getGenderColor(genderType), 0.9F);
-            int colorDisabled = CommonUtils.getInstance().getColorWithAlpha(0.90f, color);
+            int colorDisabled = CommonUtils.getInstance().withAlpha(0.90f, color);
 
             spanText1.setSpan(new ForegroundColorSpan(color), 0, text.length(), 0);
 
@@ -253,7 +253,7 @@ public class TextFormatHelper {
             item = languages.getOtherItem(item);
 
         if (isFullName)
-            langFrom = item.getFullName();
+            langFrom = item.getLabel();
         else
             langFrom = item.getAbbreviation().toUpperCase();
 
@@ -275,7 +275,7 @@ public class TextFormatHelper {
     }
 
     public static boolean isSpecialType (Item item) {
-        return item != null && item.getType() == 8;
+        return item != null && item.isFlagged();
     }
 
     public static boolean isRightToLeft() {

@@ -1,6 +1,7 @@
 package app.update;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.util.Pair;
 
 import app.flash.interlan.R;
@@ -123,7 +124,7 @@ public class NewFeaturesChecker {
     }
 
     protected void showFeature(NewFeaturesDialog.FeatureInfo feature) {
-        NewFeaturesDialog dialog = NewFeaturesDialog.showNewFeatures(activity, feature, CommonUtils.instance.getTypedValue(activity, R.dimen.featurePopupDialogSize).getFloat(), new NewFeaturesDialog.FeatureCallback() {
+        Dialog dialog = NewFeaturesDialog.showNewFeatures(activity, feature, CommonUtils.instance.getTypedValue(activity, R.dimen.featurePopupDialogSize).getFloat(), new NewFeaturesDialog.FeatureCallback() {
             @Override
             public void onAction(NewFeaturesDialog.FeatureAction result) {
                 showNextFeature();

@@ -1,6 +1,7 @@
 package com.google.firebase.analytics;
 
 import android.content.Context;
+import android.os.Bundle;
 
 /**
  * Stand-in for Firebase Analytics, a reporting service that does not run here: there is one
@@ -11,5 +12,16 @@ public class FirebaseAnalytics {
 
     public static FirebaseAnalytics getInstance(Context context) {
         return instance;
+    }
+
+    public static class Param {
+        public static final String CONTENT_TYPE = "content_type";
+    }
+
+    public static class Event {
+        public static final String SELECT_CONTENT = "select_content";
+    }
+
+    public void logEvent(String name, Bundle params) {
     }
 }

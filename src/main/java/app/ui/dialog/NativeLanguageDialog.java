@@ -117,16 +117,16 @@ public class NativeLanguageDialog
 		try {
 			this.languageView = (TextView) dialog.findViewById(R.id.textview_language);
 			this.languageAdapter = new ExplanationListAdapter(host.getActivity(), R.layout.item_language_dropdown, true);
-            for (Item item : LanguageCode.values()) {
+            for (LanguageCode item : LanguageCode.values()) {
                 // Only visible languages with at least one word are listed.
-                if ((item != null) && (item.isVisible()) && (item.getWordCount() > 0)) {
+                if ((item != null) && (item.isVisible()) && (item.isNative())) {
                     this.languageAdapter.addWord(item);
 					}
 				}
-            this.languageAdapter.refresh();
+            this.languageAdapter.sort();
             // A preset language is shown, and its position in the list is looked up.
             if (this.selectedLanguage != null) {
-				this.languageView.setText(this.selectedLanguage.getDisplayName());
+				this.languageView.setText(this.selectedLanguage.getLabel());
                 selectedIndex = this.languageAdapter.indexOfWord(this.selectedLanguage);
 				}
 			
@@ -144,7 +144,7 @@ public class NativeLanguageDialog
 									if (language != null) {
 										NativeLanguageDialog.this.selectedIndex = position;
 										NativeLanguageDialog.this.selectedLanguage = ((ExplanationListAdapter.ListItem) NativeLanguageDialog.this.languageAdapter.getItem(NativeLanguageDialog.this.selectedIndex)).word;
-										NativeLanguageDialog.this.languageView.setText(NativeLanguageDialog.this.selectedLanguage.getDisplayName());
+										NativeLanguageDialog.this.languageView.setText(NativeLanguageDialog.this.selectedLanguage.getLabel());
 										}
 									}
 							});

@@ -80,7 +80,7 @@ public class PopupListDialog<T extends BaseAdapter> {
         	wlp.gravity = gravity | Gravity.TOP;
         	// Example: anchor bottom 400 px, status bar 60 px, 10 dp at density 2 = 20 px gives y
         	// = 360.
-        	wlp.y = CommonUtils.INSTANCE.getViewRect(this.anchor).bottom - CommonUtils.INSTANCE.getStatusBarHeight(contextRef.get())+CommonUtils.INSTANCE.dpToPx(10);
+        	wlp.y = CommonUtils.INSTANCE.getViewBounds(this.anchor).bottom - CommonUtils.INSTANCE.getStatusBarHeight(contextRef.get())+CommonUtils.INSTANCE.dpToPx(10);
         	window.setAttributes(wlp);
         }
 	}
@@ -227,7 +227,7 @@ public class PopupListDialog<T extends BaseAdapter> {
 	private int measureWidth(View view) {
 		int width = 0;
 	    if(view != null) {
-	    	Rect rect = CommonUtils.INSTANCE.getViewRect(view);
+	    	Rect rect = CommonUtils.INSTANCE.getViewBounds(view);
 	    	width = rect.width();
 	    }
 	    return width;

@@ -11,7 +11,7 @@ import app.flash.interlan.R;
 import app.model.Description;
 import app.model.Identified;
 import app.filter.Slot;
-import app.util.Logger;
+import app.util.Logger2;
 
 import com.syladex.flashcards.main.LanguageHost;
 
@@ -130,7 +130,7 @@ public abstract class WordsSectionAdapter <ITEM_VIEW_HOLDER> extends SectionedAd
     if (viewType == 0) {
       if (holder instanceof ViewHolder) {
         if (row.type != 0) {
-          Logger.warn("rowType should be TYPE_ITEM");
+          Logger2.warn("rowType should be TYPE_ITEM");
         }
         else {
           bindItem((ITEM_VIEW_HOLDER)holder, position);
@@ -144,7 +144,7 @@ public abstract class WordsSectionAdapter <ITEM_VIEW_HOLDER> extends SectionedAd
       HeaderClickListener listener = new HeaderClickListener(this, row);
       viewHolder.closeButton.setOnClickListener(listener);
       if (row.type != 1 && row.type != 2) {
-        Logger.error("rowType should be TYPE_HEADER", new Throwable("rowType should be TYPE_HEADER"));
+        Logger2.error("rowType should be TYPE_HEADER", new Throwable("rowType should be TYPE_HEADER"));
       }
       else if (viewType==1){
         fillHeader(viewHolder, position);
@@ -176,7 +176,7 @@ public abstract class WordsSectionAdapter <ITEM_VIEW_HOLDER> extends SectionedAd
 
     }
     catch(Exception e) {
-      Logger.error("fillFoldedSectionHeaderHolder", e);
+      Logger2.error("fillFoldedSectionHeaderHolder", e);
       return;
     }
   }
@@ -195,7 +195,7 @@ public abstract class WordsSectionAdapter <ITEM_VIEW_HOLDER> extends SectionedAd
       if (viewHolder.title != null) viewHolder.title.setText(row.sectionInfo.title);
     }
     catch(Exception e) {
-      Logger.error("fillSectionHeaderHolder", e);
+      Logger2.error("fillSectionHeaderHolder", e);
       return;
     }
   }

@@ -146,7 +146,7 @@ public class LanguageNavigationView extends LinearLayout {
     private void onDialogResult(PopupSelection result) {
         // Only an OK result changes the selection. Any other code leaves the current pair in
         // place.
-        if (result.code.equals(PurchaseResult2.OK)) {
+        if (result.code.equals(PurchaseResult2.باشه)) {
             int index = result.position;
             selectIndex(index);
         }
@@ -211,7 +211,7 @@ public class LanguageNavigationView extends LinearLayout {
                 adapter.selectLanguage(unsel);
             }
 
-            PopupListDialog<Selection2> dialog = new PopupListDialog<>(
+            PopupListDialog<LanguageNavigationAdapter> dialog = new PopupListDialog<>(
                 this.getContext(),
                 adapter
             );
@@ -323,6 +323,6 @@ public class LanguageNavigationView extends LinearLayout {
         this.reversed = reversed;
 
         this.items.clear();
-        this.items.addAll(this.application.getPreferences().getLanguages());
+        this.items.addAll(this.application.getPreferences().getEntries());
     }
 }

@@ -57,7 +57,7 @@ public class ShadowLinearLayout extends LinearLayout {
 
 
     /**
-     * Indices are positions in StyleableIds.shadowLinearLayout. Null attrs keeps the field
+     * Indices are positions in StyleableIds.attrIdSet54. Null attrs keeps the field
      * defaults. gravity and shadowSide are read as raw ints.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
@@ -65,7 +65,7 @@ public class ShadowLinearLayout extends LinearLayout {
             return;
         }
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.shadowLinearLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrIdSet54);
 
         if (typedArray.hasValue(1)) {
             backgroundColor = typedArray.getColor(1, backgroundColor);

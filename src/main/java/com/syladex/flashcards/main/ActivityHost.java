@@ -1,6 +1,7 @@
 package com.syladex.flashcards.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import app.util.Localizer;
@@ -13,6 +14,8 @@ public interface ActivityHost
     Localizer getSupport();
     
     Activity getActivity();
+
+    default Context getContext() { return getActivity(); }
     
     void startActivityForResult(final Intent intent, final int n);
 }
