@@ -229,6 +229,8 @@ object CommonUtils {
         return id
     }
 
+    fun getDeviceId(context: Context): String = getDeviceUniqueID(context)
+
     fun hoursToMillis(hours: Long = 1L): Long {
         return TimeUnit.HOURS.toMillis(hours)
     }
