@@ -10,7 +10,7 @@ public class Translation {
     public String text;
     public Gender gender;
     public PartOfSpeech partOfSpeech;
-    public String subject;
+    public String transcription;
     /**
      * Cleaned text of a span after the translation link, or null when that text is empty.
      */

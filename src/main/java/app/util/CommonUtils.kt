@@ -845,12 +845,12 @@ object CommonUtils {
         return !isNullOrEmpty(str)
     }
 
-    fun mapIsEmpty(data: Map<*, *>?): Boolean {
+    fun isMapEmpty(data: Map<*, *>?): Boolean {
         return data == null || data.isEmpty()
     }
 
     fun isNotEmptyMap(data: Map<*, *>?): Boolean {
-        return !mapIsEmpty(data)
+        return !isMapEmpty(data)
     }
 
     fun getThemeDrawable(

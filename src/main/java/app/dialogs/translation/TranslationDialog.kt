@@ -18,7 +18,7 @@ import app.dictionary.Word
 import app.filter.Selection2
 import app.backup2.AppSettings
 import app.ui.dialog.PurchaseResult2
-import app.core.main.resources.DatabaseHelper.ProductId
+import app.billing.ProductId
 import app.setup.contract.Speakable
 import app.util.CommonUtils
 import app.util.Localizer
@@ -77,7 +77,7 @@ class TranslationDialog(
         }
     }
 
-    class EmptyTranslationListener : TranslationListener
+    class EmptyTranslationListener : TranslationDialogTag
 
     private fun updateHintAndExamples() {
         val prefs = AppSettings.getInstance()
@@ -122,7 +122,7 @@ class TranslationDialog(
     }
 
     private fun confirmPositive(view: View) {
-        closeWithResult(PurchaseResult2.OK)
+        closeWithResult(PurchaseResult2.باشه)
     }
 
     private fun cancelNegative(view: View) {
@@ -189,7 +189,7 @@ class TranslationDialog(
     private fun deliverResult(result: PurchaseResult2, skuProductId: ProductId?) {
         resultListener?.let {
             when (result) {
-                PurchaseResult2.OK -> {
+                PurchaseResult2.باشه -> {
                     val translations = LinkedHashMap<Word, TranslationStruct>()
 
                     for (word in checkedWords.keys) {
@@ -272,7 +272,7 @@ class TranslationDialog(
                 }
             }
 
-            if (CommonUtils.isNotEmptyCollection(selection.examples)) {
+            if (CommonUtils.isNotEmptyCollection(selection.categories)) {
                 val key = row.translation
                 if (!checkedTranslations.contains(key)) {
                     checkedTranslations.add(key)
@@ -283,7 +283,7 @@ class TranslationDialog(
 
                 checkedExamples[key]?.let {
                     it.clear()
-                    it.addAll(selection.examples)
+                    it.addAll(selection.categories)
                 }
             }
         }

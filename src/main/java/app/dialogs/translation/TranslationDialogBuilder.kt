@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.backup2.AppSettings
-import app.backup2.AppSettings.Setting.MULTITRAN_TRANSLATION_DIALOG_HINT_SHOW_TIMES
+import app.backup2.AppSettings.PreferenceKey.MULTITRAN_TRANSLATION_DIALOG_HINT_SHOW_TIMES
 import app.dictionary.TranslationResult
 import app.dictionary.Translation
 import app.dictionary.Word
@@ -93,7 +93,7 @@ class TranslationDialogBuilder(private val parent: ActivityHost?,
      * Any change to a check recomputes the selection and the positive button state.
      */
     private class MainCallbackListener(private val builder: TranslationDialogBuilder) : OnCheckedTranslationListener {
-        override fun onTranslationChecked(translation: Translation?) {
+        override fun onCheckedChanged() {
             updatePositiveButton(builder)
         }
     }

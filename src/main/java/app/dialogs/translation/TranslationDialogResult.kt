@@ -2,7 +2,7 @@ package app.dialogs.translation
 
 import app.dictionary.Word
 import app.ui.dialog.PurchaseResult2
-import app.core.main.resources.DatabaseHelper.ProductId
+import app.billing.ProductId
 
 /**
  * translationsOrder lists each word once, in row order; translations holds their data.

@@ -39,7 +39,7 @@ public class AdBannerHolder {
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     private DisplayMetrics getDisplayMetrics() {

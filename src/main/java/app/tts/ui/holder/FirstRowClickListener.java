@@ -10,9 +10,9 @@ import app.words.adapter.SectionedAdapter;
  */
 public final class FirstRowClickListener implements View.OnClickListener {
     public final WordListAdapter container;
-    public final SectionedAdapter.Row2 row;
+    public final SectionedAdapter.Row row;
 
-    public FirstRowClickListener(WordListAdapter container, SectionedAdapter.Row2 row) {
+    public FirstRowClickListener(WordListAdapter container, SectionedAdapter.Row row) {
         this.container = container;
         this.row = row;
     }

@@ -10,9 +10,9 @@ import app.words.adapter.SectionedAdapter;
  */
 public final class SecondRowClickListener implements View.OnClickListener {
     public final WordListAdapter container;
-    public final SectionedAdapter.Row2 row;
+    public final SectionedAdapter.Row row;
 
-    public SecondRowClickListener(WordListAdapter container, SectionedAdapter.Row2 row) {
+    public SecondRowClickListener(WordListAdapter container, SectionedAdapter.Row row) {
         this.container = container;
         this.row = row;
     }

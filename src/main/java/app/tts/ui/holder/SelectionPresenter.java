@@ -20,7 +20,6 @@ public class SelectionPresenter extends WordRowItem {
 		state.setSwapped(selected);
 	}
 
-	@Override
 	public StatisticsItem createView() {
 		// A right-hand row shows the SECOND slot, otherwise FIRST.
 		return new StatisticsItem(selection, Slot.FIRST.flip(selected), false, false);

@@ -63,13 +63,13 @@ class ViewHolderFactory(private val _parentActivity: Activity) {
      * is changed in place. SelectionPresenter becomes 3 and TitledWordRowItem becomes 4. Any other
      * non-zero type is kept as is.
      */
-    fun normalizeItemType(itemData: SectionedAdapter<CheckableItem, HeaderItem>.Entry): SectionedAdapter<CheckableItem, HeaderItem>.Entry {
-        if (itemData.viewType == 0) {
+    fun normalizeItemType(itemData: SectionedAdapter<CheckableItem, HeaderItem>.Row): SectionedAdapter<CheckableItem, HeaderItem>.Row {
+        if (itemData.type == 0) {
             val itemObj = itemData.item
             if (itemObj is SelectionPresenter) {
-                itemData.viewType = 1 + 2
+                itemData.type = 1 + 2
             } else if (itemObj is TitledWordRowItem) {
-                itemData.viewType = 1 + 3
+                itemData.type = 1 + 3
             }
         }
         return itemData
@@ -93,8 +93,8 @@ class ViewHolderFactory(private val _parentActivity: Activity) {
     /**
      * Same mapping as normalizeItemType, but the entry's stored viewType is left unchanged.
      */
-    fun getItemViewType(itemData: SectionedAdapter<CheckableItem, HeaderItem>.Entry): Int {
-        var viewType = itemData.viewType
+    fun getItemViewType(itemData: SectionedAdapter<CheckableItem, HeaderItem>.Row): Int {
+        var viewType = itemData.type
         if (viewType == 0) {
             val itemObj = itemData.item
             if (itemObj is SelectionPresenter) {

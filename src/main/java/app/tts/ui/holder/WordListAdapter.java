@@ -57,7 +57,7 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
      * Both toggles set hideItems to true when the header is type 1 and false otherwise. They then
      * notify the row listener and redraw every row.
      */
-    private void toggleFirstColumn(Row2 row, View view) {
+    private void toggleFirstColumn(Row row, View view) {
         sections.get(row.sectionIndex).hideItems = row.type == 1 ? true : false;
         if (this.listener != null) {
             this.listener.onRowClick(asAdapter(), row);
@@ -65,7 +65,7 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
         this.notifyDataSetChanged();
     }
 
-    private void toggleSecondColumn(Row2 row, View view) {
+    private void toggleSecondColumn(Row row, View view) {
         sections.get(row.sectionIndex).hideItems = row.type == 1 ? true : false;
         if (this.listener != null) {
             this.listener.onRowClick(asAdapter(), row);
@@ -88,7 +88,7 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
     /**
      * Only type 4 rows get an ad; any other type only logs a warning.
      */
-    private void bindAdRow(Object viewHolder, Row2 row, int position) {
+    private void bindAdRow(Object viewHolder, Row row, int position) {
         AdBannerHolder holder = ((AdBannerHolder) viewHolder);
         if (row.type != 4) {
             Logger2.warn("rowType should be TYPE_AD_ITEM");
@@ -101,7 +101,7 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
      * The listener is attached before the type check, so the icon is clickable even when the type
      * check fails.
      */
-    private void bindFoldedHeader(Object viewHolder, Row2 row, int position) {
+    private void bindFoldedHeader(Object viewHolder, Row row, int position) {
         SectionHeaderHolder holder = ((SectionHeaderHolder) viewHolder);
         holder.iconView.
                 setOnClickListener(new FirstRowClickListener(this, row));
@@ -118,7 +118,7 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
      * previous count text in place.
      */
     private void fillFoldedHeader(SectionHeaderHolder holder, int position) {
-        Row2 headerRow = getRow(position);
+        Row headerRow = getRow(position);
         try {
             if (headerRow.type == 2) {
                 int count = itemsBySection.get(headerRow.sectionIndex).size();
@@ -132,7 +132,7 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
     /**
      * Expanded headers use SecondRowClickListener; their count is filled only for type 1 rows.
      */
-    private void bindHeader(Object viewHolder, Row2 row, int position) {
+    private void bindHeader(Object viewHolder, Row row, int position) {
         SectionHeaderHolder holder = ((SectionHeaderHolder) viewHolder);
         holder.iconView.setOnClickListener(new SecondRowClickListener(this, row));
 
@@ -147,7 +147,7 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
      * Only type 0 rows are filled. Other types log a warning and keep the holder's previous
      * content.
      */
-    private void bindItem(Object viewHolder, Row2 row, int position) {
+    private void bindItem(Object viewHolder, Row row, int position) {
         WordRowViewHolder holder = ((WordRowViewHolder) viewHolder);
         if (row.type != 0) {
             Logger2.warn("rowType should be TYPE_ITEM");
@@ -157,7 +157,7 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
     }
 
     private void fillSectionHeader(SectionHeaderHolder holder, int position) {
-        Row2 headerRow = getRow(position);
+        Row headerRow = getRow(position);
         try {
             if (headerRow.type == 1) {
                 int count = itemsBySection.get(headerRow.sectionIndex).size();
@@ -171,7 +171,7 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
     /**
      * The name shown is the first slot's language, flipped when the presenter is swapped.
      */
-    private void bindClassicBase(Object viewHolder, Row2 row, int position) {
+    private void bindClassicBase(Object viewHolder, Row row, int position) {
         SelectionPresenter viewData = (SelectionPresenter) row.item;
         ClassicCategoryHolder holder = ((ClassicCategoryHolder) viewHolder);
 
@@ -238,7 +238,7 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
      * Fills both columns of a word row. Any exception is logged and leaves the row partly bound.
      */
     private void fillWordRow(WordRowViewHolder holder, int position) {
-        Row2 row = getRow(position);
+        Row row = getRow(position);
         try {
             if (row.type == 0) {
                 WordRowItem item = (WordRowItem) row.item;
@@ -252,7 +252,7 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
                     // card in the first column.
                     Card card = item.rowView.getCardFor(slot.flip(item.selected));
                     Item type = card.getLangType();
-                    Item otherType = item.rowView.getLanguagePair().getOtherItem(type);
+                    Item otherType = item.rowView.getSelection().getOtherItem(type);
 
                     SpannableString name = new SpannableString(card.getFirstText());
 
@@ -441,7 +441,7 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
 
     @Override
     public void bindView(Object viewHolder, int viewType, int position) {
-        Row2 row = getRow(position);
+        Row row = getRow(position);
 
         switch (viewType) {
             case 0:
@@ -464,7 +464,7 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
 
     @Override
     public int getItemViewType(int position) {
-        Row2 row = getRow(position);
+        Row row = getRow(position);
         return rowHelper.getItemViewType(row);
     }
 
@@ -484,8 +484,8 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
      * Every row lookup, including those in the binders, goes through type normalization.
      */
     @Override
-    public Row2 getRow(int position) {
-        Row2 row = super.getRow(position);
+    public Row getRow(int position) {
+        Row row = super.getRow(position);
         return rowHelper.normalizeItemType(row);
     }
 
@@ -509,11 +509,11 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
         return this;
     }
 
-    public void handleFirstClick(Row2 row2, View view) {
+    public void handleFirstClick(Row row2, View view) {
         toggleFirstColumn(row2, view);
     }
 
-    public void handleSecondClick(Row2 row2, View view) {
+    public void handleSecondClick(Row row2, View view) {
         toggleSecondColumn(row2, view);
     }
 
@@ -555,7 +555,7 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
      * Returns null for any row that is not type 0.
      */
     public Lesson getWordView(int position) {
-        Row2 row = getRow(position);
+        Row row = getRow(position);
         return row.type == 0 ? ((WordRowItem) row.item).rowView : null;
     }
 
@@ -563,7 +563,7 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
      * Returns null for any row that is not type 3.
      */
     public Description getGroupAt(int position) {
-        Row2 row = getRow(position);
+        Row row = getRow(position);
         return row.type == 3 ? ((SelectionPresenter) row.item).selection : null;
     }
 }

@@ -4,12 +4,12 @@ import android.widget.Toast
 import app.flash.interlan.R
 import app.dialogs.YandexDictionaryDialogs
 import TalreRix.PurchaseListener
-import app.lib.common.service.api.ApiKeyStore
-import app.lib.common.service.api.ApiType
+import app.dialogs2.AgreementManager
+import app.dialogs2.AgreementManager.AgreementType
 import app.backup2.AppSettings
 import app.ui.dialog.DialogPresenter
 import app.ui.dialog.ToastFactory
-import app.lib.common.ui.presenter.Presenter
+import app.ui.callback.DialogCallback
 import app.filter.LanguageCode
 import app.filter.Slot
 import app.dictionary.network.MultitranClient
@@ -42,8 +42,8 @@ class EditTranslationController(
         }
     }
 
-    private val _localizer: Localizer = _activityWrapper.localizer
-    private val activityHelper: Presenter by lazy {
+    private val _localizer: Localizer = _activityWrapper.support
+    private val activityHelper: DialogCallback by lazy {
         DialogPresenter(_activityWrapper.activity)
     }
 
@@ -78,8 +78,8 @@ class EditTranslationController(
     }
 
     private val translatorTypeMap = mapOf(
-        EditingOptions.YANDEX to ApiType.YANDEX,
-        EditingOptions.MULTITRAN to ApiType.MULTITRAN
+        EditingOptions.YANDEX to AgreementType.YANDEX,
+        EditingOptions.MULTITRAN to AgreementType.MULTITRAN
     )
 
     fun translate(panel: EditorPanel?, translatorType: EditingOptions) {
@@ -88,11 +88,11 @@ class EditTranslationController(
             if (translator != null) {
                 // While a handler is still running, a new request is dropped, so repeated taps
                 // never start a second translation.
-                if (!translator.isRunning.get()) {
+                if (!translator.running.get()) {
                     // Every key in translatorHandlers also has an entry in translatorTypeMap, so
                     // the !! holds for any option that reaches this line.
                     val apiType = translatorTypeMap[translatorType]!!
-                    if (ApiKeyStore.getInstance().hasKey(apiType)) {
+                    if (AgreementManager.getService().isAccepted(apiType)) {
                         translator.process(panel)
                     } else {
                         // Run the translation once the user has accepted the agreement

@@ -55,7 +55,7 @@ class ImagePickerController(private val _parent: ActivityLanguageHost, private v
         // The word is read again here. If it is empty now, the previous results stay in place.
         if (CommonUtils.isNotEmpty(_textPair.pickWord())) {
             ImageSearcher.search(_textPair.pickWord()!!, object : ImageSearcher.ImageResultCallback {
-                override fun onImagesFound(images: MutableList<ByteArray>) {
+                override fun onImagesFound(images: List<ByteArray>) {
                     // The list is refilled in place, so the reference given to the dialog by
                     // setImages stays the same list object.
                     imageBytes.clear()
@@ -111,15 +111,15 @@ class ImagePickerController(private val _parent: ActivityLanguageHost, private v
             Glide.with(_parent.activity)
                 .asBitmap()
                 .load(imageBytes[result.position])
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .h0(true)
-                .g()
-                .into(object : com.bumptech.glide.r.j.c_2<Bitmap>(320, 240) {
-                    override fun e(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .centerCrop()
+                .into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>(320, 240) {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         _listener.onBitmapReady(resource)
                     }
 
-                    override fun d(placeholder: Drawable?) {
+                    override fun onLoadCleared(placeholder: Drawable?) {
                     }
                 })
         }

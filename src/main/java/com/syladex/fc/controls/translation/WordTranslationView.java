@@ -61,7 +61,7 @@ public class WordTranslationView extends LinearLayout implements OnCheckedTransl
         if (null != this.translationStore) {
 
             if ((null != this.translation) && (!CommonUtils.instance.isEmpty(this.translation.word))) {
-                this.translationStore.speak(this.translation.word, this.dictionarySettings.getAdjacentItem(Slot.FIRST));
+                this.translationStore.onLanguageInput(this.translation.word, this.dictionarySettings.getAdjacentItem(Slot.FIRST));
 
             }
 
@@ -105,7 +105,7 @@ public class WordTranslationView extends LinearLayout implements OnCheckedTransl
     protected CharSequence appendLanguageLabel(CharSequence sb, final Word translation) {
         CharSequence result = sb;
 
-        if (null != translation.gender && translation.gender.hasColor()) {
+        if (null != translation.gender && translation.gender.isColored()) {
             Map<Gender, String> genders = GenderColors.getGenderLabels(this.dictionarySettings.getAdjacentItem(Slot.FIRST));
 
             SpannableString langName = null;

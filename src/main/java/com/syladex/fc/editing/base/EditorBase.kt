@@ -10,7 +10,7 @@ abstract class EditorBase(
     protected val activityWrapper: LanguageHost,
 ) {
     val running: AtomicBoolean = AtomicBoolean(false)
-    protected val wordCache: Localizer = Localizer.getInstance()
+    protected val localizer: Localizer = Localizer.getInstance()
 
     /**
      * Resolved through the current activity on each read rather than held.

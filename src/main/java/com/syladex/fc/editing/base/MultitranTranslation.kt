@@ -2,10 +2,10 @@ package com.syladex.fc.editing.base
 
 import android.widget.Toast
 import app.setup.contract.Speakable
-import app.core.common.dialog.DialogResultStatus
+import app.ui.dialog.PurchaseResult2
 import app.ui.dialog.ToastFactory
 import app.ui.callback.DialogCallback
-import app.core.common.dialog.translation.Nomination
+import app.dialogs.translation.TranslationStruct
 import app.dialogs.translation.OnShowedListener
 import app.dialogs.translation.OnTranslationResultListener
 import app.dialogs.translation.TranslationDialogBuilder
@@ -14,14 +14,14 @@ import app.dialogs.FirebaseEventsHelper
 import app.dialogs.YandexDictionaryDialogs
 import TalreRix.PurchaseListener
 import app.backup2.AppSettings
-import app.core.common.usage.UsageType
+import app.usage.UsageType
 import app.dictionary.Translation
 import app.dictionary.TranslationResult
 import app.dictionary.Word
 import app.dictionary.callback.ResultCallback
 import app.dictionary.network.MultitranClient
 import app.filter.LanguageCode
-import app.core.language.Selection
+import app.filter.Selection2
 import app.filter.SelectionFactory
 import app.util.CommonUtils
 import app.util.Logger2
@@ -49,7 +49,7 @@ class MultitranTranslation(activityWrapper: LanguageHost,
             private val finishListener: OnFinishListener? = null) : EditorBase(activityWrapper) {
     private val translator: PairIndex = PairIndex(MultitranClient(activityWrapper.activity), EditingOptions.MULTITRAN)
 
-    private fun findWordsToTranslate(srcLanguage: LanguageCode, dstLanguage: LanguageCode, result: TranslationDialogResult): List<Word>? {
+    private fun findWordsToTranslate(srcLanguage: LanguageCode, dstLanguage: LanguageCode, result: TranslationDialogResult): List<Translation>? {
         // Transcriptions are fetched only when the default language is not Russian and the pair is
         // English to Russian.
         if (_preference.defaultLanguage !== LanguageCode.RUSSIAN) {
@@ -58,11 +58,11 @@ class MultitranTranslation(activityWrapper: LanguageHost,
                 if (1 <= result.translations.keys.size && result.translations.keys.size <= 1) {
                     val firstKey = result.translations.keys.firstOrNull()
                     if (firstKey != null) {
-                        val nomination: Nomination? = result.translations.get(firstKey)
+                        val nomination: TranslationStruct? = result.translations.get(firstKey)
                         // The first key's nomination must hold one or two words, so at most two
                         // reverse lookups are made.
                         if (nomination != null && 1 <= nomination.words.size && nomination.words.size <= 2) {
-                            val list: List<Word> = nomination.words.take(2)
+                            val list: List<Translation> = nomination.words.take(2)
                             if (list.isNotEmpty()) {
                                 return list
                             }
@@ -76,8 +76,8 @@ class MultitranTranslation(activityWrapper: LanguageHost,
 
     private class WordMatchListener(private val continuation: Continuation<String?>, private val wordToTranslate: String) : ResultCallback {
         override fun onResult(result: TranslationResult?) {
-            if (result!!.status == TranslationResult.ResultStatus.باشه) {
-                var wordMatch: Translation? = null
+            if (result!!.status == TranslationResult.ResultStatus.OK) {
+                var wordMatch: Word? = null
                 for (item in result.words) {
                     // Locale.ROOT keeps the case-insensitive match independent of the device
                     // locale, for example Turkish dotted and dotless i.
@@ -142,13 +142,13 @@ class MultitranTranslation(activityWrapper: LanguageHost,
             for (wordTranslation in words) {
                 // Lookups run one after another. A word with no matching entry gets a null
                 // subject.
-                wordTranslation.subject = fetchIpaTranscription(wordTranslation.text, srcLanguage, dstLanguage)
+                wordTranslation.transcription = fetchIpaTranscription(wordTranslation.text, srcLanguage, dstLanguage)
             }
         }
     }
 
-    private fun onTranslationResult(selection: Selection, what: String, wordControl: EditorPanel, srcLanguage: LanguageCode, dstLanguage: LanguageCode, result: TranslationResult) {
-        if (result.status == TranslationResult.ResultStatus.باشه) {
+    private fun onTranslationResult(selection: Selection2, what: String, wordControl: EditorPanel, srcLanguage: LanguageCode, dstLanguage: LanguageCode, result: TranslationResult) {
+        if (result.status == TranslationResult.ResultStatus.OK) {
             // The activity must implement Speakable, or this cast throws ClassCastException.
             TranslationDialogBuilder(activityWrapper, activityWrapper.activity as Speakable, result, selection)
                     .setOnShowedListener(object : OnShowedListener {
@@ -171,12 +171,12 @@ class MultitranTranslation(activityWrapper: LanguageHost,
         override fun onResult(result: TranslationDialogResult) {
             // A cancelled dialog or an empty translation map ends the session without touching the
             // panels.
-            if (result.result == DialogResultStatus.باشه && !CommonUtils.isMapEmpty(result.translations)) {
+            if (result.result == PurchaseResult2.باشه && !CommonUtils.isMapEmpty(result.translations)) {
                 // Usage is counted only once the user accepts a non-empty result.
                 owner._translationUsingTimersCounter.recordUsage(UsageType.PRIMARY)
                 // The counterpart is resolved before any background work so the deferred action
                 // uses the same panel.
-                val counterpart = srcControls.panelPair.counterpartOf(srcControls)
+                val counterpart = srcControls.panelPair.getOtherPanel(srcControls)
                 val postTranscriptionAction = Runnable { applyResultToControls(srcControls, result, counterpart) }
                 val words = owner.findWordsToTranslate(srcLanguage, dstLanguage, result)
                 if (words != null) {
@@ -221,7 +221,7 @@ class MultitranTranslation(activityWrapper: LanguageHost,
             FirebaseEventsHelper.logSelectContent(application, FirebaseEventsHelper.ContentType.GET_TRANSLATION)
 
             val word = srcControls.translationText
-            val dstControls = srcControls.oppositePanel
+            val dstControls = srcControls.otherPanel
             val srcItem = srcControls.language
             val dstItem = dstControls!!.language
             val srcLanguage = LanguageCode.fromId(srcItem.id)

@@ -1,16 +1,16 @@
 package com.syladex.fc.editing.base
 
 import app.flash.interlan.R
-import app.shared.core.dialogs.DialogResultCode
+import app.ui.dialog.PurchaseResult2
 import app.ui.dialog.ToastFactory
 import app.ui.callback.DialogCallback
 import app.dialogs.translation.OnShowedListener
 import app.dialogs.translation.OnTranslationResultListener
 import app.dialogs.translation.TranslationDialog
 import app.dialogs.translation.TranslationDialogResult
-import app.shared.core.interfaces.ISpeakable
+import app.setup.contract.Speakable
 import app.backup2.AppSettings
-import app.shared.core.usage.UsageType
+import app.usage.UsageType
 import app.dialogs.FirebaseEventsHelper
 import app.dialogs.YandexDictionaryDialogs
 import TalreRix.PurchaseListener
@@ -58,13 +58,13 @@ class YandexTranslation(
         try {
             if (!_translationUsingTimersCounter.canUseTranslation(UsageType.TRANSLATION)) {
                 YandexDictionaryDialogs.showInvestorDialog(
-                    _activityWrapper.activity,
+                    activityWrapper.activity,
                     UsageType.TRANSLATION,
                     mInvestListener
                 )
             } else {
                 FirebaseEventsHelper.logSelectContent(
-                    application2,
+                    application,
                     FirebaseEventsHelper.ContentType.GET_TRANSLATION_YANDEX
                 )
                 checkInternetConnection(object : BooleanCallback {
@@ -79,18 +79,18 @@ class YandexTranslation(
     }
 
     private fun checkInternetConnection(callback: BooleanCallback) {
-        val activity = _activityWrapper.activity
+        val activity = activityWrapper.activity
         // Three outcomes: a valid key continues, no connection shows an error toast, and any other
         // status asks for an API key. Both failures report false so process can reset running.
         YandexDictionaryDialogs.validateApiKey(activity) { errorCode: ApiStatus ->
-            if (errorCode == ApiStatus.باشه) callback.onResult(true) else if (errorCode == ApiStatus.ERR_NO_INTERNET_CONNECTION) {
-                val currentActivity = _activityWrapper.activity
-                val message = _localizer.getString(R.string.toast_message_can_not_get_translation)
+            if (errorCode == ApiStatus.OK) callback.onResult(true) else if (errorCode == ApiStatus.ERR_NO_INTERNET_CONNECTION) {
+                val currentActivity = activityWrapper.activity
+                val message = localizer.getString(R.string.toast_message_can_not_get_translation)
                 ToastFactory.makeToast(currentActivity, message, 0, ToastFactory.ToastMessageType.ERROR).show()
                 callback.onResult(false)
             } else {
-                val currentActivity = _activityWrapper.activity
-                YandexDictionaryDialogs.showApiKeyRequiredDialog(currentActivity)
+                val currentActivity = activityWrapper.activity
+                YandexDictionaryDialogs.showNeedApiKeyDialog(currentActivity)
                 callback.onResult(false)
             }
         }
@@ -101,9 +101,9 @@ class YandexTranslation(
      * still used.
      */
     private fun createYandexTranslator(): PairIndex {
-        val apiKey = AppSettings.getInstance().getString(AppSettings.Key.YANDEX_DICTIONARY_API_KEY, "")
+        val apiKey = AppSettings.getInstance().getString(AppSettings.PreferenceKey.YANDEX_DICTIONARY_API_KEY, "")
         return PairIndex(
-            YandexDictionaryTranslator(apiKey, _activityWrapper.activity),
+            YandexDictionaryTranslator(apiKey, activityWrapper.activity),
             EditingOptions.YANDEX
         )
     }
@@ -144,17 +144,17 @@ class YandexTranslation(
         when (status) {
             // A missing translation is a warning naming the searched text; every other status is a
             // generic error.
-            TranslationResult.ResultStatus.CANNOT_FOUND_TRANSLATION -> message = _localizer.getString(
+            TranslationResult.ResultStatus.CANNOT_FOUND_TRANSLATION -> message = localizer.getString(
                 R.string.toast_message_can_not_find_translation,
                 what
             )
 
             else -> {
-                message = _localizer.getString(R.string.toast_message_can_not_get_translation)
+                message = localizer.getString(R.string.toast_message_can_not_get_translation)
                 toastType = ToastFactory.ToastMessageType.ERROR
             }
         }
-        val activity = _activityWrapper.activity
+        val activity = activityWrapper.activity
         ToastFactory.makeToast(activity, message, 0, toastType).show()
         // Each error toast also ends the flow.
         clearState()
@@ -173,10 +173,10 @@ class YandexTranslation(
             // translator built from the stored API key. Unsupported pairs start no request.
             if (translator.containsPair(srcLanguageType, dstLanguageType)) {
                 val listener = ResultCallback { result ->
-                    val status = result.result
-                    if (status == TranslationResult.ResultStatus.باشه) {
-                        val activity = _activityWrapper.activity
-                        TranslationDialog(_activityWrapper, activity as ISpeakable, result, translationLanguagePair)
+                    val status = result.status
+                    if (status == TranslationResult.ResultStatus.OK) {
+                        val activity = activityWrapper.activity
+                        TranslationDialog(activityWrapper, activity as Speakable, result, translationLanguagePair)
                             .setShownListener(object : OnShowedListener {
                                 override fun onShowed() {
                                     _progressDialog.dismiss()
@@ -207,12 +207,12 @@ class YandexTranslation(
 
         override fun onResult(result: TranslationDialogResult) {
             // A cancelled dialog or an empty selection ends the flow without recording usage.
-            if (result.result != DialogResultCode.باشه || CommonUtils.isMapEmpty(result.translations)) owner.clearState() else {
+            if (result.result != PurchaseResult2.باشه || CommonUtils.isMapEmpty(result.translations)) owner.clearState() else {
                 val controls = owner.currentControls
                 if (controls != null) {
                     // Usage is counted only once the user has accepted a non-empty translation.
                     owner._translationUsingTimersCounter.recordUsage(UsageType.TRANSLATION)
-                    val otherControls = controls.panelPair.getPartner(controls)
+                    val otherControls = controls.panelPair.getOtherPanel(controls)
                     val srcIsNotSpecial = !controls.isSpecialLanguage
                     val dstIsNotSpecial = !otherControls.isSpecialLanguage
                     var showExamplesInDestLanguage = false
@@ -255,7 +255,7 @@ class YandexTranslation(
         for (wordTranslation in wordTranslations) {
             // Sequential, one request per word; a failed or unmatched lookup writes null over any
             // transcription the word already had.
-            wordTranslation.transcription = getIPATranscription(wordTranslation.word, srcLanguageType, dstLanguageType)
+            wordTranslation.transcription = getIPATranscription(wordTranslation.text, srcLanguageType, dstLanguageType)
         }
     }
 
@@ -300,8 +300,8 @@ class YandexTranslation(
         override fun onResult(extraResult: TranslationResult) {
             // Resumes exactly once on every path, with the transcription of the first entry whose
             // word matches case-insensitively under Locale.ROOT, or null.
-            if (extraResult.result == TranslationResult.ResultStatus.باشه) {
-                val found = extraResult.translations.firstOrNull {
+            if (extraResult.status == TranslationResult.ResultStatus.OK) {
+                val found = extraResult.words.firstOrNull {
                     it.word.lowercase(Locale.ROOT) == word.lowercase(Locale.ROOT)
                 }
                 if (found != null) {
