@@ -1,6 +1,7 @@
 package TalreRix
 
 import app.backup2.AppSettings
+import app.billing.ProductId
 import app.billing.BillingManager
 import app.util.Logger
 
@@ -17,4 +18,10 @@ class PremiumPresenter(
     private val billingManager: BillingManager
 ) {
     fun isPremium(): Boolean = billingManager.getPurchased().isNotEmpty()
+
+    /**
+     * Starts buying premium for the listener. The store offers no product here, so the purchase
+     * fails at once.
+     */
+    fun startPurchase(listener: PurchaseListener) = listener.onPurchaseFailed(ProductId.DEFAULT)
 }

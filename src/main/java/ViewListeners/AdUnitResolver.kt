@@ -10,7 +10,7 @@ class AdUnitResolver(
     private val _premiumHelper: PremiumPresenter
 ) {
     // Ads are always allowed
-    val canShowAds: Boolean get() = true
+    fun canShowAds(): Boolean = true
 
     /**
      * unitId is a string resource name, not an ad unit id; the real id comes from the localizer.

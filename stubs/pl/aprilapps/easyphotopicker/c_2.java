@@ -111,7 +111,7 @@ public class c_2 {
     }
 
     /** handleActivityResult: other request codes are ignored. */
-    public void c(int requestCode, int resultCode, Intent data, Activity activity, b_2 callback) {
+    public void c(int requestCode, int resultCode, Intent data, Activity activity, pl.aprilapps.easyphotopicker.b_2 callback) {
         if (requestCode != REQUEST_GALLERY && requestCode != REQUEST_CAMERA_IMAGE) {
             return;
         }

@@ -71,8 +71,8 @@ public class YandexDictionaryTranslator extends EmptyCheck implements Translator
     private final Pattern errorCodePattern= Pattern.compile("Error code=\"(\\d+)\"");
     private String apiKey;
     private RequestQueue requestQueue;
-    private Multimap<LanguageCode, LanguageCode> directions=HashMultimap.F();
-    private BiMap<String,LanguageCode> codeToLanguage= HashBiMap.h();
+    private Multimap<LanguageCode, LanguageCode> directions=HashMultimap.create();
+    private BiMap<String,LanguageCode> codeToLanguage= HashBiMap.create();
     /**
      * Set in initLanguages as the inverse view of codeToLanguage, so both maps always stay in
      * sync. It is null until initLanguages runs, which is why the constructor calls it before any
@@ -184,24 +184,24 @@ public class YandexDictionaryTranslator extends EmptyCheck implements Translator
         TranslationResult result=new TranslationResult();
         List<Word> words=new ArrayList<>(50);
         try {
-            Element document= Jsoup.parse(utf8String,"", Parser.f());
+            Element document= Jsoup.parse(utf8String,"", Parser.xmlParser());
             Translation translation;
             // Taken after the document is parsed, so the stats report the document parse and the
             // model building as separate times.
             parseStartTime =SystemClock.elapsedRealtime();
-            List<Element> partsOfSpeech=document.D0("DicResult > def");
+            List<Element> partsOfSpeech=document.select("DicResult > def");
 
             for (Element partOfSpeech : partsOfSpeech) {
                 Word word = new Word();
                 String transcription = null;
-                if (partOfSpeech.q("ts")) {
-                    transcription = partOfSpeech.c("ts");
+                if (partOfSpeech.hasAttr("ts")) {
+                    transcription = partOfSpeech.attr("ts");
                 }
                 word.gender=parseGender(partOfSpeech);
                 // A def without pos falls back to OTHER. That value then becomes the default for
                 // its translations.
                 word.partOfSpeech=parsePartOfSpeech(partOfSpeech,PartOfSpeech.OTHER);
-                word.word=partOfSpeech.E0("> text").K0();
+                word.word=partOfSpeech.selectFirst("> text").text();
                 word.transcription = transcription;
                 word.categories = new ArrayList<>(50);
                 Pair<String, String> flags = parseFlags(partOfSpeech);
@@ -212,17 +212,17 @@ public class YandexDictionaryTranslator extends EmptyCheck implements Translator
                 category.type = CategoryType.GENERAL;
                 category.wordTranslations = new ArrayList<>(50);
                 category.subTranslations = new ArrayList<>(50);
-                ArrayList<Element> translations = partOfSpeech.D0("> tr");
+                ArrayList<Element> translations = partOfSpeech.select("> tr");
                 for (Element translationElement : translations) {
                     translation = parseTranslation(translationElement, word.partOfSpeech);
                     // parseTranslation returns null when there is no text child. Only results that
                     // pass isEmpty are kept.
-                    if (!isEmpty(translation)) {
+                    if (!isEmptyEntry(translation)) {
                         category.wordTranslations.add(translation);
                     }
-                    ArrayList<Element> meanings = translationElement.D0(" > mean > text");
-                    ArrayList<Element> examples = translationElement.D0("> ex");
-                    ArrayList<Element> insteadOfTranslations = translationElement.D0("> syn");
+                    ArrayList<Element> meanings = translationElement.select(" > mean > text");
+                    ArrayList<Element> examples = translationElement.select("> ex");
+                    ArrayList<Element> insteadOfTranslations = translationElement.select("> syn");
                     // An Article is created only when a tr has meanings or examples. Any syn
                     // elements under a tr without them are not collected.
                     if (meanings.size() > 0 || examples.size() > 0) {
@@ -231,20 +231,20 @@ public class YandexDictionaryTranslator extends EmptyCheck implements Translator
                         article.examples = new ArrayList<>(50);
                         article.translations = new ArrayList<>(50);
                         for (Element meaning : meanings) {
-                            article.sourceSynonyms.add(meaning.K0());
+                            article.sourceSynonyms.add(meaning.text());
                         }
                         for (Element example : examples) {
-                            Element exampleOrig = example.E0("> text");
-                            Element exampleTranslation = example.E0("> tr > text");
+                            Element exampleOrig = example.selectFirst("> text");
+                            Element exampleTranslation = example.selectFirst("> tr > text");
                             // An example is kept only when both the original and its translation
                             // text are present.
                             if (exampleOrig != null && exampleTranslation != null) {
-                                article.examples.add(new Example(exampleOrig.K0(), exampleTranslation.K0()));
+                                article.examples.add(new Example(exampleOrig.text(), exampleTranslation.text()));
                             }
                         }
                         for (Element insteadOfTranslation : insteadOfTranslations) {
                             Translation wordAsTranslation = parseTranslation(insteadOfTranslation, word.partOfSpeech);
-                            if (!isEmpty(wordAsTranslation)) {
+                            if (!isEmptyEntry(wordAsTranslation)) {
                                 article.translations.add(wordAsTranslation);
                             }
                         }
@@ -253,7 +253,7 @@ public class YandexDictionaryTranslator extends EmptyCheck implements Translator
 
                 }
                 word.categories.add(category);
-                if (!isEmpty(word)) {
+                if (!isEmptyEntry(word)) {
                     words.add(word);
                 }
             }
@@ -353,7 +353,7 @@ public class YandexDictionaryTranslator extends EmptyCheck implements Translator
      */
     @Override
     public void listEntries(EntriesCallback callback) {
-        Multimap<LanguageCode, LanguageCode> allEntries= HashMultimap.F();
+        Multimap<LanguageCode, LanguageCode> allEntries= HashMultimap.create();
         allEntries.put(BELARUSIAN,BELARUSIAN);
         allEntries.put(BELARUSIAN,RUSSIAN);
         allEntries.put(BULGARIAN,RUSSIAN);
@@ -460,7 +460,7 @@ public class YandexDictionaryTranslator extends EmptyCheck implements Translator
      */
     Pair<String,String> parseFlags(Element element){
         Pair<String,String> flags=new Pair<>(null,null);
-        String[] flagsList = element.c("fl").split(";");
+        String[] flagsList = element.attr("fl").split(";");
         switch (flagsList.length){
             case 1:
                 if(!flagsList[0].isEmpty())
@@ -474,14 +474,14 @@ public class YandexDictionaryTranslator extends EmptyCheck implements Translator
     }
 
     Gender parseGender(Element element){
-        String genderId=element.c("gen");
-        String multiplayer=element.c("num");
+        String genderId=element.attr("gen");
+        String multiplayer=element.attr("num");
         // Only the exact value "мн" marks plural.
         return toGender(genderId, multiplayer.equals("мн"));
     }
 
     PartOfSpeech parsePartOfSpeech(Element element, PartOfSpeech defaultPos){
-        String posText=element.c("pos");
+        String posText=element.attr("pos");
         // An empty pos returns defaultPos, so translations inherit the part of speech of their
         // word.
         return posText.isEmpty()?defaultPos:toPartOfSpeech(posText);
@@ -555,16 +555,16 @@ public class YandexDictionaryTranslator extends EmptyCheck implements Translator
      * or partial map.
      */
     Multimap<LanguageCode, LanguageCode> parseDirections(String utf8String){
-        Multimap<LanguageCode, LanguageCode> languages=HashMultimap.F();
+        Multimap<LanguageCode, LanguageCode> languages=HashMultimap.create();
         try {
-            Element document = Jsoup.parse(utf8String, "", Parser.f());
+            Element document = Jsoup.parse(utf8String, "", Parser.xmlParser());
             Element element;
-            element = document.E0("ArrayOfString");
+            element = document.selectFirst("ArrayOfString");
             // These log lines print Java statements that rebuild the parsed table, in the same
             // form as the table in listEntries.
             Log.d("CODE", "Multimap<LanguageType, LanguageType> cachedDirections=HashMultimap.create();");
-            for (Element direction : element.e0()) {
-                String[] pair = direction.K0().split("-");
+            for (Element direction : element.children()) {
+                String[] pair = direction.text().split("-");
                 try {
                     // A child without '-' leaves pair with one element. pair[1] then throws, and
                     // the inner catch skips that entry.
@@ -595,13 +595,13 @@ public class YandexDictionaryTranslator extends EmptyCheck implements Translator
         Gender gender;
         partOfSpeech =parsePartOfSpeech(translationElement,defaultPartOfSpeech);
         gender =parseGender(translationElement);
-        Element applyTo=translationElement.E0("> text");
+        Element applyTo=translationElement.selectFirst("> text");
         Translation result=null;
         if(applyTo!=null){
             result=new Translation();
             result.gender=gender;
             result.partOfSpeech=partOfSpeech;
-            result.text=applyTo.K0();
+            result.text=applyTo.text();
         }
         return result;
     }

@@ -25,6 +25,8 @@ class MessageDialogBuilder(parent: Context) : DialogBase<DialogResult2>(parent) 
     private var message: CharSequence? = null
     private var title: CharSequence? = null
     private var widthFactor: Int? = 16
+    private var warning: Boolean = false
+    private var stackedButtons: Boolean = false
     /**
      * Kept so the click handlers can dismiss the dialog and pass it to the listeners. It is null
      * until create2() runs.
@@ -85,6 +87,22 @@ class MessageDialogBuilder(parent: Context) : DialogBase<DialogResult2>(parent) 
         return this
     }
 
+    /**
+     * Shows the message in the theme's warning text colour.
+     */
+    fun setWarning(): MessageDialogBuilder {
+        this.warning = true
+        return this
+    }
+
+    /**
+     * Puts the buttons one under the other instead of side by side.
+     */
+    fun setStackedButtons(stacked: Boolean): MessageDialogBuilder {
+        this.stackedButtons = stacked
+        return this
+    }
+
     override fun create2(): Dialog {
         val context: Context = this.context
         dialog = Dialog(context)
@@ -113,6 +131,9 @@ class MessageDialogBuilder(parent: Context) : DialogBase<DialogResult2>(parent) 
             tvMessage.movementMethod = ScrollingMovementMethod.getInstance()
         }
         tvMessage.text = message
+        if (warning) {
+            tvMessage.setTextColor(CommonUtils.getThemeAttrData(context, R.attr.colorForWarningText))
+        }
         val linearlayoutNeverShowAgain = dialog!!.findViewById<LinearLayout>(R.id.linearlayout_never_show_again)
         val tvNeverShowAgain = dialog!!.findViewById<TextView>(R.id.textview_never_show_again)
         val checkButt = dialog!!.findViewById<NiceCheckedButton>(R.id.nicecheckbutton_never_show_again)
@@ -137,6 +158,9 @@ class MessageDialogBuilder(parent: Context) : DialogBase<DialogResult2>(parent) 
         val clickHandler = NeutralClickHandler(this@MessageDialogBuilder)
         buttonPositive.visibility = if (positiveButtonVisible) View.VISIBLE else View.GONE
         buttonNegative.visibility = if (negativeButtonVisible) View.VISIBLE else View.GONE
+        if (stackedButtons) {
+            (buttonPositive.parent as LinearLayout).orientation = LinearLayout.VERTICAL
+        }
         // Removing the transformation shows the button text exactly as given, not upper-cased.
         if (!allCaps) {
             buttonPositive.transformationMethod = null

@@ -2,11 +2,11 @@ package com.syladex.fc.editing;
 
 import android.app.Dialog;
 
-import app.core.main.dialog.DialogBase;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogBase;
+import app.ui.dialog.DialogResult2;
 
 public final class DialogActivityCallback
-	implements DialogBase.DialogCallback
+	implements DialogBase.ResultListener
 {
 	public final WordEditActivity activity;
 
@@ -15,11 +15,11 @@ public final class DialogActivityCallback
 	}
 	
 	  /**
-	   * Forwards every dialog result to the activity; the result object must be a DialogResult3.
+	   * Forwards every dialog result to the activity; the result object must be a DialogResult2.
 	   */
 	  @Override
 	  public final void onResult(Dialog p0, Object p1)
 	  {
-	    activity.onDialogClick(p0, (DialogResult3)p1);
+	    activity.onDialogClick(p0, (DialogResult2)p1);
 	  }
 }

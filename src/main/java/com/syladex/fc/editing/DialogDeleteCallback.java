@@ -2,15 +2,15 @@ package com.syladex.fc.editing;
 
 import android.app.Dialog;
 
-import app.core.main.dialog.DialogBase;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogBase;
+import app.ui.dialog.DialogResult2;
 
 public final class DialogDeleteCallback
-	implements DialogBase.DialogCallback
+	implements DialogBase.ResultListener
 {
 	/**
 	 * Holds no state, so this is a single instance; results go to the static handler and must be
-	 * DialogResult3.
+	 * DialogResult2.
 	 */
 	public static final DialogDeleteCallback INSTANCE = new DialogDeleteCallback();
 	
@@ -19,6 +19,6 @@ public final class DialogDeleteCallback
 	@Override
 	public final void onResult(Dialog p0, Object p1)
 	{
-	  WordEditActivity.handleDialogResult(p0, (DialogResult3)p1);
+	  WordEditActivity.onHelpDialogClosed(p0, (DialogResult2)p1);
 	}
 }

@@ -2,15 +2,15 @@ package com.syladex.fc.editing;
 
 import android.app.Dialog;
 
-import app.core.main.dialog.DialogBase;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogBase;
+import app.ui.dialog.DialogResult2;
 
 public final class DialogResultHandler
-	implements DialogBase.DialogCallback
+	implements DialogBase.ResultListener
 {
 	/**
 	 * Holds no state, so one shared instance serves every dialog; the result must be a
-	 * DialogResult3 or the cast throws.
+	 * DialogResult2 or the cast throws.
 	 */
 	public static final DialogResultHandler INSTANCE = new DialogResultHandler();
 	
@@ -20,6 +20,6 @@ public final class DialogResultHandler
 	@Override
 	public final void onResult(Dialog p0, Object p1)
 	{
-	  CyrillicInfoSpan.translitarate(p0, (DialogResult3)p1);
+	  CyrillicInfoSpan.translitarate(p0, (DialogResult2)p1);
 	}
 }

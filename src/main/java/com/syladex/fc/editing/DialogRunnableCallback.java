@@ -2,11 +2,11 @@ package com.syladex.fc.editing;
 
 import android.app.Dialog;
 
-import app.core.main.dialog.DialogBase;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogBase;
+import app.ui.dialog.DialogResult2;
 
 public final class DialogRunnableCallback
-	implements DialogBase.DialogCallback
+	implements DialogBase.ResultListener
 {
 	public final Runnable action;
 
@@ -16,11 +16,11 @@ public final class DialogRunnableCallback
 	
 	/**
 	 * Hands the stored action and the dialog result to the static dismiss helper; the result must
-	 * be a DialogResult3.
+	 * be a DialogResult2.
 	 */
 	@Override
 	public final void onResult(Dialog p0, Object p1)
 	{
-	  WordEditActivity.dismiss(action, p0, (DialogResult3)p1);
+	  WordEditActivity.runIfConfirmed(action, p0, (DialogResult2)p1);
 	}
 }

@@ -151,7 +151,7 @@ public class EditorPanel {
                 }
             } else if ((fieldToShow != null) && (fieldToShow.getVisibility() == View.GONE)) {
                 fieldToShow.setVisibility(View.VISIBLE);
-                fieldToShow.activate();
+                fieldToShow.requestEditFocus();
                 labelToHide.setVisibility(View.GONE);
             }
 
@@ -310,13 +310,13 @@ public class EditorPanel {
         wordInput.setHighlightingCirillicChars(this.settings.isWarnCyrillicInLatin());
 
         if (this.speechEnabled) {
-            wordInput.enableAction(SyladexEditText.Action.SAY);
+            wordInput.addVisibleAction(SyladexEditText.Action.SAY);
             if (this.translator != null) {
                 // Without a translator, SAY is still enabled but no speak listener is set.
                 wordInput.setSpeakListener(new EditTextFocusAction(this, wordInput));
             }
         } else {
-            wordInput.disableAction(SyladexEditText.Action.SAY);
+            wordInput.removeVisibleAction(SyladexEditText.Action.SAY);
         }
 
         this.wordInput = wordInput;
@@ -504,8 +504,8 @@ public class EditorPanel {
                         genders.add(t.gender);
                     }
                     translation.append(t.text);
-                    if (!CommonUtils.instance.isEmpty(t.note)) {
-                        translation.append(String.format(" (%s)", t.note));
+                    if (!CommonUtils.instance.isEmpty(t.usageNote)) {
+                        translation.append(String.format(" (%s)", t.usageNote));
                     }
                     if (!CommonUtils.instance.isEmpty(t.transcription) && !transcription.toString().contains(t.transcription)) {
                         if (transcription.length() > 0) {
@@ -552,7 +552,7 @@ public class EditorPanel {
                 genders.add(gender);
             }
         }
-        this.setTranslation(firstWord.text);
+        this.setTranslation(firstWord.word);
         this.setTranscription(firstWord.transcription);
         if (!CommonUtils.instance.isCollectionEmpty(genders)) {
             this.setGenders(genders);
@@ -700,12 +700,12 @@ public class EditorPanel {
 
     public void updateSpeechListener() {
         if (this.speechEnabled) {
-            this.wordInput.enableAction(SyladexEditText.Action.SAY);
+            this.wordInput.addVisibleAction(SyladexEditText.Action.SAY);
             if (this.translator != null) {
                 this.wordInput.setSpeakListener(new OwnerActionAdapter(this));
             }
         } else {
-            this.wordInput.disableAction(SyladexEditText.Action.SAY);
+            this.wordInput.removeVisibleAction(SyladexEditText.Action.SAY);
         }
     }
 

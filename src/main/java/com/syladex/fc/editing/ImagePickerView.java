@@ -253,13 +253,13 @@ public class ImagePickerView {
             this.previewView.setVisibility(View.VISIBLE);
             // The thumbnail is cleared and pendingBitmap is handed to Glide for previewView.
             clearThumbnail();
-            ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.c_2.t(this.host.getActivity())
-                    .l().I0(this.pendingBitmap)
-                    .e(com.bumptech.glide.load.engine.j_2.b))
-                    .h0(true))
-                    .i0(new com.bumptech.glide.load.g_2<>(new com.bumptech.glide.load.resource.bitmap.p(),
-                            new com.bumptech.glide.load.resource.bitmap.x(8))))
-                    .F0(this.previewView);
+            com.bumptech.glide.Glide.with(this.host.getActivity())
+                    .asBitmap().load(this.pendingBitmap)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new com.bumptech.glide.load.resource.bitmap.RoundedCorners(8)))
+                    .into(this.previewView);
         } else {
             setPlaceholderShown(true);
             this.previewContainer.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class ImagePickerView {
         }
         // Runs on both branches, so boundItem must be set even when bitmap is null.
         this.host.showError(this.boundItem.getPanelPair());
-        CommonUtils.hideKeyboard(this.host.getActivity(),this.boundItem.layout);
+        CommonUtils.instance.hideKeyboard(this.host.getActivity(),this.boundItem.layout);
     }
 
     public void setPreviewVisible(boolean visible) {
@@ -294,14 +294,14 @@ public class ImagePickerView {
         // Marked busy before the asynchronous decode; only markIdle clears it.
         markBusy();
         // decode the file into a bitmap first, then show it in the preview
-        ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.c_2.t(this.host.getActivity())
-                    .l().K0(uri)
-                    .e(com.bumptech.glide.load.engine.j_2.b))
-                    .h0(true))
-                    .g())
-        .C0(new com.bumptech.glide.r.j.c_2<Bitmap>(320, 240) {
+        com.bumptech.glide.Glide.with(this.host.getActivity())
+                    .asBitmap().load(uri)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .centerCrop()
+        .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(320, 240) {
             @Override
-            public void e(Bitmap resource, com.bumptech.glide.r.k.b_2 transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 // Stored before the placeholder is hidden and the bitmap is loaded into the
                 // preview, so getPreviewBitmap(true) sees it at once.
                 ImagePickerView.this.pendingBitmap = resource;
@@ -309,19 +309,19 @@ public class ImagePickerView {
                 setPlaceholderShown(false);
 
                 ImagePickerView.this.host.showError(ImagePickerView.this.boundItem.getPanelPair());
-                CommonUtils.hideKeyboard(ImagePickerView.this.host.getActivity(), ImagePickerView.this.boundItem.layout);
+                CommonUtils.instance.hideKeyboard(ImagePickerView.this.host.getActivity(), ImagePickerView.this.boundItem.layout);
 
-                ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.c_2.t(ImagePickerView.this.host.getActivity())
-                    .l().I0(ImagePickerView.this.pendingBitmap)
-                    .e(com.bumptech.glide.load.engine.j_2.b))
-                    .h0(true))
-                    .i0(new com.bumptech.glide.load.g_2<>(new com.bumptech.glide.load.resource.bitmap.p(),
-                            new com.bumptech.glide.load.resource.bitmap.x(8))))
-                .F0(ImagePickerView.this.previewView);
+                com.bumptech.glide.Glide.with(ImagePickerView.this.host.getActivity())
+                    .asBitmap().load(ImagePickerView.this.pendingBitmap)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new com.bumptech.glide.load.resource.bitmap.RoundedCorners(8)))
+                .into(ImagePickerView.this.previewView);
             }
 
             @Override
-            public void i(Drawable drawable) {
+            public void onLoadFailed(Drawable drawable) {
                 // Falls back to the host bitmap as the default icon and leaves pendingBitmap null.
                 // Exceptions are swallowed.
                 try {
@@ -332,7 +332,7 @@ public class ImagePickerView {
             }
             // Identical to the handler above.
             @Override
-            public void d(Drawable drawable) {
+            public void onLoadCleared(Drawable drawable) {
                 try {
                     clearPreview();
                     showDefaultIcon();

@@ -14,6 +14,6 @@ public final class PanelClickListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View paramView) {
-    this.panel.handleClick(paramView);
+    this.panel.onCameraClicked(paramView);
   }
 }

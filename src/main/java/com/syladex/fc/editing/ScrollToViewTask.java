@@ -25,6 +25,6 @@ public final class ScrollToViewTask
 	  @Override
 	  public final void run()
 	  {
-	    WordEditActivity.scrollToView(view, scrollView, container);
+	    WordEditActivity.scrollToChild(view, scrollView, container);
 	  }
 }

@@ -44,14 +44,14 @@ import com.syladex.flashcards.main.BaseThemeActivity;
 import com.syladex.fc.main.navigation.CategoryNavigationActivity;
 import com.syladex.fc.statistic.model.WordStatistic;
 
-import app.core.base.billing.PurchaseState;
-import app.storage.callback.ResultCallback;
-import app.core.base.billing.products.ProductId;
+import app.billing.BillingManager;
+import app.billing.ProductId;
+import com.syladex.fc.billing.BillingNotifyListener;
 import app.dialogs2.ConfigStore;
-import app.core.base.config.ConsentStore;
-import app.ui.dialog.DialogResult3;
+import app.dialogs2.AgreementManager;
+import app.ui.dialog.DialogResult2;
 import app.ui.dialog.DialogResult4;
-import app.ui.dialog.MessageDialog;
+import app.ui.dialog.MessageDialogBuilder;
 import app.ui.dialog.ResultCode;
 import app.ui.dialog.SettingsDialog;
 import app.ui.dialog.ToastFactory;
@@ -84,7 +84,7 @@ import app.util.CommonUtils;
 import app.util.Localizer;
 import app.util.Logger2;
 
-import lib.runtime.permissions.PermissionCallback;
+import lib.permissions.request.PermissionCallback;
 
 import java.util.ArrayList;
 import java.util.Formatter;
@@ -95,7 +95,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class WordEditActivity extends BaseThemeActivity
-        implements pl.aprilapps.easyphotopicker.c_2.e_2, ResultCallback {
+        implements pl.aprilapps.easyphotopicker.c_2.e_2, BillingNotifyListener {
     enum ValidationResult {
         OK, EMPTY_WORDS, EMPTY_ONE_WORD, DUPLICATE;
 
@@ -201,6 +201,11 @@ public class WordEditActivity extends BaseThemeActivity
         public void onPurchaseFailed(ProductId product) {
 
         }
+
+        @Override
+        public void onBuyClicked(ProductId product) {
+
+        }
     };
 
     private void removeWordCell(View cellView) {
@@ -232,7 +237,7 @@ public class WordEditActivity extends BaseThemeActivity
         // Scrolling and focusing use indexes into the list as it was before removal, so they run
         // before wordCells.remove; swapping these steps would shift the target by one.
         scrollToView(scrollView, cellLayout, wordCells.get(indexToFocus).view);
-        wordCells.get(indexToFocus).panels.get(Slot.FIRST).wordInput.requestInputFocus();
+        wordCells.get(indexToFocus).panels.get(Slot.FIRST).wordInput.requestEditFocus();
         wordCells.remove(selectedIndex);
         updateCellNumbers();
 
@@ -251,7 +256,7 @@ public class WordEditActivity extends BaseThemeActivity
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.action_edit_word);
-        initToolbar(R.string.action_edit_word_title);
+        setToolbarTitleRes(R.string.action_edit_word_title);
 
         Bundle extras = getIntent().getExtras();
 
@@ -277,7 +282,7 @@ public class WordEditActivity extends BaseThemeActivity
             }
 
             private void runSaveTask(final ImagePickerView view) {
-                runOnUiThread(new GoogleSearchTask(this, view));
+                runOnUiThread(new WordEditLoadTask(this, view));
             }
 
             @Override
@@ -295,10 +300,10 @@ public class WordEditActivity extends BaseThemeActivity
             @Override
             public void hideItem(ImagePickerView view) {
 
-                ConfigStore.getInstance().calcValue(ConfigStore.ConfigKey.SHOW_TERM_OF_USE_FOR_GOOGLE_IMAGES);
-                if (!ConsentStore.INSTANCE.get().isAccepted(ConsentStore.ConsentType.GOOGLE_IMAGES)) {
+                ConfigStore.getInstance().getBoolean(ConfigStore.ConfigKey.SHOW_TERM_OF_USE_FOR_GOOGLE_IMAGES);
+                if (!AgreementManager.getService().isAccepted(AgreementManager.AgreementType.GOOGLE_IMAGES)) {
                     YandexDictionaryDialogs.INSTANCE
-                            .showAgreementDialog(WordEditActivity.this, ConsentStore.ConsentType.GOOGLE_IMAGES,
+                            .showAgreementDialog(WordEditActivity.this, AgreementManager.AgreementType.GOOGLE_IMAGES,
                                     new WordEditLoadTask(this, view));
                 } else {
                     startGoogleSearch(view);
@@ -306,12 +311,12 @@ public class WordEditActivity extends BaseThemeActivity
 
             }
 
-            public void requestGoogleSearch(final ImagePickerView imagePickerView)
+            public void loadImage(final ImagePickerView imagePickerView)
             {
                 startGoogleSearch(imagePickerView);
             }
 
-            public void requestSave(final ImagePickerView imagePickerView) {
+            public void saveImage(final ImagePickerView imagePickerView) {
                 runSaveTask(imagePickerView);
             }
 
@@ -392,7 +397,7 @@ public class WordEditActivity extends BaseThemeActivity
     @Override
     protected void refreshEngine() {
         super.refreshEngine();
-        category = getSession().getDatabase().getCategory(categoryId);
+        category = getSession().getDataStore().findDescription(categoryId);
         this.recoverLanguages();
 
         setTitle(getResources().getString(this.mode == Mode.CREATE ? R.string.action_create_word_title : R.string.action_edit_word_title));
@@ -405,8 +410,8 @@ public class WordEditActivity extends BaseThemeActivity
 
         // The gender controls for a slot are enabled only when that slot's language defines any
         // genders.
-        genderEnabled.put(Slot.FIRST, !LanguageCode.forId(languagePair2.getSelectedItem().getId()).getGenders().isEmpty());
-        genderEnabled.put(Slot.SECOND, !LanguageCode.forId(languagePair2.getUnselectedItem().getId()).getGenders().isEmpty());
+        genderEnabled.put(Slot.FIRST, !LanguageCode.forId(languagePair2.getSelectedItem().getId()).getGenderNames().isEmpty());
+        genderEnabled.put(Slot.SECOND, !LanguageCode.forId(languagePair2.getUnselectedItem().getId()).getGenderNames().isEmpty());
 
         // word filter
         firstLanguageHelper = new WordFilter(category, Slot.FIRST, languagePair2, interfaceLanguage);
@@ -444,7 +449,7 @@ public class WordEditActivity extends BaseThemeActivity
 
             for (PanelPair list : wordCells) {
                 for (Slot slot : Slot.values()) {
-                    final EditorPanel item = (EditorPanel) list.getPanelMap().get(slot);
+                    final EditorPanel item = (EditorPanel) list.getPanels().get(slot);
                     if (item != null) {
                         item.setSpeakEnabled(isSpeakerLanguage(slot));
                         item.updateSpeechListener();
@@ -525,7 +530,7 @@ public class WordEditActivity extends BaseThemeActivity
         if (cellLayout != null) {
             cellLayout.removeAllViews();
         }
-        com.bumptech.glide.c_2.c(WordEditActivity.this).b();
+        com.bumptech.glide.Glide.get(WordEditActivity.this).clearMemory();
 
         if (emptyImage != null) {
             emptyImage.recycle();
@@ -577,7 +582,7 @@ public class WordEditActivity extends BaseThemeActivity
     }
 
     @Override
-    public void onPurchaseStateChanged(final PurchaseState state) {
+    public void onBillingNotify(final BillingManager billingManager) {
         // A purchase state change triggers at most one ad load per start.
         if (!adRequested) {
             showAds();
@@ -593,8 +598,8 @@ public class WordEditActivity extends BaseThemeActivity
         if (wordCells.size() > 0) {
             final PanelPair cell = wordCells.get(wordCells.size() - 1);
             if (cell != null && cell.dataSource != null && cell.dataSource.isValid()) {
-                cell.dataSource.updateCounters(1, 0);
-                cell.dataSource.getState().save();
+                cell.dataSource.onRowChanged(1, 0);
+                cell.dataSource.getState().update();
             }
         }
         pauseImageTracking();
@@ -670,21 +675,22 @@ public class WordEditActivity extends BaseThemeActivity
 
         // A missing word only shows a toast, and the action is not run.
         if (validation == ValidationResult.EMPTY_ONE_WORD) {
-            duplicateCell.panels.get(Slot.FIRST).wordInput.requestInputFocus();
+            duplicateCell.panels.get(Slot.FIRST).wordInput.requestEditFocus();
             scrollToView(scrollView, cellLayout, duplicateCell.view);
             ToastFactory.INSTANCE
                     .makeToast(this, stringProvider.getString2(R.string.toast_message_we_cannot_create_null_word), Toast.LENGTH_SHORT, ToastFactory.ToastMessageType.WARNING)
                     .show();
         } else if (validation == ValidationResult.DUPLICATE) {
-            duplicateCell.panels.get(Slot.FIRST).wordInput.requestInputFocus();
+            duplicateCell.panels.get(Slot.FIRST).wordInput.requestEditFocus();
             scrollToView(scrollView, cellLayout, duplicateCell.view);
-            new MessageDialog(this.getActivity())
+            new MessageDialogBuilder(this.getActivity())
                     .setMessage(stringProvider.getHtml(R.string.toast_message_we_cannot_create_duplicate_word))
                     .setWarning()
+                    .setStackedButtons(true)
                     .setCancelable(true)
-                    .setNegativeText(stringProvider.getString2(R.string.toast_message_we_cannot_create_duplicate_word_button_check_word))
-                    .setPositiveText(stringProvider.getString2(R.string.toast_message_we_cannot_create_duplicate_word_button_save))
-                    .setStackedButtons(true).setResultListener(new DialogRunnableCallback(runnable)).show();
+                    .setNegativeButtonText(stringProvider.getString2(R.string.toast_message_we_cannot_create_duplicate_word_button_check_word))
+                    .setPositiveButtonText(stringProvider.getString2(R.string.toast_message_we_cannot_create_duplicate_word_button_save))
+                    .setPositiveListener(new DialogRunnableCallback(runnable)).show();
         }
 
         if (validation == ValidationResult.OK && runnable != null) {
@@ -693,8 +699,8 @@ public class WordEditActivity extends BaseThemeActivity
     }
 
     // Runs the pending action once the duplicate warning is confirmed.
-    static void runIfConfirmed(final Runnable runnable, final Dialog dialog, final DialogResult3 dialogResult) {
-        if (dialogResult.getResultCode() == ResultCode.OK && runnable != null) {
+    static void runIfConfirmed(final Runnable runnable, final Dialog dialog, final DialogResult2 dialogResult) {
+        if (dialogResult.getResult() == ResultCode.باشه && runnable != null) {
             runnable.run();
         }
     }
@@ -777,17 +783,17 @@ public class WordEditActivity extends BaseThemeActivity
         final String adUnitId = adUnits.getLocalizedUnitId(AdUnitResolver.AdUnit.WORDS_LIST_BANNER);
         bannerAd = new BannerAdManager(adUnitId, this, new BannerAdManager.BannerAdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError)
+            public void onAdLoadFailed(LoadAdError loadAdError)
             {
-                String errorDomain = loadAdError.b();
+                String errorDomain = loadAdError.getDomain();
 
-                int errorCode = loadAdError.a();
+                int errorCode = loadAdError.getCode();
 
-                String errorMessage = loadAdError.c();
+                String errorMessage = loadAdError.getMessage();
 
                 String message = String.format("domain: %s, code: %d, message: %s", errorDomain, errorCode, errorMessage);
 
-                Logger2.getLogger().logError("Failed to load ad: " + message);
+                Logger2.getLogger().error("Failed to load ad: " + message);
             }
 
 
@@ -815,19 +821,19 @@ public class WordEditActivity extends BaseThemeActivity
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError)
             {
-                String errorDomain = loadAdError.b();
+                String errorDomain = loadAdError.getDomain();
 
-                int errorCode = loadAdError.a();
+                int errorCode = loadAdError.getCode();
 
-                String errorMessage = loadAdError.c();
+                String errorMessage = loadAdError.getMessage();
 
                 String message = String.format("domain: %s, code: %d, message: %s", errorDomain, errorCode, errorMessage);
 
-                Logger2.getLogger().logError("Failed to load ad: " + message);
+                Logger2.getLogger().error("Failed to load ad: " + message);
             }
 
             @Override
-            public void onAdLoaded(NativeAd loadedAd)
+            public void onNativeAdLoaded(NativeAd loadedAd)
             {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -841,7 +847,7 @@ public class WordEditActivity extends BaseThemeActivity
             }
 
             @Override
-            public void onRemoveAdsClicked()
+            public void onRemoveAds()
             {
                 ServiceProvider.INSTANCE.getLoader().startPurchase(adListener);
             }
@@ -957,7 +963,7 @@ public class WordEditActivity extends BaseThemeActivity
             TextView textViewCategoryName = (TextView) subLayout.findViewById(R.id.textview_category_name);
             textViewCategoryName.setVisibility(this.mode == Mode.CREATE ? View.GONE : View.VISIBLE);
             textViewCategoryName.setTextColor(mode == Mode.EDIT_FROM_DICTIONARY ? CommonUtils.instance.getThemeAttrData(this, R.attr.colorForTextLink) : CommonUtils.instance.getThemeAttrData(this, R.attr.colorForDisabledText));
-            textViewCategoryName.setText(category.getLanguageName(Slot.FIRST.flip(interfaceLanguage)));
+            textViewCategoryName.setText(category.getLangName(Slot.FIRST.flip(interfaceLanguage)));
 
             if (this.mode == Mode.EDIT_FROM_DICTIONARY) {
                 textViewCategoryName.setOnClickListener(new WordEditNavClickListener(this));
@@ -965,8 +971,12 @@ public class WordEditActivity extends BaseThemeActivity
 
             final LanguageListener listener = new LanguageListener() {
                 @Override
+                public void onLanguageSelected(final Card word, final boolean isSelected) {
+                }
+
+                @Override
                 public void onLanguageInput(final String text, final Item item) {
-                    WordEditActivity.this.onLanguageInput(text, item.isUndefined() ? getDefaultLanguage2() : item);
+                    WordEditActivity.this.onLanguageInput(text, !LanguageCode.isLanguage(item) ? getDefaultLanguage2() : item);
                 }
             };
 
@@ -1058,7 +1068,7 @@ public class WordEditActivity extends BaseThemeActivity
             this.setHints(panels);
 
             // cell number and delete button
-            TextView wordNumber = (androidx.appcompat.widget.z) subLayout.findViewById(R.id.textViewWordNumber);
+            TextView wordNumber = (androidx.appcompat.widget.AppCompatTextView) subLayout.findViewById(R.id.textViewWordNumber);
             ImageView buttonDelete = (ImageView) subLayout.findViewById(R.id.btClose);
 
 
@@ -1076,7 +1086,7 @@ public class WordEditActivity extends BaseThemeActivity
                         removeCell(this.view);
                     }
 
-                    public void performRemove() {
+                    public void dismiss() {
                         removeOwnCell();
                     }
                 });
@@ -1094,20 +1104,20 @@ public class WordEditActivity extends BaseThemeActivity
                     || mode == Mode.EDIT_FROM_DICTIONARY
                     || isCellLimitReached()
                     || !fabEnabled) {
-                fab.l();
+                fab.hide();
             }
 
             updateCellNumbers();
 
             scrollToView(scrollView, cellLayout, subLayout);
 
-            panels.get(Slot.FIRST).wordInput.requestInputFocus();
+            panels.get(Slot.FIRST).wordInput.requestEditFocus();
             panels.get(Slot.FIRST).wordInput.setSelection(0);
             CommonUtils.instance.showKeyboard(this.getWindow(), this, panels.get(Slot.FIRST).wordInput.getEditTextControl());
 
         } catch (OutOfMemoryError memory) {
             if (fab != null) {
-                fab.l();
+                fab.hide();
                 fabEnabled = false;
             }
             Logger2.errorWithThrowable("no free memory", memory);
@@ -1139,14 +1149,14 @@ public class WordEditActivity extends BaseThemeActivity
 
         for (int i = 0; i < wordCells.size(); i++) {
             final PanelPair cell = wordCells.get(i);
-            androidx.appcompat.widget.z number = (androidx.appcompat.widget.z) cell.view.findViewById(R.id.textViewWordNumber);
+            androidx.appcompat.widget.AppCompatTextView number = (androidx.appcompat.widget.AppCompatTextView) cell.view.findViewById(R.id.textViewWordNumber);
             ImageView closeButton = (ImageView) cell.view.findViewById(R.id.btClose);
             this.setCellNumber(number, i);
             this.updateCloseButton(closeButton);
         }
     }
 
-    private void setCellNumber(androidx.appcompat.widget.z textView, int index) {
+    private void setCellNumber(androidx.appcompat.widget.AppCompatTextView textView, int index) {
         // Numbers shown to the user start at 1, so index 0 displays as "1".
         textView.setText(String.format(Locale.getDefault(), "%d", index + 1));
     }
@@ -1208,12 +1218,12 @@ public class WordEditActivity extends BaseThemeActivity
     }
 
     private void showImageLimitDialog() {
-        new MessageDialog(this)
+        new MessageDialogBuilder(this)
                 .setMessage(stringProvider.getHtml(R.string.dialog_message_google_images_limit))
                 .setCancelable(true)
-                .setPositiveText(stringProvider.getString2(R.string.dialog_button_next))
-                .setNegativeText(stringProvider.getString2(R.string.dialog_later))
-                .setResultListener(new DialogActivityCallback(this))
+                .setPositiveButtonText(stringProvider.getString2(R.string.dialog_button_next))
+                .setNegativeButtonText(stringProvider.getString2(R.string.dialog_later))
+                .setPositiveListener(new DialogActivityCallback(this))
                 .show();
     }
 
@@ -1296,7 +1306,7 @@ public class WordEditActivity extends BaseThemeActivity
      */
     private void setLanguageHint(int formatResourceId, Slot language, SyladexEditText textView) {
         Formatter formatter = new Formatter();
-        String text = TextFormatHelper.formatLanguageName(category.getLanguagePair(), language.flip(interfaceLanguage), false);
+        String text = TextFormatHelper.buildWord(category.getLanguagePair(), language.flip(interfaceLanguage), false);
         textView.setHint(formatter.format(stringProvider.getFormattedString(formatResourceId, text)).toString());
         formatter.close();
     }
@@ -1348,7 +1358,7 @@ public class WordEditActivity extends BaseThemeActivity
                 if (list == null) {
                     list = StorageFactory.getInstance().createItemList();
                     list.setParent(editedWord);
-                    list.addValue(thumbnail);
+                    list.indexOfValue(thumbnail);
                 } else {
                     list.putValue(0, thumbnail);
                 }
@@ -1372,10 +1382,10 @@ public class WordEditActivity extends BaseThemeActivity
                     WordStatistic.ExclusionMode.EXCLUDED_FROM_LEARNING
                     : WordStatistic.ExclusionMode.NORMAL;
             editedWord.getState().setWordType(exclusionMode);
-            editedWord.getState().save();
+            editedWord.getState().update();
         }
 
-        editedWord.save();
+        editedWord.close();
     }
 
     /**
@@ -1427,13 +1437,13 @@ public class WordEditActivity extends BaseThemeActivity
     }
 
     private void showHelpDialog() {
-        new MessageDialog(this)
+        new MessageDialogBuilder(this)
                 .setMessage(stringProvider.getHtml(R.string.dialog_word_edit_help))
-                .setResultListener(DialogDeleteCallback.INSTANCE)
+                .setPositiveListener(DialogDeleteCallback.INSTANCE)
                 .show();
     }
 
-    static void onHelpDialogClosed(final Dialog dialog, final DialogResult3 dialogResult) {
+    static void onHelpDialogClosed(final Dialog dialog, final DialogResult2 dialogResult) {
     }
 
 
@@ -1612,7 +1622,7 @@ public class WordEditActivity extends BaseThemeActivity
                 if (!isCellLimitReached()) {
                     if (isLastSecondField(editorPanel)) {
                         if (fabEnabled) {
-                            fabButton.l();
+                            fabButton.hide();
                             addNewCell();
 
                             return true;
@@ -1645,7 +1655,7 @@ public class WordEditActivity extends BaseThemeActivity
         for (PanelPair panel : wordCells) {
             panel.releaseAll();
         }
-        com.bumptech.glide.c_2.c(WordEditActivity.this).b();
+        com.bumptech.glide.Glide.get(WordEditActivity.this).clearMemory();
         CommonUtils.instance.runGc();
         Intent data = new Intent();
         // The result always carries the category id. It carries a record id only from the first
@@ -1693,11 +1703,11 @@ public class WordEditActivity extends BaseThemeActivity
         setHideShowMenuItems(!isWordHidden());
     }
 
-    public void onDialogClick(final Dialog dialog, final DialogResult3 dialogResult) {
+    public void onDialogClick(final Dialog dialog, final DialogResult2 dialogResult) {
         registerAdListener(dialog, dialogResult);
     }
 
-    private void registerAdListener(final Dialog dialog, final DialogResult3 dialogResult) {
+    private void registerAdListener(final Dialog dialog, final DialogResult2 dialogResult) {
         ServiceProvider.INSTANCE.getLoader().startPurchase(adListener);
     }
 
@@ -1710,7 +1720,7 @@ public class WordEditActivity extends BaseThemeActivity
      * refreshes so its duplicate warnings are recomputed.
      */
     private void applyImageSettings(final DialogResult4 dialogResult) {
-        if (dialogResult != null && dialogResult == DialogResult4.OK) {
+        if (dialogResult != null && dialogResult == DialogResult4.باشه) {
             boolean hasDuplicateCheckEnabled = displaySettings.isCheckDuplicates();
             boolean hasDuplicateCheckInAllCategoriesEnabled = displaySettings.isCheckDuplicatesInAllCategories();
 
@@ -1747,7 +1757,7 @@ public class WordEditActivity extends BaseThemeActivity
 
         Item result = super.getDefaultLanguage();
         if (languagePair2.hasFlaggedSelection()) {
-            result = languagePair2.getSelectedItem().isUndefined() ?
+            result = !LanguageCode.isLanguage(languagePair2.getSelectedItem()) ?
                     languagePair2.getPartner(languagePair2.getSelectedItem()) :
                     languagePair2.getPartner(languagePair2.getUnselectedItem());
         } else if (languagePair2.isRelatedTo(appLanguage)) {

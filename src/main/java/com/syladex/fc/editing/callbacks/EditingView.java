@@ -3,6 +3,7 @@ package com.syladex.fc.editing.callbacks;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.syladex.fc.editing.ImageHandler;
 import com.syladex.fc.editing.ImagePickerView;
 import com.syladex.fc.editing.EditingOptions;
 import com.syladex.fc.editing.EditorPanel;
@@ -15,7 +16,7 @@ import app.util.Localizer;
  * View side of image editing. It exposes the host Activity and a readiness flag, and shows, hides
  * or updates ImagePickerView items.
  */
-public interface EditingView {
+public interface EditingView extends ImageHandler {
     Activity getActivity();
 
     boolean isReady();

@@ -7,7 +7,7 @@ import com.syladex.fc.statistic.model.DayStatistics;
 import app.model.Card;
 import app.model.Description;
 import app.model.Lesson;
-import common.lib.stats.Counter;
+import app.filter.Item;
 import app.tts.TtsManager;
 
 import java.util.List;
@@ -58,12 +58,12 @@ public interface LearnPresenter {
     void onWordChecked(Lesson recordInfo);
     void onSpeechError(TtsManager ttsManager, String message);
 
-    Counter getSessionStatistics();
+    Item getSessionStatistics();
     void saveStatistics(Description description, DayStatistics persistedDayStatistics);
 
-    void applyStatistics(TtsManager ttsManager, Counter counter);
+    void applyStatistics(TtsManager ttsManager, Item counter);
     com.syladex.fc.statistic.model.ExerciseType getStatisticKey();
-    Counter getStatisticsCounter();
+    Item getStatisticsCounter();
 
     void showResult();
 }

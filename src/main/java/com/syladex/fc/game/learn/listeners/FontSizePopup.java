@@ -61,7 +61,7 @@ public class FontSizePopup {
         popup = new PopupWindow(context);
         popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        int screenWidth = CommonUtils.getScreenWidth(context);
+        int screenWidth = CommonUtils.instance.getScreenWidth(context);
         // 80% of the screen width: a 1080 px screen gives 864 px.
         popup.setWidth((int) (screenWidth * 0.8));
         popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

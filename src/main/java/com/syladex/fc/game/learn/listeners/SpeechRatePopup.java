@@ -36,7 +36,7 @@ import app.tts.TtsListener;
 import app.tts.TtsManager;
 import app.tts.Value;
 import app.ui.dialog.DialogResult;
-import app.ui.dialog.DialogResult2;
+import app.ui.dialog.ResultAction;
 import app.ui.dialog.NamedValue;
 import app.ui.dialog.PopupCallback;
 import app.ui.dialog.SortTypeDialog;
@@ -183,7 +183,7 @@ public class SpeechRatePopup {
 					tts.setSpeechRate(vv);
 					final Item item = items.get(0);
 					mgr.requestSampleText(host.getActivity(), item,
-							(language, text) -> mgr.speak(text == null ? item.getSampleText() : text, item));
+							(language, text) -> mgr.speakInLanguage(text == null ? item.getSampleText() : text, item));
 				}
 			}
 			@Override
@@ -254,22 +254,22 @@ public class SpeechRatePopup {
 					final TtsManager mgr = tts();
 					if (mgr.isReady()) {
 						mgr.requestSampleText(host.getActivity(), item,
-								(language, text) -> mgr.speak(text == null ? item.getSampleText() : text, item));
+								(language, text) -> mgr.speakInLanguage(text == null ? item.getSampleText() : text, item));
 					}
 				}
 				
 				@Override
 				public void onConfirm(Dialog dialog, DialogResult result) {
-					if (result.choice.equals(DialogResult2.باشه) && result.item != null) {
+					if (result.choice.equals(ResultAction.باشه) && result.item != null) {
 						ServiceProvider provider = ServiceProvider.INSTANCE;
-						if (provider.getLoader().isLoaded()) {
+						if (provider.getLoader().isPremium()) {
 							applyVoice(result.item, item, true);
 							refreshVoices();
 							return;
 						}
 						applyVoice(mapped, item, true);
 						refreshVoices();
-						provider.getLoader().setPurchaseListener(purchaseListener);
+						provider.getLoader().startPurchase(purchaseListener);
 					}
 					applyVoice(mapped, item, true);
 					refreshVoices();
@@ -315,7 +315,7 @@ public class SpeechRatePopup {
 						// entry's label is shown but no value is passed.
 						if (voiceName != null) {
 							for (final NamedValue nv : voiceEntries.get(i)) {
-								if (nv.value.getName().equals(voiceName)) {
+								if (nv.value.getKey().equals(voiceName)) {
 									description = nv.label;
 									map = nv.value;
 									break;
@@ -369,21 +369,21 @@ public class SpeechRatePopup {
 			items.clear();
 			for (final String item: map.keySet()) {
 				Value value = map.get(item);
-				if (!histogram.containsKey(value.getLabel())) {
+				if (!histogram.containsKey(value.label())) {
 					List<Value> valuedItems = new ArrayList<Value>();
 					valuedItems.add(value);
-					histogram.put(value.getLabel(), valuedItems);
+					histogram.put(value.label(), valuedItems);
 				} else {
-					histogram.get(value.getLabel()).add(value);
+					histogram.get(value.label()).add(value);
 				}
 			}
 			for (final String key : histogram.keySet()) {
 				final List<Value> value = histogram.get(key);
 				if (value.size() == 1) {
-					items.add(new NamedValue(value.get(0).getLabel(), value.get(0)));
+					items.add(new NamedValue(value.get(0).label(), value.get(0)));
 				} else {
 					for (int i = 0; i < value.size(); i ++) {
-						String label = value.get(i).getLabel() + " " + String.valueOf(i + 1);
+						String label = value.get(i).label() + " " + String.valueOf(i + 1);
 						items.add(new NamedValue(label, value.get(i)));
 					}
 				}

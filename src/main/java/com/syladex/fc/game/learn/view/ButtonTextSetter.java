@@ -18,6 +18,6 @@ public final class ButtonTextSetter implements Runnable {
     public final void run() {
         ProgressRoundButton button = this.button;
         String s = this.text;
-        LearnBaseView.setButtonText(button, s);
+        LearnBaseView.applyButtonText(button, s);
     }
 }

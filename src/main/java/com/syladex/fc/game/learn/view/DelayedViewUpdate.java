@@ -16,6 +16,6 @@ public final class DelayedViewUpdate implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        LearnBaseView.updateView(this.view, this.value);
+        LearnBaseView.applyVisibility(this.view, this.value);
     }
 }

@@ -71,7 +71,7 @@ public abstract class LearnBaseView implements LearnView, View.OnTouchListener, 
 		// The host is stored before registering, so any callback made during registration already
 		// sees it.
 		this.host = host;
-		this.host.registerView(this);
+		this.host.setTouchListener(this);
 	}
 
 	public void setMode(final LearningMode mode) {
@@ -92,7 +92,7 @@ public abstract class LearnBaseView implements LearnView, View.OnTouchListener, 
             return;
         }
         Logger2.info("activate " + gameModel.getStatisticKey());
-        host.onStatisticActivated(gameModel.getStatisticKey());
+        host.showStatistics(gameModel.getStatisticKey());
         if (AppSettings.getInstance().isDebugMode()) {
             // In debug mode a suffix is added to the screen title.
             host.setTitle(getTitle() + resources.getString(R.string.app_title_debug));
@@ -109,10 +109,9 @@ public abstract class LearnBaseView implements LearnView, View.OnTouchListener, 
 	@Override
 	public void destroy() {
 		// Requires attachHost to have been called first.
-		host.release();
+		host.refresh();
 	}
 
-	@Override
 	public void release() {
 		// default no-op
 	}
@@ -130,7 +129,7 @@ public abstract class LearnBaseView implements LearnView, View.OnTouchListener, 
 
 		LearnPresenter gameModel = getGameModel();
 		if (gameModel != null) {
-			GameVisualizationSettings visualizationSettings = gameModel.getVisualizationSettings();
+			GameVisualizationSettings visualizationSettings = gameModel.getSettings();
 			if (visualizationSettings != null) {
 				statuses.putAll(visualizationSettings.getFieldVisualization(mode));
 			}
