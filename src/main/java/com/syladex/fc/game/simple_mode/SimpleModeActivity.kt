@@ -18,13 +18,11 @@ import app.flash.interlan.R
 import com.bumptech.glide.Glide
 import app.model.Card
 import app.model.Description
-import com.syladex.fc.base.sqlite.IRecord
+import app.model.Lesson
 import app.setup.contract.Speakable
 import com.syladex.fc.controls.ProgressSeekBar
-import app.ui.dialog.MessageDialog
-import com.syladex.fc.dialogs.gamesettings.GameSettingsDialogs
-import com.syladex.fc.dialogs.gamesettings.dialog.GameSettingsChoice
-import com.syladex.fc.dialogs.gamesettings.dialog.GameSettingsDialog
+import app.ui.dialog.MessageDialogBuilder
+import app.dialog.gamesettings.DialogFactory
 import com.syladex.fc.game.learn.GameActivity
 import com.syladex.fc.game.learn.callback.LearnHost
 import com.syladex.fc.game.learn.callback.LearnStateListener
@@ -34,12 +32,12 @@ import com.syladex.fc.game.learn.sort.GameVisualizationSettings
 import com.syladex.fc.game.learn.view.LearnBaseView
 import app.dialogs.ColorSpanHelper
 import app.dialogs.DialogHelper
-import com.syladex.fc.helpers.billing.PurchaseListener
+import TalreRix.PurchaseListener
 import app.dialogs2.ConfigStore
 import com.syladex.flashcards.main.BaseThemeActivity
 import app.learning.config.LearningMode
 import app.learning.config.RepeatMode
-import com.syladex.fc.purchase.model.ProductId
+import app.billing.ProductId
 import app.backup2.AppSettings
 import com.syladex.fc.statistic.model.ExerciseType
 import com.syladex.fc.statistic.model.WordStatistic
@@ -101,6 +99,12 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
     private val ttsListener = object : PurchaseListener {
         override fun onPurchaseCompleted(skuProductId: ProductId) {
             DialogHelper.finishWithPurchase(this@SimpleModeActivity, skuProductId)
+        }
+
+        override fun onPurchaseFailed(productId: ProductId) {
+        }
+
+        override fun onBuyClicked(productId: ProductId) {
         }
     }
 
@@ -298,7 +302,7 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
      * Speech counts as available only when the speaker can speak and has finished initializing.
      */
     private fun isSpeakerAvailable(): Boolean =
-        speaker!!.isSpeakingAvailable() && speaker.isInitialized()
+        speaker!!.isSpeakingAvailable && speaker.isInitialized
 
     // ---------------------------------------------------------------------
     // Toolbar button helpers
@@ -354,7 +358,7 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
         // tap dismisses it instead of opening a new one.
         val anchor = findToolbarButton(ToolbarButton.SPEECH_RATE)
         if (anchor != null) {
-            speechRatePopup?.showAtAnchor(mainToolbar, anchor)
+            speechRatePopup?.showAt(mainToolbar, anchor)
         }
     }
 
@@ -385,7 +389,7 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
 
     private fun openGameSettings() {
         val session = GameActivity.GameSession.of(currentMode!!.modeId)
-        GameSettingsDialog(
+        DialogFactory.DialogBuilder(
             this,
             gameDataStore,
             localizer,
@@ -394,7 +398,7 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
             defaultLanguage
         ).setListener { result ->
             if (result != null
-                && result.choice == GameSettingsChoice.باشه
+                && result.choice == DialogFactory.Choice.باشه
                 && result.session != null
             ) {
                 // Settings are applied again only when the dialog returns the confirming choice
@@ -413,10 +417,10 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
     private fun showHelpDialog() {
         try {
             val hint = currentMode!!.titleRes
-            val dialog: MessageDialog = MessageDialog(this)
+            val dialog: MessageDialogBuilder = MessageDialogBuilder(this)
             val htmlText: CharSequence = localizer.getStringFromHtml(this, hint)
             dialog.setMessage(htmlText)
-                .setWidthFactor(
+                .setWidthRatio(
                     CommonUtils.getTypedValue(
                         this,
                         R.dimen.popupInfoDialogSize
@@ -436,15 +440,15 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
         val mode: SimpleMode? = SimpleMode.ModeFactory.create(currentMode!!.modeId)
         if (mode != null) {
             val hint = mode.hint
-            if (hint != null && !ConfigStore.getInstance().isShown(hint.hintType)) {
+            if (hint != null && !ConfigStore.getInstance().getBoolean(hint.hintType)) {
                 // The hint is marked as shown before the dialog appears. This makes the first-run
                 // message appear once per hint type, however the dialog is closed.
-                ConfigStore.getInstance().setShown(hint.hintType, true)
+                ConfigStore.getInstance().setBoolean(hint.hintType, true)
                 val htmlId = currentMode!!.titleRes
-                val dialog: MessageDialog = MessageDialog(this)
+                val dialog: MessageDialogBuilder = MessageDialogBuilder(this)
                 val htmlText: CharSequence = stringProvider.getStringFromHtml(this, htmlId)
                 dialog.setMessage(htmlText)
-                    .setWidthFactor(
+                    .setWidthRatio(
                         CommonUtils.getTypedValue(
                             this,
                             R.dimen.popupInfoDialogSize
@@ -512,8 +516,8 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
         var lang = word.langType
         if (lang.isAutoDetect()) {
             // For an auto-detect language, the concrete language comes from the language pair of
-            // the word's parent. That parent must be an IRecord or the cast throws.
-            lang = (word.parent as IRecord).languagePair.resolve(lang)
+            // the word's parent. That parent must be an Lesson or the cast throws.
+            lang = (word.parent as Lesson).languagePair.resolve(lang)
         }
         // When the resolved language cannot be spoken, nothing is said. The presenter handles the
         // word with the original language type instead.
@@ -672,13 +676,13 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
      */
     override fun onAfterDatabaseCreation() {
         super.onAfterDatabaseCreation()
-        val dataStore = getDatabaseManager().getDatabase()
+        val dataStore = getSession().getDataStore()
         // This runs once the database is ready. The base is looked up by the parsed index, and
         // refreshing its lessons happens outside the try, so a failure there is not caught here.
         currentBase = dataStore.findDescription(Integer.valueOf(baseIndex!!))
         currentBase!!.refreshLessons()
         try {
-            val stat = getDatabaseManager().getDatabase().getStatistics()
+            val stat = getSession().getDataStore().getStatistics()
             languagePair = currentBase!!.languagePair
             autoDetect = AppSettings.getInstance().isAutoDetect()
             // The auto-detect setting goes on the language pair before the presenter and the
@@ -705,9 +709,9 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
     private fun initSpeakerLanguage() {
         // The speaker language is set only when speech is available and a session exists.
         // onReadyChanged calls this again once the engine becomes ready.
-        if (speaker.isSpeakingAvailable() && hasSession()) {
+        if (speaker.isSpeakingAvailable && hasSession()) {
             speaker.setLanguage(resolveLanguage())
-            Logger2.debug("---> initSpeakerLanguage, inited: " + speaker.isInitialized())
+            Logger2.debug("---> initSpeakerLanguage, inited: " + speaker.isInitialized)
         }
     }
 
@@ -716,7 +720,7 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
     // ---------------------------------------------------------------------
 
     override fun refresh() {
-        Glide.c(this).b()
+        Glide.get(this).clearMemory()
         CommonUtils.runGc()
         // Back and the toolbar home button both end here, so the caller always gets RESULT_OK.
         setResult(RESULT_OK)
@@ -739,10 +743,10 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
         finish()
     }
 
-    override fun showRecordDetails(record: IRecord?, extras: Bundle?) {
+    override fun showRecordDetails(record: Lesson?, extras: Bundle?) {
     }
 
-    override fun showWordSelection(record: IRecord?, extras: Bundle?) {
+    override fun showWordSelection(record: Lesson?, extras: Bundle?) {
         // A record index of -1 means the extras carry no position. The word bar and status header
         // are then left unchanged. maxIndex defaults to 0.
         var recordIndex = -1
@@ -770,7 +774,7 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
         val miSettings = optionsMenu!!.findItem(R.id.game_settings_menu_item)
         if (miSettings != null) {
             miSettings.setVisible(
-                type != null && GameSettingsDialogs.supports(LearningMode.GAME, type)
+                type != null && DialogFactory.supports(LearningMode.GAME, type)
             )
         }
     }
@@ -790,7 +794,7 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
         super.onReadyChanged(manager, ready)
         // Readiness is read from the speaker itself rather than from the callback argument. The
         // menu is refreshed whether or not the speaker is ready.
-        val enabled = speaker!!.isReady()
+        val enabled = speaker!!.isReady
         if (enabled) {
             initSpeakerLanguage()
         }
