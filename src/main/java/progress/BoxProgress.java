@@ -133,9 +133,9 @@ public final class BoxProgress extends GeneratedMessageLite<BoxProgress, BoxProg
             case NEW_BUILDER:
                 return new BoxBuilder();
             case BUILD_MESSAGE_INFO:
-                Object[] objects = {"", "lastUpdateDate_", "games_", "attempts_", "successTimes_", "extraStatus_", "uuid_", "checkedBy_", "boxId_", "creationDate_"};
+                Object[] objects = {"id_", "lastUpdateDate_", "games_", "attempts_", "successTimes_", "extraStatus_", "uuid_", "checkedBy_", "boxId_", "creationDate_"};
                 return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE,
-                        "",
+                        "\u0000\n\u0000\u0000\u0001\n\n\u0000\u0000\u0000\u0001\u0002\u0002\u0002\u0003\u0208\u0004\u0004\u0005\u0004\u0006\u0004\u0007\u0208\b\u0208\t\u0002\n\u0002",
                         objects);
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;

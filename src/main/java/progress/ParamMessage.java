@@ -56,9 +56,9 @@ public final class ParamMessage extends GeneratedMessageLite<ParamMessage, Param
             case NEW_BUILDER:
                 return new ParamBuilder();
             case BUILD_MESSAGE_INFO:
-                Object[] objects = {"", "paramName_", "paramValue_"};
+                Object[] objects = {"id_", "paramName_", "paramValue_"};
                 return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE,
-                        "",
+                        "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0000\u0000\u0001\u0004\u0002\u0208\u0003\u0208",
                         objects);
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;

@@ -2,6 +2,8 @@ package app.backup.export;
 
 import android.util.SparseArray;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.google.protobuf.ByteString;
 import com.syladex.fc.statistic.box.GameOptions;
 import com.syladex.fc.statistic.model.DayStatistics;
@@ -34,7 +36,7 @@ import app.core.main.proto.Subcategory;
 import app.core.main.proto.Tag;
 import app.core.main.proto.Translation;
 import app.core.main.proto.Word;
-import app.db.BaseDbEntity;
+import app.statistic.userstatistic.TrainingSession;
 import app.statistic.userstatistic.UserStatistic;
 import app.learning.status.AnswerOutcome;
 import app.learning.status.ElapsedType;
@@ -53,17 +55,17 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
         // "1500". The setting id reuses the statistics id.
         if (statistics.getDate() != null) {
             backup.addSettings(
-                    this.toProtoSetting(statistics.getId(), GameOptions.SettingName.LAST_BACKUP_DATE.toString(), String.valueOf(statistics.getDate().getTime())));
+                    this.toProtoSetting(statistics.getId(), GameOptions.SettingName.LAST_BACKUP_DATE.toString(), String.valueOf(statistics.getDate().getTime())).build().toByteString());
         }
     }
 
     private Event.Builder toProtoEvent(ObjectAction src) {
         Event.Builder result = Event.newBuilder();
         result.setId(src.getId());
-        result.setUuid(CommonUtils.uuidToString(src.getUuid2()));
-        result.setActionType(src.getActionType().getCode());
+        result.setUuid(CommonUtils.instance.uuidToString(src.getUuid2()));
+        result.setActionType(src.getActionType().getId());
         result.setObjectId(src.getObjectId().intValue());
-        result.setType(src.getType().getCode());
+        result.setType(src.getType().getId());
         result.setDate(src.getDate().getTime());
         return result;
     }
@@ -83,8 +85,8 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
         if (src.getUuidString() != null)
             root.setUuidString(src.getUuidString());
         // Counter and rate are stored as decimal strings, so a counter of 7 becomes "7".
-        root.setCounter(String.valueOf(src.getCounter()));
-        root.setRate(String.valueOf(src.getRate()));
+        root.setCounter(String.valueOf(src.getExtraStatus()));
+        root.setRate(String.valueOf(src.getRatio()));
         root.setCreationDate(src.getCreationDate().getTime());
         root.setLastUpdateDate(src.getLastUpdate().getTime());
         root.setStartDate(src.getStartDate().getTime());
@@ -124,8 +126,8 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
         result.setTime(src.getTime());
         // The boolean flag is stored as 1 for true and 0 for false.
         result.setFlag(src.getFlag() ? 1 : 0);
-        result.setUuid(CommonUtils.uuidToString(src.getUuid()));
-        result.setType(src.getType().getCode());
+        result.setUuid(CommonUtils.instance.uuidToString(src.getUuid()));
+        result.setType(src.getType().getValue());
         return result;
     }
 
@@ -146,16 +148,16 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
     private Photo.Builder toProtoPhoto(Item src) {
         Photo.Builder result = Photo.newBuilder();
         result.setId(src.getId());
-        if (src.getKey() != null)
-            result.setKey(src.getKey());
+        if (src.getCode() != null)
+            result.setKey(src.getCode());
         if (src.getName() != null)
             result.setName(src.getName());
-        if (src.getDescription() != null)
-            result.setDescription(src.getDescription());
-        if (src.getPath() != null)
-            result.setPath(src.getPath());
-        result.setWidth(src.getWidth());
-        result.setHeight(src.getHeight());
+        if (src.getLabel() != null)
+            result.setDescription(src.getLabel());
+        if (src.getAbbreviation() != null)
+            result.setPath(src.getAbbreviation());
+        result.setWidth(src.getRank());
+        result.setHeight(src.getStatus());
         result.setOrientation(src.getOrientation());
         return result;
     }
@@ -167,7 +169,7 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
         Attachment.Builder result = Attachment.newBuilder();
         result.setId(image.getId())
                 .setUuid(image.getUuid().toString())
-                .setData(ByteString.I(image.toBlob()))
+                .setData(ByteString.copyFrom(image.toBlob()))
                 .setTypesString(image.getTypesString())
                 .setCreationDate(image.getCreationDate().getTime());
         return result;
@@ -176,8 +178,8 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
     private Tag.Builder toProtoTag(NamedItem src) {
         Tag.Builder result = Tag.newBuilder();
         result.setId(src.getId());
-        if (src.getKey() != null)
-            result.setKey(src.getKey());
+        if (src.getCode() != null)
+            result.setKey(src.getCode());
         if (src.getName() != null)
             result.setName(src.getName());
         return result;
@@ -196,7 +198,7 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
 
         // Progress is left out when the scope is CATEGORIES, and a word without state gets none
         // either.
-        BoxProgress.Builder boxProgress = src.getState() != null && exportScope != ImportScope.CATEGORIES
+        BoxProgress.BoxBuilder boxProgress = src.getState() != null && exportScope != ImportScope.CATEGORIES
                 ? toProtoStatistic(src.getState(), exportFullInfo)
                 : null;
         Attachment.Builder linkedImages = src.getItemList() != null
@@ -220,7 +222,7 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
         if (translation1 != null)
             result.setSecondTranslation(translation1);
         if (boxProgress != null && exportScope != ImportScope.CATEGORIES)
-            result.setBoxProgress(boxProgress);
+            result.setBoxProgress(boxProgress.build().toByteString());
         if (linkedImages != null)
             result.setItemAttachment(linkedImages);
         if (attachments0 != null)
@@ -230,17 +232,16 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
         return result;
     }
 
-    private BoxProgress.Builder toProtoStatistic(WordStatistic src, boolean exportFullInfo) {
-        BoxProgress.Builder result = BoxProgress.newBuilder();
-        // The extra status is always written as NORMAL, whatever the source statistic holds.
+    private BoxProgress.BoxBuilder toProtoStatistic(WordStatistic src, boolean exportFullInfo) {
+        BoxProgress.BoxBuilder result = BoxProgress.newBuilder();
         result.setId(src.getId())
                 .setUuid(src.getUuid().toString())
                 .setCheckedBy(src.getLabel())
                 .setAttempts(src.getRepeatCount())
                 .setSuccessTimes(src.getPositionIndex())
                 .setLastUpdateDate(src.getLastUpdate().getTime())
-                .setCaption(src.getCaption())
-                .setExtraStatus(WordStatistic.ExclusionMode.NORMAL.getId())
+                .setGames(src.getCaption())
+                .setExtraStatus(src.getWordType().getId())
                 .setCreationDate(src.getCreationDate().getTime());
         // The learn status is only read for full exports.
         if (exportFullInfo) {
@@ -264,37 +265,37 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
         // default instead of failing.
         if (src.getRecordsMap(LearningStatus.LEARNING) != null)
             result.setLearningRecords(
-                    ByteString.I(UserStatistic.serializeRecords(src.getRecordsMap(LearningStatus.LEARNING))));
+                    ByteString.copyFrom(UserStatistic.serializeRecords(src.getRecordsMap(LearningStatus.LEARNING))));
         if (src.getRecordsMap(LearningStatus.LEARNED) != null)
             result.setLearnedRecords(
-                    ByteString.I(UserStatistic.serializeRecords(src.getRecordsMap(LearningStatus.LEARNED))));
+                    ByteString.copyFrom(UserStatistic.serializeRecords(src.getRecordsMap(LearningStatus.LEARNED))));
         if (src.getRecordsMap(LearningStatus.REPEATED) != null)
             result.setRepeatedRecords(
-                    ByteString.I(UserStatistic.serializeRecords(src.getRecordsMap(LearningStatus.REPEATED))));
+                    ByteString.copyFrom(UserStatistic.serializeRecords(src.getRecordsMap(LearningStatus.REPEATED))));
         if (src.getRecordsMap(LearningStatus.ADDED) != null)
             result.setAddedRecords(
-                    ByteString.I(UserStatistic.serializeRecords(src.getRecordsMap(LearningStatus.ADDED))));
+                    ByteString.copyFrom(UserStatistic.serializeRecords(src.getRecordsMap(LearningStatus.ADDED))));
 
         if (src.getAnswers(AnswerOutcome.RIGHT) != null)
-            result.setRightAnswers(ByteString.I(UserStatistic.serializeMap(src.getAnswers(AnswerOutcome.RIGHT))));
+            result.setRightAnswers(ByteString.copyFrom(UserStatistic.serializeMap(src.getAnswers(AnswerOutcome.RIGHT))));
         if (src.getAnswers(AnswerOutcome.WRONG) != null)
-            result.setWrongAnswers(ByteString.I(UserStatistic.serializeMap(src.getAnswers(AnswerOutcome.WRONG))));
+            result.setWrongAnswers(ByteString.copyFrom(UserStatistic.serializeMap(src.getAnswers(AnswerOutcome.WRONG))));
         if (src.getAnswers(AnswerOutcome.RIGHT_REPEAT) != null)
             result.setRightRepeatAnswers(
-                    ByteString.I(UserStatistic.serializeMap(src.getAnswers(AnswerOutcome.RIGHT_REPEAT))));
+                    ByteString.copyFrom(UserStatistic.serializeMap(src.getAnswers(AnswerOutcome.RIGHT_REPEAT))));
         if (src.getAnswers(AnswerOutcome.WRONG_REPEAT) != null)
             result.setWrongRepeatAnswers(
-                    ByteString.I(UserStatistic.serializeMap(src.getAnswers(AnswerOutcome.WRONG_REPEAT))));
+                    ByteString.copyFrom(UserStatistic.serializeMap(src.getAnswers(AnswerOutcome.WRONG_REPEAT))));
 
         if (src.getElapsedMap(ElapsedType.LEARNING) != null)
             result.setLearningElapsed(
-                    ByteString.I(UserStatistic.serializeMap(src.getElapsedMap(ElapsedType.LEARNING))));
+                    ByteString.copyFrom(UserStatistic.serializeMap(src.getElapsedMap(ElapsedType.LEARNING))));
         if (src.getElapsedMap(ElapsedType.REPEATING) != null)
             result.setRepeatingElapsed(
-                    ByteString.I(UserStatistic.serializeMap(src.getElapsedMap(ElapsedType.REPEATING))));
+                    ByteString.copyFrom(UserStatistic.serializeMap(src.getElapsedMap(ElapsedType.REPEATING))));
         if (src.getElapsedMap(ElapsedType.TOTAL) != null)
             result.setTotalElapsed(
-                    ByteString.I(UserStatistic.serializeMap(src.getElapsedMap(ElapsedType.TOTAL))));
+                    ByteString.copyFrom(UserStatistic.serializeMap(src.getElapsedMap(ElapsedType.TOTAL))));
         return result;
     }
 
@@ -319,8 +320,8 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
         return result;
     }
 
-    private ParamMessage.Builder toProtoSetting(int id, String name, String value) {
-        ParamMessage.Builder result = ParamMessage.newBuilder();
+    private ParamMessage.ParamBuilder toProtoSetting(int id, String name, String value) {
+        ParamMessage.ParamBuilder result = ParamMessage.newBuilder();
         result.setId(id);
         result.setParamName(name);
         result.setParamValue(value);
@@ -332,7 +333,7 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
      * settings and events.
      */
     @Override
-    public ImportStatus importerFor(c.k.a.a file) throws Exception {
+    public ImportStatus importerFor(DocumentFile file) throws Exception {
         return writeBackup(file, true);
     }
 
@@ -341,7 +342,7 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
      * or store-wide data.
      */
     @Override
-    public ImportStatus createImporter(c.k.a.a file) throws Exception {
+    public ImportStatus createImporter(DocumentFile file) throws Exception {
         return writeBackup(file, false);
     }
 
@@ -351,7 +352,7 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
      * setting and events, and keeps box ids. Every failure is reported as FILE_PERMISSION,
      * including a null date or a failed cast while converting.
      */
-    public ImportStatus writeBackup(c.k.a.a file, boolean isFullImport) throws Exception {
+    public ImportStatus writeBackup(DocumentFile file, boolean isFullImport) throws Exception {
         // Checked first, so no document is opened until showItem has supplied a store.
         if (data == null) {
             return ImportStatus.NOT_ALL_PARAMETERS_SETTED;
@@ -392,30 +393,30 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
                 for (int i = 0; i < photos.size(); i++) {
                     result.addPhotos(toProtoPhoto(photos.valueAt(i)));
                 }
-                Map<Long, Map<String, BaseDbEntity>> statistics
+                Map<Long, Map<String, TrainingSession>> statistics
                         = data.getTranslator().getItems();
                 // Inner maps may be null and are skipped. Every value in them must be a
                 // UserStatistic, or the cast fails and the export returns FILE_PERMISSION.
                 for (Long id : statistics.keySet()) {
-                    Map<String, BaseDbEntity> temp = statistics.get(id);
+                    Map<String, TrainingSession> temp = statistics.get(id);
                     if (temp != null) {
-                        for (BaseDbEntity tempItem : temp.values()) {
+                        for (TrainingSession tempItem : temp.values()) {
                             result.addLearningStates(toProtoLearningState((UserStatistic) tempItem));
                         }
                     }
                 }
-                for (StatisticItem value : data.getStatisticFactory().getStatisticItems()) {
+                for (StatisticItem value : data.getStatisticFactory().getItems()) {
                     result.addCategories(toProtoCategory(value));
                 }
                 writeLastBackupDate(result, data.getStatistics());
 
-                for (ObjectAction value : data.getActionLog().getActions()) {
+                for (ObjectAction value : data.getTimer().getEntries()) {
                     result.addEvents(toProtoEvent(value));
                 }
             }
             // A null stream writes nothing, yet the method still returns DONE. Write errors are
             // mapped to FILE_PERMISSION here, after try-with-resources has closed the stream.
-            try (OutputStream out = StreamHelper.openDocumentOutputStream(file)) {
+            try (OutputStream out = StreamHelper.INSTANCE.openDocumentOutputStream(file)) {
                 if (out != null) {
                     result.build().writeTo(out);
                 }

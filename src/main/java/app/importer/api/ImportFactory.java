@@ -1,8 +1,10 @@
 package app.importer.api;
 
+import androidx.documentfile.provider.DocumentFile;
+
 /**
  * Reports the outcome of creating an importer for the item as an ImportStatus.
  */
 public interface ImportFactory {
-    ImportHandler.ImportStatus importerFor(c.k.a.a item) throws Exception;
+    ImportHandler.ImportStatus importerFor(DocumentFile item) throws Exception;
 }

@@ -1,5 +1,7 @@
 package app.importer.api;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import app.filter.Slot;
 import app.model.DataStore;
 import app.model.Description;
@@ -11,7 +13,7 @@ import java.util.List;
  * and categories with progress.
  */
 public interface ImportHandler {
-    ImportStatus createImporter(c.k.a.a item) throws Exception;
+    ImportStatus createImporter(DocumentFile item) throws Exception;
     void setScope(ImportScope scope);
     void showCategories(List<Description> categories);
     void showItem(DataStore item);

@@ -1,5 +1,6 @@
 package app.importer.xls;
 
+import androidx.documentfile.provider.DocumentFile;
 import app.backup2.FileInfo;
 import app.backup2.FileType;
 import app.backup2.StreamHelper;
@@ -14,18 +15,19 @@ import app.model.ActionType;
 import app.model.Card;
 import app.model.ChangeKind;
 import app.model.Description;
-import app.model.Media;
+import app.model.ItemList;
+import app.model.Lesson;
 import app.model.ObjectAction;
 import app.model.ObjectActionLog;
 import app.model.ObjectType;
 import app.model.StorageFactory;
-import app.model.Word;
 import app.statistic.userstatistic.TrainingSession;
 import app.statistic.userstatistic.UserStatistic;
 import app.statistic.userstatistic.UserStatisticFactory;
 import app.util.CommonUtils;
 import app.util.Logger2;
 import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.syladex.fc.statistic.box.BoxMoveAction;
 import com.syladex.fc.statistic.box.GameOptions;
 import com.syladex.fc.statistic.box.StatisticImpl;
@@ -34,7 +36,6 @@ import com.syladex.fc.statistic.model.StatisticItem;
 import com.syladex.fc.statistic.model.StatisticList;
 import com.syladex.fc.statistic.model.StatisticsFactory;
 import com.syladex.fc.statistic.model.WordStatistic;
-import platform.storage.files.ExportFile;
 import progress.ActionMessage;
 import progress.ArchiveMessage;
 import progress.BoxProgress;
@@ -87,7 +88,7 @@ public class LxfImporter extends ImportDocument {
         // The statistic type is stored from version 10 on; older archives give every item
         // MOVE_INTO_BOX_1.
         if (version >= 10) {
-            BoxMoveAction action = BoxMoveAction.LOOKUP.fromId(statistic.getType());
+            BoxMoveAction action = BoxMoveAction.LOOKUP.fromValue(statistic.getType());
             res.setType(action);
         } else {
             res.setType(BoxMoveAction.MOVE_INTO_BOX_1);
@@ -104,7 +105,7 @@ public class LxfImporter extends ImportDocument {
      * the current date. Needs setDocument called first, since types and categories come from that
      * store.
      */
-    private Description convertDocument(DocumentMessage documentMessage, boolean withDates) {
+    private Description convertDocument(DocumentMessage documentMessage, boolean withDates) throws InvalidProtocolBufferException {
         Description document = StorageFactory.getInstance().createDescription();
         document.setActive(true);
         if (this.withStatistics) {
@@ -129,7 +130,7 @@ public class LxfImporter extends ImportDocument {
         document.setLangName(Slot.SECOND, documentMessage.getSecondLangName());
 
         for (CardMessage cardMessage : documentMessage.getCardsList()) {
-            Card card = convertCard(cardMessage, withDates);
+            Lesson card = convertCard(cardMessage, withDates);
             document.addLesson(card);
         }
 
@@ -146,7 +147,7 @@ public class LxfImporter extends ImportDocument {
             document.setCreationDate(CommonUtils.instance.getCurrentDate());
             document.setLastUpdate(CommonUtils.instance.getCurrentDate());
         }
-        document.update();
+        document.clearStatistics();
         document.isActive();
         document.remove(ChangeKind.FIELDS);
         document.remove(ChangeKind.STATISTIC);
@@ -158,7 +159,7 @@ public class LxfImporter extends ImportDocument {
      * 12. Documents come last, so convertProgress sees the statistics list as the statistic loop
      * left it.
      */
-    private void importArchive() {
+    private void importArchive() throws InvalidProtocolBufferException {
         this.version = this.parsedFile.getVersion();
         this.withStatistics = Boolean.TRUE;
 
@@ -182,11 +183,12 @@ public class LxfImporter extends ImportDocument {
                         ObjectAction action = convertTag(message);
                         cardStore.addEntry(action);
                     }
-                    List<ParamMessage> params = this.parsedFile.getParamsList();
+                    List<ByteString> params = this.parsedFile.getParamsList();
                     // Reset first so an archive without LAST_BACKUP_DATE gives null, not the date
                     // from an earlier import.
                     backupInfo.setDate(null);
-                    for (ParamMessage param : params) {
+                    for (ByteString paramBytes : params) {
+                        ParamMessage param = ParamMessage.newBuilder().mergeFrom(paramBytes).build();
                         if (GameOptions.SettingName.findByName(param.getParamName()).equals(GameOptions.SettingName.LAST_BACKUP_DATE)) {
                             // The value is epoch milliseconds as decimal text; non-numeric text
                             // throws NumberFormatException, which ends the whole import.
@@ -207,9 +209,9 @@ public class LxfImporter extends ImportDocument {
     /**
      * A null message or empty data gives null, so the card gets no media in that slot.
      */
-    private Media convertMedia(MediaMessage mediaMessage, boolean withDates) {
+    private ItemList convertMedia(MediaMessage mediaMessage, boolean withDates) {
         if (mediaMessage != null && mediaMessage.getData().size() > 0) {
-            Media media = StorageFactory.getInstance().createMedia();
+            ItemList media = StorageFactory.getInstance().createItemList();
             MediaImage image = (MediaImage) media;
             if (this.withStatistics) {
                 media.setId((int) mediaMessage.getId());
@@ -218,8 +220,7 @@ public class LxfImporter extends ImportDocument {
             if (image != null) {
                 ByteString data = mediaMessage.getData();
                 if (data != null) {
-                    image.setData(data.s0());
-                    return media;
+                    image.setData(data.toByteArray());
                 }
             }
             Date currentDate = CommonUtils.instance.getCurrentDate();
@@ -230,6 +231,7 @@ public class LxfImporter extends ImportDocument {
                 image.setCreationDate(currentDate);
                 image.setLastUpdate(currentDate);
             }
+            return media;
         }
         return null;
     }
@@ -238,14 +240,14 @@ public class LxfImporter extends ImportDocument {
      * Builds one action log entry; the long ids from the message are narrowed to int.
      */
     private ObjectAction convertTag(ActionMessage message) {
-        ObjectAction action = StorageFactory.getInstance().createAction();
+        ObjectAction action = StorageFactory.getInstance().createCollector();
         if (this.withStatistics) {
             action.setId((int) message.getId());
         }
         action.setObjectId((int) message.getObjectId());
-        action.setActionType(ActionType.LOOKUP.fromId(message.getActionType()));
-        action.setObjectType(ObjectType.LOOKUP.fromId(message.getObjectType()));
-        action.setObjectUuid(CommonUtils.instance.parseUuid(message.getObjectUuid()));
+        action.setActionType(ActionType.Companion.fromId(message.getActionType()));
+        action.setType(ObjectType.Companion.fromId(message.getObjectType()));
+        action.setUuid2(CommonUtils.instance.parseUuid(message.getObjectUuid()));
         action.setDate(CommonUtils.instance.dateFromMillis(message.getDate()));
         return action;
     }
@@ -254,7 +256,7 @@ public class LxfImporter extends ImportDocument {
      * Plain LXF import: no ids from the file, current dates, and no progress, because convertCard
      * reads progress only when withDates is true.
      */
-    private void importDocuments() {
+    private void importDocuments() throws InvalidProtocolBufferException {
         this.withStatistics = Boolean.FALSE;
         for (DocumentMessage documentMessage : this.parsedFile.getDocumentsList()) {
             Description document = convertDocument(documentMessage, false);
@@ -266,26 +268,26 @@ public class LxfImporter extends ImportDocument {
      * All fields and media are converted before the id is set, so withStatistics must not change
      * in between.
      */
-    private Card convertCard(CardMessage cardMessage, boolean withDates) {
-        Card card = StorageFactory.getInstance().createCard();
+    private Lesson convertCard(CardMessage cardMessage, boolean withDates) throws InvalidProtocolBufferException {
+        Lesson card = StorageFactory.getInstance().createLesson();
         card.setActive(true);
-        Word firstWord = convertField(cardMessage.getFirstField(), withDates);
-        Word secondWord = convertField(cardMessage.getSecondField(), withDates);
-        Media image = convertMedia(cardMessage.getImage(), withDates);
-        Media firstMedia = convertMedia(cardMessage.getFirstMedia(), withDates);
-        Media secondMedia = convertMedia(cardMessage.getSecondMedia(), withDates);
+        Card firstWord = convertField(cardMessage.getFirstField(), withDates);
+        Card secondWord = convertField(cardMessage.getSecondField(), withDates);
+        ItemList image = convertMedia(cardMessage.getImage(), withDates);
+        ItemList firstMedia = convertMedia(cardMessage.getFirstMedia(), withDates);
+        ItemList secondMedia = convertMedia(cardMessage.getSecondMedia(), withDates);
         if (this.withStatistics) {
             // The cast to int wraps values above the int range, e.g. 4294967297 becomes 1.
             card.setId((int) cardMessage.getId());
         }
         card.setUuid(CommonUtils.instance.parseUuid(cardMessage.getUuid()));
-        card.setWord(Slot.FIRST, firstWord);
-        card.setWord(Slot.SECOND, secondWord);
-        card.setImage(image);
-        card.setMedia(Slot.FIRST, firstMedia);
-        card.setMedia(Slot.SECOND, secondMedia);
+        card.setCardFor(Slot.FIRST, firstWord);
+        card.setCardFor(Slot.SECOND, secondWord);
+        card.setItemList(image);
+        card.setItemListFor(Slot.FIRST, firstMedia);
+        card.setItemListFor(Slot.SECOND, secondMedia);
         if (withDates) {
-            card.setProgress(convertProgress(cardMessage.getProgress(), withDates), true);
+            card.applyState(convertProgress(BoxProgress.newBuilder().mergeFrom(cardMessage.getProgress()).build(), withDates), true);
         }
         if (withDates) {
             card.setCreationDate(CommonUtils.instance.dateFromMillis(cardMessage.getCreationDate()));
@@ -296,9 +298,9 @@ public class LxfImporter extends ImportDocument {
         }
         // A category id of 0 means none; the card's category is left unset.
         if (cardMessage.getCategoryId() != 0) {
-            card.setCategory(this.document.getCategoryById(cardMessage.getCategoryId()));
+            card.setScoreType(this.document.getStatusById(cardMessage.getCategoryId()));
         }
-        card.update();
+        card.isActive();
         card.remove(ChangeKind.FIELDS);
         card.remove(ChangeKind.STATISTIC);
         return card;
@@ -308,28 +310,28 @@ public class LxfImporter extends ImportDocument {
      * An unknown statistic id falls back to the first item of the DataStore's statistic list.
      */
     private WordStatistic convertProgress(BoxProgress progress, boolean withDates) {
-        StatisticImpl wordStatistic = (StatisticImpl) StatisticsFactory.getInstance().createWordStatistic();
+        StatisticImpl wordStatistic = (StatisticImpl) StatisticsFactory.getInstance().getWordFactory();
         if (this.withStatistics) {
             wordStatistic.setId((int) progress.getId());
         }
         wordStatistic.setUuid(CommonUtils.instance.parseUuid(progress.getUuid()));
-        wordStatistic.setStage(progress.getStage());
-        wordStatistic.setCounter(progress.getCounter());
-        wordStatistic.setScore(progress.getScore());
-        wordStatistic.setLastUpdate(CommonUtils.instance.dateFromMillis(progress.getLastUpdate()));
-        StatisticItem item = statistics.findById((int) progress.getStatisticId());
-        wordStatistic.setStatistic(item == null ? this.document.getStatisticList().getFirstItem() : item);
-        progress.getHistory();
-        wordStatistic.setHistory(StatisticImpl.parseHistory(progress.getHistory(), this.document.getHistoryContext()));
-        wordStatistic.setMode(WordStatistic.Mode.fromId(progress.getMode()));
+        wordStatistic.setCheckedByString(progress.getCheckedBy());
+        wordStatistic.setAttempts(progress.getAttempts());
+        wordStatistic.setSuccessTimes(progress.getSuccessTimes());
+        wordStatistic.setLastUpdate(CommonUtils.instance.dateFromMillis(progress.getLastUpdateDate()));
+        StatisticItem item = statistics.removeAt((int) progress.getBoxId());
+        wordStatistic.addItem(item == null ? this.document.getStatisticFactory().peekFirst() : item);
+        progress.getGames();
+        wordStatistic.setGames(StatisticImpl.parseGames(progress.getGames(), this.document.getStatistics()));
+        wordStatistic.setWordType(WordStatistic.ExclusionMode.fromId(progress.getExtraStatus()));
         // before version 9 learned words are bound to the last statistic item
-        if (version < 9 && withDates && wordStatistic.getLearningState().equals(WordStatistic.LearningState.HAVE_LEARNED)) {
+        if (version < 9 && withDates && wordStatistic.getProgressState().equals(WordStatistic.LearnState.HAVE_LEARNED)) {
             // Prefers the last imported item and uses the DataStore's last item only when the
             // imported list has none.
-            if (statistics.getLastItem() != null) {
-                wordStatistic.setStatistic(statistics.getLastItem());
+            if (statistics.getLast() != null) {
+                wordStatistic.addItem(statistics.getLast());
             } else {
-                wordStatistic.setStatistic(this.document.getStatisticList().getLastItem());
+                wordStatistic.addItem(this.document.getStatisticFactory().getLast());
             }
         }
         Date currentDate = CommonUtils.instance.getCurrentDate();
@@ -347,47 +349,47 @@ public class LxfImporter extends ImportDocument {
     }
 
     /**
-     * Each status, answer and time block comes from a byte field passed through s0(); the id is
-     * kept only in archive imports.
+     * Each status, answer and time block comes from a byte field passed through toByteArray(); the
+     * id is kept only in archive imports.
      */
     private TrainingSession convertLearningWord(LearningWordMessage message) {
-        UserStatistic statistic = (UserStatistic) UserStatisticFactory.instance.getFactory().create();
+        UserStatistic statistic = (UserStatistic) UserStatisticFactory.Companion.getUserStatisticFactory().newStatistic();
         if (this.withStatistics) {
             statistic.setId((int) message.getId());
         }
-        statistic.setDate(message.getDate());
-        statistic.setFirstLanguage(message.getFirstLanguage());
-        statistic.setSecondLanguage(message.getSecondLanguage());
-        statistic.setStatusData(LearningStatus.LEARNING, message.getLearning().s0());
-        statistic.setStatusData(LearningStatus.LEARNED, message.getLearned().s0());
-        statistic.setStatusData(LearningStatus.ADDED, message.getAdded().s0());
-        statistic.setStatusData(LearningStatus.REPEATED, message.getRepeated().s0());
-        statistic.setAnswerData(AnswerOutcome.RIGHT, message.getRight().s0());
-        statistic.setAnswerData(AnswerOutcome.WRONG, message.getWrong().s0());
-        statistic.setAnswerData(AnswerOutcome.RIGHT_REPEAT, message.getRightRepeat().s0());
-        statistic.setAnswerData(AnswerOutcome.WRONG_REPEAT, message.getWrongRepeat().s0());
-        statistic.setTimeData(ElapsedType.LEARNING, message.getLearningTime().s0());
-        statistic.setTimeData(ElapsedType.REPEATING, message.getRepeatingTime().s0());
-        statistic.setTimeData(ElapsedType.TOTAL, message.getTotalTime().s0());
+        statistic.setDuration(message.getDate());
+        statistic.setName(message.getFirstLanguage());
+        statistic.setVersion(message.getSecondLanguage());
+        statistic.loadRecords(LearningStatus.LEARNING, message.getLearning().toByteArray());
+        statistic.loadRecords(LearningStatus.LEARNED, message.getLearned().toByteArray());
+        statistic.loadRecords(LearningStatus.ADDED, message.getAdded().toByteArray());
+        statistic.loadRecords(LearningStatus.REPEATED, message.getRepeated().toByteArray());
+        statistic.loadAnswers(AnswerOutcome.RIGHT, message.getRight().toByteArray());
+        statistic.loadAnswers(AnswerOutcome.WRONG, message.getWrong().toByteArray());
+        statistic.loadAnswers(AnswerOutcome.RIGHT_REPEAT, message.getRightRepeat().toByteArray());
+        statistic.loadAnswers(AnswerOutcome.WRONG_REPEAT, message.getWrongRepeat().toByteArray());
+        statistic.loadElapsed(ElapsedType.LEARNING, message.getLearningTime().toByteArray());
+        statistic.loadElapsed(ElapsedType.REPEATING, message.getRepeatingTime().toByteArray());
+        statistic.loadElapsed(ElapsedType.TOTAL, message.getTotalTime().toByteArray());
         return statistic;
     }
 
     /**
      * Only the FIELDS mark is cleared here, unlike cards, which clear STATISTIC as well.
      */
-    private Word convertField(FieldMessage field, boolean withDates) {
-        Word word = StorageFactory.getInstance().createWord();
+    private Card convertField(FieldMessage field, boolean withDates) {
+        Card word = StorageFactory.getInstance().createCard();
         if (this.withStatistics) {
             word.setId((int) field.getId());
         }
         word.setUuid(CommonUtils.instance.parseUuid(field.getUuid()));
         String text = field.getText();
         // A null text becomes the empty string, so the word always has non-null text.
-        word.setText(text == null ? CommonUtils.instance.getEmptyString() : text);
+        word.setFirstText(text == null ? CommonUtils.instance.getEmptyString() : text);
         word.setComment(field.getComment());
         word.setTranscription(field.getTranscription());
-        word.setSample(field.getSample());
-        word.setGender(Gender.fromId(field.getGender()));
+        word.setSecondText(field.getSample());
+        word.setTags(Gender.fromId(field.getGender()));
         long creationDate = field.getCreationDate();
         Date currentDate = CommonUtils.instance.getCurrentDate();
         if (withDates) {
@@ -404,8 +406,8 @@ public class LxfImporter extends ImportDocument {
      * The stream closes even when parsing fails; the error is logged and rethrown, and parsedFile
      * keeps its earlier value.
      */
-    private void readDocumentFile(ExportFile file) throws Exception {
-        try (InputStream stream = StreamHelper.instance.openDocumentStream(file)) {
+    private void readDocumentFile(DocumentFile file) throws Exception {
+        try (InputStream stream = StreamHelper.INSTANCE.openDocumentInputStream(file)) {
             this.parsedFile = ArchiveMessage.parseFrom(stream);
         } catch (Exception e) {
             Logger2.error("LXFImporter::readFileContent", e);
@@ -417,10 +419,10 @@ public class LxfImporter extends ImportDocument {
      * Same as readDocumentFile, but opens the stream from a FileInfo and logs its uri.
      */
     private void readFileContent(FileInfo fileInfo) throws Exception {
-        try (InputStream stream = StreamHelper.instance.openFileStream(fileInfo)) {
+        try (InputStream stream = StreamHelper.INSTANCE.openFileInputStream(fileInfo)) {
             this.parsedFile = ArchiveMessage.parseFrom(stream);
         } catch (Exception e) {
-            Logger2.error("LXFImporter::readFileContent, uri = " + fileInfo.uri().toString(), e);
+            Logger2.error("LXFImporter::readFileContent, uri = " + fileInfo.getUri().toString(), e);
             throw e;
         }
     }
@@ -431,7 +433,7 @@ public class LxfImporter extends ImportDocument {
      */
     @Override
     public ImportResult importContent(FileInfo fileInfo) throws Exception {
-        if (fileInfo.type().equals(FileType.LXF)) {
+        if (fileInfo.getFileType().equals(FileType.LXF)) {
             try {
                 // Cleared first so documents from an earlier import do not mix in.
                 this.documents.clear();
@@ -444,7 +446,7 @@ public class LxfImporter extends ImportDocument {
             return ImportResult.DONE;
         }
         Logger2.error("LXFImporter::readFileContent",
-                new Throwable("cannot create DocumentFile from uri: " + fileInfo.uri().toString()));
+                new Throwable("cannot create DocumentFile from uri: " + fileInfo.getUri().toString()));
         return ImportResult.FILE_WRONG_OR_CORRUPTED;
     }
 
@@ -475,7 +477,7 @@ public class LxfImporter extends ImportDocument {
      * A null or missing file returns FILE_WRONG_OR_CORRUPTED without logging; parse errors are
      * rethrown.
      */
-    public ImportResult importFromDocumentFile(ExportFile file) throws Exception {
+    public ImportResult importFromDocumentFile(DocumentFile file) throws Exception {
         if (file != null && file.exists()) {
             try {
                 this.documents.clear();
@@ -494,7 +496,7 @@ public class LxfImporter extends ImportDocument {
      * Accepts only LXB files and imports them with ids, statistics and the action log.
      */
     public ImportResult importBackup(FileInfo fileInfo) throws Exception {
-        if (fileInfo.type().equals(FileType.LXB)) {
+        if (fileInfo.getFileType().equals(FileType.LXB)) {
             try {
                 this.documents.clear();
                 readFileContent(fileInfo);
