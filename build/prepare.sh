@@ -17,6 +17,9 @@ extract() { # extract <aar dir> <classes dir>
     [ -f "$jar" ] || continue
     unzip -qo "$jar" -x 'META-INF/*' -d "$2" || [ $? -eq 11 ]  # 11: nothing but META-INF
     unzip -Z1 "$jar" | { grep -v -e '/$' -e '^META-INF/' || true; } | sed "s|^|$2/|" >> $T/aar-extracted.list
+    case $(basename "$1") in  # built on the old support library: its classes pointed at AndroidX
+      appintro-*) unzip -Z1 "$jar" | grep '\.class$' | sed "s|^|$2/|" | xargs python3 build/jetify.py ;;
+    esac
   done
 }
 rm -rf $T/aar && mkdir -p $T/classes $T/test-classes

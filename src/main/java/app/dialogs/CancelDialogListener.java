@@ -3,7 +3,7 @@ package app.dialogs;
 import android.app.Dialog;
 
 import app.ui.dialog.DialogBase;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogResult2;
 
 public final class CancelDialogListener implements DialogBase.ResultListener {
     /**
@@ -17,7 +17,7 @@ public final class CancelDialogListener implements DialogBase.ResultListener {
 
     @Override
     public final void onResult(Dialog dialog, Object result) {
-        CategoryDialogHelper.onTooManyDefaultsOk(dialog, (DialogResult3) result);
+        CategoryDialogHelper.onTooManyDefaultsOk(dialog, (DialogResult2) result);
     }
 
 }

@@ -13,8 +13,8 @@ import app.model.DataStore;
 import app.model.Description;
 import app.ui.dialog.CustomDialog;
 import app.ui.dialog.DialogCallback;
-import app.ui.dialog.DialogResult3;
-import app.ui.dialog.MessageDialog;
+import app.ui.dialog.DialogResult2;
+import app.ui.dialog.MessageDialogBuilder;
 import app.ui.dialog.ResultCode;
 import app.util.CommonUtils;
 import app.util.Localizer;
@@ -95,43 +95,43 @@ public class CategoryDialogHelper {
 	static void onPredefinedCategoriesButtonClick (DialogCallback callback, Dialog dialog, int buttonId) {
 		// Any button other than the positive one maps to ERROR. The callback receives null instead
 		// of the dialog.
-		ResultCode code = buttonId == R.id.button_positive ? ResultCode.OK : ResultCode.ERROR;
-		callback.onResult(null, new DialogResult3(code));
+		ResultCode code = buttonId == R.id.button_positive ? ResultCode.باشه : ResultCode.ERROR;
+		callback.onResult(null, new DialogResult2(code));
 	}
 
 	/**
 	 * These handlers ignore the incoming result. The positive ones report OK and the negative ones
 	 * ERROR, each with the dialog.
 	 */
-	static void onRecreatePositive (DialogCallback callback, Dialog dialog, DialogResult3 result) {
-		callback.onResult(dialog, new DialogResult3(ResultCode.OK));
+	static void onRecreatePositive (DialogCallback callback, Dialog dialog, DialogResult2 result) {
+		callback.onResult(dialog, new DialogResult2(ResultCode.باشه));
 	}
 
-	static void onRecreateNegative (DialogCallback callback, Dialog dialog, DialogResult3 result) {
-		callback.onResult(dialog, new DialogResult3(ResultCode.ERROR));
+	static void onRecreateNegative (DialogCallback callback, Dialog dialog, DialogResult2 result) {
+		callback.onResult(dialog, new DialogResult2(ResultCode.ERROR));
 	}
 
-	static void onDownloadPositive (DialogCallback callback, Dialog dialog, DialogResult3 result) {
-		callback.onResult(dialog, new DialogResult3(ResultCode.OK));
+	static void onDownloadPositive (DialogCallback callback, Dialog dialog, DialogResult2 result) {
+		callback.onResult(dialog, new DialogResult2(ResultCode.باشه));
 	}
 
-	static void onDownloadNegative (DialogCallback callback, Dialog dialog, DialogResult3 result) {
-		callback.onResult(dialog, new DialogResult3(ResultCode.ERROR));
+	static void onDownloadNegative (DialogCallback callback, Dialog dialog, DialogResult2 result) {
+		callback.onResult(dialog, new DialogResult2(ResultCode.ERROR));
 	}
 
-	static void onCreatePositive (DialogCallback callback, Dialog dialog, DialogResult3 result) {
-		callback.onResult(dialog, new DialogResult3(ResultCode.OK));
+	static void onCreatePositive (DialogCallback callback, Dialog dialog, DialogResult2 result) {
+		callback.onResult(dialog, new DialogResult2(ResultCode.باشه));
 	}
 
-	static void onCreateNegative (DialogCallback callback, Dialog dialog, DialogResult3 result) {
-		callback.onResult(dialog, new DialogResult3(ResultCode.ERROR));
+	static void onCreateNegative (DialogCallback callback, Dialog dialog, DialogResult2 result) {
+		callback.onResult(dialog, new DialogResult2(ResultCode.ERROR));
 	}
 
 	/**
 	 * Not cancelable, so the user has to choose: download reports OK, cancel reports ERROR.
 	 */
 	public static void showRecreateDefaultsDialog (Activity activity, DialogCallback callback, Localizer localizer) {
-		MessageDialog dialog = new MessageDialog(activity);
+		MessageDialogBuilder dialog = new MessageDialogBuilder(activity);
 		dialog.setMessage(localizer.getText(R.string.dialog_do_you_want_recreate_default_categories));
         dialog.setCancelable(false);
 		dialog.setLightFont(true);
@@ -147,7 +147,7 @@ public class CategoryDialogHelper {
 	 * CancelDialogListenerHolder.
 	 */
 	public static void showDownloadDefaultsDialog (Activity activity, DialogCallback callback, Localizer localizer) {
-		MessageDialog dialog = new MessageDialog(activity);
+		MessageDialogBuilder dialog = new MessageDialogBuilder(activity);
 		dialog.setMessage(localizer.getText(R.string.dialog_do_you_need_default_categories));
 		dialog.setCancelable(false);
 		dialog.setLightFont(true);
@@ -162,7 +162,7 @@ public class CategoryDialogHelper {
 	 * Has only an OK button, and its listener does nothing beyond the click.
 	 */
 	public static void showTooManyDefaultsDialog (Activity activity, Localizer localizer, AppSettings appSettings) {
-		MessageDialog dialog = new MessageDialog(activity);
+		MessageDialogBuilder dialog = new MessageDialogBuilder(activity);
 		dialog.setMessage (localizer.getText(R.string.dialog_too_many_default_categories));
 		dialog.setLightFont(true);
 		dialog.setCancelable(false);
@@ -177,7 +177,7 @@ public class CategoryDialogHelper {
 	 */
 	public static void showUserCategoryDialog (Activity activity, DialogCallback callback, Localizer localizer, boolean afterCancel) {
 		int messageId = afterCancel ? R.string.dialog_user_category_creation_after_skipping_predefined : R.string.dialog_user_category_creation;
-		MessageDialog dialog = new MessageDialog(activity);
+		MessageDialogBuilder dialog = new MessageDialogBuilder(activity);
 		dialog.setMessage(localizer.getText(messageId));
 		dialog.setCancelable(false);
 		dialog.setLightFont(true);
@@ -188,6 +188,6 @@ public class CategoryDialogHelper {
 		dialog.show();
 	}
 
-	static void onTooManyDefaultsOk (Dialog dialog, DialogResult3 result) {
+	static void onTooManyDefaultsOk (Dialog dialog, DialogResult2 result) {
 	}
 }

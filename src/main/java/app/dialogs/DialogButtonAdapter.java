@@ -18,6 +18,6 @@ public final class DialogButtonAdapter implements CustomDialog.OnButtonClickList
 
     @Override
     public final void onButtonClick(Dialog dialog, int i) {
-        CategoryDialogHelper.onButtonClicked(this.callback, dialog, i);
+        CategoryDialogHelper.onPredefinedCategoriesButtonClick(this.callback, dialog, i);
     }
 }

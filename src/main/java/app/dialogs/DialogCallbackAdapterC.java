@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import app.ui.dialog.DialogBase;
 import app.ui.dialog.DialogCallback;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogResult2;
 
 public final class DialogCallbackAdapterC implements DialogBase.ResultListener {
 
@@ -18,6 +18,6 @@ public final class DialogCallbackAdapterC implements DialogBase.ResultListener {
     public final void onResult(Dialog dialog, Object result) {
         // Download button of the recreate-defaults dialog. It always reports OK, whatever result
         // it receives.
-        CategoryDialogHelper.onRecreatePositive(this.callback, dialog, (DialogResult3) result);
+        CategoryDialogHelper.onRecreatePositive(this.callback, dialog, (DialogResult2) result);
     }
 }

@@ -4,11 +4,11 @@ import android.app.Dialog;
 
 import app.ui.dialog.DialogBase;
 import app.ui.dialog.DialogCallback;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogResult2;
 
 /**
- * Forwards dialog results to CategoryDialogHelper.handleDialogResult; the result must be a
- * DialogResult3 or null.
+ * Forwards dialog results to CategoryDialogHelper.onCreatePositive; the result must be a
+ * DialogResult2 or null.
  */
 public final class DialogObjectAdapter implements DialogBase.ResultListener {
     public final DialogCallback callback;
@@ -19,6 +19,6 @@ public final class DialogObjectAdapter implements DialogBase.ResultListener {
 
     @Override
     public final void onResult(Dialog dialog, Object obj) {
-        CategoryDialogHelper.handleDialogResult(this.callback, dialog, (DialogResult3) obj);
+        CategoryDialogHelper.onCreatePositive(this.callback, dialog, (DialogResult2) obj);
     }
 }

@@ -32,4 +32,5 @@ public interface Item {
 	boolean isMarked();
 	boolean isSelectable();
 	boolean isVisible();
+	boolean isNative();
 }

@@ -3,16 +3,16 @@ package app.auth.listener;
 /**
  * When run, hands the stored action to ObservableValue.forwardComplete.
  */
-public final class ActionRunnable implements e.c.d.a {
+public final class ActionRunnable implements io.reactivex.functions.Action {
 
-    public final kotlin.c0.c.a action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public ActionRunnable(kotlin.c0.c.a action) {
+    public ActionRunnable(kotlin.jvm.functions.Function0 action) {
         super();
         this.action = action;
     }
 
-    @Override  // e.c.d.a
+    @Override  // io.reactivex.functions.Action
     public final void run() {
         ObservableValue.forwardComplete(this.action);
     }

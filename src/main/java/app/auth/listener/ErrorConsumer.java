@@ -1,22 +1,22 @@
 package app.auth.listener;
 
-import kotlin.c0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes each error to ObservableValue.forwardError; the value must be a Throwable or the cast
  * throws.
  */
-public final class ErrorConsumer implements e.c.d.d_2 {
+public final class ErrorConsumer implements io.reactivex.functions.Consumer {
 
-    public final l_2 callback;
+    public final Function1 callback;
 
-    public ErrorConsumer(l_2 callback) {
+    public ErrorConsumer(Function1 callback) {
         super();
         this.callback = callback;
     }
 
-    @Override  // e.c.d.d_2
-    public final void a(Object error) {
+    @Override  // io.reactivex.functions.Consumer
+    public final void accept(Object error) {
         ObservableValue.forwardError(this.callback, ((Throwable)error));
     }
 }

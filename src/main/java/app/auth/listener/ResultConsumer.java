@@ -1,22 +1,22 @@
 package app.auth.listener;
 
-import kotlin.c0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes the subscription to ObservableValue.forwardSubscribe; an argument of another type fails
  * the cast.
  */
-public final class ResultConsumer implements e.c.d.d_2 {
+public final class ResultConsumer implements io.reactivex.functions.Consumer {
 
-    public final l_2 callback;
+    public final Function1 callback;
 
-    public ResultConsumer(l_2 callback) {
+    public ResultConsumer(Function1 callback) {
         super();
         this.callback = callback;
     }
 
-    @Override  // e.c.d.d_2
-    public final void a(Object subscription) {
-        ObservableValue.forwardSubscribe(this.callback, ((e.c.c.a)subscription));
+    @Override  // io.reactivex.functions.Consumer
+    public final void accept(Object subscription) {
+        ObservableValue.forwardSubscribe(this.callback, ((io.reactivex.disposables.Disposable)subscription));
     }
 }

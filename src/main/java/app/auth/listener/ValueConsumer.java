@@ -1,21 +1,21 @@
 package app.auth.listener;
 
-import kotlin.c0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes each emitted value to ObservableValue.forwardChange along with the stored callback.
  */
-public final class ValueConsumer implements e.c.d.d_2 {
+public final class ValueConsumer implements io.reactivex.functions.Consumer {
 
-    public final l_2 callback;
+    public final Function1 callback;
 
-    public ValueConsumer(l_2 callback) {
+    public ValueConsumer(Function1 callback) {
         super();
         this.callback = callback;
     }
 
-    @Override  // e.c.d.d_2
-    public final void a(Object value) {
+    @Override  // io.reactivex.functions.Consumer
+    public final void accept(Object value) {
         ObservableValue.forwardChange(this.callback, value);
     }
 }

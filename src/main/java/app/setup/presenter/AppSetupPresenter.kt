@@ -47,7 +47,7 @@ class AppSetupPresenter(
         step: SetupStep?
     ) {
         val next: SetupStep? = step
-        model?.stepFlow?.setValue(next);
+        model?.stepFlow?.setValue(next!!);
     }
 
     fun saveSettings() {

@@ -4,7 +4,7 @@ import app.adapters.ExplanationListAdapter
 import app.adapters.ExplanationListAdapter.ListItem
 import app.filter.Item
 import app.filter.SelectionUtils
-import app.observable.Subscription
+import io.reactivex.disposables.Disposable as Subscription
 import app.setup.model.SetupStep
 import app.setup.state.SetupModel
 import com.syladex.fc.intro.view.LanguageSlideView
@@ -66,7 +66,7 @@ class NativeLanguagePresenter (
         val dictionary = this.model!!.getDictionaryData()
         val repo = this.model!!.getRepository()
 
-        val table = dictionary.listOfLanguages
+        val table = dictionary.getListOfLanguages()
         val available = repo.availableLanguages
 
         languageItems.clear()

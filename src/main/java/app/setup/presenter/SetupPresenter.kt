@@ -5,7 +5,7 @@ import app.adapters.ExplanationListAdapter.ListItem
 import app.filter.Item
 import app.filter.LanguageCode
 import app.filter.SelectionUtils
-import app.observable.Subscription
+import io.reactivex.disposables.Disposable as Subscription
 import app.setup.model.SetupStep
 import app.setup.state.SetupModel
 import com.syladex.fc.intro.view.IntroLearningLanguageView
@@ -96,7 +96,7 @@ class SetupPresenter(
         val languages: MutableList<Item> = SelectionUtils.getAllItems()
         val dictionary = this.model!!.getDictionaryData()
         val repo = this.model!!.getRepository()
-        val table = dictionary.listOfLanguages
+        val table = dictionary.getListOfLanguages()
         val available = repo.availableLanguages
 
         languageItems.clear()

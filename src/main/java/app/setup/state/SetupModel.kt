@@ -13,15 +13,15 @@ import com.syladex.flashcards.main.MainApplication
  * Onboarding flow state shared by the setup presenters.
  */
 class SetupModel(private val app: MainApplication) {
-    val stepFlow: ObservableValue<SetupStep> = ObservableValue.factory.create<SetupStep>()
-    val nativeLanguageFlow: ObservableValue<Item> = ObservableValue.factory.create<Item>()
-    val learningLanguageFlow: ObservableValue<Item> = ObservableValue.factory.create<Item>()
+    val stepFlow: ObservableValue<SetupStep> = ObservableValue.Factory.create<SetupStep>()
+    val nativeLanguageFlow: ObservableValue<Item> = ObservableValue.Factory.create<Item>()
+    val learningLanguageFlow: ObservableValue<Item> = ObservableValue.Factory.create<Item>()
 
     /**
      * Native language starts from the iso3Language code and learning language starts as NONE.
      */
     init {
-        nativeLanguageFlow.setValue(LanguageCode.fromIso3(TextFormatHelper.iso3Language))
+        nativeLanguageFlow.setValue(LanguageCode.fromIso3(TextFormatHelper.getIso3Language()))
         learningLanguageFlow.setValue(LanguageCode.NONE)
 
         // When that code maps to NONE, learning becomes AUTO, so both flows never start as NONE

@@ -208,8 +208,8 @@ public class TemplateDatabaseDialog {
 
             this.speechNotSupportedText = (TextView) dialog.findViewById(R.id.textview_why_speach_not_supported);
             this.ttsWhyText = (TextView) dialog.findViewById(R.id.textview_why_tts);
-            speechNotSupportedText.setOnClickListener(new SpeechHintClickListener(this));
-            ttsWhyText.setOnClickListener(new TtsHintClickListener(this));
+            speechNotSupportedText.setOnClickListener(new TemplateSpeechSettingsClickHandler(this));
+            ttsWhyText.setOnClickListener(new TemplateTtsSettingsClickHandler(this));
 
             LinearLayout root = (LinearLayout) dialog.findViewById(R.id.toast_layout_root);
 
@@ -233,7 +233,7 @@ public class TemplateDatabaseDialog {
             LanguageCode[] langs = LanguageCode.values();
             SparseArray<Item> entities = this.languageStore.getListOfLanguages();
             Set<Item> selected = this.languageSelection.getAvailableLanguages();
-            this.existingPairs = this.databaseHelper.getDataStore().getPairs();
+            this.existingPairs = this.databaseHelper.getDataStore().getLanguagePairs();
             // With no codes there is nothing to list. The exception is caught and logged below.
             if (langs.length == 0) {
                 throw new FlashCardsException("Cannot continue because langs.size() == 0");
@@ -266,7 +266,7 @@ public class TemplateDatabaseDialog {
             }
 
             Localizer localizator = Localizer.getInstance();
-            nativeText.setText(localizator.formatString(R.string.dialog_add_categories_mother_language, new String[]{nativeLanguage.getLabel()}));
+            nativeText.setText(localizator.getFormatted(R.string.dialog_add_categories_mother_language, new String[]{nativeLanguage.getLabel()}));
             hintText.setText(localizator.getString(R.string.dialog_add_categories_hint));
 
             learningLanguageRow.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class TemplateDatabaseDialog {
                     callback.onAccept(v, selection);
                 }
             });
-            closeButton.setOnClickListener(new TemplateCloseClickListener(this));
+            closeButton.setOnClickListener(new TemplateCloseClickHandler(this));
         } catch (Exception e) {
             // The code stays "empty" if the locale lookup throws, and that failure is ignored so
             // the original error still gets logged.

@@ -37,7 +37,7 @@ class IntroActivity : AppIntro(), LanguagePairView {
         }
     }
 
-    override fun setPresenter(presenter: AppSetupPresenter) {
+    override fun onValue(presenter: AppSetupPresenter) {
         this.presenter = presenter
     }
 
@@ -75,14 +75,14 @@ class IntroActivity : AppIntro(), LanguagePairView {
         val learnWithGamesSlideType = SetupStep.LearnWithGames
         val autoPlayerSlideType = SetupStep.AutoPlayer
 
-        slidesByType.put(nativeLanguageSlideType, NativeLanguageSlideFragment.newInstance(nativeLanguageSlideType))
+        slidesByType.put(nativeLanguageSlideType, NativeLanguageSlideFragment.create(nativeLanguageSlideType))
         slidesByType.put(learningLanguageSlideType, LearningLanguageSlideFragment.newInstance(learningLanguageSlideType))
         slidesByType.put(createCategoriesSlideType, LayoutSlideFragment.newInstance(R.layout.fragment_intro_app_create_categories_slide))
         slidesByType.put(learnWithGamesSlideType, LayoutSlideFragment.newInstance(R.layout.fragment_intro_app_learn_with_games_slide))
         slidesByType.put(autoPlayerSlideType, LayoutSlideFragment.newInstance(R.layout.fragment_intro_app_auto_player_slide))
 
         // These casts require the two language slides to implement the matching view interfaces.
-        nativeLanguagePresenter = NativeLanguagePresenter(model, slidesByType[nativeLanguageSlideType] as IntroNativeLanguageView)
+        nativeLanguagePresenter = NativeLanguagePresenter(model, slidesByType[nativeLanguageSlideType] as LanguageSlideView)
         learningLanguagePresenter = SetupPresenter(model, slidesByType[learningLanguageSlideType] as IntroLearningLanguageView)
 
         // The order of addSlide calls is the page order: native language, learning language, then

@@ -12,7 +12,7 @@ import app.adapters.ExplanationListAdapter
 import app.ui.dialog.PopupListDialog
 import app.ui.dialog.PopupSelection
 import app.ui.dialog.PopupSelectionListener
-import app.core.base.popup.PurchaseResult
+import app.ui.dialog.PurchaseResult2
 import app.setup.model.SetupStep
 import app.setup.presenter.SetupPresenter
 import app.filter.Item
@@ -34,9 +34,12 @@ class LearningLanguageSlideFragment(private val slideType: SetupStep) : Fragment
     companion object Factory {
         fun newInstance(slideType: SetupStep): LearningLanguageSlideFragment =
             LearningLanguageSlideFragment(slideType)
+
+        @JvmStatic
+        fun dispatchLayoutClick(screen: LearningLanguageSlideFragment, view: View) = screen.presenter.onContinue()
     }
 
-    override fun setPresenter(presenter: SetupPresenter) {
+    override fun onValue(presenter: SetupPresenter) {
         this.presenter = presenter
     }
 
@@ -54,7 +57,7 @@ class LearningLanguageSlideFragment(private val slideType: SetupStep) : Fragment
         adapter.disable()
         // Tapping the language row goes through the presenter rather than opening the dialog
         // directly.
-        languageLayout.setOnClickListener { presenter.onContinue() }
+        languageLayout.setOnClickListener(IntroClickListener(this))
         return view
     }
 
@@ -69,7 +72,7 @@ class LearningLanguageSlideFragment(private val slideType: SetupStep) : Fragment
     override fun setLanguage(language: Item) {
         // The language may be set before the view has been created
         if (this::languageTextView.isInitialized) {
-            languageTextView.text = language.displayName
+            languageTextView.text = language.label
         }
     }
 
@@ -82,10 +85,10 @@ class LearningLanguageSlideFragment(private val slideType: SetupStep) : Fragment
             .setShowDividers(false)
             .setListener(object : PopupSelectionListener {
                 override fun onResult(r: PopupSelection?) {
-                    // Only the PurchaseResult.باشه code with a non-negative position picks a
+                    // Only the PurchaseResult2.باشه code with a non-negative position picks a
                     // language. A null result, any other code or a negative position is ignored.
                     // The code is compared by identity.
-                    if (r != null && r.code === PurchaseResult.باشه && r.position >= 0) {
+                    if (r != null && r.code === PurchaseResult2.باشه && r.position >= 0) {
                         presenter.onLanguagePicked(r.position)
                     }
                 }

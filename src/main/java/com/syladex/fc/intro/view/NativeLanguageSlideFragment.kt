@@ -28,6 +28,9 @@ class NativeLanguageSlideFragment(private var slideType: SetupStep) : Fragment()
         fun create(slideType: SetupStep): NativeLanguageSlideFragment {
             return NativeLanguageSlideFragment(slideType)
         }
+
+        @JvmStatic
+        fun handleClick(screen: NativeLanguageSlideFragment, view: View) = screen.onLanguageClicked(view)
     }
 
     /**
@@ -64,7 +67,7 @@ class NativeLanguageSlideFragment(private var slideType: SetupStep) : Fragment()
             .setDimAmount2(0f)
             .setShowDividers(false)
             .setListener { choice ->
-                if (choice != null && choice.code == PurchaseResult2.OK && choice.position >= 0) {
+                if (choice != null && choice.code == PurchaseResult2.باشه && choice.position >= 0) {
                     // Only an OK choice with a non-negative position gets here. A null choice, a
                     // cancel or a negative position is ignored.
                     presenter.onLanguagePicked(choice.position)
@@ -84,7 +87,7 @@ class NativeLanguageSlideFragment(private var slideType: SetupStep) : Fragment()
         adapter = ExplanationListAdapter(this.requireContext(), R.layout.item_language_dropdown, true)
         adapter.disable()
         // A tap does not open the dialog directly. It asks the presenter to continue.
-        languageTextView.setOnClickListener { onLanguageClicked(it) }
+        languageTextView.setOnClickListener(IntroButtonListener(this))
 
         // Return the view to be displayed.
         return view
