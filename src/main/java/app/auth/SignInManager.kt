@@ -89,7 +89,9 @@ class SignInManager {
     }
 
     companion object {
-        private fun onSaveError(
+        @JvmStatic
+        @JvmName("forwardSaveError")
+        fun onSaveError(
             callback: SignInCallback,
             e: java.lang.Exception
         ) {
@@ -104,7 +106,9 @@ class SignInManager {
             )
         }
 
-        private fun onSaveSuccess(
+        @JvmStatic
+        @JvmName("forwardSaveSuccess")
+        fun onSaveSuccess(
             callback: SignInCallback,
             user: FirebaseUser,
             v: Void?

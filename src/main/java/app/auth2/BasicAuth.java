@@ -2,7 +2,7 @@ package app.auth2;
 
 import java.io.UnsupportedEncodingException;
 
-import encoding.EncodedBytes;
+import java.util.Base64;
 
 public final class BasicAuth
 {
@@ -12,9 +12,8 @@ public final class BasicAuth
         {
             // Characters outside Latin-1 become '?' before encoding; every Java platform supports
             // ISO-8859-1.
-            return "Basic " + EncodedBytes.of((token1 + ":" + token2)
-                .getBytes("ISO-8859-1"))
-                .base64();
+            return "Basic " + Base64.getEncoder().encodeToString((token1 + ":" + token2)
+                .getBytes("ISO-8859-1"));
         }
         catch (final UnsupportedEncodingException e)
         {

@@ -104,28 +104,28 @@ class BackupManager(
         var statusId: ImportHandler.ImportStatus? = ImportHandler.ImportStatus.SOMETHING_GOES_WRONG
         try {
             val exporter = BackupExporter()
-            exporter.setDatabase(database)
+            exporter.showItem(database)
 
             val backupDirectory = getBackupDirectory()
-            rotateBackups(backupDirectory, BackupFiles2.getDefaultBackupFileNameBeforeSynchronization())
+            rotateBackups(backupDirectory, BackupFiles2.getBeforeSyncFileName())
 
             if (backupDirectory.exists()) {
 
-                val backupFile = File(backupDirectory, BackupFiles2.getDefaultBackupFileNameBeforeSynchronization())
+                val backupFile = File(backupDirectory, BackupFiles2.getBeforeSyncFileName())
                 // Covers the case where the rename during rotation did not move the file away.
                 if (backupFile.exists()) {
                     backupFile.delete() // remove older
                 }
 
                 // create empty file to get ok
-                val myFile = File(backupDirectory, BackupFiles2.getDefaultBackupFileNameBeforeSynchronization())
+                val myFile = File(backupDirectory, BackupFiles2.getBeforeSyncFileName())
                 if (!myFile.exists()) {
                     myFile.createNewFile()
                 }
 
                 if (myFile.exists()) {
                     statusId =
-                        exporter.exportIntoFile(DocumentFile.fromFile(myFile), true)
+                        exporter.writeBackup(DocumentFile.fromFile(myFile), true)
                     if (statusId != ImportHandler.ImportStatus.DONE) {
                         // A new Throwable is passed only to record a stack trace for the log.
                         Logger2.error("Cannot make backup : $statusId", Throwable())
@@ -154,6 +154,6 @@ class BackupManager(
     }
 
     fun getDefaultBackupFile(): File {
-        return File(getBackupDirectory(), BackupFiles2.getDefaultBackupFileNameBeforeSynchronization())
+        return File(getBackupDirectory(), BackupFiles2.getBeforeSyncFileName())
     }
 }

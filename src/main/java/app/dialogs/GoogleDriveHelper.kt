@@ -22,7 +22,7 @@ object GoogleDriveHelper {
                 "https://www.googleapis.com/auth/drive.file"
             )
         )
-        credential.c(googleSignInAccount.g())
+        credential.setSelectedAccount(googleSignInAccount.account)
         return credential
     }
 

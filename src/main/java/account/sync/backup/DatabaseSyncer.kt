@@ -4,8 +4,8 @@ import app.importer.xls.LxfImporter
 import app.model.ActionType
 import app.model.Card
 import app.model.DbEntity
-import app.core.data.db.model.IBase
-import app.core.data.db.model.IRecord
+import app.model.Description as IBase
+import app.model.Lesson as IRecord
 import app.model.ItemList
 import app.model.ObjectActionLog
 import app.model.Timestamped
@@ -32,15 +32,15 @@ class DatabaseSyncer(
   private lateinit var lastBackupDate: Date
 
   private fun cloneCategory(categoryFrom: IBase): IBase {
-    return categoryFrom.clone(IBase::class.java, true)
+    return categoryFrom.loadAll(IBase::class.java, true)
   }
 
   private fun cloneRecord(recordFrom: IRecord): IRecord {
-    return recordFrom.clone(IRecord::class.java, true)
+    return recordFrom.loadAll(IRecord::class.java, true)
   }
 
   private fun cloneSubCategory(subCategoryFrom: IBase): IBase {
-    return subCategoryFrom.clone(IBase::class.java, true)
+    return subCategoryFrom.loadAll(IBase::class.java, true)
   }
 
   /**
@@ -132,7 +132,7 @@ class DatabaseSyncer(
       statisticCloudObj?.also {
 
         if (statisticClientObj.time != it.time) {
-          statisticClientObj.duration = it.time
+          statisticClientObj.setDuration(it.time)
         }
 
         if (statisticClientObj.type != it.type) {
@@ -140,10 +140,10 @@ class DatabaseSyncer(
         }
 
         if (statisticClientObj.id3 != it.id3) {
-          statisticClientObj.count = it.id3
+          statisticClientObj.setCount(it.id3)
         }
 
-        statisticClientObj.save()
+        statisticClientObj.close()
       }
 
     }
@@ -183,18 +183,18 @@ class DatabaseSyncer(
     collectChanges(lastBackupDate, _objectActionLogger, clientOnlyRecords, cloudOnlyRecords, recordsToInsert, recordsToDelete)
 
     val clientCategoryAllRecords = clientCategory
-    clientCategoryAllRecords.isActive = true
+    clientCategoryAllRecords.setActive(true)
 
     // Inserts run before deletes. A clone, not the cloud instance, is attached to the client
     // category.
-    if (!CommonUtils.isEmptyCollection(recordsToInsert)) {
+    if (!CommonUtils.isCollectionEmpty(recordsToInsert)) {
       for (toInsert in recordsToInsert) {
         val newRecord = cloneRecord(toInsert)
         clientCategoryAllRecords.addLesson(newRecord)
       }
       clientCategoryAllRecords.save()
     }
-    if (!CommonUtils.isEmptyCollection(recordsToDelete)) {
+    if (!CommonUtils.isCollectionEmpty(recordsToDelete)) {
       for (toDelete in recordsToDelete) {
         toDelete.delete()
       }
@@ -236,14 +236,14 @@ class DatabaseSyncer(
     splitByPresence(clientCategoryChildren, cloudCategoryChildren, clientOnlyCategories, commonCategories, cloudOnlyCategories)
     collectChanges(lastBackupDate, _objectActionLogger, clientOnlyCategories, cloudOnlyCategories, categoriesToInsert, categoriesToDelete)
 
-    if (!CommonUtils.isEmptyCollection(categoriesToInsert)) {
+    if (!CommonUtils.isCollectionEmpty(categoriesToInsert)) {
       for (subCategory in categoriesToInsert) {
         val newCategory = cloneSubCategory(subCategory)
         clientCategory.addChild(newCategory)
       }
       clientCategory.save()
     }
-    if (!CommonUtils.isEmptyCollection(categoriesToDelete)) {
+    if (!CommonUtils.isCollectionEmpty(categoriesToDelete)) {
       for (subCategory in categoriesToDelete) {
         subCategory.delete()
       }
@@ -269,7 +269,7 @@ class DatabaseSyncer(
     // Computed once, before any field changes. The comparison is strict, so equal timestamps leave
     // the client version in place.
     val isCloudRecordUpdatedAfter = clientRecord.lastUpdate.before(cloudRecord.lastUpdate)
-    clientRecord.isActive = true
+    clientRecord.setActive(true)
     syncRecordState(clientRecord, cloudRecord)
     Slot.values().forEach {
       syncRecordField(clientRecord, cloudRecord, it, isCloudRecordUpdatedAfter)
@@ -281,7 +281,7 @@ class DatabaseSyncer(
     if (isCloudRecordUpdatedAfter) {
       clientRecord.lastUpdate = cloudRecord.lastUpdate
       clientRecord.creationDate = cloudRecord.creationDate
-      clientRecord.save()
+      clientRecord.close()
     }
     clientRecord.isActive
   }
@@ -302,8 +302,8 @@ class DatabaseSyncer(
     // locally.
     if (clientItemList == null && cloudItemList != null) {
       if (!_objectActionLogger.containsUuid(ActionType.DELETE, cloudItemList.uuid)) {
-        clientRecord.itemList = cloudItemList.clone(ItemList::class.java, true)
-        clientRecord.save()
+        clientRecord.itemList = cloudItemList.loadAll(ItemList::class.java, true)
+        clientRecord.close()
       }
       return
     }
@@ -314,7 +314,7 @@ class DatabaseSyncer(
       // collectChanges, which deletes at equality.
       if (id1Date.before(lastBackupDate)) {
         clientRecord.itemList.delete()
-        clientRecord.save()
+        clientRecord.close()
       }
       return
     }
@@ -325,10 +325,10 @@ class DatabaseSyncer(
         // clone.
         if (clientRecord.isSelected) {
           clientRecord.itemList.delete()
-          clientRecord.save()
+          clientRecord.close()
         }
-        clientRecord.itemList = cloudItemList.clone(ItemList::class.java, true)
-        clientRecord.save()
+        clientRecord.itemList = cloudItemList.loadAll(ItemList::class.java, true)
+        clientRecord.close()
       }
       return
     }
@@ -336,10 +336,10 @@ class DatabaseSyncer(
     if (isCloudRecordUpdatedAfter) {
       if (clientRecord.isSelected) {
         clientRecord.itemList.delete()
-        clientRecord.save()
+        clientRecord.close()
       }
-      clientRecord.itemList = cloudItemList.clone(ItemList::class.java, true)
-      clientRecord.save()
+      clientRecord.itemList = cloudItemList.loadAll(ItemList::class.java, true)
+      clientRecord.close()
     }
   }
 
@@ -357,14 +357,14 @@ class DatabaseSyncer(
     if (!CommonUtils.uuidEquals(id1.uuid, id2.uuid)) {
       val id1Date = id1.creationDate
       if (id1Date.before(lastBackupDate)) {
-        clientRecord.updateState(id2.clone(WordStatistic::class.java, true))
-        clientRecord.save()
+        clientRecord.updateState(id2.loadAll(WordStatistic::class.java, true))
+        clientRecord.close()
       }
       return
     }
     if (isStateModifiedAfterUpdate) {
       id1.copyFrom(id2)
-      id1.save()
+      id1.close()
       return
     }
   }
@@ -383,9 +383,9 @@ class DatabaseSyncer(
       val id1Date = id1.creationDate
       if (id1Date.before(lastBackupDate)) {
         clientRecord.getCardFor(slot).delete()
-        clientRecord.setCardFor(slot, id2.clone(Card::class.java, true))
-        clientRecord.getCardFor(slot).save()
-        clientRecord.save()
+        clientRecord.setCardFor(slot, id2.loadAll(Card::class.java, true))
+        clientRecord.getCardFor(slot).close()
+        clientRecord.close()
         return
       }
       // Otherwise content is copied only when the record is newer in the cloud. The cloud uuid is
@@ -393,14 +393,14 @@ class DatabaseSyncer(
       if (isCloudRecordUpdatedAfter && !id1.matches(id2)) {
         id1.copyFrom(id2)
         id1.uuid = id2.uuid
-        id1.save()
+        id1.close()
       }
       return
     }
     // Same uuid: the record-level flag decides, not the card's own timestamps.
     if (isCloudRecordUpdatedAfter && !id1.matches(id2)) {
       id1.copyFrom(id2)
-      id1.save()
+      id1.close()
       return
     }
   }
@@ -422,7 +422,7 @@ class DatabaseSyncer(
       // Grouped by elapsedTime, then by deviceId. A later session with the same pair overwrites
       // the earlier one.
       val cloudUserItemById = cloudUserItemsMapped.getOrPut(cloudUserItem.elapsedTime) { mutableMapOf() }
-      cloudUserItemById[cloudUserItem.deviceId] = cloudUserItem
+      cloudUserItemById[cloudUserItem.label] = cloudUserItem
     }
 
     // ulong - userid
@@ -460,9 +460,9 @@ class DatabaseSyncer(
 
       cloudDeviceIds.forEach { cloudDeviceId ->
         val cloudUserStatisticByUuid = commonCloudUserItemById[cloudDeviceId] ?: return@forEach
-        val tmpUserStatistic = cloudUserStatisticByUuid.clone(TrainingSession::class.java, true)
+        val tmpUserStatistic = cloudUserStatisticByUuid.loadAll(TrainingSession::class.java, true)
         userStatistic.addItem(tmpUserStatistic).also {
-          tmpUserStatistic.save()
+          tmpUserStatistic.close()
         }
       }
     }
@@ -470,9 +470,9 @@ class DatabaseSyncer(
     cloudUserIds.forEach { cloudUserId ->
       val cloudUserStatisticById = cloudUserItemsMapped.get(cloudUserId) ?: return@forEach
       cloudUserStatisticById.values.forEach { cloudUserStatisticByUuid ->
-        val tmpUserStatistic = cloudUserStatisticByUuid.clone(TrainingSession::class.java, true)
+        val tmpUserStatistic = cloudUserStatisticByUuid.loadAll(TrainingSession::class.java, true)
         userStatistic.addItem(tmpUserStatistic).also {
-          tmpUserStatistic.save()
+          tmpUserStatistic.close()
         }
       }
     }
@@ -486,7 +486,7 @@ class DatabaseSyncer(
     importer: LxfImporter?,
     lastBackupDateIncome: Date,
   ): Boolean {
-    val entireDatabase = _parent.entireDatabase
+    val entireDatabase = _parent.languageOptions
     this.lastBackupDate = lastBackupDateIncome
     // The backup date is stored before this early return, so a call with no importer still updates
     // it.
@@ -513,13 +513,13 @@ class DatabaseSyncer(
       splitByPresence(clientCategories, cloudCategories, clientOnlyCategories, commonCategories, cloudOnlyCategories)
       collectChanges(lastBackupDate, _objectActionLogger, clientOnlyCategories, cloudOnlyCategories, categoriesToInsert, categoriesToDelete)
 
-      if (!CommonUtils.isEmptyCollection(categoriesToInsert)) {
+      if (!CommonUtils.isCollectionEmpty(categoriesToInsert)) {
         for (newCategory in categoriesToInsert) {
           entireDatabase.addDescription(cloneCategory(newCategory))
         }
-        entireDatabase.save()
+        entireDatabase.close()
       }
-      if (!CommonUtils.isEmptyCollection(categoriesToDelete)) {
+      if (!CommonUtils.isCollectionEmpty(categoriesToDelete)) {
         for (category in categoriesToDelete) {
           category.delete()
         }
@@ -532,8 +532,8 @@ class DatabaseSyncer(
         }
       }
 
-      val userStatistic = entireDatabase.userStatistic
-      val userStatistics = importer.userStatistics
+      val userStatistic = entireDatabase.translator
+      val userStatistics = importer.learnedWords
       this.syncUserStatistics(userStatistic, userStatistics)
       this.copyStatistics(entireDatabase.statisticFactory, importer.statistics)
 

@@ -124,6 +124,14 @@ class DriveServiceHelper(private var mDriveService: Drive) {
     }
 
     /**
+     * Bytes taken by the app's files in its Drive space.
+     */
+    fun getUsedSpace(): Long {
+        val files = mDriveService.files().list().setSpaces(rootSpace.getRootId()).setFields("files(size)").execute().files
+        return files?.sumOf { it.getSize() ?: 0L } ?: 0L
+    }
+
+    /**
      * rootId serves both as the Drive space name and as the parent alias in queries.
      */
     enum class SpaceType(
@@ -135,4 +143,14 @@ class DriveServiceHelper(private var mDriveService: Drive) {
         fun getRootId(): String = rootId
     }
 
+    companion object {
+        @JvmStatic
+        fun invokeUploadFile(helper: DriveServiceHelper, fileName: String, file: java.io.File) = helper.uploadFile(fileName, file)
+
+        @JvmStatic
+        fun invokeRemoveFile(helper: DriveServiceHelper, fileName: String) = helper.deleteFile(fileName)
+
+        @JvmStatic
+        fun invokeDownloadFile(helper: DriveServiceHelper, fileName: String, file: java.io.File) = helper.downloadFile(fileName, file)
+    }
 }

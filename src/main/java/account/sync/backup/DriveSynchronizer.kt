@@ -117,7 +117,9 @@ class DriveSynchronizer(
 
     companion object {
 
-        private fun deleteFileOnFailure(file: java.io.File, listener: OnFailureListener?, e: Exception) {
+        @JvmStatic
+        @JvmName("invokeDeleteFileOnFailure")
+        fun deleteFileOnFailure(file: java.io.File, listener: OnFailureListener?, e: Exception) {
             file.delete()
             listener?.onFailure(e)
         }
@@ -126,7 +128,9 @@ class DriveSynchronizer(
          * `success` is false when no remote backup exists. onSuccess then receives null and no
          * unpacking stage is reported.
          */
-        private fun finishImport(
+        @JvmStatic
+        @JvmName("invokeFinishImport")
+        fun finishImport(
             callback: SyncResultListener<SyncUpdateInfo>?,
             synchronizer: DriveSynchronizer,
             file: java.io.File,
@@ -149,12 +153,16 @@ class DriveSynchronizer(
             onSuccess.onSuccess(importer)
         }
 
-        private fun deleteInfoFileOnFailure(file: java.io.File, listener: OnFailureListener?, e: Exception) {
+        @JvmStatic
+        @JvmName("invokeDeleteInfoFileOnFailure")
+        fun deleteInfoFileOnFailure(file: java.io.File, listener: OnFailureListener?, e: Exception) {
             file.delete()
             listener?.onFailure(e)
         }
 
-        private fun finishInfoRestore(
+        @JvmStatic
+        @JvmName("invokeFinishInfoRestore")
+        fun finishInfoRestore(
             synchronizer: DriveSynchronizer,
             file: java.io.File,
             onSuccess: OnSuccessListener<Boolean?>,
@@ -166,15 +174,21 @@ class DriveSynchronizer(
             onSuccess.onSuccess(ok)
         }
 
-        private fun notifyFailure(listener: OnFailureListener?, e: Exception) {
+        @JvmStatic
+        @JvmName("invokeNotifyFailure")
+        fun notifyFailure(listener: OnFailureListener?, e: Exception) {
             listener?.onFailure(e)
         }
 
-        private fun notifySuccess(onSuccess: OnSuccessListener<Boolean?>, result: Boolean?) {
+        @JvmStatic
+        @JvmName("invokeNotifySuccess")
+        fun notifySuccess(onSuccess: OnSuccessListener<Boolean?>, result: Boolean?) {
             onSuccess.onSuccess(true)
         }
 
-        private fun deleteUploadFileOnFailure(
+        @JvmStatic
+        @JvmName("invokeDeleteUploadFileOnFailure")
+        fun deleteUploadFileOnFailure(
             file: java.io.File,
             listener: OnFailureListener?,
             e: Exception
@@ -188,7 +202,9 @@ class DriveSynchronizer(
          * The upload result is ignored. Reaching this listener means no exception was thrown, so
          * true is reported.
          */
-        private fun deleteUploadFileOnSuccess(
+        @JvmStatic
+        @JvmName("invokeDeleteUploadFileOnSuccess")
+        fun deleteUploadFileOnSuccess(
             file: java.io.File,
             onSuccess: OnSuccessListener<Boolean?>,
             result: Boolean?
@@ -197,13 +213,17 @@ class DriveSynchronizer(
             onSuccess.onSuccess(true)
         }
 
-        private fun deleteInfoUploadOnFailure(file: java.io.File, listener: OnFailureListener?, e: Exception) {
+        @JvmStatic
+        @JvmName("invokeDeleteInfoUploadOnFailure")
+        fun deleteInfoUploadOnFailure(file: java.io.File, listener: OnFailureListener?, e: Exception) {
             file.delete()
             Logger2.error("synchronization info file:  saveFileAsync error", e)
             listener?.onFailure(e)
         }
 
-        private fun deleteInfoUploadOnSuccess(
+        @JvmStatic
+        @JvmName("invokeDeleteInfoUploadOnSuccess")
+        fun deleteInfoUploadOnSuccess(
             file: java.io.File,
             onSuccess: OnSuccessListener<Boolean?>,
             result: Boolean?

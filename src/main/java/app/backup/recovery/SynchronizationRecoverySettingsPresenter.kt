@@ -60,8 +60,8 @@ class SynchronizationRecoverySettingsPresenter(private val resultListener: Recov
         var result = Importer.ImportResult.FILE_WRONG_OR_CORRUPTED
         val lxfImporter = LxfImporter()
         try {
-            lxfImporter.setDataBase(model.entireDataBase)
-            result = lxfImporter.importDB(DocumentFile.fromFile(file))!!
+            lxfImporter.setDocument(model.entireDataBase)
+            result = lxfImporter.importFromDocumentFile(DocumentFile.fromFile(file))!!
         } catch (e: Exception) {
             Logger2.error("restoreBackup", e)
             return result

@@ -21,7 +21,7 @@ class SynchronizationRecoveryModel {
     private val dataHelperLazy: Lazy<BackupManager> = lazy { BackupManager(entireDataBase) }
 
     val entireDataBase: DataStore
-        get() = MainApplication.getInstance()?.getPreferences()?.getDataStore()!!
+        get() = MainApplication.getInstance().preferences.dataStore
 
     val googleAccount: GoogleSignInAccount?
         get() = GoogleSignIn.getLastSignedInAccount(MainApplication.getInstance())
@@ -30,7 +30,7 @@ class SynchronizationRecoveryModel {
         get() = dataHelperLazy.value
 
     val objectActionLogger: ObjectActionLog
-        get() = entireDataBase.objectActionLogger
+        get() = entireDataBase.timer
 
     fun getSelectedItem(): SummaryArrayAdapter.SummaryItem? {
         return selectedItem

@@ -77,7 +77,7 @@ class AccountSettingsDialog : DialogFragment() {
      */
     override fun onStart() {
         super.onStart()
-        _textViewIntroText.text = Localizer.getInstance().getStringFromHtml(R.string.dialog_synchronization_account_text)
+        _textViewIntroText.text = Localizer.getInstance().getStringFromHtml<Any>(R.string.dialog_synchronization_account_text)
         _textViewAccountName.text = CommonUtils.getEmptyString()
         _textViewDisconnectAccount.visibility = View.GONE
         _imageViewClose.visibility = View.VISIBLE
@@ -125,7 +125,7 @@ class AccountSettingsDialog : DialogFragment() {
         account?.let {
             _textViewDisconnectAccount.visibility = View.VISIBLE
             _textViewAccountName.visibility = View.VISIBLE
-            _textViewAccountName.text = it.W2()
+            _textViewAccountName.text = it.email
         }
     }
 
@@ -140,5 +140,19 @@ class AccountSettingsDialog : DialogFragment() {
         _textViewUsedSpace.setTypeface(_textViewUsedSpace.getTypeface(), Typeface.BOLD);
         _textViewUsedSpace.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.textSizeForSuperItem).toFloat())
         _textViewUsedSpace.text ="~" + usedSpaceStr
+    }
+
+    companion object {
+        @JvmStatic
+        fun handleCloseClick(dialog: AccountSettingsDialog, view: View) { dialog.onCloseClick() }
+
+        @JvmStatic
+        fun handleAcceptClick(dialog: AccountSettingsDialog, view: View) { dialog.onAcceptClick() }
+
+        @JvmStatic
+        fun handleDisconnectClick(dialog: AccountSettingsDialog, view: View) { dialog.onDisconnectClick() }
+
+        @JvmStatic
+        fun handleClearDataClick(dialog: AccountSettingsDialog, view: View) { dialog.onClearDataClick() }
     }
 }

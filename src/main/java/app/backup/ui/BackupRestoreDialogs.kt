@@ -7,9 +7,9 @@ import app.backup.recovery.SynchronizationRecoverySettingsPresenter
 import app.data.transfer.MessageDialogs
 import app.flash.interlan.R
 import app.importer.api.Importer.ImportResult
-import app.ui.dialog.DialogBuilder
-import app.ui.dialog.DialogResult3
-import app.ui.dialog.MessageDialog
+import app.ui.dialog.DialogBase
+import app.ui.dialog.DialogResult2
+import app.ui.dialog.MessageDialogBuilder
 import app.ui.dialog.MessageProgressDialog
 import app.ui.dialog.PopupListDialog
 import app.ui.dialog.PopupSelection
@@ -39,7 +39,7 @@ class BackupRestoreDialogs(private val _parent: FragmentLanguageHost) {
     }
 
     fun releaseDialogs() {
-        dialogs.release()
+        dialogs.dismiss()
     }
 
 
@@ -62,13 +62,13 @@ class BackupRestoreDialogs(private val _parent: FragmentLanguageHost) {
 
 
     fun showAskingDialog() {
-        dialogs.showDialog(_parent.fragmentManager, "asking_dialog")
+        dialogs.show(_parent.fragmentManager, "asking_dialog")
     }
 
 
-    private fun handleBackupItemSelection(adapter: SummaryArrayAdapter, selection: PopupSelection) {
+    private fun handleBackupItemSelection(adapter: SummaryArrayAdapter<SummaryItem>, selection: PopupSelection) {
         // Only an OK result selects an item. Closing the list in any other way selects nothing.
-        if (selection.code == PurchaseResult2.OK) {
+        if (selection.code == PurchaseResult2.باشه) {
             // The cast is nullable so that a missing item is skipped instead of being passed to
             // the presenter.
             val item = adapter.getItem(selection.position) as SummaryItem?
@@ -99,16 +99,16 @@ class BackupRestoreDialogs(private val _parent: FragmentLanguageHost) {
     /*Asks the user to confirm restoring from the backup*/
 
     fun showRestoreConfirmation() {
-        val confirmationDialog = MessageDialog(_parent.activity)
-        confirmationDialog.setMessage(Localizer.getInstance().getStringFromHtml(R.string.dialog_synchronization_restore_from_backup))
+        val confirmationDialog = MessageDialogBuilder(_parent.activity)
+        confirmationDialog.setMessage(Localizer.getInstance().getStringFromHtml<Any>(R.string.dialog_synchronization_restore_from_backup))
                 .setLightFont(true)
                 .enableNegativeButton()
-                .setPositiveListener(object: DialogBuilder.ResultListener<DialogResult3>{
+                .setPositiveListener(object: DialogBase.ResultListener<DialogResult2>{
 
-                    override fun onResult(dialog: Dialog, resultObject: DialogResult3) {
+                    override fun onResult(dialog: Dialog, resultObject: DialogResult2) {
                         // The restore starts only on an explicit OK. The negative button leaves
                         // the data untouched.
-                        if (resultObject.result == ResultCode.OK)
+                        if (resultObject.result == ResultCode.باشه)
                             _presenter.finishRestore()
                     }
 
@@ -122,9 +122,8 @@ class BackupRestoreDialogs(private val _parent: FragmentLanguageHost) {
      * removes it.
      */
     fun showLoading() {
-        val builder = MessageProgressDialog.Builder(_parent.activity).content(Localizer.getInstance().getString(R.string.progressdialog_loading_data))
-        progressDialog = builder.create()
-        progressDialog!!.setCancelable(false)
+        val builder = MessageProgressDialog.Builder(_parent.activity).setMessage(Localizer.getInstance().getString(R.string.progressdialog_loading_data))
+        progressDialog = builder.setCancelable(false).create()
         progressDialog!!.show()
     }
 
@@ -155,4 +154,18 @@ class BackupRestoreDialogs(private val _parent: FragmentLanguageHost) {
         }
     }
 
+    companion object {
+        @JvmStatic
+        fun onBackupItemSelected(adapter: SummaryArrayAdapter<SummaryItem>, dialogs: BackupRestoreDialogs, selection: PopupSelection) =
+            dialogs.handleBackupItemSelection(adapter, selection)
+
+        @JvmStatic
+        fun dismissProgressDialog(dialogs: BackupRestoreDialogs) = dialogs.dismissProgress()
+
+        @JvmStatic
+        fun showLoadingDialog(dialogs: BackupRestoreDialogs) = dialogs.showLoading()
+
+        @JvmStatic
+        fun showRestoreResult(result: ImportResult, dialogs: BackupRestoreDialogs) = dialogs.handleRestoreResult(result)
+    }
 }

@@ -65,7 +65,7 @@ class RecoveryDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         _textViewRecovery.text = CommonUtils.getEmptyString();
-        _textViewRecoveryInfo.text = Localizer.getInstance().getStringFromHtml(R.string.dialog_synchronization_recovery_text)
+        _textViewRecoveryInfo.text = Localizer.getInstance().getStringFromHtml<Any>(R.string.dialog_synchronization_recovery_text)
         _imageViewClose.visibility = View.VISIBLE
         _imageViewClose.setOnClickListener { onCloseClick() }
         _negativeButton.setOnClickListener { onNegativeClick() }
@@ -103,5 +103,16 @@ class RecoveryDialog : DialogFragment() {
         }
 
 
+    }
+
+    companion object {
+        @JvmStatic
+        fun handleCancelClick(dialog: RecoveryDialog, view: View) { dialog.onCloseClick() }
+
+        @JvmStatic
+        fun handleNegativeClick(dialog: RecoveryDialog, view: View) { dialog.onNegativeClick() }
+
+        @JvmStatic
+        fun handleRecoveryClick(dialog: RecoveryDialog, view: View) { dialog.onRecoveryClick() }
     }
 }

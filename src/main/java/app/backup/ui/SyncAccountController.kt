@@ -3,9 +3,9 @@ package app.backup.ui
 import android.app.Dialog
 import android.text.format.Formatter
 import android.widget.Toast
-import app.backup.BaseDialog
-import app.ui.dialog.DialogResult3
-import app.ui.dialog.MessageDialog
+import app.ui.dialog.DialogBase
+import app.ui.dialog.DialogResult2
+import app.ui.dialog.MessageDialogBuilder
 import app.ui.dialog.ResultCode
 import app.ui.dialog.ToastFactory
 import app.backup.recovery.AccountSettingsPresenter
@@ -25,7 +25,7 @@ class SyncAccountController(private val _parent: FragmentLanguageHost) {
      */
     private lateinit var _presenter : AccountSettingsPresenter
 
-    fun openDialog(){ accountDialog.B() }
+    fun openDialog(){ accountDialog.dismiss() }
 
     fun showUsedSpaceError(){ accountDialog.showUsedSpaceError() }
 
@@ -48,20 +48,20 @@ class SyncAccountController(private val _parent: FragmentLanguageHost) {
     /**
      * "asking_dialog" is the tag under which the fragment manager holds this dialog.
      */
-    fun showDialog() { accountDialog.Q(_parent.fragmentManager, "asking_dialog") }
+    fun showDialog() { accountDialog.show(_parent.fragmentManager, "asking_dialog") }
 
     /**
      * Only a ResultCode.باشه result reaches the presenter. The negative button or any other result
      * leaves the account connected.
      */
     fun showDisconnectConfirm(){
-        val message: CharSequence = Localizer.getInstance().getStringFromHtml(R.string.dialog_synchronization_disconnect_account)
-        MessageDialog(_parent.activity)
+        val message: CharSequence = Localizer.getInstance().getStringFromHtml<Any>(R.string.dialog_synchronization_disconnect_account)
+        MessageDialogBuilder(_parent.activity)
                 .setMessage(message)
                 .setLightFont(true)
                 .enableNegativeButton()
-                .setPositiveListener(object : BaseDialog.ResultListener<DialogResult3>() {
-                    override fun onResult(dialog: Dialog, resultObject: DialogResult3) {
+                .setPositiveListener(object : DialogBase.ResultListener<DialogResult2> {
+                    override fun onResult(dialog: Dialog, resultObject: DialogResult2) {
                         if (resultObject.result === ResultCode.باشه) {
                             _presenter.onDisconnectConfirmed()
                         }
@@ -91,13 +91,13 @@ class SyncAccountController(private val _parent: FragmentLanguageHost) {
      * onClearDataConfirmed.
      */
     fun showClearDataConfirm(){
-        val message: CharSequence = Localizer.getInstance().getStringFromHtml(R.string.dialog_synchronization_clear_user_data)
-        MessageDialog(_parent.activity)
+        val message: CharSequence = Localizer.getInstance().getStringFromHtml<Any>(R.string.dialog_synchronization_clear_user_data)
+        MessageDialogBuilder(_parent.activity)
             .setMessage(message)
             .setLightFont(true)
             .enableNegativeButton()
-            .setPositiveListener(object : BaseDialog.ResultListener<DialogResult3>() {
-                override fun onResult(dialog: Dialog, resultObject: DialogResult3) {
+            .setPositiveListener(object : DialogBase.ResultListener<DialogResult2> {
+                override fun onResult(dialog: Dialog, resultObject: DialogResult2) {
                     if (resultObject.result === ResultCode.باشه) {
                         _presenter.onClearDataConfirmed()
                     }

@@ -55,8 +55,8 @@ class ImportController(private val parent: LanguageHost, private val actionListe
         // database.
         if (resultCode == Activity.RESULT_OK && intent != null) {
             intent.getIntegerArrayListExtra(ImportActivity.ExtraKey.BASE_ID.name)?.forEach { id ->
-                val descriptionApi = MainApplication.getInstance()!!.dataBaseList.entireDataBase
-                importedDescriptions += descriptionApi.getBaseById(id)
+                val descriptionApi = MainApplication.getInstance().preferences.dataStore
+                importedDescriptions += descriptionApi.findDescription(id)
             }
         }
 
@@ -82,7 +82,7 @@ class ImportController(private val parent: LanguageHost, private val actionListe
             addCategory(Intent.CATEGORY_OPENABLE)
             // The wildcard type lets EXTRA_MIME_TYPES narrow the choice to the LXB MIME type.
             setType("*/*")
-            putExtra(Intent.EXTRA_MIME_TYPES, arrayOf(FileType.LXB.getMimeType()))
+            putExtra(Intent.EXTRA_MIME_TYPES, arrayOf(FileType.LXB.mimeType))
         }
         parent.startActivityForResult(intent, 12)
     }
@@ -100,12 +100,12 @@ class ImportController(private val parent: LanguageHost, private val actionListe
         val uriReader = UriInfoReader(parent)
         val fileInfo = uriReader.getFileInformation(uri)
 
-        if (fileInfo == null || fileInfo.type != FileType.LXB) {
+        if (fileInfo == null || fileInfo.fileType != FileType.LXB) {
             actionListener.onResult(createErrorResult())
         } else {
             val activity = parent.activity
             val intent = Intent(activity, ImportActivity::class.java)
-            intent.putExtra(ImportActivity.ExtraField.FILENAME.name, fileInfo.name)
+            intent.putExtra(ImportActivity.ExtraField.FILENAME.name, fileInfo.fileName)
             intent.putExtra(ImportActivity.ExtraField.FILE_INFORMATION.name, fileInfo)
             intent.putExtra(ImportActivity.ExtraField.WHOLE_DB_IMPORT.name, true)
             parent.startActivityForResult(intent, 803)

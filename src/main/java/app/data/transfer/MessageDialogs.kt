@@ -3,7 +3,7 @@ package app.data.transfer
 import android.content.Context
 import android.widget.Toast
 import transfer.task.TransferTask
-import app.core.dialog.Toaster
+import app.ui.dialog.ToastFactory
 import app.util.CommonUtils
 import app.util.Localizer
 
@@ -18,7 +18,7 @@ object MessageDialogs {
         if (result != null && !CommonUtils.isEmpty(result.tag) && message != result.tag)
             message = "$message\n\n${result.tag}"
 
-        Toaster.makeToast(context, message, Toast.LENGTH_SHORT, Toaster.ToastType.ERROR).show()
+        ToastFactory.makeToast(context, message, Toast.LENGTH_SHORT, ToastFactory.ToastMessageType.ERROR).show()
     }
 
     /**
@@ -26,6 +26,6 @@ object MessageDialogs {
      */
     fun showInfoDialog(context: Context, stringId: Int) {
         val message = Localizer.getInstance().getString(stringId)
-        Toaster.makeToast(context, message, Toast.LENGTH_SHORT, Toaster.ToastType.INFO).show()
+        ToastFactory.makeToast(context, message, Toast.LENGTH_SHORT, ToastFactory.ToastMessageType.INFO).show()
     }
 }

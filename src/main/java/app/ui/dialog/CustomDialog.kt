@@ -23,7 +23,7 @@ import app.util.CommonUtils
  */
 class CustomDialog(parent: Context) : Dialog(parent) {
 
-    interface OnButtonClickListener {
+    fun interface OnButtonClickListener {
         fun onButtonClick(dialog: Dialog, pressedButton: Int)
     }
 

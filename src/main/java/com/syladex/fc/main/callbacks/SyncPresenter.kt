@@ -4,7 +4,7 @@ import account.sync.backup.GoogleSignInHelper
 import account.sync.backup.SyncController
 import android.content.Intent
 import androidx.documentfile.provider.DocumentFile
-import app.dialogs.AnalyticsHelper
+import app.dialogs.FirebaseEventsHelper
 import app.dialogs.ImporterHelper
 import app.dialogs.ServiceProvider
 import app.importer.api.Importer.ImportResult
@@ -66,17 +66,17 @@ class SyncPresenter(private val activity: MainActivity, private val interactor: 
             // showRecoveryError.
             private var result = ImportResult.FILE_WRONG_OR_CORRUPTED
 
-            override fun doWork() {
+            override fun execute2() {
                 try {
                     val dataSource = interactor.getBackupSource()
                     val importer = LxfImporter()
                     importer.setDocument(dataSource)
 
-                    val file = syncUseCase.backupFolder.file
+                    val file = syncUseCase.backupFolder.getDefaultBackupFile()
 
                     // With no backup file, nothing is imported and no import dialog is shown.
                     if (file.exists()) {
-                        result = importer.importDB(DocumentFile.fromFile(file))
+                        result = importer.importFromDocumentFile(DocumentFile.fromFile(file))
                         if (result == ImportResult.DONE) {
                             // The dialog reflects the result of importFile, while result keeps the
                             // value returned by importDB.
@@ -171,7 +171,7 @@ class SyncPresenter(private val activity: MainActivity, private val interactor: 
 
     private fun onPremiumResult(hasPremium: Boolean) {
         if (hasPremium) {
-            AnalyticsHelper.logSelectContent(activity.application, AnalyticsHelper.ContentType.PREMIUM_DIALOG)
+            FirebaseEventsHelper.logSelectContent(activity.application, FirebaseEventsHelper.ContentType.PREMIUM_DIALOG)
             ServiceProvider.getLoader().show(activity)
         }
     }
@@ -181,5 +181,28 @@ class SyncPresenter(private val activity: MainActivity, private val interactor: 
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         return restoreUseCase.onActivityResult(requestCode, resultCode, data)
+    }
+
+    companion object {
+        @JvmStatic
+        fun dispatchSyncSucceeded(presenter: SyncPresenter, shouldStopSync: Boolean) = presenter.onSyncSucceeded(shouldStopSync)
+
+        @JvmStatic
+        fun dispatchSyncDone(presenter: SyncPresenter) = presenter.onSyncDone()
+
+        @JvmStatic
+        fun dispatchSyncError(presenter: SyncPresenter, throwable: Exception) = presenter.onSyncError(throwable)
+
+        @JvmStatic
+        fun dispatchNoInternet(presenter: SyncPresenter) = presenter.handleNoInternet()
+
+        @JvmStatic
+        fun dispatchNoInternetRetry(presenter: SyncPresenter) = presenter.handleNoInternetRetry()
+
+        @JvmStatic
+        fun dispatchSettingsDialog(presenter: SyncPresenter) = presenter.showSettingsDialog()
+
+        @JvmStatic
+        fun dispatchPremium(presenter: SyncPresenter, hasPremium: Boolean) = presenter.onPremiumResult(hasPremium)
     }
 }

@@ -8,7 +8,7 @@ import app.data.transfer.MessageDialogs
 import app.flash.interlan.R
 import app.importer.api.Importer.ImportResult
 import app.ui.dialog.CustomDialog
-import app.ui.dialog.Toaster
+import app.ui.dialog.ToastFactory
 import app.util.Localizer
 import com.syladex.fc.controls.NiceCheckedButton
 import com.syladex.flashcards.main.MainActivity
@@ -34,8 +34,8 @@ class SyncView(private val activity: MainActivity) {
             .setLayoutRes(R.layout.dialog_template_text)
             .setVisibility(R.id.textview_caption, View.GONE)
             .setVisibility(R.id.button_negative, View.VISIBLE)
-            .setGravity(R.id.textview_message, Gravity.START)
-            .setText(R.id.textview_message, localizer.getStringFromHtml(R.string.dialog_synchronization_settings))
+            .setGravity2(R.id.textview_message, Gravity.START)
+            .setText(R.id.textview_message, localizer.getStringFromHtml<Any>(R.string.dialog_synchronization_settings))
             .setText(R.id.button_positive, localizer.getString(R.string.dialog_yes_button))
             .setText(R.id.button_negative, localizer.getString(R.string.dialog_no_button))
             .addClickId(R.id.button_positive)
@@ -64,38 +64,38 @@ class SyncView(private val activity: MainActivity) {
     }
 
     fun showRestoreDone() {
-        Toaster.makeToast(
+        ToastFactory.makeToast(
             activity,
             localizer.getString(R.string.dialog_restore_whole_db_file_done),
             Toast.LENGTH_LONG,
-            Toaster.ToastType.INFO
+            ToastFactory.ToastMessageType.INFO
         ).show()
     }
 
     fun showRecoveryError() {
-        Toaster.makeToast(
+        ToastFactory.makeToast(
             activity,
             localizer.getString(R.string.toast_message_error_while_recovering_after_sync),
             Toast.LENGTH_LONG,
-            Toaster.ToastType.ERROR
+            ToastFactory.ToastMessageType.ERROR
         ).show()
     }
 
     fun showNoInternet() {
-        Toaster.makeToast(
+        ToastFactory.makeToast(
             activity,
             localizer.getString(R.string.translation_error_key_no_internet_connection),
             Toast.LENGTH_LONG,
-            Toaster.ToastType.WARNING
+            ToastFactory.ToastMessageType.WARNING
         ).show()
     }
 
     fun showSyncDone() {
-        Toaster.makeToast(
+        ToastFactory.makeToast(
             activity,
             localizer.getString(R.string.toast_message_sync_was_done),
             Toast.LENGTH_SHORT,
-            Toaster.ToastType.INFO
+            ToastFactory.ToastMessageType.INFO
         ).show()
     }
 
@@ -106,10 +106,10 @@ class SyncView(private val activity: MainActivity) {
     fun showSyncIntroDialog() {
         val dialog = CustomDialog.Builder(activity)
             .setLayoutRes(R.layout.dialog_google_drive_accept)
-            .setText(R.id.textview_message, localizer.getStringFromHtml(R.string.dialog_synchronization_intro))
+            .setText(R.id.textview_message, localizer.getStringFromHtml<Any>(R.string.dialog_synchronization_intro))
             .setText(R.id.button_positive, localizer.getString(R.string.dialog_button_continue))
             .setText(R.id.button_negative, localizer.getString(R.string.dialog_cancel_button))
-            .setText(R.id.textview_agreement_link, Localizer.getInstance().getStringFromHtml(R.string.dialog_synchronization_accept_agreement))
+            .setText(R.id.textview_agreement_link, Localizer.getInstance().getStringFromHtml<Any>(R.string.dialog_synchronization_accept_agreement))
             .addClickId(R.id.button_positive)
             .addClickId(R.id.button_negative)
             .setVisibility(R.id.button_negative, View.VISIBLE)
@@ -136,10 +136,13 @@ class SyncView(private val activity: MainActivity) {
         dialog.show()
     }
 
-    /**
-     * view is ignored; only enabled drives the button.
-     */
-    private fun setButtonEnabled(button: Button, view: View, enabled: Boolean) {
-        button.isEnabled = enabled
+    companion object {
+        /**
+         * view is ignored; only enabled drives the button.
+         */
+        @JvmStatic
+        fun setButtonEnabled(button: Button, view: View, enabled: Boolean) {
+            button.isEnabled = enabled
+        }
     }
 }
