@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import app.model.Lifecycle;
+import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -22,18 +22,18 @@ public class AppGlideRequestManager extends RequestManager {
 
     @Override
     public <ResourceType> AppGlideTypedRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-        // Every builder comes from here. This is why the casts in l(), m() and load(Bitmap) hold.
-        return new AppGlideTypedRequestBuilder<>(f, this, resourceClass, g);
+        // Every builder comes from here. This is why the casts in asBitmap(), asDrawable() and load(Bitmap) hold.
+        return new AppGlideTypedRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public AppGlideTypedRequestBuilder<Bitmap> l() {
-        return (AppGlideTypedRequestBuilder<Bitmap>) super.l();
+    public AppGlideTypedRequestBuilder<Bitmap> asBitmap() {
+        return (AppGlideTypedRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public AppGlideTypedRequestBuilder<Drawable> m() {
-        return (AppGlideTypedRequestBuilder<Drawable>) super.m();
+    public AppGlideTypedRequestBuilder<Drawable> asDrawable() {
+        return (AppGlideTypedRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
@@ -42,14 +42,14 @@ public class AppGlideRequestManager extends RequestManager {
     }
 
     @Override
-    protected void x(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         // Plain RequestOptions are wrapped into AppGlideRequestOptions, so later chained option
         // calls keep the subclass. Options that already have that type are passed through
         // unchanged.
         if (options instanceof AppGlideRequestOptions) {
-            super.x(options);
+            super.setRequestOptions(options);
         } else {
-            super.x(new AppGlideRequestOptions().apply(options));
+            super.setRequestOptions(new AppGlideRequestOptions().apply(options));
         }
     }
 }

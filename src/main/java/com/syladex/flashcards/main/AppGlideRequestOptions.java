@@ -35,23 +35,23 @@ public final class AppGlideRequestOptions extends RequestOptions implements Clon
 	}
 
 	@Override
-	public AppGlideRequestOptions R() {
-		return (AppGlideRequestOptions) super.R();
+	public AppGlideRequestOptions centerCrop() {
+		return (AppGlideRequestOptions) super.centerCrop();
 	}
 
 	@Override
-	public AppGlideRequestOptions S() {
-		return (AppGlideRequestOptions) super.S();
+	public AppGlideRequestOptions centerInside() {
+		return (AppGlideRequestOptions) super.centerInside();
 	}
 
 	@Override
-	public AppGlideRequestOptions T() {
-		return (AppGlideRequestOptions) super.T();
+	public AppGlideRequestOptions circleCrop() {
+		return (AppGlideRequestOptions) super.circleCrop();
 	}
 
 	@Override
-	public AppGlideRequestOptions U() {
-		return (AppGlideRequestOptions) super.U();
+	public AppGlideRequestOptions fitCenter() {
+		return (AppGlideRequestOptions) super.fitCenter();
 	}
 
 	@Override
@@ -80,18 +80,18 @@ public final class AppGlideRequestOptions extends RequestOptions implements Clon
 	}
 
 	@Override
-	public AppGlideRequestOptions h0(boolean z) {
-		return (AppGlideRequestOptions) super.h0(z);
+	public AppGlideRequestOptions skipMemoryCache(boolean z) {
+		return (AppGlideRequestOptions) super.skipMemoryCache(z);
 	}
 
 	@Override
-	public AppGlideRequestOptions i0(Transformation<Bitmap> transformation) {
-		return (AppGlideRequestOptions) super.i0(transformation);
+	public AppGlideRequestOptions transform(Transformation<Bitmap> transformation) {
+		return (AppGlideRequestOptions) super.transform(transformation);
 	}
 
 	@Override
-	public AppGlideRequestOptions q0(boolean z) {
-		return (AppGlideRequestOptions) super.q0(z);
+	public AppGlideRequestOptions useAnimationPool(boolean z) {
+		return (AppGlideRequestOptions) super.useAnimationPool(z);
 	}
 
 	@Override
@@ -100,8 +100,8 @@ public final class AppGlideRequestOptions extends RequestOptions implements Clon
 	}
 
 	@Override
-	public AppGlideRequestOptions b() {
-		return (AppGlideRequestOptions) super.b();
+	public AppGlideRequestOptions lock() {
+		return (AppGlideRequestOptions) super.lock();
 	}
 
 	/**

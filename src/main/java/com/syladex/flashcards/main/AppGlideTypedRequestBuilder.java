@@ -37,8 +37,8 @@ public class AppGlideTypedRequestBuilder<TranscodeType> extends RequestBuilder<T
     }
 
     @Override
-    public AppGlideTypedRequestBuilder<TranscodeType> r0(RequestListener<TranscodeType> requestListener) {
-        return (AppGlideTypedRequestBuilder<TranscodeType>) super.r0(requestListener);
+    public AppGlideTypedRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (AppGlideTypedRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
@@ -57,23 +57,23 @@ public class AppGlideTypedRequestBuilder<TranscodeType> extends RequestBuilder<T
     }
 
     @Override
-    public AppGlideTypedRequestBuilder<TranscodeType> R() {
-        return (AppGlideTypedRequestBuilder<TranscodeType>) super.R();
+    public AppGlideTypedRequestBuilder<TranscodeType> centerCrop() {
+        return (AppGlideTypedRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public AppGlideTypedRequestBuilder<TranscodeType> S() {
-        return (AppGlideTypedRequestBuilder<TranscodeType>) super.S();
+    public AppGlideTypedRequestBuilder<TranscodeType> centerInside() {
+        return (AppGlideTypedRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
-    public AppGlideTypedRequestBuilder<TranscodeType> T() {
-        return (AppGlideTypedRequestBuilder<TranscodeType>) super.T();
+    public AppGlideTypedRequestBuilder<TranscodeType> circleCrop() {
+        return (AppGlideTypedRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @Override
-    public AppGlideTypedRequestBuilder<TranscodeType> U() {
-        return (AppGlideTypedRequestBuilder<TranscodeType>) super.U();
+    public AppGlideTypedRequestBuilder<TranscodeType> fitCenter() {
+        return (AppGlideTypedRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
@@ -102,23 +102,23 @@ public class AppGlideTypedRequestBuilder<TranscodeType> extends RequestBuilder<T
     }
 
     @Override
-    public AppGlideTypedRequestBuilder<TranscodeType> h0(boolean z) {
-        return (AppGlideTypedRequestBuilder<TranscodeType>) super.h0(z);
+    public AppGlideTypedRequestBuilder<TranscodeType> skipMemoryCache(boolean z) {
+        return (AppGlideTypedRequestBuilder<TranscodeType>) super.skipMemoryCache(z);
     }
 
     @Override
-    public AppGlideTypedRequestBuilder<TranscodeType> i0(Transformation<Bitmap> transformation) {
-        return (AppGlideTypedRequestBuilder<TranscodeType>) super.i0(transformation);
+    public AppGlideTypedRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (AppGlideTypedRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public AppGlideTypedRequestBuilder<TranscodeType> q0(boolean z) {
-        return (AppGlideTypedRequestBuilder<TranscodeType>) super.q0(z);
+    public AppGlideTypedRequestBuilder<TranscodeType> useAnimationPool(boolean z) {
+        return (AppGlideTypedRequestBuilder<TranscodeType>) super.useAnimationPool(z);
     }
 
     @Override
-    public AppGlideTypedRequestBuilder<TranscodeType> g() {
-        return (AppGlideTypedRequestBuilder<TranscodeType>) super.g();
+    public AppGlideTypedRequestBuilder<TranscodeType> autoClone() {
+        return (AppGlideTypedRequestBuilder<TranscodeType>) super.autoClone();
     }
 
     /**
@@ -136,8 +136,8 @@ public class AppGlideTypedRequestBuilder<TranscodeType> extends RequestBuilder<T
     }
 
     @Override
-    public AppGlideTypedRequestBuilder<TranscodeType> L0(Object obj) {
-        return (AppGlideTypedRequestBuilder<TranscodeType>) super.L0(obj);
+    public AppGlideTypedRequestBuilder<TranscodeType> load(Object obj) {
+        return (AppGlideTypedRequestBuilder<TranscodeType>) super.load(obj);
     }
 
     @Override

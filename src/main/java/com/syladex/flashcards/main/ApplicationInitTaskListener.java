@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.Task;
  * Called on success, failure or cancellation alike; the task goes to handleRemoteConfigFetch
  * unchecked.
  */
-public final class ApplicationInitTaskListener implements OnCompleteListener {
+public final class ApplicationInitTaskListener implements OnCompleteListener<Boolean> {
 	public ApplicationInitTaskListener(MainApplication application) {
 		this.application = application;
 	}
@@ -15,7 +15,7 @@ public final class ApplicationInitTaskListener implements OnCompleteListener {
 	public final MainApplication application;
 
 	@Override
-	public void onComplete(Task task) {
+	public void onComplete(Task<Boolean> task) {
 		MainApplication.handleRemoteConfigFetch(application, task);
 	}
 }

@@ -2,19 +2,19 @@ package com.syladex.flashcards.main;
 
 import android.app.Activity;
 
-import app.lib.base.database.DatabaseHelper;
+import app.billing.BillingManager;
 
 /**
  * Keeps the activity and database helper until run, then hands both to handleBillingNotify.
  */
 public final class ApplicationLoadRunnable implements Runnable {
-	public ApplicationLoadRunnable(Activity activity, DatabaseHelper adState) {
+	public ApplicationLoadRunnable(Activity activity, BillingManager adState) {
 		this.activity = activity;
 		this.adState = adState;
 	}
 	
 	public final Activity activity;
-	public final DatabaseHelper adState;
+	public final BillingManager adState;
 
 	@Override
 	public void run() {

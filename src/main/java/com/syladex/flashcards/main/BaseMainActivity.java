@@ -24,7 +24,7 @@ import app.words.adapter.WordsSectionAdapter;
 import app.model.Card;
 import app.model.Description;
 import app.model.Lesson;
-import core.app.base.helpers.DataSorter;
+import app.dialogs.SortHelper;
 import app.dialogs.DefaultCategoriesHelper;
 import app.dialogs.FirebaseEventsHelper;
 import app.dialogs.StringComparator;
@@ -229,13 +229,13 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
         this.setSearchWatcherEnabled(true);
 
         this.fullLanguageNav.addListener(new LanguageSelectListener(this));
-        this.shortLanguageNav.addListener(new ShortLanguageSelectListener(this));
+        this.shortLanguageNav.addListener(new FirstLanguageSelectListener(this));
 
-        this.wordsModeIcon.setOnClickListener(new WordsModeClickListener(this));
-        this.addWordButton.setOnClickListener(new AddWordButtonClickListener(this));
+        this.wordsModeIcon.setOnClickListener(new MainFragmentWordsModeClickListener(this));
+        this.addWordButton.setOnClickListener(new MainFragmentSearchHintClickListener(this));
         this.addWordText.setOnClickListener(new BaseClickListener(this));
-        this.categoriesModeIcon.setOnClickListener(new CategoriesModeClickListener(this));
-        this.sortTypeIcon.setOnClickListener(new SortTypeClickListener(this));
+        this.categoriesModeIcon.setOnClickListener(new MainFragmentCategoriesModeClickListener(this));
+        this.sortTypeIcon.setOnClickListener(new MainFragmentSortClickListener(this));
         this.dataView = dataView;
         this.wordsAdapter = wordsAdapter;
     }
@@ -296,7 +296,7 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
             Selection2 reversed = SelectionFactory.getInstance().createPairSelection(firstLanguage, secondLanguage);
             reversed.setSwapped(this.isReversed());
 
-            List<Selection2> selectionList = getSession().getLanguagePairs();
+            List<Selection2> selectionList = getSession().getEntries();
             for (Selection2 item : selectionList) {
                 if (item.containsBoth(firstLanguage, secondLanguage)) {
                     // The list is refreshed before the navigator's selection is set.
@@ -309,7 +309,7 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
             Selection2 reversed = SelectionFactory.getInstance().createPairSelection(firstLanguage, secondLanguage);
             reversed.setSwapped(this.isReversed());
 
-            List<Selection2> selectionList = getSession().getLanguagePairs();
+            List<Selection2> selectionList = getSession().getEntries();
             for (Selection2 item : selectionList) {
                 if (item.containsBoth(firstLanguage, secondLanguage)) {
                     refreshList();
@@ -359,9 +359,9 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
      */
     private void fillCategories() {
         this.dataView.clearAll();
-        List<Description> categories = getSession().getCategories();
+        List<Description> categories = getSession().getWords();
         Integer defaultCategoryId = getCategoryId();
-        DataSorter.INSTANCE.sort(categories, this.createWordSource().getStoredItem(), this.autoDetect);
+        SortHelper.Companion.sortCategories(categories, this.createWordSource().getStoredItem(), this.autoDetect);
 
         // With no categories or no language pair, the adapter is cleared and no notify follows.
         if (categories.size() > 0) {
@@ -450,7 +450,7 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
         if (newMode == ScreenMode.WORDS) {
             categoriesLayout.setVisibility(View.GONE);
             wordsLayout.setVisibility(View.VISIBLE);
-            this.addWordButton.t();
+            this.addWordButton.show();
             // Setting needsReload here makes the first load in words mode rebuild the cache.
             this.resetSearchText();
             this.hideKeyboard();
@@ -458,7 +458,7 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
         } else if (newMode == ScreenMode.CATEGORIES) {
             categoriesLayout.setVisibility(View.VISIBLE);
             wordsLayout.setVisibility(View.GONE);
-            this.addWordButton.t();
+            this.addWordButton.show();
             // Stops a running word load when leaving words mode.
             this.cancelLoading();
             this.hideKeyboard();
@@ -514,7 +514,7 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
     }
 
     protected Integer getCategoryId() {
-        return DefaultCategoriesHelper.getDefaultCategoryId(firstLanguage, secondLanguage, this.getSession().getDefaultCategories(), AppSettings.getInstance());
+        return DefaultCategoriesHelper.getDefaultCategoryId(firstLanguage, secondLanguage, this.getSession().getDataStore(), AppSettings.getInstance());
     }
 
     protected Item getFirstLanguage() {
@@ -619,7 +619,7 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
                 // begins.
                 isShowing.set(false);
                 // Delayed so that short loads do not flash the indicator
-                new Handler(Looper.getMainLooper()).postDelayed(new LoadStartRunnable(this), 250L);
+                new Handler(Looper.getMainLooper()).postDelayed(new WordsLoadStartRunnable(this), 250L);
             }
         }
 
@@ -627,7 +627,7 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
             if (activityRef.get() != null) {
                 // Once set, any later notifyLoadStarted call skips onLoadStarted.
                 isShowing.set(true);
-                activityRef.get().runOnUiThread(new LoadProgressRunnable(this));
+                activityRef.get().runOnUiThread(new WordsLoadProgressRunnable(this));
             }
         }
 
@@ -645,7 +645,7 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
                 // filtered again.
                 if (activity.needsReload) {
                     activity.loadedWords.clear();
-                    List<Description> categories = activity.getSession().getCategories();
+                    List<Description> categories = activity.getSession().getWords();
                     for (Description category : categories) {
                         Item first = category.getLanguage(Slot.FIRST);
                         Item second = category.getLanguage(Slot.SECOND);

@@ -33,6 +33,9 @@ import app.util.CommonUtils;
 import app.util.Localizer;
 import app.util.Logger2;
 
+import lib.permissions.request.PermissionCallback;
+import lib.permissions.request.PermissionRequester;
+
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -91,7 +94,7 @@ public class BaseThemeActivity extends AppCompatActivity implements ActivityHost
         super.onDestroy();
     }
 
-    protected void runWithPermission(final String permission, final l.a.a.b_2 callback) {
+    protected void runWithPermission(final String permission, final PermissionCallback callback) {
         DialogHelper.requestPermission(this, permission, callback);
     }
 
@@ -284,8 +287,8 @@ public class BaseThemeActivity extends AppCompatActivity implements ActivityHost
         Toolbar toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(titleRes);
-        getSupportActionBar().r(isBack);
-        getSupportActionBar().u(isBack);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(isBack);
+        getSupportActionBar().setDisplayShowHomeEnabled(isBack);
     }
 
     /**
@@ -487,7 +490,7 @@ public class BaseThemeActivity extends AppCompatActivity implements ActivityHost
         // The action bar is null until a toolbar or action bar exists, so the title is skipped
         // until then.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -500,8 +503,8 @@ public class BaseThemeActivity extends AppCompatActivity implements ActivityHost
     }
 
     @Override
-    public void onSpeechError(TtsManager manager, String utteranceId, int errorCode) {
-        Logger2.info("onSpeakError lang=" + manager.getCurrentLanguage() + " utteranceId=" + utteranceId + "errorCode = " + errorCode);
+    public void onSpeechError(TtsManager manager, String utteranceId) {
+        Logger2.info("onSpeakError lang=" + manager.getCurrentLanguage() + " utteranceId=" + utteranceId);
         // The voice dialog is offered only while this window has focus. It is posted so it is
         // built on the UI thread, whichever thread the callback comes on.
         if (hasWindowFocus()) {
@@ -519,10 +522,13 @@ public class BaseThemeActivity extends AppCompatActivity implements ActivityHost
         Logger2.info("onSpeakDone lang=" + manager.getCurrentLanguage() + " utteranceId=" + utteranceId);
     }
 
-    @Override
     public void onSpeechInterrupted(TtsManager manager, String utteranceId) {
         Logger2.info("onSpeakInterrupted lang=" + manager.getCurrentLanguage() + " utteranceId=" + utteranceId);
 
+    }
+
+    @Override
+    public void onSpeechProgress(TtsManager manager, String utteranceId, int duration) {
     }
 
     public void showSpeakError(String message) {
@@ -616,7 +622,7 @@ public class BaseThemeActivity extends AppCompatActivity implements ActivityHost
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (hasPermissionHandler()) {
-            l.a.a.a.f(requestCode, permissions, grantResults);
+            PermissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

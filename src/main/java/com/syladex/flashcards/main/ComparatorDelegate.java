@@ -20,6 +20,6 @@ public final class ComparatorDelegate implements Comparator {
 
 	@Override
 	public int compare(Object o1, Object o2) {
-		return BaseMainActivity.WordsLoadTask.compareItems(comparatorBase, fragment, (Lesson) o1, (Lesson) o2);
+		return BaseMainActivity.WordsLoadTask.compareRecords(comparatorBase, fragment, (Lesson) o1, (Lesson) o2);
 	}
 }

@@ -2,13 +2,13 @@ package com.syladex.flashcards.main;
 
 import android.app.Dialog;
 
-import app.ui.dialog.DialogBuilder;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogBase;
+import app.ui.dialog.DialogResult2;
 
 /**
- * The untyped result must be a DialogResult3 or the cast throws.
+ * The untyped result must be a DialogResult2 or the cast throws.
  */
-public final class ConfirmDialogListener implements DialogBuilder.ResultListener
+public final class ConfirmDialogListener implements DialogBase.ResultListener
 {
     public final MainActivity activity;
     
@@ -18,6 +18,6 @@ public final class ConfirmDialogListener implements DialogBuilder.ResultListener
     
     @Override
     public void onResult(final Dialog dialog, final Object o) {
-        this.activity.onConfirmDialogResult(dialog, (DialogResult3)o);
+        this.activity.onConfirmDialogResult(dialog, (DialogResult2)o);
     }
 }

@@ -2,8 +2,8 @@ package com.syladex.flashcards.main;
 
 import android.app.Dialog;
 
-import core.app.base.dialog.DialogBase;
-import core.app.base.dialog.DialogResult2;
+import app.ui.dialog.DialogBase;
+import app.ui.dialog.DialogResult2;
 
 import java.util.List;
 

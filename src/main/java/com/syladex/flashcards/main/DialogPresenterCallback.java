@@ -3,10 +3,10 @@ package com.syladex.flashcards.main;
 import android.app.Dialog;
 
 import app.ui.dialog.DialogBase;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogResult2;
 
 /**
- * One stateless shared instance. The result must be a DialogResult3, or the cast throws
+ * One stateless shared instance. The result must be a DialogResult2, or the cast throws
  * ClassCastException.
  */
 public final class DialogPresenterCallback implements DialogBase.ResultListener {
@@ -17,6 +17,6 @@ public final class DialogPresenterCallback implements DialogBase.ResultListener 
 
     @Override
     public final void onResult(Dialog dialog, Object result) {
-        MainActivity.access$6100(dialog, (DialogResult3) result);
+        MainActivity.onTellFriendsResult(dialog, (DialogResult2) result);
     }
 }

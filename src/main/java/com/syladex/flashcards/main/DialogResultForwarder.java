@@ -2,13 +2,13 @@ package com.syladex.flashcards.main;
 
 import android.app.Dialog;
 
-import app.ui.dialog.DialogBuilder;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogBase;
+import app.ui.dialog.DialogResult2;
 
 /**
- * Casts the untyped result to DialogResult3, so any other result type throws ClassCastException.
+ * Casts the untyped result to DialogResult2, so any other result type throws ClassCastException.
  */
-public final class DialogResultForwarder implements DialogBuilder.ResultListener {
+public final class DialogResultForwarder implements DialogBase.ResultListener {
     public final MainActivity.Action action;
     
     public DialogResultForwarder(MainActivity.Action action) {
@@ -17,6 +17,6 @@ public final class DialogResultForwarder implements DialogBuilder.ResultListener
     
     @Override
     public void onResult(Dialog dialog, Object result) {
-        MainActivity.access$3400(this.action, dialog, (DialogResult3) result);
+        MainActivity.onActionConfirmed(this.action, dialog, (DialogResult2) result);
     }
 }

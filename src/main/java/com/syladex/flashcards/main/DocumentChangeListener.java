@@ -12,7 +12,7 @@ public final class DocumentChangeListener implements SectionedAdapter.OnRowClick
     }
 
     @Override
-    public void onRowClick(SectionedAdapter adapter, SectionedAdapter.Row2 row) {
-        MainActivity.access$5900(adapter, row);
+    public void onRowClick(SectionedAdapter adapter, SectionedAdapter.Row row) {
+        MainActivity.onSectionToggled(adapter, row);
     }
 }

@@ -49,7 +49,7 @@ public class FragmentLanguageHost implements LanguageHost
     
     @Override
     public Activity getActivity() {
-        return this.fragment.l();
+        return this.fragment.getActivity();
     }
     
     @Override

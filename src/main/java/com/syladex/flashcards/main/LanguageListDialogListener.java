@@ -2,15 +2,15 @@ package com.syladex.flashcards.main;
 
 import android.app.Dialog;
 
-import app.ui.dialog.DialogBuilder;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogBase;
+import app.ui.dialog.DialogResult2;
 
 import java.util.List;
 
 /**
- * Keeps the list given at creation; the untyped result must be a DialogResult3 or the cast throws.
+ * Keeps the list given at creation; the untyped result must be a DialogResult2 or the cast throws.
  */
-public final class LanguageListDialogListener implements DialogBuilder.ResultListener {
+public final class LanguageListDialogListener implements DialogBase.ResultListener {
     public final MainActivity activity;
     public final List list;
     
@@ -21,6 +21,6 @@ public final class LanguageListDialogListener implements DialogBuilder.ResultLis
     
     @Override
     public void onResult(Dialog dialog, Object result) {
-        this.activity.onLanguageListDialogResult(this.list, dialog, (DialogResult3) result);
+        this.activity.onLanguageListDialogResult(this.list, dialog, (DialogResult2) result);
     }
 }

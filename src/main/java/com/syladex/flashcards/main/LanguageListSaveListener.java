@@ -2,15 +2,15 @@ package com.syladex.flashcards.main;
 
 import android.app.Dialog;
 
-import app.ui.dialog.DialogBuilder;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogBase;
+import app.ui.dialog.DialogResult2;
 
 import java.util.List;
 
 /**
- * Keeps the list given at creation; a result that is not DialogResult3 throws on the cast.
+ * Keeps the list given at creation; a result that is not DialogResult2 throws on the cast.
  */
-public final class LanguageListSaveListener implements DialogBuilder.ResultListener {
+public final class LanguageListSaveListener implements DialogBase.ResultListener {
     public final MainActivity activity;
     public final List list;
     
@@ -21,6 +21,6 @@ public final class LanguageListSaveListener implements DialogBuilder.ResultListe
     
     @Override
     public void onResult(Dialog dialog, Object result) {
-        this.activity.onLanguageListSaveResult(this.list, dialog, (DialogResult3) result);
+        this.activity.onLanguageListSaveResult(this.list, dialog, (DialogResult2) result);
     }
 }

@@ -3,7 +3,7 @@ package com.syladex.flashcards.main;
 import android.app.Dialog;
 
 import app.ui.dialog.DialogCallback;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogResult2;
 import app.filter.Item;
 
 /**
@@ -21,7 +21,7 @@ public final class LanguagePairDialogListener implements DialogCallback {
     }
     
     @Override
-    public void onResult(Dialog dialog, DialogResult3 result) {
+    public void onResult(Dialog dialog, DialogResult2 result) {
         this.activity.onLanguagePairDialogResult(this.first, this.second, dialog, result);
     }
 }

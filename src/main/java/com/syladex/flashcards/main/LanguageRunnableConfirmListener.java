@@ -3,7 +3,7 @@ package com.syladex.flashcards.main;
 import android.app.Dialog;
 
 import app.ui.dialog.DialogCallback;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogResult2;
 import app.filter.Item;
 
 /**
@@ -24,7 +24,7 @@ public final class LanguageRunnableConfirmListener implements DialogCallback {
     }
     
     @Override
-    public void onResult(Dialog dialog, DialogResult3 result) {
+    public void onResult(Dialog dialog, DialogResult2 result) {
         this.activity.onLanguageRunnableConfirmResult(this.first, this.second, this.runnable, dialog, result);
     }
 }

@@ -3,7 +3,7 @@ package com.syladex.flashcards.main;
 import android.app.Dialog;
 
 import app.ui.dialog.DialogCallback;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogResult2;
 import app.filter.Item;
 
 /**
@@ -22,7 +22,7 @@ public final class MainActivityDialogCallback implements DialogCallback {
 	public final Item secondDialogArg;
 
 	@Override
-	public void onResult(Dialog dialog, DialogResult3 result) {
+	public void onResult(Dialog dialog, DialogResult2 result) {
 		activity.onConfirmSelection(firstDialogArg, secondDialogArg, dialog, result);
 	}
 }

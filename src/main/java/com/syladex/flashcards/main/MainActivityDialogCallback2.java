@@ -3,11 +3,11 @@ package com.syladex.flashcards.main;
 import android.app.Dialog;
 
 import app.ui.dialog.DialogBase;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogResult2;
 
 /**
  * Holds the activity twice. One reference receives the call, and the other is passed on as the
- * owner. The result must be a DialogResult3, or the cast throws.
+ * owner. The result must be a DialogResult2, or the cast throws.
  */
 public final class MainActivityDialogCallback2 implements DialogBase.ResultListener {
     public final MainActivity activity;
@@ -20,6 +20,6 @@ public final class MainActivityDialogCallback2 implements DialogBase.ResultListe
 
     @Override
     public final void onResult(Dialog dialog, Object result) {
-        activity.applyDialogResult(owner, dialog, (DialogResult3) result);
+        activity.applyDialogResult(owner, dialog, (DialogResult2) result);
     }
 }

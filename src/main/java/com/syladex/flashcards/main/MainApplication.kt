@@ -11,6 +11,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.flash.interlan.R
 import com.android.billingclient.api.BillingResult
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -73,6 +74,24 @@ class MainApplication :
          */
         @JvmStatic
         fun getInstance(): MainApplication = instance!!
+
+        @JvmStatic
+        fun handleInitStatus(status: InitializationStatus) {
+            Logger2.log("MobileAds initialized: $status")
+        }
+
+        @JvmStatic
+        fun handleRemoteConfigFetch(application: MainApplication, task: Task<Boolean>) {
+            application.onRemoteConfigFetched(application, task)
+        }
+
+        /**
+         * The activity must be a BillingNotifyListener, or the cast throws.
+         */
+        @JvmStatic
+        fun handleBillingNotify(activity: Activity, billingManager: BillingManager) {
+            (activity as BillingNotifyListener).onBillingNotify(billingManager)
+        }
 
         /**
          * Registered with Localizer in onCreate. Only the last entry passes an explicit size,
@@ -191,9 +210,7 @@ class MainApplication :
         billingManager.onForeground()
         remoteConfig
             .fetchAndActivate()
-            .addOnCompleteListener {
-                onRemoteConfigFetched(this, it)
-            }
+            .addOnCompleteListener(ApplicationInitTaskListener(this))
 
         // Adds one each time this callback runs, so the count follows these calls rather than
         // process starts.
@@ -372,7 +389,7 @@ class MainApplication :
             .getInstance()
             .initialize(applicationContext)
 
-        MobileAds.initialize(this) {}
+        MobileAds.initialize(this, AdsInitListener.INSTANCE)
         // Sets ad audio to half of the app volume, on the library's 0.0 to 1.0 scale.
         MobileAds.setAppVolume(0.5f)
 
@@ -509,9 +526,7 @@ class MainApplication :
         val billingManager = billingManager
         val activity = focusedActivity
         if (activity != null && activity is BillingNotifyListener) {
-            activity.runOnUiThread {
-                activity.onBillingNotify(billingManager)
-            }
+            activity.runOnUiThread(ApplicationLoadRunnable(activity, billingManager))
         } else {
             billingPending = true
         }

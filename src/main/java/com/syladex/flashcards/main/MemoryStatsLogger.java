@@ -30,12 +30,12 @@ public class MemoryStatsLogger
     // Reports memory figures and reschedules itself every second while a handler is set.
     private void logStats() {
         if (this.running) {
-            final String stats = String.format("%d, f=%d, max=%d, t=%d", CommonUtils.instance.getUsedMemoryMb(), CommonUtils.instance.getFreeMemoryMb(), CommonUtils.instance.getMaxMemoryMb(), CommonUtils.instance.getTotalMemoryMb());
+            final String stats = String.format("%d, f=%d, max=%d, t=%d", CommonUtils.instance.getTotalMemoryMb() - CommonUtils.instance.getFreeMemoryMb(), CommonUtils.instance.getFreeMemoryMb(), CommonUtils.instance.getMaxMemoryMb(), CommonUtils.instance.getTotalMemoryMb());
             if (this.listener != null) {
                 this.listener.onStats(stats);
             }
             if (this.handler != null) {
-                this.handler.postDelayed(new DataLoaderStepB(this), 1000L);
+                this.handler.postDelayed(new MemoryStatsResumeRunnable(this), 1000L);
             }
         }
     }

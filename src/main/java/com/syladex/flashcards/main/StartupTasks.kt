@@ -26,12 +26,12 @@ class StartupTasks(private val parentActivity: LanguageHost) : ActivityTaskQueue
             // The flag is cleared before queuing, so one flag set queues the check once.
             AppSettings.getInstance().setBoolean(AppSettings.PreferenceKey.AUTO_BACKUP_WAS_NOT_DONE, false)
             // Skipped if a backup check is already queued.
-            enqueue(backUpPathTag, Runnable { runAutoBackupCheck() })
+            enqueue(backUpPathTag, DataLoaderStepAutoBackup(this))
         }
     }
 
     fun queueNativeLanguageCheck() {
-        enqueue(nativeLanguageTag, Runnable { runNativeLanguageCheck() })
+        enqueue(nativeLanguageTag, DataLoaderStepNativeCheck(this))
     }
 
     private fun checkAutoBackup(finished: Runnable) {
@@ -56,7 +56,7 @@ class StartupTasks(private val parentActivity: LanguageHost) : ActivityTaskQueue
                 // 3500 ms matches Toast.LENGTH_LONG, so the next task starts after the toast is
                 // gone.
                 Handler(looper).postDelayed(
-                    Runnable { runFinished(finished) },
+                    DataLoaderStepFinished(finished),
                     3500)
             } else {
                 finished.run()
@@ -64,10 +64,6 @@ class StartupTasks(private val parentActivity: LanguageHost) : ActivityTaskQueue
         } else {
             finished.run()
         }
-    }
-
-    private fun runFinished(finished: Runnable) {
-        finished.run()
     }
 
     /** check if a user needs to update a native language */
@@ -85,7 +81,7 @@ class StartupTasks(private val parentActivity: LanguageHost) : ActivityTaskQueue
             }
             val nativeLanguageDialog = NativeLanguageDialog(parentActivity)
             nativeLanguageDialog.setSelectedLanguage(languageCode)
-                .setListener { result -> onBackupFolderChosen(finished, result) }
+                .setListener(RunnableResultAdapter(finished))
                 .create()
                 .show()
         } else {
@@ -93,23 +89,15 @@ class StartupTasks(private val parentActivity: LanguageHost) : ActivityTaskQueue
         }
     }
 
-    private fun onBackupFolderChosen(finished: Runnable, result: DialogChoice) {
-        // Only OK with an item stores the result through setBackupUri and completes the step.
-        if (result.choice == ChoiceButton.باشه && result.item != null) {
-            AppSettings.getInstance().setBackupUri(result.item)
-            finished.run()
-        }
-    }
-
     private fun runAutoBackupCheck(){
-        checkAutoBackup(Runnable { onBackupDone() })
+        checkAutoBackup(DataLoaderStepEnqueueNativeCheck(this))
     }
     private fun onBackupDone(){
         // Pops this task and starts the next one.
         completeCurrent()
     }
     private fun runNativeLanguageCheck(){
-        checkNativeLanguage(Runnable { onLanguageDone() })
+        checkNativeLanguage(DataLoaderStepQueueNativeCheck(this))
     }
     private fun onLanguageDone(){
         completeCurrent()
@@ -122,6 +110,50 @@ class StartupTasks(private val parentActivity: LanguageHost) : ActivityTaskQueue
      */
     private val nativeLanguageTag: String = "nativeLanguage"
     private val backUpPathTag: String = "backUpPath"
+
+    /**
+     * Entry points for the step classes (DataLoaderStep*, RunnableResultAdapter).
+     */
+    companion object {
+        @JvmStatic
+        fun startAutoBackup(tasks: StartupTasks) {
+            tasks.runAutoBackupCheck()
+        }
+
+        @JvmStatic
+        fun startNativeCheck(tasks: StartupTasks) {
+            tasks.runNativeLanguageCheck()
+        }
+
+        /** The auto-backup step is done; the queue moves on to the native-language check. */
+        @JvmStatic
+        fun enqueueNativeCheck(tasks: StartupTasks) {
+            tasks.onBackupDone()
+        }
+
+        @JvmStatic
+        fun queueNativeCheckNow(tasks: StartupTasks) {
+            tasks.onLanguageDone()
+        }
+
+        @JvmStatic
+        fun runFinished(finished: Runnable) {
+            finished.run()
+        }
+
+        @JvmStatic
+        fun onConfirmChoice(finished: Runnable, result: DialogChoice) {
+            onBackupFolderChosen(finished, result)
+        }
+
+        private fun onBackupFolderChosen(finished: Runnable, result: DialogChoice) {
+            // Only OK with an item stores the result through setBackupUri and completes the step.
+            if (result.choice == ChoiceButton.باشه && result.item != null) {
+                AppSettings.getInstance().setBackupUri(result.item)
+                finished.run()
+            }
+        }
+    }
 
 
 }

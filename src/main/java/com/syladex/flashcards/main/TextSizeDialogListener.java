@@ -2,13 +2,13 @@ package com.syladex.flashcards.main;
 
 import android.app.Dialog;
 
-import app.ui.dialog.DialogBuilder;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogBase;
+import app.ui.dialog.DialogResult2;
 
 /**
  * Passes the text size captured at creation along with the dialog result to the activity.
  */
-public final class TextSizeDialogListener implements DialogBuilder.ResultListener {
+public final class TextSizeDialogListener implements DialogBase.ResultListener {
     public final MainActivity activity;
     public final float textSize;
     
@@ -19,6 +19,6 @@ public final class TextSizeDialogListener implements DialogBuilder.ResultListene
     
     @Override
     public void onResult(Dialog dialog, Object result) {
-        this.activity.onTextSizeDialogResult(this.textSize, dialog, (DialogResult3) result);
+        this.activity.onTextSizeDialogResult(this.textSize, dialog, (DialogResult2) result);
     }
 }

@@ -3,7 +3,7 @@ package com.syladex.flashcards.main;
 import android.app.Activity;
 import android.util.TypedValue;
 
-import app.core.feature.contract.ScreenHost;
+import app.setup.contract.ActivityHost;
 import app.backup2.AppSettings;
 import app.learning.config.Theme;
 import app.util.Logger2;
@@ -19,10 +19,10 @@ public class ThemeManager
     /**
      * A HashSet, so registering the same host twice keeps a single entry.
      */
-    private final Set<ScreenHost> listeners;
+    private final Set<ActivityHost> listeners;
     
     private ThemeManager() {
-        this.listeners = new HashSet<ScreenHost>();
+        this.listeners = new HashSet<ActivityHost>();
     }
     
     // Returns the configured theme only if it differs from the one the activity currently uses.
@@ -51,13 +51,13 @@ public class ThemeManager
         return ThemeManager.INSTANCE;
     }
     
-    public void addListener(final ScreenHost screenHost) {
+    public void addListener(final ActivityHost screenHost) {
         this.listeners.add(screenHost);
     }
     
     public void notifyThemeChanged(final Activity activity) {
         // Iterates over a copy so hosts can unregister while they finish.
-        for (final ScreenHost screenHost : new ArrayList<>(this.listeners)) {
+        for (final ActivityHost screenHost : new ArrayList<>(this.listeners)) {
             try {
                 // Hosts that are not ready are skipped. A failure in one host is logged and does
                 // not stop the rest.
@@ -71,7 +71,7 @@ public class ThemeManager
         }
     }
     
-    public void removeListener(final ScreenHost screenHost) {
+    public void removeListener(final ActivityHost screenHost) {
         this.listeners.remove(screenHost);
     }
     
