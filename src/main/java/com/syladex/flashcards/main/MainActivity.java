@@ -65,6 +65,7 @@ import app.words.adapter.ExtendedWordsAdapter;
 import app.words.adapter.SectionedAdapter;
 import app.words.adapter.WordsSectionAdapter;
 import com.syladex.fc.editing.WordEditActivity;
+import com.syladex.fc.intro.view.IntroActivity;
 import settings.ViewSettings;
 import transfer.task.ListTask;
 
@@ -79,7 +80,7 @@ import java.util.List;
 public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordListAdapter> {
 
     /** Request codes of the screens started for a result. */
-    static final int REQUEST_INTRO = 100;
+    static final int REQUEST_INTRO = 10;
     static final int REQUEST_EDIT_WORD = 110;
     static final int REQUEST_BACKUP_FOLDER = 130;
 
@@ -241,14 +242,16 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     // === Start-up ===
 
     /**
-     * Fills the screen for the stored language pair and mode, then runs the start-up steps.
-     * IntroActivity (onboarding, job 7) belongs here for REQUEST_INTRO while SETUP_COMPLETED is
-     * not set; it is not in the build yet, so nothing is started for it.
+     * Fills the screen for the stored language pair and mode, then runs the start-up steps; until
+     * the setup is completed, the intro comes in front of the screen.
      */
     public void onStartupComplete() {
         trySelectDefault();
         switchMode(ScreenMode.fromId(AppSettings.getInstance().getInt(AppSettings.PreferenceKey.CURRENT_MAIN_ACTIVITY_MODE, ScreenMode.CATEGORIES.getId())));
         new MainActivityCRunnable(actions).run();
+        if (!AppSettings.getInstance().getBoolean(AppSettings.PreferenceKey.SETUP_COMPLETED, false)) {
+            startActivityForResult(new Intent(this, IntroActivity.class), REQUEST_INTRO);
+        }
     }
 
     /**
