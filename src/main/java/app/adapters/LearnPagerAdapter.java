@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Pages for review, one per word/translation pair, in insertion order.
  */
-public class LearnPagerAdapter extends androidx.fragment.app.w {
+public class LearnPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     public class PageItem extends CheckableItem implements Serializable {
         Card word;

@@ -14,7 +14,7 @@ object ForgetWordDialogHelper {
      * Registered only as the positive listener, so the action runs on OK. The cancel button gets
      * no listener here, so it does nothing.
      */
-    private class ForgetWordConfirmListener(private val action: Runnable) : DialogBase.DialogCallback<DialogResult2> {
+    private class ForgetWordConfirmListener(private val action: Runnable) : DialogBase.ResultListener<DialogResult2> {
         override fun onResult(currentDialog: Dialog, resultObject: DialogResult2) {
             action.run()
         }
@@ -26,7 +26,7 @@ object ForgetWordDialogHelper {
     fun showForgetWordDialog(activity: Activity, action: Runnable) {
         val localizer: Localizer = Localizer.getInstance()
         MessageDialogBuilder(activity)
-            .setMessage(localizer.getStringFromHtml(R.string.game_forget_word_button_message))
+            .setMessage(localizer.getStringFromHtml<Any>(R.string.game_forget_word_button_message))
             .setLightFont(true)
             .setCondensedFont(false)
             .setPositiveListener(ForgetWordConfirmListener(action))

@@ -17,7 +17,7 @@ abstract class RoundDialog(viewResId: Int) : LearnBaseView(viewResId) {
      */
     override fun setCallback(listener: BooleanCallback, todayWords: Boolean) {
 
-        val localizer = Localizer.instance
+        val localizer = Localizer.getInstance()
         val dialogText = localizer.getString(
             if (todayWords) {
                 R.string.dialog_message_all_words_today_have_been_learned
@@ -26,8 +26,8 @@ abstract class RoundDialog(viewResId: Int) : LearnBaseView(viewResId) {
             }
         )
 
-        CustomDialog.Builder(this.parentActivity)
-            .setWidthFactor(CommonUtils.instance.getTypedValue(this.parentActivity, R.dimen.roundGameDialogSize).float)
+        CustomDialog.Builder(this.hostActivity)
+            .setWidthFactor(CommonUtils.instance.getTypedValue(this.hostActivity, R.dimen.roundGameDialogSize).float)
             .setLayoutRes(R.layout.dialog_next_round)
 
 
@@ -51,12 +51,12 @@ abstract class RoundDialog(viewResId: Int) : LearnBaseView(viewResId) {
      */
     override fun addCallback(listener: BooleanCallback) {
 
-        val localizer = Localizer.instance
+        val localizer = Localizer.getInstance()
         val dialogText = localizer.getString(R.string.dialog_message_all_words_today_have_been_repeated)
 
 
-        CustomDialog.Builder(this.parentActivity)
-            .setWidthFactor(CommonUtils.instance.getTypedValue(this.parentActivity, R.dimen.roundGameDialogSize).float)
+        CustomDialog.Builder(this.hostActivity)
+            .setWidthFactor(CommonUtils.instance.getTypedValue(this.hostActivity, R.dimen.roundGameDialogSize).float)
             .setLayoutRes(R.layout.dialog_next_round)
 
 
@@ -77,11 +77,11 @@ abstract class RoundDialog(viewResId: Int) : LearnBaseView(viewResId) {
         // Unlike the two dialogs above, this one is built and shown on the host activity's UI
         // thread.
         host.activity.runOnUiThread {
-            val localizer = Localizer.instance
+            val localizer = Localizer.getInstance()
             val dialogText = localizer.getString(R.string.dialog_message_nextround)
 
-            CustomDialog.Builder(this.parentActivity)
-                .setWidthFactor(CommonUtils.instance.getTypedValue(this.parentActivity, R.dimen.roundGameDialogSize).float)
+            CustomDialog.Builder(this.hostActivity)
+                .setWidthFactor(CommonUtils.instance.getTypedValue(this.hostActivity, R.dimen.roundGameDialogSize).float)
                 .setLayoutRes(R.layout.dialog_next_round)
 
 

@@ -17,6 +17,6 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RoundDialog.showNextRoundDialogForOwner(owner, listener);
+        owner.removeCallback(listener);
     }
 }

@@ -67,7 +67,7 @@ abstract class LearnRound : GameBasePresenter() {
         findRecordsForLearning(
             checkedBy,
             wordSelectionMode,
-            currentBase,
+            rootGroup,
             onRecordListener
         )
         return WordsForRound(
@@ -111,7 +111,7 @@ abstract class LearnRound : GameBasePresenter() {
 
 
 
-        findRecordsForLearning(checkedBy, wordSelectionMode, currentBase, onRecordListener)
+        findRecordsForLearning(checkedBy, wordSelectionMode, rootGroup, onRecordListener)
 
 
         // Set before the grouped records are appended, so it points at the first record still to
@@ -124,7 +124,7 @@ abstract class LearnRound : GameBasePresenter() {
         }
         // Each group is shuffled only within itself, so the ascending group order applied below
         // still holds.
-        if (settings.isShuffleEnabled()) {
+        if (settings.isActive2()) {
             currentWords.shuffle(Random(System.currentTimeMillis()))
             recordsByOrder.values.forEach {
                 it.shuffle(Random(System.currentTimeMillis()))
@@ -155,12 +155,12 @@ abstract class LearnRound : GameBasePresenter() {
 
     private fun addByOrder(record: Lesson) {
         // an order of 0 means the record has no order of its own
-        val order = if (record.state.stage().order == 0) {
+        val order = if (record.state.learnStatus.order == 0) {
             // For example, a stage order of 0 files the record under 50, after any group with
             // order 1 to 49.
             DEFAULT_ORDER
         } else {
-            record.state.stage().order
+            record.state.learnStatus.order
         }
         if (!recordsByOrder.containsKey(order)) {
             recordsByOrder[order] = ArrayList()

@@ -2,10 +2,10 @@ package com.syladex.fc.game.learn;
 
 import android.app.Dialog;
 
-import app.ui.dialog.DialogBuilder;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogBase;
+import app.ui.dialog.DialogResult2;
 
-public final class GameDialogButtonListener implements DialogBuilder.ResultListener {
+public final class GameDialogButtonListener implements DialogBase.ResultListener {
     public final GameActivity activity;
 
     public GameDialogButtonListener(final GameActivity activity) {
@@ -14,7 +14,7 @@ public final class GameDialogButtonListener implements DialogBuilder.ResultListe
 
     @Override
     public void onResult(final Dialog dialog, final Object result) {
-        // The result must be a DialogResult3; any other type throws ClassCastException here.
-        activity.handleDialogButton(dialog, (DialogResult3)result);
+        // The result must be a DialogResult2; any other type throws ClassCastException here.
+        activity.handleDialogButton(dialog, (DialogResult2)result);
     }
 }

@@ -47,7 +47,7 @@ public class GamePageFragment extends Fragment {
         // This is null only when the arguments hold no "gameType" entry, and the fragment then has
         // no view.
         if (gameType != null) {
-            return gameType.getPage().createView(inflater, container);
+            return gameType.getPage().inflateLayout(inflater, container);
         }
         return null;
     }

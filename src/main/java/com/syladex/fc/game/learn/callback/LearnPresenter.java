@@ -27,8 +27,8 @@ public interface LearnPresenter {
     List<Lesson> getCheckedWords();
     Lesson getCurrentWord();
 
-    GameVisualizationSettings getSettings();
-    void setSettings(GameVisualizationSettings settings);
+    GameVisualizationSettings getCallback();
+    void setCallback(GameVisualizationSettings settings);
 
     LearnView getView();
     void attachView(LearnView view);
@@ -56,7 +56,7 @@ public interface LearnPresenter {
      */
     boolean checkAnswerWithExtra(Lesson recordInfo, boolean byTimeOut, Object extra);
     void onWordChecked(Lesson recordInfo);
-    void onSpeechError(TtsManager ttsManager, String message);
+    void onAuxEvent(TtsManager ttsManager, String message);
 
     Item getSessionStatistics();
     void saveStatistics(Description description, DayStatistics persistedDayStatistics);

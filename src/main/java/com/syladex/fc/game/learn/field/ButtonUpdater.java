@@ -7,8 +7,8 @@ import app.dialogs.TextFormatHelper;
 import app.util.CommonUtils;
 
 import com.syladex.fc.game.learn.controls.togglebutton.ModifierToggleButton;
-import com.syladex.fc.game.learn.animation.CardField;
-import com.syladex.fc.game.learn.animation.CardValues;
+import com.syladex.fc.game.learn.animation.CardBinder.CardField;
+import com.syladex.fc.game.learn.animation.CardBinder.CardValues;
 
 /**
  * Fills one toggle button with a card's text and picture. Meant to run on the button's UI thread

@@ -15,8 +15,8 @@ import com.syladex.fc.game.learn.controls.togglebutton.CustomToggleButton;
 import com.syladex.fc.game.learn.controls.togglebutton.ModifierToggleButton;
 import com.syladex.fc.game.learn.field.layout.VisualizationType;
 import com.syladex.fc.game.learn.listener.ResultListener;
-import com.syladex.fc.game.learn.animation.CardField;
-import com.syladex.fc.game.learn.animation.CardValues;
+import com.syladex.fc.game.learn.animation.CardBinder.CardField;
+import com.syladex.fc.game.learn.animation.CardBinder.CardValues;
 import com.syladex.fc.game.learn.view.LearnBaseView;
 import com.syladex.fc.statistic.model.ExerciseType;
 

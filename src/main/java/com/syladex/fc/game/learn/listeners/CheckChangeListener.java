@@ -18,6 +18,6 @@ public final class CheckChangeListener implements NiceCheckedButton.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(View view, boolean state) {
-        owner.onOptionChecked(position, view, state);
+        owner.onVoiceCheck(position, view, state);
     }
 }

@@ -20,6 +20,6 @@ public final class ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.onItemClicked(position, card, view);
+        owner.onVoiceClick(position, card, view);
     }
 }

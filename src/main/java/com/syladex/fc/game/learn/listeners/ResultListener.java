@@ -19,6 +19,6 @@ public final class ResultListener implements VoiceCallback {
 
     @Override
     public final void onVoiceSelected(Item voice, String value) {
-        SpeechRatePopup.ResultVoiceHandler.applyVoice(owner, card, voice, value);
+        owner.speakInLanguage(value == null ? card.getSampleText() : value, card);
     }
 }

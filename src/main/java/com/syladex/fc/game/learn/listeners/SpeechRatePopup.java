@@ -94,7 +94,7 @@ public class SpeechRatePopup {
 		return application.getPackageInfoHelper();
 	}
 	
-	private void onDismissed() {
+	void onDismissed() {
 		popup = null;
 		tts().restoreDefaultListeners();
 		if (dismissListener != null) {

@@ -25,7 +25,7 @@ import app.filter.Item;
 import app.filter.Slot;
 import app.backup2.AppSettings;
 import app.backup2.PlayerPreferences;
-import app.learning.config.LearningConfig;
+import app.learning.config.WordSelectionMode;
 import app.learning.status.LearningStatus;
 import app.dialogs.RandomUtils;
 import app.dialogs.TextMatcher;
@@ -130,7 +130,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
      * closeView set, a failed word-set load only resets the listeners. prepareRound and the
      * delayed round still run after it.
      */
-    private void finishRound(WordStatistic.GameMode mode, boolean closeView) {
+    void finishRound(WordStatistic.GameMode mode, boolean closeView) {
         if (!closeView) {
             recordId = 0;
             applyStateToAll(mode);
@@ -267,7 +267,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
         }
     }
 
-    protected LearningConfig getSelectionMode() {
+    protected WordSelectionMode getSelectionMode() {
         return PlayerPreferences.instance.getWordSelectionMode(AppSettings.getInstance());
     }
 
@@ -283,7 +283,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
 
     public void notifyStatistics(boolean showTransitions) {
         if (rootGroup != null) {
-            TrainingSession statistics = rootGroup.getStore().getUserStatistics().getTrainingSession();
+            TrainingSession statistics = rootGroup.getStore().getTranslator().getCurrent();
             if (statistics != null) {
                 statistics.setHintVisible(showTransitions, rootGroup.getLanguagePair());
             }
@@ -292,7 +292,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
 
     public void notifyRecordState(Lesson rec) {
         if (rootGroup != null) {
-            TrainingSession statistics = rootGroup.getStore().getUserStatistics().getTrainingSession();
+            TrainingSession statistics = rootGroup.getStore().getTranslator().getCurrent();
             if (statistics != null && rec != null) {
                 notifyLearningState(rec, rec.getState().getProgressState());
             }
@@ -305,7 +305,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
      */
     public void notifyLeitnerState(Lesson rec, WordStatistic.LearnStage stage) {
         if (rootGroup != null) {
-            TrainingSession statistics = rootGroup.getStore().getUserStatistics().getTrainingSession();
+            TrainingSession statistics = rootGroup.getStore().getTranslator().getCurrent();
             if (statistics != null && rec != null) {
                 if (stage.equals(WordStatistic.LearnStage.HAVE_LEARNED)) {
                     statistics.recordAnswer(rec, LearningStatus.LEARNED, rootGroup.getLanguagePair());
@@ -323,7 +323,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
      */
     public void notifyLearningState(Lesson rec, WordStatistic.LearnState state) {
         if (rootGroup != null) {
-            TrainingSession statistics = rootGroup.getStore().getUserStatistics().getTrainingSession();
+            TrainingSession statistics = rootGroup.getStore().getTranslator().getCurrent();
             if (statistics != null && rec != null) {
                 if (state.equals(WordStatistic.LearnState.HAVE_LEARNED)) {
                     statistics.recordAnswer(rec, LearningStatus.LEARNING, rootGroup.getLanguagePair());
@@ -337,7 +337,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
     protected abstract void prepareRound();
 
     protected void openSummary() {
-        view.addCallback((reopenView, listenersFeedback) -> closeView(reopenView, listenersFeedback));
+        view.addCallback(listenersFeedback -> closeView(enabled, listenersFeedback));
     }
 
     /**
@@ -361,7 +361,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
      * The zero-delay post puts onDelayedStep on the main looper after the current message.
      * refreshPending is cleared only after the step has run.
      */
-    private void scheduleNextStep(GameBasePresenter presenter_) {
+    void scheduleNextStep(GameBasePresenter presenter_) {
         final GameBasePresenter presenter = presenter_;
         final Handler stepLoop = new Handler(Looper.getMainLooper());
         stepLoop.postDelayed(new Runnable() {
@@ -373,7 +373,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
         }, 0);
     }
 
-    private void closeView(boolean reopenView, boolean listenersFeedback) {
+    void closeView(boolean reopenView, boolean listenersFeedback) {
         if (reopenView) {
             view.destroy();
         }
@@ -384,11 +384,11 @@ public abstract class GameBasePresenter implements LearnPresenter {
         scheduleReload(false, listenersFeedback);
     }
 
-    private void restartGame() {
+    void restartGame() {
         beginLoading();
     }
 
-    private void handleStop(boolean listenersFeedback) {
+    void handleStop(boolean listenersFeedback) {
         resetListeners();
     }
 
@@ -399,7 +399,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
     }
 
     private void scheduleReload(boolean listenersFeedback, final boolean currentResult) {
-        view.setCallback(() -> handleStop(listenersFeedback), currentResult);
+        view.setCallback(result -> handleStop(result), currentResult);
     }
 
     @Override
@@ -418,7 +418,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
     public void loadWords() throws FlashCardsException {
         recordId = 0;
         swapped = AppSettings.getInstance().isSwappedLanguages();
-        if (rootGroup.getLanguagePair().isReversed()) {
+        if (rootGroup.getLanguagePair().isSwapped()) {
             swapped = !swapped;
         }
         view.showProgress();
@@ -473,7 +473,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
     protected void notifyWordSelected(Card lang, boolean status) {
         currentWord = lang;
         for (LearnStateListener l : listeners) {
-            l.onWordSelected(lang, status);
+            l.onLanguageSelected(lang, status);
         }
     }
 
@@ -583,7 +583,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
 
                         // For a reversed pair an Integer selector picks the card by id. In every
                         // other case the card is picked by its language type.
-                        if (rec.getLanguagePair().isReversed() && selector instanceof Integer) {
+                        if (rec.getSelection().isSwapped() && selector instanceof Integer) {
                             int index = (Integer) selector;
                             if (first.getId() == index) {
                                 register = first;
@@ -625,7 +625,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
         this.listeners.clear();
         TtsManager service = getAppServices();
         if (service != null) {
-            service.removeTaggedListener("GameBasePresenter_aux_listener");
+            service.removeListenerByTag("GameBasePresenter_aux_listener");
             service.stopSpeaking();
         }
     }
@@ -634,11 +634,11 @@ public abstract class GameBasePresenter implements LearnPresenter {
      * The same stateBundle instance is overwritten and handed to every listener. A listener that
      * keeps it will see later values.
      */
-    protected void showAnswer(Lesson rec) {
+    protected void notifyAnswerShown(Lesson rec) {
         stateBundle.putInt(LearnStateListener.ExtraKey.RECORD_ID.name(), recordId);
         stateBundle.putInt(LearnStateListener.ExtraKey.ALL_WORDS.name(), currentWords.size());
         stateBundle.putInt(LearnStateListener.ExtraKey.CHECKED_BY.name(), getStatisticMode().getId());
-        stateBundle.putInt(LearnStateListener.ExtraKey.WORD_SELECTION_MODE.name(), getSelectionMode().getId());
+        stateBundle.putInt(LearnStateListener.ExtraKey.WORD_SELECTION_MODE.name(), getSelectionMode().getValue());
 
         for (LearnStateListener l : listeners) {
             l.showRecordDetails(rec, stateBundle);
@@ -648,11 +648,11 @@ public abstract class GameBasePresenter implements LearnPresenter {
     /**
      * Fills the same keys as showAnswer, so both listener calls see the same counters.
      */
-    protected void showQuestion(Lesson rec) {
+    protected void notifyAnswerChecked(Lesson rec) {
         stateBundle.putInt(LearnStateListener.ExtraKey.RECORD_ID.name(), recordId);
         stateBundle.putInt(LearnStateListener.ExtraKey.ALL_WORDS.name(), currentWords.size());
         stateBundle.putInt(LearnStateListener.ExtraKey.CHECKED_BY.name(), getStatisticMode().getId());
-        stateBundle.putInt(LearnStateListener.ExtraKey.WORD_SELECTION_MODE.name(), getSelectionMode().getId());
+        stateBundle.putInt(LearnStateListener.ExtraKey.WORD_SELECTION_MODE.name(), getSelectionMode().getValue());
 
 
         for (LearnStateListener l : listeners) {
@@ -702,7 +702,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
                 if (recordStats.getProgressState().equals(WordStatistic.LearnState.HAVE_LEARNED)) {
                     recordStats.setRepeatFlag(true);
                 }
-                recordStats.commit();
+                recordStats.close();
             }
             notifyStatistics(usePopup);
             notifyRecordState(record);
@@ -732,7 +732,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
     protected void prepareWordSet() throws FlashCardsException {
         Logger2.debug("makeCurrentWordSet start: currentWords=" + currentWords);
         currentWords.clear();
-        WordList windowWords = rootGroup.getWordList();
+        WordList windowWords = rootGroup.getSummary();
         List<Lesson> fetchedWords = windowWords.getWords(getStatisticKey(), false);
 
         int minWordCount = getMinWords();

@@ -54,7 +54,7 @@ public class GuessPresenter extends LearnRound {
 
     protected void onWrongAnswer(final Card card) {
         getSelectView().markAnswer(card, false);
-        getSelectView().disableButtons();
+        getSelectView().disableAllButtons();
 
         getView().getHostActivity().runOnUiThread(new AnswerTask(this, card));
     }
@@ -205,7 +205,7 @@ public class GuessPresenter extends LearnRound {
     @Override
     protected void requestRefresh(boolean force) {
         // Buttons are disabled first, so no second answer can arrive during the refresh.
-        getSelectView().disableButtons();
+        getSelectView().disableAllButtons();
 
         super.requestRefresh(force);
     }
@@ -217,11 +217,11 @@ public class GuessPresenter extends LearnRound {
     
     @Override
     public void onAuxEvent(TtsManager source, String message) {
-        refreshUI();
+        refreshIfPending();
     }
 
     @Override
     public void applyStatistics(TtsManager tts, Item language) {
-        refreshUI();
+        refreshIfPending();
     }
 }

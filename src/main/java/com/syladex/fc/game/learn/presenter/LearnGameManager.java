@@ -5,7 +5,7 @@ import app.model.Lesson;
 import app.util.Logger2;
 
 import com.syladex.fc.exception.FlashCardsException;
-import com.syladex.fc.game.learn.callback.GamePresenter;
+import com.syladex.fc.game.learn.callback.LearnPresenter;
 import com.syladex.fc.game.learn.sort.GameVisualizationSettings;
 import com.syladex.fc.statistic.model.DayStatistics;
 import com.syladex.fc.statistic.model.ExerciseInfo;
@@ -33,7 +33,7 @@ public class LearnGameManager {
      */
     public enum GameType {
 
-        ReviewIt (LearnPresenter.class, ExerciseType.LEARN_IT),
+        ReviewIt (com.syladex.fc.game.learn.presenter.LearnPresenter.class, ExerciseType.LEARN_IT),
         PairIt (PairPresenter.class, ExerciseType.PAIR_IT),
         GuessIt (GuessPresenter.class, ExerciseType.SELECT_IT),
         RecallIt (RecallPresenter.class, ExerciseType.CHECK_IT),
@@ -51,12 +51,12 @@ public class LearnGameManager {
         /**
          * Returns null if reflective instantiation fails. The failure is only logged.
          */
-        protected GamePresenter createPresenter() {
+        protected LearnPresenter createPresenter() {
 
-            GamePresenter result = null;
+            LearnPresenter result = null;
 
             try {
-                result = (GamePresenter) presenter.newInstance();
+                result = (LearnPresenter) presenter.newInstance();
             }
             catch (IllegalAccessException e) {
                 Logger2.error("Error ", e);
@@ -95,7 +95,7 @@ public class LearnGameManager {
 
     private Description repository;    
     public ExerciseType gameType = ExerciseType.NONE;        
-    protected final Map<ExerciseType, GamePresenter> presenters = new HashMap<>();
+    protected final Map<ExerciseType, LearnPresenter> presenters = new HashMap<>();
 
     private GameChangeListener listener = null;
 
@@ -121,15 +121,15 @@ public class LearnGameManager {
         // if a game is active, pause it
         if (!ExerciseType.NONE.equals(gameType)) {
             // Only a non-NONE type has a presenter to pause, since NONE never gets one.
-            getActivePresenter().pauseGame();
+            getActivePresenter().startLearning();
         }
 
         // extract all records to learn
-        WordList records = repository.getRecordsToLearn();
+        WordList records = repository.getSummary();
 
         // if no records, try to generate a new set
         if (records == null || records.size() == 0) {
-            records = repository.generateRecords();
+            records = repository.getTotalsInfo();
         }
 
         Set<ExerciseType> availableTypes = new HashSet<ExerciseType>(getAvailableGameTypes());
@@ -154,7 +154,7 @@ public class LearnGameManager {
                     }
                     
                     // ok lets start from begin for new records
-                    repository.generateRecords();
+                    repository.getTotalsInfo();
                     setActiveGame(ExerciseType.NONE);
                     return switchGame(depth + 1);
                 }
@@ -163,7 +163,7 @@ public class LearnGameManager {
                     continue;
                 }
                 // A type with no settings entry leaves available null, and the loop moves on.
-                statistics = repository.getSettings().getExerciseSettings().findByType(type);
+                statistics = repository.getStore().getStatistics().findByType(type);
                 if (statistics != null) {
                     available = records.getWords(statistics.getType(), false);
                 }
@@ -199,7 +199,7 @@ public class LearnGameManager {
     public List<ExerciseType> getAvailableGameTypes() {
         List<ExerciseType> result = new ArrayList<>(ExerciseType.values().length);
 
-        for (ExerciseInfo info: repository.getSettings().getExerciseSettings().getEnabledExercises()) {
+        for (ExerciseInfo info: repository.getStore().getStatistics().getItems()) {
             result.add(info.getType());
         }
 
@@ -214,7 +214,7 @@ public class LearnGameManager {
     /**
      * Returns active game presenter.
      */
-    public GamePresenter getActivePresenter() {
+    public LearnPresenter getActivePresenter() {
 
         if (gameType == null) {
             gameType = ExerciseType.NONE;
@@ -228,10 +228,10 @@ public class LearnGameManager {
      *
      * @param type game type
      */
-    public GamePresenter getPresenter(ExerciseType type) {
+    public LearnPresenter getPresenter(ExerciseType type) {
 
         // A failed creation stores null, so the next call tries to create the presenter again.
-        GamePresenter result = presenters.get(type);
+        LearnPresenter result = presenters.get(type);
 
         // if presenter for given type is not initialized yet, then initialize it
         if (result == null && type != ExerciseType.NONE) {
@@ -248,7 +248,7 @@ public class LearnGameManager {
     /**
      * Returns collection of created game presenters.
      */
-    public Collection<GamePresenter> getPresenters() {
+    public Collection<LearnPresenter> getPresenters() {
         // Read-only live view: presenters created later appear in it.
         return Collections.unmodifiableCollection(presenters.values());
     }
@@ -264,7 +264,7 @@ public class LearnGameManager {
         this.repository = repository;
 
         // iterates over all presenters and initializes it
-        for (Map.Entry<ExerciseType, GamePresenter> e: presenters.entrySet()) {
+        for (Map.Entry<ExerciseType, LearnPresenter> e: presenters.entrySet()) {
             e.getValue().saveStatistics(repository, filter);
         }
     }
@@ -289,8 +289,8 @@ public class LearnGameManager {
      */
     public void applySettings(GameVisualizationSettings settings) {
         // iterates over all presenters and sets visualization settings to it
-        for (Map.Entry<ExerciseType, GamePresenter> e: presenters.entrySet()) {
-            e.getValue().applyVisualizationSettings(settings);
+        for (Map.Entry<ExerciseType, LearnPresenter> e: presenters.entrySet()) {
+            e.getValue().setCallback(settings);
         }
     }
 }

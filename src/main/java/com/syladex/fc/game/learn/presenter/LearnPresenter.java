@@ -54,7 +54,7 @@ public class LearnPresenter extends LearnRound{
         // cleared in prepareRound.
         if (!shownRecords.contains(record)) {
             shownRecords.add(record);
-            record.getState().setViewed(true, getStatisticKey());
+            record.getState().setExcluded(true, getStatisticKey());
             record.getState().update();
 
             notifyRecordState(record);
@@ -94,7 +94,7 @@ public class LearnPresenter extends LearnRound{
         clearRoundWords();        
 
         shownRecords.clear();
-        for (Lesson record: getWordRecords()) {                        
+        for (Lesson record: getCurrentWords()) {                        
             // add word
             roundWords.add(getSecondWordOf(record));
             roundTranslates.add(getFirstWordOf(record));

@@ -6,12 +6,12 @@ import com.syladex.fc.statistic.model.ExerciseType;
 import com.syladex.fc.statistic.model.WordStatistic;
 
 import app.filter.Item;
-import app.learn.dialog.RoundDialog;
 import app.learn.round.LearnRound;
 import app.model.Card;
 import app.model.Lesson;
 import app.tts.TtsManager;
 import app.util.CommonUtils;
+import shared.core.main.game.state.AnswerState;
 
 /**
  * Type-it round with one card per round. Wrongly answered or postponed cards wait in waitQueue and
@@ -21,13 +21,13 @@ public class LearnSession extends LearnRound {
     protected final ExerciseType statisticType = ExerciseType.TYPE_IT;
     protected CardQueue waitQueue = null;
     protected Lesson pendingCard = null;
-    protected RoundDialog state = RoundDialog.waited;
+    protected AnswerState state = AnswerState.waited;
 
     public LearnSession() {
         waitQueue = new CardQueue(true);
     }
 
-    private void setState(RoundDialog state) {
+    private void setState(AnswerState state) {
         this.state = state;
         getLearnView().updateState(state);
     }
@@ -60,8 +60,8 @@ public class LearnSession extends LearnRound {
     }
 
     @Override
-    public void onFirstStep() {
-        state = RoundDialog.waited;
+    public void onRoundReady() {
+        state = AnswerState.waited;
         view.updateWordLists(roundWords, roundTranslates);
     }
 
@@ -120,7 +120,7 @@ public class LearnSession extends LearnRound {
         markRecordLearned(lastRecord, isWordTranslated);
         if (isWordTranslated) {
             notifyAnswerShown(lastRecord);
-            requestRefresh(revealAnswer(lastRecord, true));
+            requestRefresh(checkAnswer(lastRecord, true));
         } else {
             // The card is queued for a retry after the main set. enqueue ignores a card that is
             // already queued.
@@ -134,8 +134,8 @@ public class LearnSession extends LearnRound {
      * text.
      */
     protected boolean matchesAnswer(String userAnswer) {
-        if (CommonUtils.isNotEmpty(userAnswer)) {
-            return isAnswerCorrect(roundTranslates.get(0).getFirstText(), userAnswer.trim());
+        if (CommonUtils.instance.isNotEmpty(userAnswer)) {
+            return checkAnswer(roundTranslates.get(0).getFirstText(), userAnswer.trim());
         }
         return false;
     }
@@ -147,8 +147,8 @@ public class LearnSession extends LearnRound {
 
         wordState.setRepeatable(false);
         wordState.update();
-        wordState.addItem(lastRecord.getContent().getPrimary().getItem());
-        wordState.commit();
+        wordState.addItem(lastRecord.getStore().getStatisticFactory().peekFirst());
+        wordState.close();
 
         // A card marked as known leaves the retry queue so it is not asked again.
         if (waitQueue.contains(lastRecord)) {
@@ -161,7 +161,7 @@ public class LearnSession extends LearnRound {
      * Finishes surrender.
      */
     public void finishSurrender() {
-        if (state.equals(RoundDialog.surrender)) {
+        if (state.equals(AnswerState.surrender)) {
             getLearnView().updateState(state);
             getLearnView().showKeyboardHint();
         }
@@ -184,7 +184,7 @@ public class LearnSession extends LearnRound {
             case wrong_answer:
                 getLearnView().showWord(roundWords.get(0));
                 getLearnView().showWordNoImage(null);
-                setState(RoundDialog.waited);
+                setState(AnswerState.waited);
                 break;
             case surrender:
                 // After surrendering, the next input postpones the card.
@@ -200,22 +200,22 @@ public class LearnSession extends LearnRound {
      * @param userAnswer the answer to process.
      */
     public void onWrongAnswer(String userAnswer) {
-        state = RoundDialog.wrong_answer;
+        state = AnswerState.wrong_answer;
         getLearnView().showResult(roundTranslates.get(0), userAnswer);
         getLearnView().updateState(state);
         // The answer is revealed as well as shown. The next input in wrong_answer state re-asks
         // the word.
-        revealAnswer(selectedRecords.get(0), true);
+        checkAnswer(selectedRecords.get(0), true);
     }
 
     /**
      * Processes surrender for a question.
      */
     public void onSurrender() {
-        state = RoundDialog.surrender;
+        state = AnswerState.surrender;
         getLearnView().showWordNoImage(roundTranslates.get(0));
         getLearnView().updateState(state);
-        revealAnswer(selectedRecords.get(0), true);
+        checkAnswer(selectedRecords.get(0), true);
     }
 
     protected void refreshCards() {
@@ -242,14 +242,14 @@ public class LearnSession extends LearnRound {
     public void onAuxEvent(TtsManager source, String event) {
         // Audio events refresh only while an answer is awaited, so the wrong-answer and surrender
         // displays stay in place.
-        if (state.equals(RoundDialog.waited)) {
+        if (state.equals(AnswerState.waited)) {
             refreshIfPending();
         }
     }
 
     @Override
     public void restartLearning() {
-        if (state.equals(RoundDialog.waited)) {
+        if (state.equals(AnswerState.waited)) {
             postToUi();
         }
     }
@@ -262,7 +262,7 @@ public class LearnSession extends LearnRound {
     @Override
     public void applyStatistics(TtsManager source, Item fact) {
         // Same rule as onAuxEvent: only the waited state reacts.
-        if (state.equals(RoundDialog.waited)) {
+        if (state.equals(AnswerState.waited)) {
             refreshIfPending();
         }
     }

@@ -149,7 +149,7 @@ public class PairPresenter extends LearnRound {
 
         if (language != null) {
 
-            result = learningDirection.isForward(mode) ? language.getId() == getCurrentLanguage().getId()
+            result = callback.getPairItImageSide(mode) ? language.getId() == getCurrentLanguage().getId()
                     : language.getId() != getCurrentLanguage().getId();
         }
 
@@ -197,7 +197,7 @@ public class PairPresenter extends LearnRound {
     }
 
     @Override
-    public void onAnimationEnd() {
+    public void finishLearning() {
         // Advances here only after the last block's animation, when recordId has reached the word
         // count.
         if (recordId >= getWordCount2()) {
@@ -256,12 +256,12 @@ public class PairPresenter extends LearnRound {
 
     @Override
     public void onAuxEvent(TtsManager source, String message) {
-        refreshUI();
+        refreshIfPending();
     }
 
     @Override
     public void applyStatistics(TtsManager tts, Item language) {
-        refreshUI();
+        refreshIfPending();
     }
 
     @Override
@@ -270,8 +270,8 @@ public class PairPresenter extends LearnRound {
         // getMinWords() of 4, the second block gives 8 - 4 + 1 = 5 after one match.
         stateBundle.putInt(LearnStateListener.ExtraKey.RECORD_ID.name(), recordId - roundWords.size() + matchedRecords.size());
         stateBundle.putInt(LearnStateListener.ExtraKey.ALL_WORDS.name(), currentWords.size());
-        stateBundle.putInt(LearnStateListener.ExtraKey.CHECKED_BY.name(), getStatisticMode().getCode());
-        stateBundle.putInt(LearnStateListener.ExtraKey.WORD_SELECTION_MODE.name(), getSelectionMode().getCode());
+        stateBundle.putInt(LearnStateListener.ExtraKey.CHECKED_BY.name(), getStatisticMode().getId());
+        stateBundle.putInt(LearnStateListener.ExtraKey.WORD_SELECTION_MODE.name(), getSelectionMode().getValue());
 
         for (LearnStateListener l : listeners) {
             l.showWordSelection(currentRecord, stateBundle);
@@ -282,8 +282,8 @@ public class PairPresenter extends LearnRound {
     protected void notifyAnswerShown(Lesson currentRecord) {
         stateBundle.putInt(LearnStateListener.ExtraKey.RECORD_ID.name(), recordId - roundWords.size() + matchedRecords.size());
         stateBundle.putInt(LearnStateListener.ExtraKey.ALL_WORDS.name(), currentWords.size());
-        stateBundle.putInt(LearnStateListener.ExtraKey.CHECKED_BY.name(), getStatisticMode().getCode());
-        stateBundle.putInt(LearnStateListener.ExtraKey.WORD_SELECTION_MODE.name(), getSelectionMode().getCode());
+        stateBundle.putInt(LearnStateListener.ExtraKey.CHECKED_BY.name(), getStatisticMode().getId());
+        stateBundle.putInt(LearnStateListener.ExtraKey.WORD_SELECTION_MODE.name(), getSelectionMode().getValue());
 
         for (LearnStateListener l : listeners) {
             l.showRecordDetails(currentRecord, stateBundle);
@@ -361,7 +361,7 @@ public class PairPresenter extends LearnRound {
         }
 
         Logger2.debug(MessageFormat.format("lastIndex={0}, max={1}, records={2}",
-                recordId, maxIndex, getWordRecords()));
+                recordId, maxIndex, getCurrentWords()));
 
         // Increase current position for new pair of collections
         recordId += maxIndex;

@@ -1,7 +1,7 @@
 package com.syladex.fc.game.learn.presenter;
 
 /**
- * Runnable wrapper that calls restartGameEntry on the given presenter.
+ * Runnable wrapper that calls restartGame on the given presenter.
  */
 public final class RefreshTask implements Runnable {
     public final GameBasePresenter presenter;
@@ -12,6 +12,6 @@ public final class RefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        presenter.restartGameEntry();
+        presenter.restartGame();
     }
 }

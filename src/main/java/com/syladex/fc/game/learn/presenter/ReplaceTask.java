@@ -12,6 +12,6 @@ public final class ReplaceTask implements Runnable {
     @Override
     public final void run() {
         // Order matters: the call goes to presenter, with other as its argument.
-        presenter.scheduleStep(other);
+        presenter.scheduleNextStep(other);
     }
 }

@@ -10,6 +10,6 @@ public final class ResultCallback implements app.setup.contract.BooleanCallback 
     @Override
     public final void onResult(boolean gameAlive) {
         // The callback result is passed on to onStopped as the game-alive flag.
-        presenter.onStopped(gameAlive);
+        presenter.handleStop(gameAlive);
     }
 }

@@ -11,7 +11,7 @@ public final class ToggleListener implements app.setup.contract.BooleanCallback 
 
     @Override
     public final void onResult(boolean value) {
-        // Passes the enabled flag fixed at construction along with the result to closeViewEntry.
-        presenter.closeViewEntry(enabled, value);
+        // Passes the enabled flag fixed at construction along with the result to closeView.
+        presenter.closeView(enabled, value);
     }
 }

@@ -18,6 +18,6 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.gameView.onButtonClick(this.button, view);
+        this.gameView.onTranslateButtonClick(this.button, view);
     }
 }

@@ -2,10 +2,10 @@ package com.syladex.fc.game.learn.view;
 
 import android.app.Dialog;
 
-import app.ui.dialog.DialogBuilder;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogBase;
+import app.ui.dialog.DialogResult2;
 
-public final class DialogResultListener implements DialogBuilder.ResultListener {
+public final class DialogResultListener implements DialogBase.ResultListener {
 	public static final DialogResultListener INSTANCE = new DialogResultListener();
 
 	private DialogResultListener() {
@@ -14,8 +14,8 @@ public final class DialogResultListener implements DialogBuilder.ResultListener 
 
 	@Override
 	public final void onResult(Dialog dialog, Object result) {
-		// The result is assumed to be a DialogResult3; any other type throws ClassCastException
+		// The result is assumed to be a DialogResult2; any other type throws ClassCastException
 		// here.
-		TypeItView.handleDialogResult(dialog, (DialogResult3) result);
+		TypeItView.handleDialogResult(dialog, (DialogResult2) result);
 	}
 }

@@ -17,9 +17,9 @@ import app.filter.Item;
 import app.util.CommonUtils;
 import app.util.Logger2;
 
-import com.syladex.fc.game.learn.animation.CardField;
-import com.syladex.fc.game.learn.animation.CardValues;
-import com.syladex.fc.game.learn.callback.ButtonAction;
+import com.syladex.fc.game.learn.animation.CardBinder.CardField;
+import com.syladex.fc.game.learn.animation.CardBinder.CardValues;
+import com.syladex.fc.game.learn.callback.Callback;
 import com.syladex.fc.game.learn.controls.button.ChangeTextAnimatedButton;
 import com.syladex.fc.game.learn.controls.textview.ChangeTextAnimatedTextView;
 import com.syladex.fc.game.learn.field.layout.VisualizationType;
@@ -106,8 +106,8 @@ public class GuessItGameView extends RoundDialog {
             Item lang = currentWord.getLangType();
 			// Speech is offered only when TTS is ready, a user is present, and the navigator's
 			// language id equals the card's.
-			return host.getNavigator().isSpeechReady() && AppSettings.getInstance().getCurrentUser() != null
-                    && host.getNavigator().getCurrentLanguage().getId() == lang.getId();
+			return host.getNavigator().isChecked() && AppSettings.getInstance().getCurrentUser() != null
+                    && host.getNavigator().getLanguage().getId() == lang.getId();
         }
         return false;
     }
@@ -117,30 +117,32 @@ public class GuessItGameView extends RoundDialog {
         boolean showForget = shouldShowForgetWordButton();
         wordView.setForgetVisible(showForget);
         if (showForget) {
-            ButtonAction forgetAction = new ButtonAction() {
-                private void confirmForget(ConfigStore config) {
-                    config.putBoolean(ConfigStore.ConfigKey.SHOW_FORGET_WORD_BUTTON_MESSAGE, true);
-                    gameModel.onWordSelected(currentWord);
-                }
-
-                @Override
-                public void perform() {
-                    ConfigStore config = ConfigStore.getInstance();
-                    // A false flag means the confirmation hasn't been shown yet. Confirming sets
-                    // it, so later taps forget directly.
-                    if (!config.getBoolean(ConfigStore.ConfigKey.SHOW_FORGET_WORD_BUTTON_MESSAGE)) {
-                        // Ask once before forgetting; the answer is remembered in the config
-                        ForgetWordDialogHelper.INSTANCE.show(GuessItGameView.this.getHostActivity(), new ForgetConfirmListener(this, config));
-                    } else {
-                        gameModel.onWordSelected(currentWord);
-                    }
-                }
-
-                public void onForgetConfirmed(ConfigStore config) {
-                    confirmForget(config);
-                }
-            };
+            Callback forgetAction = new ForgetHandler();
             wordView.setForgetButtonListener(forgetAction);
+        }
+    }
+
+    protected class ForgetHandler implements Callback {
+        private void confirmForget(ConfigStore config) {
+            config.setBoolean(ConfigStore.ConfigKey.SHOW_FORGET_WORD_BUTTON_MESSAGE, true);
+            gameModel.onWordSelected(currentWord);
+        }
+
+        @Override
+        public void onComplete() {
+            ConfigStore config = ConfigStore.getInstance();
+            // A false flag means the confirmation hasn't been shown yet. Confirming sets
+            // it, so later taps forget directly.
+            if (!config.getBoolean(ConfigStore.ConfigKey.SHOW_FORGET_WORD_BUTTON_MESSAGE)) {
+                // Ask once before forgetting; the answer is remembered in the config
+                ForgetWordDialogHelper.INSTANCE.showForgetWordDialog(GuessItGameView.this.getHostActivity(), new ForgetRunnable(this, config));
+            } else {
+                gameModel.onWordSelected(currentWord);
+            }
+        }
+
+        public void onForget(ConfigStore config) {
+            confirmForget(config);
         }
     }
 
@@ -155,7 +157,7 @@ public class GuessItGameView extends RoundDialog {
 
 	@Override
     public void applyTextSize(int size) {
-        wordView.applyTextSize(size);
+        wordView.setModifierSize(size);
         // The instanceof check also skips null entries left by a missing view id.
         for (Button button : translateButtons) {
             if (button instanceof ChangeTextAnimatedButton) {
@@ -167,13 +169,13 @@ public class GuessItGameView extends RoundDialog {
 	public void disableAllButtons() {
 		// Only buttons that have received a card are affected.
 		for(Map.Entry<ChangeTextAnimatedButton, Card> i : buttonWords.entrySet()) {
-			i.getKey().disable();
+			i.getKey().disableClick();
 		}
 	}
 
 	public void stopButtonsAnimation() {
 		for(Map.Entry<ChangeTextAnimatedButton, Card> i : buttonWords.entrySet()) {
-			i.getKey().stopAnimation();
+			i.getKey().enableClick();
 		}
 	}
 
@@ -205,7 +207,7 @@ public class GuessItGameView extends RoundDialog {
 			// below is logged and swallowed, which can leave setup partial.
 			translateButtons.clear();
 			wordView = (ChangeTextAnimatedTextView) host.getActivity().findViewById(R.id.game_guessit_Word);
-			wordView.applyTextSize(textSize);
+			wordView.setModifierSize(textSize);
             VisualizationType visualization = getOverrideOrDefault(ExerciseType.SELECT_IT,  VisualizationType.TEXT_IMAGE);
             wordView.setFieldVisualizationType(visualization);
             for (int btnId : translateButtonIds) {
@@ -230,14 +232,14 @@ public class GuessItGameView extends RoundDialog {
         }
 		// Requires showProgress to have found wordView.
 		wordView.setFieldVisualizationType(visualization);
-		wordView.refresh();
+		wordView.refreshLayout();
     }
 
 	@Override
 	public void deactivate() {
 		super.deactivate();
 		if (wordView != null) {
-            wordView.stopAnimation();
+            wordView.clearImage();
         }
         translateButtons.clear();
         buttonWords.clear();
@@ -247,7 +249,7 @@ public class GuessItGameView extends RoundDialog {
 	public void destroy() {
 		// Unlike deactivate, this assumes wordView was found. Local cleanup runs before the host
 		// is released.
-		wordView.stopAnimation();
+		wordView.clearImage();
 		translateButtons.clear();
 		buttonWords.clear();
 		super.destroy();

@@ -129,7 +129,7 @@ public abstract class LearnBaseView implements LearnView, View.OnTouchListener, 
 
 		LearnPresenter gameModel = getGameModel();
 		if (gameModel != null) {
-			GameVisualizationSettings visualizationSettings = gameModel.getSettings();
+			GameVisualizationSettings visualizationSettings = gameModel.getCallback();
 			if (visualizationSettings != null) {
 				statuses.putAll(visualizationSettings.getFieldVisualization(mode));
 			}
@@ -174,6 +174,11 @@ public abstract class LearnBaseView implements LearnView, View.OnTouchListener, 
 
 	@Override
 	public void showNextWord() {
+		// default no-op
+	}
+
+	@Override
+	public void showAnswer() {
 		// default no-op
 	}
 

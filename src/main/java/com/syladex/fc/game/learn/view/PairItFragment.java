@@ -74,7 +74,7 @@ public class PairItFragment extends RoundDialog {
         final CardValues values = new CardValues();
         final CharSequence text = TextFormatHelper.colorTextIfSingle(card.getFirstText(), card.getTags(), TextFormatHelper.isNativeFieldsHidden(card.getLangType()), hideSomeFields);
         values.putText(CardBinder.CardField.WORD, text);
-        if (!CommonUtils.isCollectionEmpty(card.getTags())) {
+        if (!CommonUtils.instance.isCollectionEmpty(card.getTags())) {
             final CharSequence joinedGenders = TextFormatHelper.joinGenderNames(card.getTags(), card.getLangType(), TextFormatHelper.isNativeFieldsHidden(card.getLangType()), hideSomeFields);
             values.putText(CardBinder.CardField.GENDER, joinedGenders);
         }
@@ -133,7 +133,7 @@ public class PairItFragment extends RoundDialog {
         super.showProgress();
 
         // Word buttons report flags and removals. Translation buttons report answers and updates.
-        this.wordGroup.setActivity(LearnContext.get(), this);
+        this.wordGroup.setActivity(host.getActivity(), this);
         this.wordListener = new ResultListener<Card>() {
             @Override
             public void onItemRemoved(Card item) {
@@ -147,7 +147,7 @@ public class PairItFragment extends RoundDialog {
         };
         this.wordGroup.addListener(this.wordListener);
 
-        this.translateGroup.setActivity(LearnContext.get(), this);
+        this.translateGroup.setActivity(host.getActivity(), this);
         this.translateListener = new ResultListener<Card>() {
             @Override
             public void onItemRemoved(Card item) {
@@ -202,13 +202,13 @@ public class PairItFragment extends RoundDialog {
 
     @Override
     public String getTitle() {
-        return resourceProvider.getString(R.string.game_pairit_title);
+        return resources.getString(R.string.game_pairit_title);
     }
 
     @Override
-    public int getAnimationDuration() {
-        final long wordDuration = this.wordGroup.getAnimationDuration(LearnContext.get());
-        final long translateDuration = this.translateGroup.getAnimationDuration(LearnContext.get());
+    public int getProgressPercent() {
+        final long wordDuration = this.wordGroup.getAnimationDuration(host.getActivity());
+        final long translateDuration = this.translateGroup.getAnimationDuration(host.getActivity());
         // The longer of the two groups' animations sets the round's duration, narrowed to int.
         return (int) Math.max(wordDuration, translateDuration);
     }

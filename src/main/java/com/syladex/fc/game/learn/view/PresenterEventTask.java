@@ -4,15 +4,15 @@ import app.adapters.LearnPagerAdapter;
 import app.dialogs2.ConfigStore;
 
 /**
- * Runnable that calls PagerGameView.PageCallback.onEvent with the ConfigStore and page item given
+ * Runnable that calls ReviewItFragment.PageCallback.onEvent with the ConfigStore and page item given
  * at construction, passed as stored.
  */
 public final class PresenterEventTask implements Runnable {
-    public final PagerGameView.PageCallback owner;
+    public final ReviewItFragment.PageCallback owner;
     public final ConfigStore event;
     public final LearnPagerAdapter.PageItem result;
 
-    public PresenterEventTask(PagerGameView.PageCallback owner, ConfigStore event, LearnPagerAdapter.PageItem result) {
+    public PresenterEventTask(ReviewItFragment.PageCallback owner, ConfigStore event, LearnPagerAdapter.PageItem result) {
         this.owner = owner;
         this.event = event;
         this.result = result;

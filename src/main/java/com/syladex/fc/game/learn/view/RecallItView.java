@@ -20,11 +20,12 @@ import app.model.Lesson;
 import app.model.StorageFactory;
 import app.util.CommonUtils;
 import app.util.Logger2;
+import jp.wasabeef.blurry.Blurry;
 
 import com.syladex.fc.controls.ProgressRoundButton;
 import com.syladex.fc.game.learn.callback.Callback;
-import com.syladex.fc.game.learn.animation.CardField;
-import com.syladex.fc.game.learn.animation.CardValues;
+import com.syladex.fc.game.learn.animation.CardBinder.CardField;
+import com.syladex.fc.game.learn.animation.CardBinder.CardValues;
 import com.syladex.fc.game.learn.controls.textview.ChangeTextAnimatedTextView;
 import com.syladex.fc.game.learn.field.layout.VisualizationType;
 import com.syladex.fc.statistic.model.ExerciseType;
@@ -117,7 +118,7 @@ public class RecallItView extends RoundDialog {
             // no work.
             if (iradius != currentRadius) {
                 currentRadius = iradius;
-                g.a.a.a.b(host.getActivity()).b(currentRadius).c(2).a(bitmap).b(imageView);
+                Blurry.with(host.getActivity()).radius(currentRadius).sampling(2).from(bitmap).into(imageView);
             }
 
         }
@@ -171,7 +172,7 @@ public class RecallItView extends RoundDialog {
     }
 
     @Override
-    public void updateVisualization() {
+    public void hideProgress() {
 
         VisualizationType visiualization = VisualizationType.TEXT_IMAGE;
         // Only a CHECK_IT entry overrides the default; any other exercise type keeps TEXT_IMAGE.
@@ -179,7 +180,7 @@ public class RecallItView extends RoundDialog {
             visiualization = getWordStatistics().get(ExerciseType.CHECK_IT);
         }
         wordView.setFieldVisualizationType(visiualization);
-        wordView.refresh();
+        wordView.refreshLayout();
     }
 
     @Override
@@ -196,7 +197,7 @@ public class RecallItView extends RoundDialog {
 
     @Override
     public String getTitle() {
-        return ResourceStrings.getString(R.string.game_recallit_title);
+        return resources.getString(R.string.game_recallit_title);
     }
 
     @Override
@@ -231,13 +232,13 @@ public class RecallItView extends RoundDialog {
 
     protected void releaseViews() {
         if (wordView != null) {
-            wordView.release();
+            wordView.clearImage();
         }
 
         if (translateView != null) {
             // Removed before release so no late layout pass starts a snapshot on a released view.
             translateView.removeOnLayoutChangeListener(layoutChangeListener);
-            translateView.release();
+            translateView.clearImage();
         }
 
         if (showButton != null) {
@@ -286,12 +287,12 @@ public class RecallItView extends RoundDialog {
 
             // Without speech both sides return false; with speech on but no native language set,
             // only the translation returns true.
-            if (host.getPreferences().isSpeechEnabled()) {
+            if (host.getNavigator().isChecked()) {
                 bTranslationHidden = true;
 
                 Item nativeItem = AppSettings.getInstance().getNativeLanguage();
                 if (nativeItem != null) {
-                    Item languageItem = host.getPreferences().getSpeechLanguage();
+                    Item languageItem = host.getNavigator().getLanguage();
                     // Both sides can be true when both cards share the speech language id.
                     bWordHidden = languageItem.getId() == wordItemLangType.getId();
                     bTranslationHidden = languageItem.getId() == translationItemLangType.getId();
@@ -372,13 +373,13 @@ public class RecallItView extends RoundDialog {
         // Drawn while the mask text is set, so the snapshot holds no real translation.
         translateView.draw(canvas);
 
-        g.a.a.a.b(host.getActivity()).c(2).b(25).a(snapshotBitmap).b(blurImageView);
+        Blurry.with(host.getActivity()).sampling(2).radius(25).from(snapshotBitmap).into(blurImageView);
 
         // Real values are set only after the snapshot, and the view stays hidden until the blur
         // animation ends.
         fillValues(translationValues, translationItem, false);
         translateView.setValues(translationValues);
-        translateView.post(new KeyboardCheckTask(this));
+        translateView.post(new ViewRefreshTask(this));
     }
 
     protected Bitmap ensureBitmap(Bitmap bitmap, int w, int h) {
@@ -409,13 +410,13 @@ public class RecallItView extends RoundDialog {
     }
 
     protected int getTotalSeconds() {
-        return gameModel.getTimerSettings().getSeconds(mode);
+        return gameModel.getCallback().getRecallTimerLimit(mode);
     }
 
     @Override
     public void applyTextSize(int size) {
-        wordView.updateTextSize(size);
-        translateView.updateTextSize(size);
+        wordView.setModifierSize(size);
+        translateView.setModifierSize(size);
     }
 
     protected void bindViews() {
@@ -426,10 +427,10 @@ public class RecallItView extends RoundDialog {
 
         waitedGroup.clear();
         recalledGroup.clear();
-        waitedGroup.views.add(host.getActivity().findViewById(R.id.game_recallit_Forgot));
-        waitedGroup.views.add(host.getActivity().findViewById(R.id.game_recallit_Recalled));
+        waitedGroup.viewList.add(host.getActivity().findViewById(R.id.game_recallit_Forgot));
+        waitedGroup.viewList.add(host.getActivity().findViewById(R.id.game_recallit_Recalled));
 
-        recalledGroup.views.add(host.getActivity().findViewById(R.id.game_recallit_Show));
+        recalledGroup.viewList.add(host.getActivity().findViewById(R.id.game_recallit_Show));
 
         wordView = host.getActivity().findViewById(R.id.game_recallit_Word);
         translateView = host.getActivity().findViewById(R.id.game_recallit_Translate);
@@ -456,7 +457,7 @@ public class RecallItView extends RoundDialog {
         if (blurAnimation != null) {
             blurAnimation.cancel();
         }
-        gameModel.submitAnswer(null);
+        gameModel.onWordUpdated(null);
         updateTotalSeconds();
     }
 
@@ -477,9 +478,9 @@ public class RecallItView extends RoundDialog {
         // After a time-out the answer is submitted as null; from recalled the translation card is
         // submitted.
         if (state == RecallState.forgot) {
-            gameModel.submitAnswer(null);
+            gameModel.onWordUpdated(null);
         } else {
-            gameModel.submitAnswer(translationItem);
+            gameModel.onWordUpdated(translationItem);
         }
         updateTotalSeconds();
     }
@@ -506,7 +507,7 @@ public class RecallItView extends RoundDialog {
         LearnBaseView.postVisibility(forgotButton, View.INVISIBLE);
         LearnBaseView.postVisibility(recalledButton, View.VISIBLE);
 
-        LearnBaseView.postButtonText(recalledButton, ResourceStrings.getString(R.string.game_recallit_next));
+        LearnBaseView.postButtonText(recalledButton, resources.getString(R.string.game_recallit_next));
 
     }
 
@@ -515,49 +516,51 @@ public class RecallItView extends RoundDialog {
         LearnBaseView.postVisibilityToFirst(waitedGroup, View.VISIBLE);
         LearnBaseView.postVisibility(recalledButton, View.VISIBLE);
         LearnBaseView.postVisibility(forgotButton, View.VISIBLE);
-        LearnBaseView.postButtonText(recalledButton, ResourceStrings.getString(R.string.game_recallit_recalled));
-        LearnBaseView.postButtonText(forgotButton, ResourceStrings.getString(R.string.game_recallit_forgot));
+        LearnBaseView.postButtonText(recalledButton, resources.getString(R.string.game_recallit_recalled));
+        LearnBaseView.postButtonText(forgotButton, resources.getString(R.string.game_recallit_forgot));
     }
 
     private void setForgetListener() {
         final boolean replacingButtonAllowed = shouldShowForgetWordButton();
-        translateView.setForgetButtonVisible(replacingButtonAllowed);
+        translateView.setForgetVisible(replacingButtonAllowed);
         if (replacingButtonAllowed) {
-            Callback callback = new Callback() {
-
-                private void markAndNotify(ConfigStore settings) {
-                    settings.setBoolean(ConfigStore.ConfigKey.SHOW_FORGET_WORD_BUTTON_MESSAGE, true);
-                    // translationItem is read when the callback runs, so it always refers to the
-                    // card on screen at that moment.
-                    gameModel.forgetWord(translationItem);
-                }
-
-                public void confirmForgetHint(final ConfigStore config) {
-                    markAndNotify(config);
-                }
-
-                @Override
-                public void onComplete() {
-                    final ConfigStore gameConfig = ConfigStore.getInstance();
-                    // The explanation dialog is shown only until the user has confirmed it once.
-                    if (!gameConfig.getBoolean(ConfigStore.ConfigKey.SHOW_FORGET_WORD_BUTTON_MESSAGE)) {
-                        ForgetWordDialogHelper.INSTANCE.showForgetWordDialog(
-                                getHostActivity(),
-                                new EventDispatchTask(this, gameConfig));
-                    } else {
-                        gameModel.forgetWord(translationItem);
-                    }
-                }
-            };
+            Callback callback = new ForgetCallback();
             translateView.setForgetButtonListener(callback);
+        }
+    }
+
+    protected class ForgetCallback implements Callback {
+
+        private void markAndNotify(ConfigStore settings) {
+            settings.setBoolean(ConfigStore.ConfigKey.SHOW_FORGET_WORD_BUTTON_MESSAGE, true);
+            // translationItem is read when the callback runs, so it always refers to the
+            // card on screen at that moment.
+            gameModel.onWordSelected(translationItem);
+        }
+
+        public void onConfirm(final ConfigStore config) {
+            markAndNotify(config);
+        }
+
+        @Override
+        public void onComplete() {
+            final ConfigStore gameConfig = ConfigStore.getInstance();
+            // The explanation dialog is shown only until the user has confirmed it once.
+            if (!gameConfig.getBoolean(ConfigStore.ConfigKey.SHOW_FORGET_WORD_BUTTON_MESSAGE)) {
+                ForgetWordDialogHelper.INSTANCE.showForgetWordDialog(
+                        getHostActivity(),
+                        new EventDispatchTask(this, gameConfig));
+            } else {
+                gameModel.onWordSelected(translationItem);
+            }
         }
     }
 
     private void setSayListeners() {
         boolean bWordListener = isSideHidden(CardSide.WORD);
         boolean bTranslationListener = isSideHidden(CardSide.TRANSLATION);
-        wordView.setSayButtonVisible(bWordListener);
-        translateView.setSayButtonVisible(bTranslationListener);
+        wordView.setSayVisible(bWordListener);
+        translateView.setSayVisible(bTranslationListener);
 
         WordChangeCallback callback = new WordChangeCallback(this);
 
@@ -607,7 +610,7 @@ public class RecallItView extends RoundDialog {
                     }
                     animation.setAnimationListener(null);
                     if (translationItem != null && translationItem.getParent() != null) {
-                        gameModel.revealLesson((Lesson) translationItem.getParent(), true);
+                        gameModel.checkAnswer((Lesson) translationItem.getParent(), true);
                     }
                 }
                 // Always cleared, so the next startBlurAnimation or cancel sees no running
@@ -693,6 +696,6 @@ public class RecallItView extends RoundDialog {
 
     public void onItemFeedback(Object id) {
         // Needs a card to be loaded, and its parent must be a Lesson.
-        gameModel.updateLesson((Lesson) translationItem.getParent(), false, id);
+        gameModel.checkAnswerWithExtra((Lesson) translationItem.getParent(), false, id);
     }
 }

@@ -14,6 +14,6 @@ public final class ResultCallbackAdapter implements CompletionCallback {
 
     @Override
     public final void onComplete(Object result) {
-        target.onParentButton(result);
+        target.onShowParentSet(result);
     }
 }

@@ -91,45 +91,47 @@ public class ReviewItFragment extends RoundDialog {
      * set, and later forgets skip the dialog.
      */
     protected Callback createForgetCallback() {
-        return new Callback(){
+        return new PageCallback();
+    }
 
-            private void forgetWord(ConfigStore config, LearnPagerAdapter.PageItem item) {
-                config.setBoolean(ConfigStore.ConfigKey.SHOW_FORGET_WORD_BUTTON_MESSAGE, true);
-                controller.forgetWord(item.getWord());
-            }
+    protected class PageCallback implements Callback {
 
-            public void onForget(ConfigStore config, LearnPagerAdapter.PageItem iPair) {
-                forgetWord(config, iPair);
-            }
+        private void forgetWord(ConfigStore config, LearnPagerAdapter.PageItem item) {
+            config.setBoolean(ConfigStore.ConfigKey.SHOW_FORGET_WORD_BUTTON_MESSAGE, true);
+            gameModel.onWordSelected(item.getWord());
+        }
+
+        public void onEvent(ConfigStore config, LearnPagerAdapter.PageItem iPair) {
+            forgetWord(config, iPair);
+        }
 
 
-            @Override
-            public void onComplete() {
-                if (isForgetEnabled() && pagerAdapter != null) {
-                    ConfigStore config = ConfigStore.getInstance();
-                    // Acts on the page at the pager's current position; a position without a pair
-                    // does nothing.
-                    LearnPagerAdapter.PageItem pageItem = pagerAdapter.getPair(viewPager.getCurrentItem());
-                    if (pageItem != null) {
-                        // Flag set by the first confirmation; when it is set the word is forgotten
-                        // without asking.
-                        if (config.getBoolean(ConfigStore.ConfigKey.SHOW_FORGET_WORD_BUTTON_MESSAGE)) {
-                            controller.forgetWord(pageItem.getWord());
-                            return;
-                        }
-                        ForgetWordDialogHelper dialogHelper = ForgetWordDialogHelper.INSTANCE;
-                        dialogHelper.showForgetWordDialog(getHostActivity(), () -> onForget(config, pageItem));
+        @Override
+        public void onComplete() {
+            if (shouldShowForgetWordButton() && pagerAdapter != null) {
+                ConfigStore config = ConfigStore.getInstance();
+                // Acts on the page at the pager's current position; a position without a pair
+                // does nothing.
+                LearnPagerAdapter.PageItem pageItem = pagerAdapter.getPair(viewPager.getCurrentItem());
+                if (pageItem != null) {
+                    // Flag set by the first confirmation; when it is set the word is forgotten
+                    // without asking.
+                    if (config.getBoolean(ConfigStore.ConfigKey.SHOW_FORGET_WORD_BUTTON_MESSAGE)) {
+                        gameModel.onWordSelected(pageItem.getWord());
+                        return;
                     }
+                    ForgetWordDialogHelper dialogHelper = ForgetWordDialogHelper.INSTANCE;
+                    dialogHelper.showForgetWordDialog(getHostActivity(), new PresenterEventTask(this, config, pageItem));
                 }
             }
-        };
+        }
     }
 
     /**
      * A new adapter with fresh callbacks is built on every showProgress call.
      */
     protected LearnPagerAdapter createPagerAdapter() {
-        return new LearnPagerAdapter(host, this, controller.getSpeakable(), createSayListener(), createForgetCallback(), true, (isForgetEnabled()));
+        return new LearnPagerAdapter(host, this, gameModel.isLearningFinished(), createSayListener(), createForgetCallback(), true, (shouldShowForgetWordButton()));
     }
 
     protected CompletionCallback createSayListener() {
@@ -140,7 +142,7 @@ public class ReviewItFragment extends RoundDialog {
                     LearnPagerAdapter.PageItem iPair = pagerAdapter.getPair(viewPager.getCurrentItem());
                     if (iPair != null) {
                         Logger2.info("Saying word " + iPair.getWord());
-                        controller.sayWord(iPair.getWordParent(), false, arg);
+                        gameModel.checkAnswerWithExtra(iPair.getWordParent(), false, arg);
                     }
                 }
             }
@@ -191,7 +193,7 @@ public class ReviewItFragment extends RoundDialog {
             if (iPair.getWord() != null) {
                 wordGroup = (Lesson) iPair.getWord().getParent();
             }
-            controller.setCurrentWordGroup(wordGroup);
+            gameModel.onWordChecked(wordGroup);
             pagerAdapter.refreshFragment(position);
         }
     }
@@ -306,7 +308,7 @@ public class ReviewItFragment extends RoundDialog {
         AppSettings f1 = AppSettings.getInstance();
         // Shown once for LEARN_IT and never in PLAYER mode. The tutorial is marked as shown before
         // it opens.
-        if (f1.isTutorialNeeded(ExerciseType.LEARN_IT) && !getLearningMode().equals(LearningMode.PLAYER)) {
+        if (f1.isTutorialNeeded(ExerciseType.LEARN_IT) && !getStatisticProvider().equals(LearningMode.PLAYER)) {
             AppSettings.getInstance().setTutorialShown(ExerciseType.LEARN_IT);
             showTutorial();
         }
@@ -315,7 +317,7 @@ public class ReviewItFragment extends RoundDialog {
 
     @Override
     public String getTitle() {
-        return ResourceStrings.getString(R.string.game_reviewit_title);
+        return resources.getString(R.string.game_reviewit_title);
     }
 
     @Override

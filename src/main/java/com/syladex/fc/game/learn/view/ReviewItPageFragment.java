@@ -77,7 +77,7 @@ public class ReviewItPageFragment extends Fragment {
                 Item translationLangType = translation.getLangType();
 
                 if (this.session.isChecked()) {
-                    if (group.getSettings().isSpeakBothSides()) {
+                    if (group.getSelection().hasFlaggedPair()) {
                         wordFl = true;
                         translationFl = true;
                     } else {
@@ -270,7 +270,7 @@ public class ReviewItPageFragment extends Fragment {
                 wordTextView.setTag(Integer.valueOf(word.getId()));
                 wordTextView.setTransc(CommonUtils.instance.defaultIfEmpty(word.getSecondText()));
                 if (!CommonUtils.instance.isCollectionEmpty(word.getTags())) {
-                    wordTextView.setGender(CommonUtils.instance.nullToEmpty(TextFormatHelper.joinGenderNames(word.getTags(),
+                    wordTextView.setGender(CommonUtils.instance.defaultIfEmpty(TextFormatHelper.joinGenderNames(word.getTags(),
                             wordLangType,
                             canHideFirstWord,
                             AppSettings.getInstance().getBoolean(AppSettings.PreferenceKey.v1))));
@@ -283,7 +283,7 @@ public class ReviewItPageFragment extends Fragment {
                     ItemList iList = wordGroup.getItemList();
                     if (iList.getSize() > 0) {
                         wordTv.setImage(iList.getValue(0)
-                                            .getImage());
+                                            .getBitmap());
                     }
                     iList.clear();
                 }
@@ -300,7 +300,7 @@ public class ReviewItPageFragment extends Fragment {
                 imageTextView.setTransc(CommonUtils.instance.defaultIfEmpty(translation.getSecondText()));
                 imageTextView.setSample(CommonUtils.instance.defaultIfEmpty(translation.getTranscription()));
                 if (!CommonUtils.instance.isCollectionEmpty(translation.getTags())) {
-                    imageTextView.setGender(CommonUtils.instance.nullToEmpty(TextFormatHelper.joinGenderNames(translation.getTags(),
+                    imageTextView.setGender(CommonUtils.instance.defaultIfEmpty(TextFormatHelper.joinGenderNames(translation.getTags(),
                             trnLangType,
                             TextFormatHelper.isNativeFieldsHidden(trnLangType),
                             AppSettings.getInstance().getBoolean(AppSettings.PreferenceKey.v1))));

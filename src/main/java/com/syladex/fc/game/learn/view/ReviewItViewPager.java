@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class ReviewItViewPager extends c.x.a.b_2 {
+public class ReviewItViewPager extends androidx.viewpager.widget.ViewPager {
     // While false, touch input is ignored so the pages cannot be swiped
     private boolean pagingEnabled = true;
 

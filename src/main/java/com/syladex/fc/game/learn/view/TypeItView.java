@@ -27,7 +27,7 @@ import app.learning.config.ProviderType;
 import app.model.Card;
 import app.model.ItemList;
 import app.model.Lesson;
-import app.ui.dialog.MessageDialog;
+import app.ui.dialog.MessageDialogBuilder;
 import shared.core.main.game.state.AnswerState;
 import shared.core.main.game.state.KeyboardLayout;
 import app.learn.dialog.RoundDialog;
@@ -113,7 +113,7 @@ public class TypeItView extends RoundDialog {
          * the first confirmation.
          */
         private void onMessageShown(ConfigStore configStore) {
-            configStore.putBoolean(ConfigStore.ConfigKey.SHOW_FORGET_WORD_BUTTON_MESSAGE, true);
+            configStore.setBoolean(ConfigStore.ConfigKey.SHOW_FORGET_WORD_BUTTON_MESSAGE, true);
             gameModel.onWordSelected(currentTranslation);
         }
 
@@ -144,13 +144,13 @@ public class TypeItView extends RoundDialog {
             Item currentWordLang = currentWord.getLangType();
             Item currentTranslationLang = currentTranslation.getLangType();
             // Both sides stay disabled if either card is null or no session is active.
-            if (host.getNavigator().isSessionActive()) {
+            if (host.getNavigator().isChecked()) {
                 Item selectedDict = AppSettings.getInstance().getSelectedItem();
                 translateSayEnabled = true;
                 // With no selected dictionary, only the translation side can speak. Otherwise a
                 // side is enabled when its language id equals the navigator's current item id.
                 if (selectedDict!=null) {
-                    Item activeLocale = host.getNavigator().getCurrentItem();
+                    Item activeLocale = host.getNavigator().getLanguage();
                     wordSayEnabled = (activeLocale.getId() == currentWordLang.getId());
                     translateSayEnabled = (activeLocale.getId() == currentTranslationLang.getId());
                 }
@@ -187,9 +187,9 @@ public class TypeItView extends RoundDialog {
         SpannableStringBuilder word = new SpannableStringBuilder();
         if (card != null) {
             if (!CommonUtils.instance.isEmpty(inputedText)) {
-                word.append(TextHelper.indicatePartialMismatch(gameModel.getInputMode(),
-                        gameModel.getWordLanguage(),
-                        gameModel.getTranslationLanguage(),
+                word.append(TextHelper.indicatePartialMismatch(gameModel.getCallback(),
+                        gameModel.getSessionStatistics(),
+                        gameModel.getStatisticsCounter(),
                         CommonUtils.instance.getThemeAttrData(host.getActivity(), R.attr.colorForWrongEnteredText),
                         CommonUtils.instance.defaultIfEmpty(card.getFirstText()),
                         CommonUtils.instance.defaultIfEmpty(inputedText)
@@ -220,7 +220,7 @@ public class TypeItView extends RoundDialog {
             Bitmap image = null;
             // Gender names are added only when the card has tags and a language.
             if (!CommonUtils.instance.isCollectionEmpty(card.getTags()) && (card.getLangType()!=null)) {
-                String stringGender = TextFormatHelper.joinGenderNames(card.getTags(),
+                CharSequence stringGender = TextFormatHelper.joinGenderNames(card.getTags(),
                         card.getLangType(),
                         TextFormatHelper.isNativeFieldsHidden(card.getLangType()), isColoredText);
                 values.putText(CardBinder.CardField.GENDER,stringGender);
@@ -280,7 +280,7 @@ public class TypeItView extends RoundDialog {
         AppSettings appSettings = AppSettings.getInstance();
         if (!appSettings.isFlagSet(AppSettings.PreferenceKey.SHOW_SYLADEX_KEYBOARD_MESSAGE)) {
             if (attemptCount==1) {
-                new MessageDialog(host.getActivity())
+                new MessageDialogBuilder(host.getActivity())
                         .setMessage(localizer.getText(R.string.game_type_it_syladex_keyboard_message))
                         .setLightFont(true)
                         .setCondensedFont(false)
@@ -405,11 +405,11 @@ public class TypeItView extends RoundDialog {
     }
 
     protected Item getWordLanguage() {
-        return gameModel.getWordLanguage();
+        return gameModel.getSessionStatistics();
     }
 
     protected Item getTranslationLanguage() {
-        return gameModel.getTranslationLanguage();
+        return gameModel.getStatisticsCounter();
     }
 
     public LearnSession getPresenter() {
@@ -447,7 +447,7 @@ public class TypeItView extends RoundDialog {
             this.translateEdit = (ChangeTextAnimatedEdit)host.getActivity().findViewById(R.id.game_typeit_Translate);
             this.translationView = (ChangeTextAnimatedTextView)host.getActivity().findViewById(R.id.textview_translation);
 
-            this.translationView.setSayVisible(host.getNavigator().isSessionActive());
+            this.translationView.setSayVisible(host.getNavigator().isChecked());
             this.translationView.setForgetVisible(false);
 
             boolean useSystemKeyboard = shouldUseSystemKeyboard();
@@ -565,7 +565,7 @@ public class TypeItView extends RoundDialog {
 
     @Override
     public String getTitle() {
-        return strings.getString(R.string.game_typeit_title);
+        return localizer.getString(R.string.game_typeit_title);
     }
 
     /**
@@ -691,14 +691,14 @@ public class TypeItView extends RoundDialog {
         switch (state) {
             case waited:
             {
-                ButtonStateHelper.postButtonText(checkButton, localizer.getString(R.string.game_typeit_check));
-                ButtonStateHelper.postVisibility(showButton, View.VISIBLE);
+                LearnBaseView.postButtonText(checkButton, localizer.getString(R.string.game_typeit_check));
+                LearnBaseView.postVisibility(showButton, View.VISIBLE);
                 break;
             }
             case wrong_answer:
             case surrender: {
-                ButtonStateHelper.postButtonText(checkButton, localizer.getString(R.string.game_typeit_wait_for_next_try));
-                ButtonStateHelper.postVisibility(showButton, View.INVISIBLE);
+                LearnBaseView.postButtonText(checkButton, localizer.getString(R.string.game_typeit_wait_for_next_try));
+                LearnBaseView.postVisibility(showButton, View.INVISIBLE);
                 break;
             }
         }
@@ -783,5 +783,12 @@ public class TypeItView extends RoundDialog {
 
     public void onResultChanged(Object newItem) {
         this.refreshCard(newItem);
+    }
+
+    /**
+     * Positive button of the built-in keyboard hint. The hint only informs, and its shown flag is
+     * already stored, so there is nothing left to do.
+     */
+    static void handleDialogResult(android.app.Dialog dialog, app.ui.dialog.DialogResult2 result) {
     }
 }

@@ -12,6 +12,6 @@ public final class ViewRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        presenter.refreshView();
+        presenter.showBlur();
     }
 }

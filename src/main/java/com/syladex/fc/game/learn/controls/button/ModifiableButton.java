@@ -3,14 +3,14 @@ package com.syladex.fc.game.learn.controls.button;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.syladex.fc.game.learn.view.TextSizeHelper;
 
 /**
  * A button whose text size is adjusted through a TextSizeHelper.
  */
-public class ModifiableButton extends f_2 {
+public class ModifiableButton extends AppCompatButton {
     private TextSizeHelper helper;
 
     public ModifiableButton(Context context, AttributeSet attrs) {

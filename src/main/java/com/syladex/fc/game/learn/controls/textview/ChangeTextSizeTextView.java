@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.x;
-import com.bumptech.glide.r.j.c_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.syladex.fc.game.learn.animation.CardBinder;
 import com.syladex.fc.game.learn.field.layout.VisualizationType;
@@ -616,10 +616,10 @@ public class ChangeTextSizeTextView extends LinearLayout {
         // Glide delivers the drawable later on the main thread, so layout is refreshed again once
         // it is set.
         Glide.with(this.getContext()).load(image)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .h0(true)
-                .i0(new MultiTransformation<>(new x(8)))
-                .into(new c_2<Drawable>() {
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .transform(new MultiTransformation<>(new RoundedCorners(8)))
+                .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         ChangeTextSizeTextView.this.imageView.setImageDrawable(resource);
@@ -629,7 +629,7 @@ public class ChangeTextSizeTextView extends LinearLayout {
                     }
 
                     @Override
-                    public void d(Drawable placeholder) {}
+                    public void onLoadCleared(Drawable placeholder) {}
                 });
     }
 

@@ -18,8 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.g_2;
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.resources.StyleableIds;
 import app.dialogs.GlideHelper;
@@ -155,7 +159,7 @@ public class CustomToggleButton extends LinearLayout implements Checkable {
         if (attrs != null) {
             // Only index 0 is read; gravity stays START when it is absent. The array must be
             // recycled.
-            TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.toggleButtonAttrs);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.attrIdSet2);
             if (attributes.hasValue(0)) {
                 gravity = attributes.getInt(0, Gravity.START);
             }
@@ -445,15 +449,15 @@ public class CustomToggleButton extends LinearLayout implements Checkable {
         if (this.image != null) {
             // Glide loads the bitmap asynchronously. The view updates only when the callback
             // delivers the drawable.
-            com.bumptech.glide.c_2.u(this.getContext())
-                    .s(this.image)
-                    .e(com.bumptech.glide.load.engine.j_2.b)
-                    .h0(true)
-                    .i0(new g_2<>(new x(8)))
-                    .C0(new com.bumptech.glide.r.j.c_2<Drawable>() {
+            Glide.with(this.getContext())
+                    .load(this.image)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .transform(new MultiTransformation<>(new RoundedCorners(8)))
+                    .into(new CustomTarget<Drawable>() {
 
                         @Override
-                        public void e(Drawable resource, com.bumptech.glide.r.k.b_2<? super Drawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                             imageView.setImageDrawable(resource);
                             refresh();
                             // Set again after refresh so the next onLayout redoes the layout with
@@ -464,7 +468,7 @@ public class CustomToggleButton extends LinearLayout implements Checkable {
                         }
 
                         @Override
-                        public void d(Drawable errorDrawable) {
+                        public void onLoadCleared(Drawable errorDrawable) {
                         }
 
                     });
