@@ -16,6 +16,7 @@ public class ConfigStore {
     public enum ConfigKey {
         SHOW_FORGET_WORD_BUTTON_MESSAGE,
         SHOW_SAF_WARNING_DIALOG,
+        SHOW_SIMPLE_FLASHCARDS_HINT,
         SHOW_SUB_CATEGORY_HINT,
         SHOW_TERM_OF_USE_FOR_GOOGLE_IMAGES,
         SORT_WORDS_IN_CATEGORY;

@@ -2,10 +2,10 @@ package com.syladex.fc.game.check;
 
 import android.app.Dialog;
 
-import app.ui.dialog.DialogBuilder;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogBase;
+import app.ui.dialog.DialogResult2;
 
-public final class CheckDialogConfirmListener implements DialogBuilder.ResultListener {
+public final class CheckDialogConfirmListener implements DialogBase.ResultListener {
     public final CheckActivity activity;
 
     public CheckDialogConfirmListener(final CheckActivity activity) {
@@ -15,7 +15,7 @@ public final class CheckDialogConfirmListener implements DialogBuilder.ResultLis
     @Override
     public void onResult(final Dialog dialog, final Object result) {
         // This is the confirm-dialog counterpart of CheckDialogButtonListener. The result must be
-        // a DialogResult3 or the cast throws.
-        activity.handleDialogConfirm(dialog, (DialogResult3)result);
+        // a DialogResult2 or the cast throws.
+        activity.handleDialogConfirm(dialog, (DialogResult2)result);
     }
 }

@@ -47,7 +47,7 @@ public class CheckPageFragment extends Fragment {
         // This is null only when the arguments hold no "Type" entry, and the fragment then has no
         // view.
         if (pageType != null) {
-            return pageType.getPage().createView(inflater, container);
+            return pageType.getPage().inflateLayout(inflater, container);
         }
         return null;
     }

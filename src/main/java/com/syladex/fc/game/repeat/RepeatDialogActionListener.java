@@ -2,14 +2,14 @@ package com.syladex.fc.game.repeat;
 
 import android.app.Dialog;
 
-import app.common.core.dialog.DialogBase;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogBase;
+import app.ui.dialog.DialogResult2;
 
 /**
- * Uses the same DialogResult3 cast as RepeatDialogListener but routes to handleDialogAction.
+ * Uses the same DialogResult2 cast as RepeatDialogListener but routes to handleDialogAction.
  * Choose the listener by the handler that should receive the result.
  */
-public final class RepeatDialogActionListener implements DialogBase.DialogCallback {
+public final class RepeatDialogActionListener implements DialogBase.ResultListener {
 
     public final RepeatActivity activity;
 
@@ -19,7 +19,7 @@ public final class RepeatDialogActionListener implements DialogBase.DialogCallba
 
     @Override
     public final void onResult(Dialog dialog, Object result) {
-        activity.handleDialogAction(dialog, (DialogResult3) result);
+        activity.handleDialogAction(dialog, (DialogResult2) result);
     }
 
 }

@@ -2,13 +2,13 @@ package com.syladex.fc.game.repeat;
 
 import android.app.Dialog;
 
-import app.common.core.dialog.DialogBase;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogBase;
+import app.ui.dialog.DialogResult2;
 
 /**
  * Routes generic dialog callbacks to the repeat activity's handleDialogResult.
  */
-public final class RepeatDialogListener implements DialogBase.DialogCallback {
+public final class RepeatDialogListener implements DialogBase.ResultListener {
 
     public final RepeatActivity activity;
 
@@ -17,12 +17,12 @@ public final class RepeatDialogListener implements DialogBase.DialogCallback {
     }
 
     /**
-     * Any dialog using this callback must deliver a DialogResult3 or null. Any other type throws
+     * Any dialog using this callback must deliver a DialogResult2 or null. Any other type throws
      * ClassCastException.
      */
     @Override
     public final void onResult(Dialog dialog, Object result) {
-        activity.handleDialogResult(dialog, (DialogResult3) result);
+        activity.handleDialogResult(dialog, (DialogResult2) result);
     }
 
 }

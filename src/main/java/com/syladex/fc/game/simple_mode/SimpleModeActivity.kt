@@ -53,7 +53,7 @@ import app.util.Logger2
 class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
 
     /** Keys of the intent extras read by this activity. */
-    enum class ExtraKey { BASEINDEX, MODE }
+    enum class Extra { BASEINDEX, MODE }
 
     // ---------------------------------------------------------------------
     // Options-menu item groups used for icon tinting.
@@ -113,7 +113,7 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
     // ---------------------------------------------------------------------
 
     override fun getNavigator(): Speakable = this
-    override fun isTtsEnabled(): Boolean = false
+    fun isTtsEnabled(): Boolean = false
     override fun setTouchListener(onTouchListener: View.OnTouchListener) { /* no-op */ }
     override fun usesSpeechFeature(): Boolean = true
 
@@ -130,10 +130,10 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
         if (extras == null) {
             Logger2.error("Error get base from game" + SimpleModeActivity::class.java.simpleName)
             // With no extras at all the base index falls back to "0". The index must be a decimal
-            // integer string because onAfterDatabaseCreation parses it with Integer.valueOf.
+            // integer string because refreshEngine parses it with Integer.valueOf.
             baseIndex = "0"
         } else {
-            baseIndex = extras.getString(ExtraKey.BASEINDEX.name)
+            baseIndex = extras.getString(Extra.BASEINDEX.name)
         }
 
         // The mode must be chosen before the views are looked up and before initSession, because
@@ -302,7 +302,7 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
      * Speech counts as available only when the speaker can speak and has finished initializing.
      */
     private fun isSpeakerAvailable(): Boolean =
-        speaker!!.isSpeakingAvailable && speaker.isInitialized
+        speaker!!.isSpeakingAvailable && speaker.isReady
 
     // ---------------------------------------------------------------------
     // Toolbar button helpers
@@ -353,7 +353,7 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
             return
         }
         speechRatePopup = SpeechRatePopup(ttsController, ttsListener, null)
-        speechRatePopup?.setDismissListener { speechRatePopup = null }
+        speechRatePopup?.setDismissListener(SimpleModeDismissListener(this))
         // With no anchor the popup is created but not shown. It stays in the field, so the next
         // tap dismisses it instead of opening a new one.
         val anchor = findToolbarButton(ToolbarButton.SPEECH_RATE)
@@ -369,10 +369,10 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
             return
         }
         fontSizePopup = FontSizePopup(this)
-        fontSizePopup!!.setDismissListener { fontSizePopup = null }
+        fontSizePopup!!.setDismissListener(SimpleModeHelpDismissListener(this))
         // Each step of the font-size slider goes straight to the current mode's view as a text
         // size.
-        fontSizePopup!!.setProgressListener { value -> applyModifier(value) }
+        fontSizePopup!!.setProgressListener(SimpleModePageListener(this))
         val anchor = findToolbarButton(ToolbarButton.FONT_SIZE)
         if (anchor != null) {
             fontSizePopup!!.showAtAnchor(mainToolbar, anchor)
@@ -396,19 +396,7 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
             session!!.exerciseType,
             LearningMode.SIMPLE_FLASHCARDS,
             defaultLanguage
-        ).setListener { result ->
-            if (result != null
-                && result.choice == DialogFactory.Choice.باشه
-                && result.session != null
-            ) {
-                // Settings are applied again only when the dialog returns the confirming choice
-                // with a session. The game view is resumed whether or not the dialog was
-                // confirmed.
-                currentMode!!.presenter!!.setCallback(gameDataStore)
-                currentMode!!.presenter!!.showResult()
-            }
-            resumeGameView()
-        }.show()
+        ).setListener(SimpleModeResultListener(this)).show()
         // The view is paused after show(), so the game stays paused while the dialog is open. The
         // dialog listener resumes it.
         pauseGameView()
@@ -514,17 +502,17 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
 
     private fun speakWord(word: Card) {
         var lang = word.langType
-        if (lang.isAutoDetect()) {
+        if (lang.isFlagged()) {
             // For an auto-detect language, the concrete language comes from the language pair of
             // the word's parent. That parent must be an Lesson or the cast throws.
-            lang = (word.parent as Lesson).languagePair.resolve(lang)
+            lang = (word.parent as Lesson).selection.getPartner(lang)
         }
         // When the resolved language cannot be spoken, nothing is said. The presenter handles the
         // word with the original language type instead.
         if (!speaker.isLanguageAvailable(lang)) {
             currentMode?.presenter?.applyStatistics(speaker, word.langType)
         } else {
-            speaker.speakInLanguage(word.word, lang)
+            speaker.speakInLanguage(word.firstText, lang)
         }
     }
 
@@ -556,7 +544,7 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
     /** Records elapsed repeating time for the current base's language pair. */
     private fun resumeRepeat() {
         if (currentBase != null) {
-            recordElapsedTime(ElapsedType.REPEATING, currentBase!!.languagePair)
+            ensurePendingUtterance(ElapsedType.REPEATING, currentBase!!.languagePair)
         }
     }
 
@@ -619,23 +607,23 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
     private fun updateStatusLabel(stat: WordStatistic) {
         _textViewStatus.text = stringProvider.getString(
             R.string.repeat_label_learning_status,
-            stat.box.order.toString()
+            stat.learnStatus.order.toString()
         )
         val colorInt: Int
         val statusText: String
         // There are three states: learned, not learned, and in progress. The last one shows the
         // box order in the learning colour.
-        if (stat.box.isLearned()) {
+        if (stat.learnStatus.isHidden()) {
             colorInt = CommonUtils.getThemeAttrData(this, R.attr.colorForLearnedWords)
             statusText = stringProvider.getString(R.string.repeat_label_learning_status_learned)
-        } else if (stat.box.isNotLearned()) {
+        } else if (stat.learnStatus.isEnabled()) {
             colorInt = CommonUtils.getThemeAttrData(this, R.attr.colorForDisabledText)
             statusText = stringProvider.getString(R.string.repeat_label_learning_status_not_learned)
         } else {
             colorInt = CommonUtils.getThemeAttrData(this, R.attr.colorForLearningWords)
             statusText = stringProvider.getString(
                 R.string.repeat_label_learning_leitner_status,
-                stat.box.order
+                stat.learnStatus.order
             )
         }
         _textViewStatus.text = ColorSpanHelper.colorText(statusText, colorInt)
@@ -674,20 +662,20 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
      * to its language pair, prepares the presenter and schedules the game
      * start on the pager.
      */
-    override fun onAfterDatabaseCreation() {
-        super.onAfterDatabaseCreation()
+    override fun refreshEngine() {
+        super.refreshEngine()
         val dataStore = getSession().getDataStore()
         // This runs once the database is ready. The base is looked up by the parsed index, and
         // refreshing its lessons happens outside the try, so a failure there is not caught here.
         currentBase = dataStore.findDescription(Integer.valueOf(baseIndex!!))
-        currentBase!!.refreshLessons()
+        currentBase!!.recalculate()
         try {
             val stat = getSession().getDataStore().getStatistics()
             languagePair = currentBase!!.languagePair
             autoDetect = AppSettings.getInstance().isAutoDetect()
             // The auto-detect setting goes on the language pair before the presenter and the
             // speaker language are prepared, so both see the resolved pair.
-            languagePair.setAutoDetect(autoDetect)
+            languagePair.setSwapped(autoDetect)
 
             val game = currentMode!!
             game.presenter.saveStatistics(currentBase, stat)
@@ -697,9 +685,9 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
             initSpeakerLanguage()
             // Inflation is posted to the pager so it runs after the current layout pass.
             // addPagerView then starts the game.
-            gamePager!!.post { addPagerView() }
+            gamePager!!.post(SimpleModeStartRunnable(this))
         } catch (ex: Exception) {
-            Logger2.error("onAfterDatabaseCreation", ex)
+            Logger2.error("refreshEngine", ex)
         }
         if (getActionBar() != null) {
             getActionBar()!!.setDisplayHomeAsUpEnabled(true)
@@ -711,7 +699,7 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
         // onReadyChanged calls this again once the engine becomes ready.
         if (speaker.isSpeakingAvailable && hasSession()) {
             speaker.setLanguage(resolveLanguage())
-            Logger2.debug("---> initSpeakerLanguage, inited: " + speaker.isInitialized)
+            Logger2.debug("---> initSpeakerLanguage, inited: " + speaker.isReady)
         }
     }
 
@@ -727,7 +715,7 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
         finish()
     }
 
-    override fun onLanguageSelected(word: Card, muteBasedOnSettings: Boolean) {
+    override fun onLanguageSelected(word: Card?, muteBasedOnSettings: Boolean) {
         // When muting is requested and text-to-speech is off in settings, nothing is spoken and
         // learning restarts instead.
         if (muteBasedOnSettings && !AppSettings.getInstance().isTtsEnabled()) {
@@ -735,7 +723,7 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
                 currentMode!!.presenter!!.restartLearning()
             }
         } else {
-            speakWord(word)
+            speakWord(word!!)
         }
     }
 
@@ -803,6 +791,50 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
         val view = getVisibleGameView()
         if (view != null) {
             view.onReadyChanged(manager, enabled)
+        }
+    }
+
+    // ---------------------------------------------------------------------
+    // Listener targets (SimpleMode*Listener, SimpleModeStartRunnable)
+    // ---------------------------------------------------------------------
+
+    companion object {
+        /** The dismiss listener clears the field, so a popup closed by touching outside it opens again on the next tap. */
+        @JvmStatic
+        fun clearSpeechRateDialog(activity: SimpleModeActivity) {
+            activity.speechRatePopup = null
+        }
+
+        @JvmStatic
+        fun clearFontSizeDialog(activity: SimpleModeActivity) {
+            activity.fontSizePopup = null
+        }
+
+        /** Each step of the font-size slider goes straight to the current mode's view as a text size. */
+        @JvmStatic
+        fun handleFontSizeChanged(activity: SimpleModeActivity, value: Int) {
+            activity.applyModifier(value)
+        }
+
+        @JvmStatic
+        fun handleResult(activity: SimpleModeActivity, result: DialogFactory.Result?) {
+            if (result != null
+                && result.choice == DialogFactory.Choice.باشه
+                && result.session != null
+            ) {
+                // Settings are applied again only when the dialog returns the confirming choice
+                // with a session. The game view is resumed whether or not the dialog was
+                // confirmed.
+                activity.currentMode!!.presenter!!.setCallback(activity.gameDataStore)
+                activity.currentMode!!.presenter!!.showResult()
+            }
+            activity.resumeGameView()
+        }
+
+        /** Posted to the pager so inflation runs after the current layout pass; addPagerView then starts the game. */
+        @JvmStatic
+        fun initPagerView(activity: SimpleModeActivity) {
+            activity.addPagerView()
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.syladex.fc.game.check.autocheck
 
-import app.shared.core.data.model.Word
-import app.learn.round.LearnRound
+import app.model.Card
 import app.backup2.PlayerPreferences
 import com.syladex.fc.game.learn.presenter.LearnSession
 import com.syladex.fc.statistic.model.WordStatistic
@@ -14,8 +13,8 @@ class AutoCheckPresenter : LearnSession() {
         // Phase is read before the box move and check result are applied, so the status change
         // compares before with after.
         val oldPhase = r.state.learnPhase
-        val noStatistics = PendingRecords.applyBoxMove(r)
-        val statistics = rootGroup.store.userStatistics.trainingSession
+        val noStatistics = waitQueue.containsId(r)
+        val statistics = rootGroup.store.translator.current
         // This predicate strips control characters as well as spaces from both ends, like Java's
         // String.trim.
         val trimmedText = text.trim { it <= ' ' }
@@ -26,10 +25,10 @@ class AutoCheckPresenter : LearnSession() {
             requestRefresh(checkAnswer(r, true))
         } else {
             // A wrong answer drops the record from the pending set before the view navigates on.
-            PendingRecords.clearRecord(r)
+            waitQueue.enqueue(r)
             learnView.animateAndNavigate(text)
         }
-        statistics.setHintVisible(isRightAnswer, currentBase.languagePair)
+        statistics.setHintVisible(isRightAnswer, rootGroup.languagePair)
         // When applyBoxMove returns true, no answer statistics are recorded, although the check
         // result was still applied.
         if (!noStatistics) {
@@ -37,37 +36,37 @@ class AutoCheckPresenter : LearnSession() {
             statistics.recordAnswer(
                 r,
                 CheckHelper.getStatusChange(oldPhase, newPhase),
-                currentBase.languagePair,
+                rootGroup.languagePair,
             )
         }
         notifyAnswerShown(r)
     }
 
-    override fun onWordSelected(word: Word?) {
+    override fun onWordSelected(word: Card?) {
         val r = selectedRecords[0]
         CheckHelper.prepareRecord(r)
-        if (PendingRecords.isLearned(r)) {
-            PendingRecords.removeRecord(r)
+        if (waitQueue.contains(r)) {
+            waitQueue.remove(r)
         }
         refreshCards()
     }
 
     override fun postponeCard() {
         val r = selectedRecords[0]
-        val noStatistics = PendingRecords.applyBoxMove(r)
+        val noStatistics = waitQueue.containsId(r)
         val oldPhase = r.state.learnPhase
-        val statistics = rootGroup.store.userStatistics.trainingSession
+        val statistics = rootGroup.store.translator.current
 
         CheckHelper.applyCheckResult(r, false, noStatistics)
-        currentRecord = r
-        PendingRecords.clearRecord(r)
+        pendingCard = r
+        waitQueue.enqueue(r)
 
         if (!noStatistics) {
             val newPhase = r.state.learnPhase
             statistics.recordAnswer(
                 r,
                 CheckHelper.getStatusChange(oldPhase, newPhase),
-                currentBase.languagePair,
+                rootGroup.languagePair,
             )
         }
         refreshCards()
@@ -76,11 +75,10 @@ class AutoCheckPresenter : LearnSession() {
     override fun prepareWordSet() {
         // Pending records are reset first so nothing from a previous round carries into the new
         // set.
-        PendingRecords.reset()
-        LearnRound.makeCurrentWordSetExt(
-            this,
+        waitQueue.clear()
+        makeCurrentWordSetExt(
             getStatisticMode(),
-            recordFinder = CheckHelper::findRecordsForChecking,
+            findRecordsForLearning = CheckHelper::findRecordsForChecking,
         )
     }
 
@@ -88,15 +86,15 @@ class AutoCheckPresenter : LearnSession() {
 
     override fun onDelayedStep() {
         // Past the last word while records are still pending
-        if (currentIndex >= wordCount2 && PendingRecords.hasPending()) {
+        if (recordId >= wordCount2 && waitQueue.isEmpty()) {
             // Recounts with the same finder prepareWordSet uses; a ready count starts another
             // round, otherwise the summary opens.
             val status = countWordsForRound(
                 getStatisticMode(),
-                PlayerPreferences.instance.getWordSelectionMode(),
+                PlayerPreferences.getWordSelectionMode(),
                 CheckHelper::findRecordsForChecking,
             )
-            if (status.isReady()) {
+            if (status.isIncomplete) {
                 sendUpdate(getStatisticMode())
             } else {
                 openSummary()

@@ -35,41 +35,41 @@ class CheckGameBasic : GuessPresenter() {
     override fun onWordUpdated(userChoice: Card?) {
         val r = selectedRecords[0]!!
         // The answer is correct only when the choice equals the record's second word.
-        val isCorrect = secondWordOf(r) == userChoice
-        val session = model.database.statistics.currentSession
+        val isCorrect = getSecondWordOf(r) == userChoice
+        val session = rootGroup.store.translator.current
         // Read before applyCheckResult, so a repeat answer within the round changes neither the
         // state nor the recorded status.
-        val wasDone = selector.isAnswered(r)
+        val wasDone = selector.containsId(r)
         // This is the phase before the answer. It is compared with the phase after it to get the
         // status change.
-        val stage = r.state.learnPhase()
+        val stage = r.state.learnPhase
         CheckHelper.applyCheckResult(r, isCorrect, wasDone)
-        session.setAnswerVisible(isCorrect, container.languagePair())
+        session.setAnswerVisible(isCorrect, rootGroup.languagePair)
         // Answer visibility is recorded on every attempt, but a status change only on the first.
         if (!wasDone) {
-            val stage2 = r.state.learnPhase()
+            val stage2 = r.state.learnPhase
             val status = CheckHelper.getStatusChange(stage, stage2)
-            session.recordAnswer(r, status, container.languagePair())
+            session.recordAnswer(r, status, rootGroup.languagePair)
         }
-        showRightAnswer(r)
+        notifyAnswerShown(r)
         if (isCorrect) {
             onCorrectAnswer(userChoice!!)
             // A correct answer may drop the record from the list. A wrong one stays in the list,
             // marked answered, so later attempts don't count.
-            val deleteIt = checkFinished(userChoice.parent as Lesson, true)
-            updateList(deleteIt)
+            val deleteIt = checkAnswer(userChoice.parent as Lesson, true)
+            requestRefresh(deleteIt)
         } else {
             onWrongAnswer(userChoice!!)
-            selector.markAnswered(r)
+            selector.enqueue(r)
         }
     }
 
     override fun prepareWordSet() {
         // Clears the answered marks so every record counts again in the new set.
-        selector.reset()
-        makeCurrentWordSet(
+        selector.clear()
+        makeCurrentWordSetExt(
             statisticMode,
-            recordFinder = CheckHelper::findRecordsForChecking
+            findRecordsForLearning = CheckHelper::findRecordsForChecking
         )
     }
 
@@ -81,7 +81,7 @@ class CheckGameBasic : GuessPresenter() {
         // A new round starts until all words are shown and the selector reports the round
         // finished. After that, the tree is recounted to decide between asking to continue and
         // showing the summary.
-        if (recordId >= wordCount && selector.isRoundFinished()) {
+        if (recordId >= wordCount2 && selector.isEmpty()) {
             // Есть ли еще слова для изучения?
             val weight =
                 countWordsForRound(
@@ -89,7 +89,7 @@ class CheckGameBasic : GuessPresenter() {
                     PlayerPreferences.getWordSelectionMode(),
                     CheckHelper::findRecordsForChecking
                 )
-            if (weight.hasWords()) {
+            if (weight.isIncomplete) {
                 // Отсылаем запрос на продолжение игры
                 sendUpdate(statisticMode)
             } else {

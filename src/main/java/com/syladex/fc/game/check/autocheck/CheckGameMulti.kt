@@ -23,28 +23,28 @@ class CheckGameMulti : PairPresenter() {
         var answer: Boolean
         answer = rLeft.id == rRight.id
         // Данные статистики состояния изучения записи после ответа пользователю
-        val session = model.database.statistics.currentSession
+        val session = rootGroup.store.translator.current
         // Only the left record's state and statistics change, even on a mismatch.
-        val stage = rLeft.state.learnPhase()
+        val stage = rLeft.state.learnPhase
         if (answer) {
             // A mismatch only commits, with none of the box moves done in
             // CheckHelper.applyCheckResult.
             rLeft.state.setGameMode(statisticMode)
         }
-        rLeft.state.commit()
+        rLeft.state.close()
         // Запись ответа в статистику
-        session.setAnswerVisible(answer, container.languagePair())
+        session.setAnswerVisible(answer, rootGroup.languagePair)
         // Запись статуса изучения в статистику
-        val stage2 = rLeft.state.learnPhase()
+        val stage2 = rLeft.state.learnPhase
         val status = CheckHelper.getStatusChange(stage, stage2)
         // Every attempt, including repeated mismatches, is recorded as a status change, since
         // there is no answered check here.
-        session.recordAnswer(rLeft, status, container.languagePair())
+        session.recordAnswer(rLeft, status, rootGroup.languagePair)
 
         // Показываем ответ
         if (answer) {
             updateView()
-            updateList(checkFinished(rLeft, true))
+            requestRefresh(checkAnswer(rLeft, true))
         } else {
             showWrongPair()
         }
@@ -57,9 +57,9 @@ class CheckGameMulti : PairPresenter() {
      * Unlike the other check games, this does not reset the selector.
      */
     override fun prepareWordSet() {
-        makeCurrentWordSet(
+        makeCurrentWordSetExt(
             statisticMode,
-            recordFinder = CheckHelper::findRecordsForChecking
+            findRecordsForLearning = CheckHelper::findRecordsForChecking
         )
     }
 
@@ -73,15 +73,15 @@ class CheckGameMulti : PairPresenter() {
     override fun onDelayedStep() {
         // Expects the matched pair to still be selected, and counts the left card's lesson as
         // matched.
-        getSelectionView().reset()
+        getSelectionView().finishAllGroups()
         // Удаляем ЛЕВОЕ слово и обновляем список
         matchedRecords.add(firstSelected!!.parent as Lesson)
-        pairsView.removePair(firstSelected, secondSelected)
+        view.swapWords(firstSelected, secondSelected)
         secondSelected = null
         firstSelected = null
         // Все пары найдены
         if (matchedRecords.size == selectedRecords.size) {
-            if (recordId < wordCount) {
+            if (recordId < wordCount2) {
                 // Готовим набор слов
                 prepareRound()
                 // Задержка перед выводом на экран первого слова
@@ -94,7 +94,7 @@ class CheckGameMulti : PairPresenter() {
                         PlayerPreferences.getWordSelectionMode(),
                         CheckHelper::findRecordsForChecking
                     )
-                if (weight.hasWords()) {
+                if (weight.isIncomplete) {
                     // Отсылаем запрос на продолжение игры
                     sendUpdate(statisticMode)
                 } else {

@@ -31,28 +31,28 @@ class CheckGameSingle : RecallPresenter() {
         // Any non-null card counts as correct, and null means the word was not recalled.
         val isCorrect = userChoice != null
 
-        val session = model.database.statistics.currentSession
+        val session = rootGroup.store.translator.current
         // Read before the record is marked, so only the first answer in the round changes its
         // state.
-        val wasAnswered = selector.isAnswered(r)
-        val stage = r.state.learnPhase()
+        val wasAnswered = selector.containsId(r)
+        val stage = r.state.learnPhase
 
         CheckHelper.applyCheckResult(r, isCorrect, wasAnswered);
 
         // A wrong answer marks the record, so later answers in this round skip the state and
         // status updates.
         if (!isCorrect) {
-            selector.markAnswered(r)
+            selector.enqueue(r)
         }
 
-        session.setAnswerVisible(isCorrect, container.languagePair())
+        session.setAnswerVisible(isCorrect, rootGroup.languagePair)
         if (!wasAnswered) {
-            val stage2 = r.state.learnPhase()
+            val stage2 = r.state.learnPhase
             val status = CheckHelper.getStatusChange(stage, stage2)
-            session.recordAnswer(r, status, container.languagePair())
+            session.recordAnswer(r, status, rootGroup.languagePair)
         }
 
-        showRightAnswer(r)
+        notifyAnswerShown(r)
 
         finishOrContinue()
     }
@@ -60,7 +60,7 @@ class CheckGameSingle : RecallPresenter() {
     private fun finishOrContinue() {
         // Shared by selection and answering: a new round starts until all words are shown and the
         // selector reports the round finished.
-        if (recordId >= wordCount && selector.isRoundFinished()) {
+        if (recordId >= wordCount2 && selector.isEmpty()) {
             // Есть ли еще слова для изучения?
             val weight =
                 countWordsForRound(
@@ -68,7 +68,7 @@ class CheckGameSingle : RecallPresenter() {
                     PlayerPreferences.getWordSelectionMode(),
                     CheckHelper::findRecordsForChecking
                 )
-            if (weight.hasWords()) {
+            if (weight.isIncomplete) {
                 // Отсылаем запрос на продолжение игры
                 sendUpdate(statisticMode)
             } else {
@@ -85,10 +85,10 @@ class CheckGameSingle : RecallPresenter() {
 
     override fun prepareWordSet() {
         // Clears the answered marks so every record counts again in the new set.
-        selector.reset()
-        makeCurrentWordSet(
+        selector.clear()
+        makeCurrentWordSetExt(
             statisticMode,
-            recordFinder = CheckHelper::findRecordsForChecking
+            findRecordsForLearning = CheckHelper::findRecordsForChecking
         )
     }
 

@@ -1,6 +1,6 @@
 package com.syladex.fc.game.check.autocheck
 
-import app.core.base.config.WordSelectionMode
+import app.learning.config.WordSelectionMode
 import app.model.Description
 import app.model.Lesson
 import app.learn.round.LearnRound
@@ -96,7 +96,7 @@ object CheckHelper {
                 record.state.setGameMode(getCheckMode())
             } else {
                 // Неверный ответ
-                val move = record.state.learnStatus.nextBoxMove()
+                val move = record.state.learnStatus.type
                 record.state.setRepeatFlag(false)
                 when (move) {
                     BoxMoveAction.MOVE_INTO_BOX_1 -> {
@@ -114,7 +114,7 @@ object CheckHelper {
             }
         }
         // Финальное обновление записи перед переходом на следующую
-        record.state.commit()
+        record.state.close()
     }
 
     /**
@@ -126,15 +126,15 @@ object CheckHelper {
         // Устанавливаем способ проверки
         record.state.setRepeatMode(WordStatistic.GameMode.BY_CHECK_MODE)
         // Подходит ли запись для изучения
-        if (!record.state.learnStatus.isFresh()) {
+        if (!record.state.learnStatus.isEnabled()) {
             // 1. Устанавливаем запрет на повторение
             record.state.setRepeatable(false)
             // 2. Обновляем данные
             record.state.update()
             // 3. Добавляем в набор слов
-            record.state.addItem(record.store.config().defaultDuration)
+            record.state.addItem(record.store.statisticFactory.peekFirst())
         }
-        record.state.commit()
+        record.state.close()
     }
 
 }

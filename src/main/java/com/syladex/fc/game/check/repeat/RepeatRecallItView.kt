@@ -4,7 +4,7 @@ import android.view.View
 import app.flash.interlan.R
 import app.learning.config.LearningMode
 import com.syladex.fc.game.learn.view.RecallItView
-import com.syladex.fc.game.learn.view.ViewUtils
+import com.syladex.fc.game.learn.view.LearnBaseView
 
 class RepeatRecallItView : RecallItView {
     constructor(layoutId: Int) : super(layoutId)
@@ -14,14 +14,14 @@ class RepeatRecallItView : RecallItView {
      * texts; every change is posted rather than applied immediately.
      */
     override fun showRecalledButtons() {
-        ViewUtils.postVisibilityToFirst(recalledGroup, View.GONE)
-        ViewUtils.postVisibilityToFirst(waitedGroup, View.VISIBLE)
-        ViewUtils.postVisibility(recalledButton, View.VISIBLE)
-        ViewUtils.postVisibility(forgotButton, View.VISIBLE)
-        ViewUtils.postButtonText(recalledButton, resourceStrings.getString(R.string.game_recallit_recalled))
-        ViewUtils.postButtonText(
+        LearnBaseView.postVisibilityToFirst(recalledGroup, View.GONE)
+        LearnBaseView.postVisibilityToFirst(waitedGroup, View.VISIBLE)
+        LearnBaseView.postVisibility(recalledButton, View.VISIBLE)
+        LearnBaseView.postVisibility(forgotButton, View.VISIBLE)
+        LearnBaseView.postButtonText(recalledButton, resources.getString(R.string.game_recallit_recalled))
+        LearnBaseView.postButtonText(
             forgotButton,
-            resourceStrings.getString(R.string.repeat_recallit_simple_mode_forgot),
+            resources.getString(R.string.repeat_recallit_simple_mode_forgot),
         )
     }
     override fun createMode() = LearningMode.REPEAT

@@ -2,9 +2,9 @@ package com.syladex.fc.game.player.autoplay
 
 import android.os.Handler
 import android.os.Looper
-import app.shared.core.config.WordSelectionMode
+import app.learning.config.WordSelectionMode
+import app.model.Card
 import app.model.Lesson
-import app.shared.core.data.model.Word
 import app.backup2.PlayerPreferences
 import app.filter.Item
 import app.filter.Slot
@@ -32,14 +32,14 @@ class AutoPlayPresenter : LearnPresenter() {
     private val postponedRunnables = Stack<Runnable>()
     private var slideRunnable: Runnable? = null
     private var wordRunnable: Runnable? = null
-    private var wordQueue: Queue<Word> = LinkedList()
+    private var wordQueue: Queue<Card> = LinkedList()
     private var paused = false
 
     override fun onWordChecked(record: Lesson?) {
         // Re-checking the current record is ignored so its words are not queued twice.
         if (currentRecord == record) return
         currentRecord = record
-        currentIndex = indexOfRecord(record)
+        recordId = indexOfRecord(record)
 
         notifyAnswerChecked(record)
         var hasWord = false
@@ -77,11 +77,8 @@ class AutoPlayPresenter : LearnPresenter() {
             if (!hasWord) {
                 Logger2.log("****** gotoNext " + this.getCardFor(Slot.FIRST).firstText)
                 handler.postDelayed(
-                    Runnable {
-                        postponedRunnables.push(slideRunnable)
-                        onLeave()
-                    },
-                    delays.slideDelay.toLong(),
+                    PostponeSlideRunnable(this@AutoPlayPresenter),
+                    callback.secondaryValue.toLong(),
                 )
             } else {
                 notifyAnswerShown(this)
@@ -89,15 +86,15 @@ class AutoPlayPresenter : LearnPresenter() {
         } ?: run {
             // A null record resets all records to auto-play mode and returns the pager to page 0.
             applyStateToAll(WordStatistic.GameMode.BY_AUTO_PLAY)
-            currentIndex = 0
-            (view as PlayerPagerView).viewPager.setCurrentItem(currentIndex, true)
+            recordId = 0
+            (view as PlayerPagerView).viewPager.setCurrentItem(recordId, true)
         }
     }
 
     private fun createRunnables() {
-        slideRunnable = Runnable { postponeOrShowView() }
+        slideRunnable = PostponeOrShowViewRunnable(this)
 
-        wordRunnable = Runnable { dispatchNextWord() }
+        wordRunnable = DispatchNextWordRunnable(this)
     }
 
     private fun postponeOrShowView() {
@@ -108,8 +105,9 @@ class AutoPlayPresenter : LearnPresenter() {
         } else {
             val pagerView = view as PlayerPagerView
             if (pagerView.hasMoreItems()) {
-                // Scrolls once the collect task completes; on the last page nothing happens.
-                RecordCollectTask { pagerView.scrollToNext() }.execute()
+                // Scrolls once the delayed task completes on the main thread; on the last page nothing
+                // happens.
+                DelayedRoundTask(StartViewOfWordRunnable(pagerView)).execute()
 
                 Logger2.log(
                     "****** " + pagerView.currentPosition
@@ -149,11 +147,11 @@ class AutoPlayPresenter : LearnPresenter() {
     }
 
     private fun setPaused(value: Boolean) {
-        synchronized(paused) { paused = value }
+        synchronized(this) { paused = value }
     }
 
-    private fun isWordIgnored(word: Word): Boolean =
-        PlayerPreferences.instance.isAutoPlayerSwitchedOff(word.langType.id)
+    private fun isWordIgnored(word: Card): Boolean =
+        PlayerPreferences.isAutoPlayerSwitchedOff(word.langType.id)
 
     @Throws(FlashCardsException::class)
     override fun loadWords() {
@@ -190,14 +188,14 @@ class AutoPlayPresenter : LearnPresenter() {
     }
 
     override fun prepareWordSet() {
-        prepareWordSetFor(
+        makeCurrentWordSetExt(
             WordStatistic.GameMode.BY_AUTO_PLAY,
             WordSelectionMode.DEFAULT,
             {
                 prepareRound()
                 onRoundReady()
 
-                (view as PlayerPagerView).viewPager.setCurrentItem(currentIndex, true)
+                (view as PlayerPagerView).viewPager.setCurrentItem(recordId, true)
             },
             AutoPlayRecordCollector::collectRecords,
         )
@@ -208,13 +206,13 @@ class AutoPlayPresenter : LearnPresenter() {
         // slideDelay.
         if (!wordQueue.isEmpty()) {
             Logger2.log("***** MOVE NEXT WORD!")
-            handler.postDelayed(wordRunnable!!, delays.wordDelay.toLong())
+            handler.postDelayed(wordRunnable!!, callback.primaryValue.toLong())
         } else {
             Logger2.log(
-                "***** MOVE NEXT SLIDE! " + delays.slideDelay
+                "***** MOVE NEXT SLIDE! " + callback.secondaryValue
                 + ", time = " + CommonUtils.instance.currentTimeMillis(),
             )
-            handler.postDelayed(slideRunnable!!, delays.slideDelay.toLong())
+            handler.postDelayed(slideRunnable!!, callback.secondaryValue.toLong())
         }
     }
 
@@ -231,12 +229,42 @@ class AutoPlayPresenter : LearnPresenter() {
         setPaused(false)
         while (!postponedRunnables.empty()) {
             val runnable = postponedRunnables.pop()
-            var timeMs = delays.slideDelay.toLong()
+            var timeMs = callback.secondaryValue.toLong()
             // Only the word runnable uses wordDelay; everything else waits slideDelay.
             if (runnable == wordRunnable) {
-                timeMs = delays.wordDelay.toLong()
+                timeMs = callback.primaryValue.toLong()
             }
             handler.postDelayed(runnable, timeMs)
+        }
+    }
+
+    // Targets of the runnables this presenter posts (DispatchNextWordRunnable,
+    // PostponeOrShowViewRunnable, PostponeSlideRunnable, StartViewOfWordRunnable).
+    companion object {
+        @JvmStatic
+        fun dispatchNextWord(presenter: AutoPlayPresenter) {
+            presenter.dispatchNextWord()
+        }
+
+        @JvmStatic
+        fun postponeOrShowView(presenter: AutoPlayPresenter) {
+            presenter.postponeOrShowView()
+        }
+
+        /**
+         * With both words of a card switched off, the slide advance is pushed and replayed through
+         * onLeave.
+         */
+        @JvmStatic
+        fun postponeSlide(presenter: AutoPlayPresenter) {
+            presenter.postponedRunnables.push(presenter.slideRunnable)
+            presenter.onLeave()
+        }
+
+        /** Scrolls the pager to the next card; on the last page nothing happens. */
+        @JvmStatic
+        fun startViewOfWord(pagerView: PlayerPagerView) {
+            pagerView.moveToNext()
         }
     }
 }

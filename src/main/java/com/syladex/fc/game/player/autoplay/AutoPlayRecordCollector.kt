@@ -1,6 +1,6 @@
 package com.syladex.fc.game.player.autoplay
 
-import app.shared.core.config.WordSelectionMode
+import app.learning.config.WordSelectionMode
 import app.model.Description
 import app.model.Lesson
 import app.learn.round.LearnRound.WordState

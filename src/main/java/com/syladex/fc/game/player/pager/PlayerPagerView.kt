@@ -17,15 +17,15 @@ class PlayerPagerView(layoutId: Int) : ReviewItFragment(layoutId) {
         pagerAdapter.refreshFragment(viewPager.currentItem)
     }
 
-    override fun pause() {
-        super.pause()
+    override fun onPause() {
+        super.onPause()
         pagerAdapter.refreshFragment(viewPager.currentItem)
     }
 
     override fun createPagerAdapter() = LearnPagerAdapter(
-        m_host,
+        host,
         this,
-        m_gameModel.isLearningFinished,
+        gameModel.isLearningFinished,
         createSayListener(),
         null,
         false,
@@ -34,7 +34,7 @@ class PlayerPagerView(layoutId: Int) : ReviewItFragment(layoutId) {
 
     override fun showProgress() {
         super.showProgress()
-        viewPager.setSwipeEnabled(false)
+        viewPager.setPagingEnabled(false)
     }
 
     override fun updateWordLists(words: List<Card>, translate: List<Card>) {
@@ -44,7 +44,7 @@ class PlayerPagerView(layoutId: Int) : ReviewItFragment(layoutId) {
         // One empty page follows the pairs. With 3 words, pages 0–2 hold pairs and page 3 is
         // empty.
         pagerAdapter.addEmptyPair()
-        val pager = findViewPager()
+        val pager = getViewPager()
         if (pager != null) {
             // An empty adapter is set first so the pager drops its cached pages
             pager.adapter = object : PagerAdapter() {
@@ -53,11 +53,11 @@ class PlayerPagerView(layoutId: Int) : ReviewItFragment(layoutId) {
             }
             // The index is applied again once the real adapter is attached, because the empty
             // adapter has no pages to select.
-            pager.currentItem = m_gameModel.wordCount
+            pager.currentItem = gameModel.wordCount
             pager.adapter = pagerAdapter
-            pager.currentItem = m_gameModel.wordCount
+            pager.currentItem = gameModel.wordCount
         }
-        onWordSelected(m_gameModel.wordCount)
+        onWordSelected(gameModel.wordCount)
     }
 
     override fun createMode(): LearningMode = LearningMode.PLAYER

@@ -7,17 +7,16 @@ import com.syladex.fc.statistic.model.WordStatistic.GameMode
 
 class RepeatPresenter : RecallPresenter() {
 
-    override val statisticMode: GameMode
-        get() = RepeatSelector.checkedByOf(enabled)
+    override fun getStatisticMode(): GameMode = RepeatSelector.checkedByOf(enabled)
 
     override fun prepareWordSet() {
-        selector.reset()
+        selector.clear()
         // In BY_REPEAT_MODE the selector is cleared and every record is set to the intermediate
         // state before the word set is built.
         if (statisticMode == GameMode.BY_REPEAT_MODE) {
             applyStateToAll(GameMode.BY_REPEAT_MODE_INTERMEDIATE)
         }
-        makeCurrentWordSetExt(statisticMode, findRecords = RepeatSelector::findRecordsForRepeating)
+        makeCurrentWordSetExt(statisticMode, findRecordsForLearning = RepeatSelector::findRecordsForRepeating)
     }
 
     override fun onWordSelected(card: Card?) {
@@ -32,21 +31,21 @@ class RepeatPresenter : RecallPresenter() {
         // Read before updateRecordAfterAnswer, which changes learnPhase and takes newRecord as
         // input.
         val previousRepeat = wordRecord.state.learnPhase
-        val newRecord = selector.isRepeated(wordRecord)
-        val session = rootGroup.getApp().getStatistics().getSession()
+        val newRecord = selector.containsId(wordRecord)
+        val session = rootGroup.store.translator.current
 
         RepeatSelector.updateRecordAfterAnswer(wordRecord, answerCorrect, newRecord, enabled)
 
         if (!answerCorrect) {
-            selector.addRecord(wordRecord)
+            selector.enqueue(wordRecord)
         }
 
-        session.setAnswerVisible(answerCorrect, gameConfig.languagePair)
+        session.setAnswerVisible(answerCorrect, rootGroup.languagePair)
 
         // Session statistics get an answer only when isRepeated returned false before the update.
         if (!newRecord) {
             val newRepeat = wordRecord.state.learnPhase
-            session.recordAnswer(wordRecord, RepeatSelector.resolveLearningStatus(previousRepeat, newRepeat, answerCorrect), gameConfig.languagePair)
+            session.recordAnswer(wordRecord, RepeatSelector.resolveLearningStatus(previousRepeat, newRepeat, answerCorrect), rootGroup.languagePair)
         }
 
         notifyAnswerShown(wordRecord)
@@ -57,7 +56,7 @@ class RepeatPresenter : RecallPresenter() {
         // The next batch loads only once recordId reaches wordCount2 and no wrongly answered
         // record is still queued.
         if (recordId >= wordCount2 && selector.isEmpty()) {
-            if (loadNextRecords(statisticMode, PlayerPreferences.getWordSelectionMode(), RepeatSelector::findRecordsForRepeating).hasRecords()) {
+            if (countWordsForRound(statisticMode, PlayerPreferences.getWordSelectionMode(), RepeatSelector::findRecordsForRepeating).isIncomplete) {
                 sendUpdate(statisticMode)
             } else {
                 openSummary()

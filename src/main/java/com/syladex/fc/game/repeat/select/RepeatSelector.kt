@@ -1,14 +1,14 @@
 package com.syladex.fc.game.repeat.select
 
-import com.syladex.fc.base.sqlite.IBase
-import com.syladex.fc.base.sqlite.IRecord
-import com.syladex.fc.enums.SimpleGameWordSelectionMode
-import com.syladex.fc.game.common.presenters.IGameBaseExtPresenterRecordAdder
+import app.learn.round.RecordListener
+import app.learning.config.WordSelectionMode
+import app.model.Description
+import app.model.Lesson
 import app.learn.round.LearnRound.WordState
 import app.learning.status.LearningStatus
-import com.syladex.fc.statistic.sqlite.IState.CheckedBy
-import com.syladex.fc.statistic.sqlite.IState.ExclusionMode
-import com.syladex.fc.statistic.sqlite.IState.LearnStage
+import com.syladex.fc.statistic.model.WordStatistic.GameMode
+import com.syladex.fc.statistic.model.WordStatistic.ExclusionMode
+import com.syladex.fc.statistic.model.WordStatistic.LearnStage
 import com.syladex.fc.statistic.box.BoxMoveAction
 import app.util.CommonUtils
 
@@ -18,20 +18,20 @@ object RepeatSelector {
      * mode, yields NOT_DEFINED, which the finder skips.
      */
     private fun computeLearnedState(
-        gameMode: CheckedBy,
-        wordSelectionMode: SimpleGameWordSelectionMode,
-        record: IRecord
+        gameMode: GameMode,
+        wordSelectionMode: WordSelectionMode,
+        record: Lesson
     ): WordState {
         var wordState = WordState.NOT_DEFINED
         if (record.state.wordType == ExclusionMode.NORMAL) {
             when (gameMode) {
-                CheckedBy.BY_REPEAT_MODE -> {
+                GameMode.BY_REPEAT_MODE -> {
                     // In BY_REPEAT_MODE, a record learned as of today is offered as NOT_LEARNED.
                     // Any other record stays NOT_DEFINED.
                     if (record.state.isLearnedAt(CommonUtils.getCurrentDate()))
                         wordState = WordState.NOT_LEARNED
                 }
-                CheckedBy.BY_REPEAT_MODE_INTERMEDIATE -> {
+                GameMode.BY_REPEAT_MODE_INTERMEDIATE -> {
                     // In the intermediate mode only repeatable records count. They are LEARNED if
                     // already in this game mode, else NOT_LEARNED.
                     if (record.state.isRepeatable()) {
@@ -47,10 +47,10 @@ object RepeatSelector {
         return wordState
     }
 
-    private fun moveRecordByBox(record: IRecord, repeatMode: Boolean) {
+    private fun moveRecordByBox(record: Lesson, repeatMode: Boolean) {
         // The action is read before the repeat flag is cleared. Actions not listed only clear the
         // flag.
-        val boxMoveAction = record.state.learnStatus.boxMoveAction()
+        val boxMoveAction = record.state.learnStatus.type
         record.state.setRepeatFlag(false)
         when (boxMoveAction) {
             BoxMoveAction.MOVE_INTO_BOX_1 -> record.state.setRepeatMode(checkedByOf(repeatMode))
@@ -84,12 +84,12 @@ object RepeatSelector {
      * are skipped. A subcategory not NORMAL is skipped along with all its descendants.
      */
     fun findRecordsForRepeating(
-        checkedBy: CheckedBy,
-        wordSelectionMode: SimpleGameWordSelectionMode,
-        category: IBase,
-        adder: IGameBaseExtPresenterRecordAdder
+        checkedBy: GameMode,
+        wordSelectionMode: WordSelectionMode,
+        category: Description,
+        adder: RecordListener
     ) {
-        val records = category.records
+        val records = category.allLessons
         for (record in records) {
             if (record != null) {
                 val wordState = computeLearnedState(checkedBy, wordSelectionMode, record)
@@ -100,26 +100,26 @@ object RepeatSelector {
                 }
             }
         }
-        val subCategories = category.subCategories
+        val subCategories = category.children
         for (child in subCategories) {
-            if (child.visibility == IBase.Visibility.NORMAL)
+            if (child.visibility == Description.Visibility.NORMAL)
                 findRecordsForRepeating(checkedBy, wordSelectionMode, child, adder)
         }
     }
 
-    fun checkedByOf(repeatMode: Boolean): CheckedBy = when (repeatMode) {
-        true -> CheckedBy.BY_REPEAT_MODE
-        false -> CheckedBy.BY_REPEAT_MODE_INTERMEDIATE
+    fun checkedByOf(repeatMode: Boolean): GameMode = when (repeatMode) {
+        true -> GameMode.BY_REPEAT_MODE
+        false -> GameMode.BY_REPEAT_MODE_INTERMEDIATE
     }
 
     fun updateRecordAfterAnswer(
-        record: IRecord,
+        record: Lesson,
         isCorrect: Boolean,
         isLeitnerLearned: Boolean,
         repeatMode: Boolean
     ) {
         // In the intermediate mode, every answer first marks the record with that game mode.
-        if (!repeatMode) record.state.setGameMode(CheckedBy.BY_REPEAT_MODE_INTERMEDIATE)
+        if (!repeatMode) record.state.setGameMode(GameMode.BY_REPEAT_MODE_INTERMEDIATE)
         // Leitner-learned records never move. In repeat mode a correct answer sets the flag and a
         // wrong one moves the box. In the intermediate mode only wrong answers move it.
         if (!isLeitnerLearned) {
@@ -133,19 +133,19 @@ object RepeatSelector {
             }
         }
         // Changes are applied once, at the end, on every path.
-        record.state.applyChanges()
+        record.state.close()
     }
 
-    fun resetRecordForRepeat(record: IRecord) {
-        record.state.setRepeatMode(CheckedBy.BY_REPEAT_MODE_INTERMEDIATE)
-        record.state.setRepeatMode(CheckedBy.BY_REPEAT_MODE)
+    fun resetRecordForRepeat(record: Lesson) {
+        record.state.setRepeatMode(GameMode.BY_REPEAT_MODE_INTERMEDIATE)
+        record.state.setRepeatMode(GameMode.BY_REPEAT_MODE)
         // Records still in their initial learn status keep their items and repeatable setting.
         // Only the two repeat modes are set on them.
-        if (!record.state.learnStatus.isInitial()) {
+        if (!record.state.learnStatus.isEnabled()) {
             record.state.setRepeatable(false)
             record.state.update()
-            record.state.addItem(record.store.settings().defaultItem())
+            record.state.addItem(record.store.statisticFactory.peekFirst())
         }
-        record.state.applyChanges()
+        record.state.close()
     }
 }

@@ -9,20 +9,20 @@ class TypedRepeatPresenter : LearnSession() {
 
     override fun postponeCard() {
         val wordRecord = selectedRecords[0]
-        val newRecord = selector.isRepeated(wordRecord)
+        val newRecord = waitQueue.containsId(wordRecord)
         val previousRepeat = wordRecord.state.learnPhase
-        val session = rootGroup.getApp().getStatistics().getSession()
+        val session = rootGroup.store.translator.current
 
         // Postponing counts as a wrong answer: the record is updated as incorrect and queued
         // again.
         RepeatSelector.updateRecordAfterAnswer(wordRecord, false, newRecord, enabled)
 
         pendingCard = wordRecord
-        selector.addRecord(wordRecord)
+        waitQueue.enqueue(wordRecord)
 
         if (!newRecord) {
             val newRepeat = wordRecord.state.learnPhase
-            session.recordAnswer(wordRecord, RepeatSelector.resolveLearningStatus(previousRepeat, newRepeat, false), gameConfig.languagePair)
+            session.recordAnswer(wordRecord, RepeatSelector.resolveLearningStatus(previousRepeat, newRepeat, false), rootGroup.languagePair)
         }
         refreshCards()
     }
@@ -32,8 +32,8 @@ class TypedRepeatPresenter : LearnSession() {
         // Read before updateRecordAfterAnswer changes learnPhase; newRecord is also an input to
         // that update.
         val previousRepeat = wordRecord.state.learnPhase
-        val newRecord = selector.isRepeated(wordRecord)
-        val session = rootGroup.getApp().getStatistics().getSession()
+        val newRecord = waitQueue.containsId(wordRecord)
+        val session = rootGroup.store.translator.current
 
         // Trims every char up to space, so control characters go too; a miss still shows the
         // untrimmed text.
@@ -43,17 +43,17 @@ class TypedRepeatPresenter : LearnSession() {
         RepeatSelector.updateRecordAfterAnswer(wordRecord, answerCorrect, newRecord, enabled)
 
         if (answerCorrect) {
-            requestRefresh(createAnswerState(wordRecord, true))
+            requestRefresh(checkAnswer(wordRecord, true))
         } else {
-            selector.addRecord(wordRecord)
-            learnView.showIncorrectAnswer(text)
+            waitQueue.enqueue(wordRecord)
+            learnView.animateAndNavigate(text)
         }
 
-        session.setHintVisible(answerCorrect, gameConfig.languagePair)
+        session.setHintVisible(answerCorrect, rootGroup.languagePair)
 
         if (!newRecord) {
             val newRepeat = wordRecord.state.learnPhase
-            session.recordAnswer(wordRecord, RepeatSelector.resolveLearningStatus(previousRepeat, newRepeat, answerCorrect), gameConfig.languagePair)
+            session.recordAnswer(wordRecord, RepeatSelector.resolveLearningStatus(previousRepeat, newRepeat, answerCorrect), rootGroup.languagePair)
         }
 
         notifyAnswerShown(wordRecord)
@@ -63,8 +63,8 @@ class TypedRepeatPresenter : LearnSession() {
         val wordRecord = selectedRecords[0]
         RepeatSelector.resetRecordForRepeat(wordRecord)
         // A reset record leaves the retry queue so it is not asked again.
-        if (selector.containsRecord(wordRecord)) {
-            selector.removeRecord(wordRecord)
+        if (waitQueue.contains(wordRecord)) {
+            waitQueue.remove(wordRecord)
         }
         refreshCards()
     }
@@ -77,8 +77,8 @@ class TypedRepeatPresenter : LearnSession() {
     override fun onDelayedStep() {
         // Load or finish only once recordId reaches wordCount2 and the retry queue is empty;
         // otherwise keep showing cards.
-        if (recordId >= wordCount2 && selector.isEmpty()) {
-            if (loadNextRecords(statisticMode, PlayerPreferences.getWordSelectionMode(), RepeatSelector::findRecordsForRepeating).hasRecords()) {
+        if (recordId >= wordCount2 && waitQueue.isEmpty()) {
+            if (countWordsForRound(statisticMode, PlayerPreferences.getWordSelectionMode(), RepeatSelector::findRecordsForRepeating).isIncomplete) {
                 sendUpdate(statisticMode)
             } else {
                 openSummary()
@@ -88,14 +88,13 @@ class TypedRepeatPresenter : LearnSession() {
         }
     }
 
-    override val statisticMode: GameMode
-        get() = RepeatSelector.checkedByOf(enabled)
+    override fun getStatisticMode(): GameMode = RepeatSelector.checkedByOf(enabled)
 
     override fun prepareWordSet() {
-        selector.reset()
+        waitQueue.clear()
         if (statisticMode == GameMode.BY_REPEAT_MODE) {
             applyStateToAll(GameMode.BY_REPEAT_MODE_INTERMEDIATE)
         }
-        makeCurrentWordSetExt(statisticMode, findRecords = RepeatSelector::findRecordsForRepeating)
+        makeCurrentWordSetExt(statisticMode, findRecordsForLearning = RepeatSelector::findRecordsForRepeating)
     }
 }

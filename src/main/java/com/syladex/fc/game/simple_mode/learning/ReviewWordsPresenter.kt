@@ -1,6 +1,6 @@
 package com.syladex.fc.game.simple_mode.learning
 
-import app.lib.common.config.WordSelectionMode
+import app.learning.config.WordSelectionMode
 import app.model.Card
 import app.model.Lesson
 import com.syladex.fc.game.learn.presenter.LearnPresenter
@@ -14,7 +14,7 @@ class ReviewWordsPresenter : LearnPresenter() {
     }
 
     protected override fun prepareWordSet() {
-        this.loadWordSet(
+        this.makeCurrentWordSetExt(
             getStatisticMode(),
             getSelectionMode(),
             {
@@ -26,7 +26,7 @@ class ReviewWordsPresenter : LearnPresenter() {
                 val reviewItPager = reviewItView.getViewPager()
                 reviewItPager.setCurrentItem(this.recordId, true)
             },
-            SimpleModeRecordSelector::findRecordsForReviewWordsMode
+            SimpleModeRecordSelector::collectRecordsByStatus
         )
     }
 
@@ -53,7 +53,7 @@ class ReviewWordsPresenter : LearnPresenter() {
         this.recordId = indexOfRecord(current)
         notifyAnswerChecked(current)
         if (current == null) {
-            finishRound(WordStatistic.GameMode.BY_ONE_GAME_MODE)
+            sendUpdate(WordStatistic.GameMode.BY_ONE_GAME_MODE)
             return
         }
 

@@ -17,20 +17,20 @@ class SimpleModeGuessPresenter : GuessPresenter() {
     override fun onWordUpdated(word: Card?) {
         val record = selectedRecords[0]
         val isChecked = getSecondWordOf(record) == word
-        val statistic = rootGroup.getStore().getStatistics().currentSession()
+        val statistic = rootGroup.store.translator.current
         // The phase is read before the update so calculateNewStatus can compare old and new.
         val prevPhase = record.getState().getLearnPhase()
         // A completed record gets no state change and no recorded answer, but hint visibility and
         // notifications still run.
-        val isForced = selector.isRecordCompleted(record)
+        val isForced = selector.containsId(record)
         SimpleModeRecordSelector.updateRecordState(record, isChecked, isForced)
-        statistic.setHintVisible(isChecked, gameSettings.getLanguagePair())
+        statistic.setHintVisible(isChecked, rootGroup.languagePair)
         if (!isForced) {
             val newPhase = record.getState().getLearnPhase()
             statistic.recordAnswer(
                 record,
                 SimpleModeRecordSelector.calculateNewStatus(prevPhase, newPhase, isChecked),
-                gameSettings.getLanguagePair()
+                rootGroup.languagePair
             )
         }
         notifyAnswerShown(record)
@@ -42,7 +42,7 @@ class SimpleModeGuessPresenter : GuessPresenter() {
             requestRefresh(answerResult)
         } else {
             onWrongAnswer(word!!)
-            selector.clearRecordState(record)
+            selector.enqueue(record)
         }
     }
 
@@ -51,8 +51,8 @@ class SimpleModeGuessPresenter : GuessPresenter() {
     }
 
     override fun prepareWordSet() {
-        selector.reset()
-        makeCurrentWordSet(
+        selector.clear()
+        makeCurrentWordSetExt(
             getStatisticMode(),
             PlayerPreferences.getWordSelectionMode()
         ) { c, m, n, v -> SimpleModeRecordSelector.findRecordsForSimpleMode(c, m, n, v) }
@@ -70,7 +70,7 @@ class SimpleModeGuessPresenter : GuessPresenter() {
             val currentInfo = countWordsForRound(
                 gameMode, selectionMode
             ) { c, m, n, v -> SimpleModeRecordSelector.findRecordsForSimpleMode(c, m, n, v) }
-            if (currentInfo.isComplete()) {
+            if (currentInfo.isComplete) {
                 sendUpdate(getStatisticMode())
             } else {
                 reloadWords(SimpleModeRecordSelector.isRepeatMode(PlayerPreferences.getWordSelectionMode()))

@@ -2,7 +2,7 @@ package com.syladex.fc.game.simple_mode.learning
 
 import app.model.Lesson
 import app.backup2.PlayerPreferences
-import app.core.base.stats.session.SessionControl
+import app.statistic.userstatistic.TrainingSession
 import com.syladex.fc.game.learn.presenter.PairPresenter
 import com.syladex.fc.statistic.model.WordStatistic.GameMode
 import com.syladex.fc.statistic.model.WordStatistic.LearnStage
@@ -18,15 +18,15 @@ class SimpleModePairPresenter : PairPresenter() {
             val prevPhase: LearnStage = r1.getState().getLearnPhase()
             // Cards match when both belong to the same lesson id.
             val match = r1.getId() == r2.getId()
-            val statistic: SessionControl = rootGroup.getStore().getStatistics().currentSession()
+            val statistic: TrainingSession = rootGroup.store.translator.current
             // Never forced here: a pair answer always updates state and is always recorded.
             SimpleModeRecordSelector.updateRecordState(r1, match, false)
-            statistic.setHintVisible(match, gameSettings.getLanguagePair())
+            statistic.setHintVisible(match, rootGroup.languagePair)
             val newPhase: LearnStage = r1.getState().getLearnPhase()
             statistic.recordAnswer(
                 r1,
                 SimpleModeRecordSelector.calculateNewStatus(prevPhase, newPhase, match),
-                gameSettings.getLanguagePair()
+                rootGroup.languagePair
             )
             if (match) {
                 updateView()
@@ -42,7 +42,7 @@ class SimpleModePairPresenter : PairPresenter() {
     }
 
     override fun prepareWordSet() {
-        makeCurrentWordSet(
+        makeCurrentWordSetExt(
             getStatisticMode(),
             PlayerPreferences.getWordSelectionMode()
         ) { c, m, n, v -> SimpleModeRecordSelector.findRecordsForSimpleMode(c, m, n, v) }
@@ -53,10 +53,10 @@ class SimpleModePairPresenter : PairPresenter() {
     }
 
     override fun onDelayedStep() {
-        selectionView.clearSelection()
+        getSelectionView().finishAllGroups()
         // Uses firstSelected, so this must run before the fields are cleared below.
         matchedRecords.add(firstSelected.getParent() as Lesson)
-        pairView.clearPair(firstSelected, secondSelected)
+        view.swapWords(firstSelected, secondSelected)
         secondSelected = null
         firstSelected = null
         // The round goes on until every selected record has been added to matchedRecords.
@@ -70,7 +70,7 @@ class SimpleModePairPresenter : PairPresenter() {
                 val currentInfo = countWordsForRound(
                     gameMode, selectionMode
                 ) { c, m, n, v -> SimpleModeRecordSelector.findRecordsForSimpleMode(c, m, n, v) }
-                if (currentInfo.isComplete()) {
+                if (currentInfo.isComplete) {
                     sendUpdate(getStatisticMode())
                 } else {
                     reloadWords(SimpleModeRecordSelector.isRepeatMode(PlayerPreferences.getWordSelectionMode()))

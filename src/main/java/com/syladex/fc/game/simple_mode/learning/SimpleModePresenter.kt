@@ -9,11 +9,11 @@ import com.syladex.fc.statistic.model.WordStatistic
 class SimpleModePresenter : RecallPresenter() {
 
     public override fun prepareWordSet() {
-        this.selector.reset()
-        this.makeCurrentWordSet(
+        this.selector.clear()
+        this.makeCurrentWordSetExt(
             getStatisticMode(),
-            PlayerPreferences.getWordSelectionModeOrDefault(),
-            recordFinder = SimpleModeRecordSelector::findRecordsForSimpleMode
+            PlayerPreferences.getWordSelectionMode(),
+            findRecordsForLearning = SimpleModeRecordSelector::findRecordsForSimpleMode
         )
     }
 
@@ -32,23 +32,23 @@ class SimpleModePresenter : RecallPresenter() {
         val r = this.selectedRecords.get(0)
         // A null card counts as a wrong answer.
         val answeredCorrect = word != null
-        val session = getRootGroup().getStore().getDatabase().getTrainingSession()
+        val session = rootGroup.store.translator.current
 
         // Stage and learned flag are read before updateRecordState changes them, so
         // calculateNewStatus compares the stage from before this answer with the one after.
         val oldStatus: WordStatistic.LearnStage = r.getState().getLearnPhase()
-        val wasKnown: Boolean = this.selector.isLearned(r)
+        val wasKnown: Boolean = this.selector.containsId(r)
         SimpleModeRecordSelector.updateRecordState(r, answeredCorrect, wasKnown)
         if (!answeredCorrect) {
-            this.selector.markUnchecked(r)
+            this.selector.enqueue(r)
         }
-        session.setHintVisible(answeredCorrect, this.gameConfig.currentMode())
+        session.setHintVisible(answeredCorrect, rootGroup.languagePair)
         // Only records that were not learned before this answer are recorded in the training
         // session.
         if (!wasKnown) {
             val newStatus: WordStatistic.LearnStage = r.getState().getLearnPhase()
             val status = SimpleModeRecordSelector.calculateNewStatus(oldStatus, newStatus, answeredCorrect)
-            session.recordAnswer(r, status, this.gameConfig.currentMode())
+            session.recordAnswer(r, status, rootGroup.languagePair)
         }
         notifyAnswerShown(r)
         proceedToNext()
@@ -65,13 +65,13 @@ class SimpleModePresenter : RecallPresenter() {
 
         val summary = this.countWordsForRound(
             getStatisticMode(),
-            PlayerPreferences.getWordSelectionModeOrDefault(),
+            PlayerPreferences.getWordSelectionMode(),
             SimpleModeRecordSelector::findRecordsForSimpleMode
         )
-        if (summary.isFinished()) {
-            this.finishRound(getStatisticMode())
+        if (summary.isComplete) {
+            this.sendUpdate(getStatisticMode())
             return
         }
-        this.applyWordSet(SimpleModeRecordSelector.isRepeatMode(PlayerPreferences.getWordSelectionModeOrDefault()))
+        this.reloadWords(SimpleModeRecordSelector.isRepeatMode(PlayerPreferences.getWordSelectionMode()))
     }
 }

@@ -1,6 +1,6 @@
 package com.syladex.fc.game.simple_mode.learning
 
-import app.core.base.config.WordSelectionMode
+import app.learning.config.WordSelectionMode
 import app.model.Description
 import app.model.Lesson
 import app.learn.round.LearnRound.WordState
@@ -44,7 +44,7 @@ object SimpleModeRecordSelector {
         if (record.state.wordType == ExclusionMode.NORMAL) {
             when (wordSelectionMode) {
                 WordSelectionMode.BLITZ -> {
-                    return if (record.getState().getLearnStatus().isLearnedBlitz()) WordState.LEARNED else WordState.NOT_LEARNED
+                    return if (record.getState().getLearnStatus().isLearned()) WordState.LEARNED else WordState.NOT_LEARNED
                 }
                 WordSelectionMode.REPEAT -> {
                     val currentDate = CommonUtils.getCurrentDate()
@@ -78,7 +78,7 @@ object SimpleModeRecordSelector {
     private fun applyBoxMove(record: Lesson) {
         // The result may be null or an action not listed here. Then only the repeat flag is
         // cleared.
-        val moveAction: BoxMoveAction? = record.state.getLearnStatus().nextBoxMove()
+        val moveAction: BoxMoveAction? = record.state.getLearnStatus().type
         // The repeat flag is cleared before any move, whatever the action is.
         record.state.setRepeatFlag(false)
         when (moveAction) {
@@ -187,9 +187,9 @@ object SimpleModeRecordSelector {
                     record.state.setRepeatable(isChecked)
                     if (!isChecked) {
                         record.state.update()
-                        record.state.addItem(record.getStore().getConfig().newItem())
+                        record.state.addItem(record.getStore().getStatisticFactory().peekFirst())
                     } else {
-                        record.state.addItem(record.getStore().getConfig().repeatItem())
+                        record.state.addItem(record.getStore().getStatisticFactory().getItem(1))
                     }
                 }
                 WordSelectionMode.REPEAT -> {
@@ -220,27 +220,27 @@ object SimpleModeRecordSelector {
                     if (!isChecked) {
                         record.state.update()
                     } else {
-                        record.state.addItem(record.getStore().getConfig().repeatItem())
+                        record.state.addItem(record.getStore().getStatisticFactory().getItem(1))
                     }
                 }
                 else -> {}
             }
         }
         // Always runs, including forced records and unlisted modes.
-        record.state.commitChanges()
+        record.state.close()
     }
 
     fun updateNewWordState(record: Lesson) {
         record.state.setRepeatMode(GameMode.BY_ONE_GAME_MODE)
         // The state is reset only if new words are not allowed or the phase is not NEW_WORDS.
         // Otherwise only the repeat mode set above changes.
-        if (!record.getState().getLearnStatus().isNewWordAllowed() || record.getState()
+        if (!record.getState().getLearnStatus().isEnabled() || record.getState()
                 .getLearnPhase() !== LearnStage.NEW_WORDS
         ) {
             record.state.setRepeatable(false)
             record.state.update()
-            record.state.addItem(record.getStore().getConfig().newItem())
+            record.state.addItem(record.getStore().getStatisticFactory().peekFirst())
         }
-        record.state.commitChanges()
+        record.state.close()
     }
 }

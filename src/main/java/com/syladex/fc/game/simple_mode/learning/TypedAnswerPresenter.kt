@@ -15,16 +15,16 @@ class TypedAnswerPresenter : LearnSession() {
         // Postponing counts as a wrong answer: the record is marked unchecked and, if not yet
         // learned, recorded with answeredCorrect false.
         val r = this.selectedRecords.get(0)
-        val wasKnown: Boolean = this.selector.isLearned(r)
+        val wasKnown: Boolean = this.waitQueue.containsId(r)
         val oldStatus: WordStatistic.LearnStage = r.getState().getLearnPhase()
-        val session = getRootGroup().getStore().getDatabase().getTrainingSession()
+        val session = rootGroup.store.translator.current
         SimpleModeRecordSelector.updateRecordState(r, false, wasKnown)
-        this.currentRecord = r
-        this.selector.markUnchecked(r)
+        this.pendingCard = r
+        this.waitQueue.enqueue(r)
         if (!wasKnown) {
             val newStatus: WordStatistic.LearnStage = r.getState().getLearnPhase()
             val status = SimpleModeRecordSelector.calculateNewStatus(oldStatus, newStatus, false)
-            session.recordAnswer(r, status, this.gameConfig.currentMode())
+            session.recordAnswer(r, status, rootGroup.languagePair)
         }
         refreshCards()
     }
@@ -39,40 +39,40 @@ class TypedAnswerPresenter : LearnSession() {
 
         val summary = this.countWordsForRound(
             getStatisticMode(),
-            PlayerPreferences.getWordSelectionModeOrDefault(),
+            PlayerPreferences.getWordSelectionMode(),
             SimpleModeRecordSelector::findRecordsForSimpleMode
         )
-        if (summary.isFinished()) {
-            finishRound(getStatisticMode())
+        if (summary.isComplete) {
+            sendUpdate(getStatisticMode())
             return
         }
-        this.applyWordSet(SimpleModeRecordSelector.isRepeatMode(PlayerPreferences.getWordSelectionModeOrDefault()))
+        this.reloadWords(SimpleModeRecordSelector.isRepeatMode(PlayerPreferences.getWordSelectionMode()))
     }
 
     protected override fun prepareWordSet() {
-        this.selector.reset()
-        this.makeCurrentWordSet(
+        this.waitQueue.clear()
+        this.makeCurrentWordSetExt(
             getStatisticMode(),
-            PlayerPreferences.getWordSelectionModeOrDefault(),
-            recordFinder = SimpleModeRecordSelector::findRecordsForSimpleMode
+            PlayerPreferences.getWordSelectionMode(),
+            findRecordsForLearning = SimpleModeRecordSelector::findRecordsForSimpleMode
         )
     }
 
     override fun onWordSelected(word: Card?) {
         val r = this.selectedRecords.get(0)
         SimpleModeRecordSelector.updateNewWordState(r)
-        if (this.selector.shouldRepeat(r)) {
-            this.selector.markRepeat(r)
+        if (this.waitQueue.contains(r)) {
+            this.waitQueue.remove(r)
         }
         refreshCards()
     }
 
-    public override fun submitAnswer(typed: String) {
+    public override fun checkAnswer(typed: String) {
         val r = this.selectedRecords.get(0)
         // Stage and learned flag are captured before updateRecordState, so the recorded status
         // reflects the change this answer makes.
         val oldStatus: WordStatistic.LearnStage = r.getState().getLearnPhase()
-        val wasKnown: Boolean = this.selector.isLearned(r)
+        val wasKnown: Boolean = this.waitQueue.containsId(r)
         // start and end are inclusive bounds; end is -1 for an empty answer.
         var start = 0
         var end = typed.length - 1
@@ -100,21 +100,21 @@ class TypedAnswerPresenter : LearnSession() {
         // Example: "  cat\n" ends with start 2 and end 4, so "cat" is matched. An empty or
         // all-blank answer ends with start = end + 1 and yields an empty string.
         val matched = matchesAnswer(typed.subSequence(start, end + 1).toString())
-        val session = getRootGroup().getStore().getDatabase().getTrainingSession()
+        val session = rootGroup.store.translator.current
         SimpleModeRecordSelector.updateRecordState(r, matched, wasKnown)
         if (matched) {
             requestRefresh(checkAnswer(r, true))
         } else {
-            this.selector.markUnchecked(r)
-            // On a mismatch the untrimmed text is put back in the input.
-            getLearnView().setTypedText(typed)
+            this.waitQueue.enqueue(r)
+            // On a mismatch the untrimmed text is shown as the wrong answer.
+            getLearnView().animateAndNavigate(typed)
         }
-        session.setHintVisible(matched, this.gameConfig.currentMode())
+        session.setHintVisible(matched, rootGroup.languagePair)
         // Only records not learned before this answer reach the session log.
         if (!wasKnown) {
             val newStatus: WordStatistic.LearnStage = r.getState().getLearnPhase()
             val status = SimpleModeRecordSelector.calculateNewStatus(oldStatus, newStatus, matched)
-            session.recordAnswer(r, status, this.gameConfig.currentMode())
+            session.recordAnswer(r, status, rootGroup.languagePair)
         }
         notifyAnswerShown(r)
     }

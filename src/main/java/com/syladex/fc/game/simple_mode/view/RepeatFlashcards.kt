@@ -7,11 +7,11 @@ import com.syladex.fc.game.learn.view.GuessItGameView
  * Guess-it game in REPEAT mode that always reports itself as repeatable.
  */
 class RepeatFlashcards(pageNumber: Int) : GuessItGameView(pageNumber) {
-    override fun isRepeatable(): Boolean? {
+    override fun shouldShowForgetWordButton(): Boolean? {
         return true
     }
 
-    override fun getMode(): LearningMode {
+    override fun createMode(): LearningMode {
         return LearningMode.REPEAT
     }
 }

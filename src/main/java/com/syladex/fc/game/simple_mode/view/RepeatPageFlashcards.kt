@@ -8,7 +8,7 @@ import com.syladex.fc.game.learn.view.PairItFragment
  */
 class RepeatPageFlashcards(pageNumber: Int) : PairItFragment(pageNumber) {
 
-    override fun getMode(): LearningMode {
+    override fun createMode(): LearningMode {
         return LearningMode.REPEAT
     }
 }

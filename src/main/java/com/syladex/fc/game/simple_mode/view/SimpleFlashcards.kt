@@ -7,7 +7,7 @@ import app.learning.config.LearningMode
 import com.syladex.fc.game.learn.view.ReviewItFragment
 
 open class SimpleFlashcards(pageNumber: Int) : ReviewItFragment(pageNumber) {
-    override fun isSwipeable(): Boolean? {
+    override fun shouldShowForgetWordButton(): Boolean? {
         return true
     }
 
@@ -16,26 +16,26 @@ open class SimpleFlashcards(pageNumber: Int) : ReviewItFragment(pageNumber) {
      * throws.
      */
     override fun updateWordLists(words: List<Card>, translate: List<Card>) {
-        pagerAdapter.clear()
+        pagerAdapter.clearPairs()
         for (i in words.indices) {
-            pagerAdapter.add(words[i], translate[i])
+            pagerAdapter.addPair(words[i], translate[i])
         }
-        pagerAdapter.commitChanges()
+        pagerAdapter.addEmptyPair()
         val viewPager = viewPager
         if (viewPager != null) {
             // an empty adapter is set first so the pager rebuilds its pages
             viewPager.setAdapter(EmptyPagerAdapter())
             // Setting an adapter resets the pager's current item, so the position is restored
             // after each swap.
-            viewPager.setCurrentItem(currentPosition.get())
+            viewPager.setCurrentItem(gameModel.wordCount)
             viewPager.setAdapter(pagerAdapter)
-            viewPager.setCurrentItem(currentPosition.get())
+            viewPager.setCurrentItem(gameModel.wordCount)
         }
-        // Runs even without a pager view, so selection still follows currentPosition.
-        onWordSelected(currentPosition.get())
+        // Runs even without a pager view, so selection still follows the presenter's position.
+        onWordSelected(gameModel.wordCount)
     }
 
-    override fun getMode(): LearningMode {
+    override fun createMode(): LearningMode {
         return LearningMode.SIMPLE_FLASHCARDS
     }
 
