@@ -1,7 +1,5 @@
 package app.dialog.gamesettings
 
-import app.ui.dialog.gamesettings.GameSettingsDialog.DialogResult
-
 /**
  * create() must run before load() or apply(). Implementations bind their views in create(), and
  * reading them earlier throws.
@@ -11,7 +9,7 @@ interface GameSettingsPage {
      * @param res - результат работы диалога (OK, CANCEL)
      */
 
-    fun apply(res: DialogResult)
+    fun apply(res: DialogFactory.Choice)
 
     /**
      * Загружаем данные из настроек в поля диалогового окна.

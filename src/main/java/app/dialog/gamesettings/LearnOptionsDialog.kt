@@ -6,12 +6,9 @@ import android.widget.Spinner
 import app.filter.Item
 import app.adapters.TextArrayAdapter
 import app.learning.config.LearningMode
-import app.core.main.ui.gamesettings.GameSettingsDialog.DialogResult
-import app.core.main.ui.gamesettings.GameSettingsDialog.DialogResultData
-import app.core.main.ui.gamesettings.GameSettingsDialog.OptionsListener
 import app.util.Localizer
 import app.flash.interlan.R
-import com.syladex.fc.game.learn.field.layout.FieldVisualizationType
+import com.syladex.fc.game.learn.field.layout.VisualizationType
 import com.syladex.fc.game.learn.sort.GameVisualizationSettings
 import com.syladex.fc.statistic.model.ExerciseType
 
@@ -25,10 +22,10 @@ class LearnOptionsDialog(
     private val language: Item,
     private val settings: GameVisualizationSettings,
     private val gameTypeMode: LearningMode,
-    private val listener: OptionsListener
+    private val listener: DialogFactory.ResultCallback
 ) : GameSettingsPage {
     private val context = dialog.context
-    private val localizer = Localizer.instance
+    private val localizer = Localizer.getInstance()
 
     private val checkBoxes = mutableMapOf<ListSeparator, CheckBox>()
     private val priorityNames = mutableListOf<String>()
@@ -38,16 +35,16 @@ class LearnOptionsDialog(
 
     /**
      * This order fixes the spinner positions. load() selects position ff.id, so it must match the
-     * FieldVisualizationType ids.
+     * VisualizationType ids.
      */
     init {
-        priorityNames.add(localizer.getString(FieldVisualizationType.TEXT_IMAGE.resourceId))
-        priorityNames.add(localizer.getString(FieldVisualizationType.IMAGE.resourceId))
-        priorityNames.add(localizer.getString(FieldVisualizationType.TEXT.resourceId))
+        priorityNames.add(localizer.getString(VisualizationType.TEXT_IMAGE.resourceId))
+        priorityNames.add(localizer.getString(VisualizationType.IMAGE.resourceId))
+        priorityNames.add(localizer.getString(VisualizationType.TEXT.resourceId))
     }
 
-    override fun apply(res: DialogResult) {
-        val data = DialogResultData()
+    override fun apply(res: DialogFactory.Choice) {
+        val data = DialogFactory.Result()
         // Empty if both boxes are unchecked. A set keeps no order between the two separators.
         val translations = HashSet<String>()
         // `!!` throws here if create() has not filled the map yet.
@@ -59,10 +56,10 @@ class LearnOptionsDialog(
         }
 
         // Edits go into a fresh map, so nothing is written through the map that settings returned.
-        val fieldVis = LinkedHashMap<ExerciseType, FieldVisualizationType>()
+        val fieldVis = LinkedHashMap<ExerciseType, VisualizationType>()
         fieldVis.putAll(settings.getFieldVisualization(gameTypeMode))
         // The selected item id is read as a type id, the reverse of load().
-        val ff = FieldVisualizationType.fromId(prioritySpinner.selectedItemId.toInt())
+        val ff = VisualizationType.fromId(prioritySpinner.selectedItemId.toInt())
 
         if (ff != null) {
             fieldVis[ExerciseType.TYPE_IT] = ff!!
@@ -74,9 +71,9 @@ class LearnOptionsDialog(
         data.choice = res
         data.session = settings
 
-        // Only DialogResult.باشه writes and saves. The listener is still called for any other
+        // Only DialogFactory.Choice.باشه writes and saves. The listener is still called for any other
         // result, with settings left unchanged.
-        if (res == DialogResult.باشه) {
+        if (res == DialogFactory.Choice.باشه) {
             data.session.setTranslationSeparators(translations)
             data.session.setFieldVisualization(gameTypeMode, fieldVis)
             // Case recognition is stored per language id, not per mode.

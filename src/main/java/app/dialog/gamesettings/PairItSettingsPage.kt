@@ -2,17 +2,15 @@ package app.dialog.gamesettings
 
 import android.app.Dialog
 import android.content.Context
+import android.widget.CompoundButton
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import app.adapters.TextArrayAdapter
 import app.flash.interlan.R
 import app.learning.config.LearningMode
-import app.ui.dialog.gamesettings.GameSettingsDialog.DialogResult
-import app.ui.dialog.gamesettings.GameSettingsDialog.DialogResultData
-import app.ui.dialog.gamesettings.GameSettingsDialog.OptionsListener
 import app.util.Localizer
-import com.syladex.fc.game.learn.field.layout.FieldVisualizationType
+import com.syladex.fc.game.learn.field.layout.VisualizationType
 import com.syladex.fc.game.learn.sort.GameVisualizationSettings
 import com.syladex.fc.statistic.model.ExerciseType
 
@@ -24,7 +22,7 @@ class PairItSettingsPage(
     private val dialog: Dialog,
     private val settings: GameVisualizationSettings,
     private val gameTypeMode: LearningMode,
-    private val listener: OptionsListener
+    private val listener: DialogFactory.ResultCallback
 ) :
     GameSettingsPage {
     private val context: Context
@@ -40,9 +38,9 @@ class PairItSettingsPage(
         this.context = dialog.getContext()
         fieldNames = mutableListOf<String>()
         // Same order rule as the ids: the label at position n must belong to the type with id n.
-        fieldNames.add(localizer.getString(FieldVisualizationType.TEXT_IMAGE.resourceId))
-        fieldNames.add(localizer.getString(FieldVisualizationType.IMAGE.resourceId))
-        fieldNames.add(localizer.getString(FieldVisualizationType.TEXT.resourceId))
+        fieldNames.add(localizer.getString(VisualizationType.TEXT_IMAGE.resourceId))
+        fieldNames.add(localizer.getString(VisualizationType.IMAGE.resourceId))
+        fieldNames.add(localizer.getString(VisualizationType.TEXT.resourceId))
     }
 
     private fun nativeSideLabel(isNativeSide: Boolean): String {
@@ -51,17 +49,17 @@ class PairItSettingsPage(
         );
     }
 
-    override fun apply(res: DialogResult) {
-        val data = DialogResultData()
-        data.result = res
-        data.settings = settings
+    override fun apply(res: DialogFactory.Choice) {
+        val data = DialogFactory.Result()
+        data.choice = res
+        data.session = settings
 
         // Copy of the stored map, so other exercise types keep their entries. Nothing is written
         // unless the result is باشه.
-        val options: MutableMap<ExerciseType?, FieldVisualizationType?> = mutableMapOf<ExerciseType?, FieldVisualizationType?>()
+        val options: MutableMap<ExerciseType?, VisualizationType?> = mutableMapOf<ExerciseType?, VisualizationType?>()
         options.putAll(settings.getFieldVisualization(gameTypeMode))
-        val defaultVisualizationPairIt: FieldVisualizationType? =
-            FieldVisualizationType.fromId(prioritySpinner.getSelectedItemId().toInt())
+        val defaultVisualizationPairIt: VisualizationType? =
+            VisualizationType.fromId(prioritySpinner.getSelectedItemId().toInt())
         // An unmatched id removes the PAIR_IT entry rather than storing null.
         if (defaultVisualizationPairIt != null) {
             options.put(ExerciseType.PAIR_IT, defaultVisualizationPairIt)
@@ -70,7 +68,7 @@ class PairItSettingsPage(
         }
 
         // The visualization map and the image side are saved together, and only on باشه.
-        if (res == DialogResult.باشه) {
+        if (res == DialogFactory.Choice.باشه) {
             settings.setFieldVisualization(gameTypeMode, options)
             settings.setPairItImageSide(gameTypeMode, nativeSideSwitch.isChecked())
             settings.saveAll()
@@ -83,7 +81,7 @@ class PairItSettingsPage(
     override fun load() {
         val options = settings.getFieldVisualization(gameTypeMode)
         if (options.containsKey(ExerciseType.PAIR_IT)) {
-            val defaultVisualizationPairIt: FieldVisualizationType = options.get(ExerciseType.PAIR_IT)!!
+            val defaultVisualizationPairIt: VisualizationType = options.get(ExerciseType.PAIR_IT)!!
             // некрасиво используем тот факт, что id'шники в этом перечислении
             // совпадают с позицией в спиннере
             prioritySpinner.setSelection(defaultVisualizationPairIt.id)
@@ -101,9 +99,7 @@ class PairItSettingsPage(
         nativeSideSwitch = dialog.findViewById<SwitchCompat>(R.id.switch_native_side)
         nativeSideText = dialog.findViewById<TextView>(R.id.textview_native_side)
         // Keeps the label in step with the switch while the user toggles it.
-        nativeSideSwitch.setOnCheckedChangeListener { _, isNativeSide ->
-            nativeSideText.setText(nativeSideLabel(isNativeSide))
-        }
+        nativeSideSwitch.setOnCheckedChangeListener(CheckedChangeListener(this))
         priorityAdapter = TextArrayAdapter(
             context,
             R.layout.item_spinner_string,
@@ -111,5 +107,13 @@ class PairItSettingsPage(
             fieldNames
         )
         prioritySpinner.setAdapter(priorityAdapter)
+    }
+
+    // Target of CheckedChangeListener
+    companion object {
+        @JvmStatic
+        fun onNativeSideChanged(page: PairItSettingsPage, buttonView: CompoundButton, isNativeSide: Boolean) {
+            page.nativeSideText.setText(page.nativeSideLabel(isNativeSide))
+        }
     }
 }

@@ -8,9 +8,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import app.adapters.TextArrayAdapter
-import app.dialog.gamesettings.GameSettingsDialog.DialogResult
-import app.dialog.gamesettings.GameSettingsDialog.DialogResultData
-import app.dialog.gamesettings.GameSettingsDialog.OptionsListener
 import app.flash.interlan.R
 import app.learning.config.LearningMode
 import app.util.Localizer
@@ -27,7 +24,7 @@ class PauseSettingsController(
     private val dialog: Dialog,
     private val settings: GameVisualizationSettings,
     private val gameTypeMode: LearningMode,
-    private val listener: OptionsListener
+    private val listener: DialogFactory.ResultCallback
 ) : GameSettingsPage {
     private lateinit var prioritySpinner: Spinner
     private lateinit var priorityAdapter: TextArrayAdapter<String>
@@ -115,8 +112,8 @@ class PauseSettingsController(
     }
 
 
-    override fun apply(res: DialogResult) {
-        val result = DialogResultData()
+    override fun apply(res: DialogFactory.Choice) {
+        val result = DialogFactory.Result()
         result.choice = res
         result.session = settings
 
@@ -132,7 +129,7 @@ class PauseSettingsController(
             result3.remove(ExerciseType.LEARN_IT)
         }
 
-        if (res === DialogResult.OK) {
+        if (res === DialogFactory.Choice.باشه) {
             result.session.setFieldVisualization(gameTypeMode, result3)
             // Outside player mode the primary and secondary values are never touched.
             if (isPlayerMode()) {
@@ -180,10 +177,10 @@ class PauseSettingsController(
             pausesGroup.visibility = View.GONE
             if (isPlayerMode()) {
                 pausesGroup.visibility = View.VISIBLE
-                increaseButton.setOnClickListener { view -> incrementPause(view) }
-                decreaseButton.setOnClickListener { view -> decrementPause(view) }
-                cardsPauseIncreaseButton.setOnClickListener { view -> incrementCardsPause(view) }
-                cardsPauseDecreaseButton.setOnClickListener { view -> decrementCardsPause(view) }
+                increaseButton.setOnClickListener(FourthActionListener(this))
+                decreaseButton.setOnClickListener(SecondActionListener(this))
+                cardsPauseIncreaseButton.setOnClickListener(FirstActionListener(this))
+                cardsPauseDecreaseButton.setOnClickListener(ThirdActionListener(this))
             }
         }
 
@@ -191,5 +188,28 @@ class PauseSettingsController(
 
         priorityAdapter = TextArrayAdapter(context, R.layout.item_spinner_string, R.layout.item_popup_string, items)
         prioritySpinner.adapter = priorityAdapter
+    }
+
+    // Targets of the pause buttons' listeners (First..FourthActionListener)
+    companion object {
+        @JvmStatic
+        fun onPauseIncrease(owner: PauseSettingsController, view: View) {
+            owner.incrementPause(view)
+        }
+
+        @JvmStatic
+        fun onPauseDecrease(owner: PauseSettingsController, view: View) {
+            owner.decrementPause(view)
+        }
+
+        @JvmStatic
+        fun onCardsPauseIncrease(owner: PauseSettingsController, view: View) {
+            owner.incrementCardsPause(view)
+        }
+
+        @JvmStatic
+        fun onCardsPauseDecrease(owner: PauseSettingsController, view: View) {
+            owner.decrementCardsPause(view)
+        }
     }
 }

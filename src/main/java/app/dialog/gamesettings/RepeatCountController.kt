@@ -7,9 +7,6 @@ import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import app.adapters.TextArrayAdapter
-import app.dialog.gamesettings.GameSettingsDialog.DialogResult
-import app.dialog.gamesettings.GameSettingsDialog.DialogResultData
-import app.dialog.gamesettings.GameSettingsDialog.OptionsListener
 import app.flash.interlan.R
 import app.learning.config.LearningMode
 import app.util.Localizer
@@ -25,7 +22,7 @@ class RepeatCountController(
     private val dialog: Dialog,
     private val settings: GameVisualizationSettings,
     private val gameTypeMode: LearningMode,
-    private val listener: OptionsListener
+    private val listener: DialogFactory.ResultCallback
 ) : GameSettingsPage {
     private lateinit var decreaseButton: ImageView
     private lateinit var increaseButton: ImageView
@@ -70,8 +67,8 @@ class RepeatCountController(
         valueView.text = value.toString()
     }
 
-    override fun apply(res: DialogResult) {
-        val result = DialogResultData()
+    override fun apply(res: DialogFactory.Choice) {
+        val result = DialogFactory.Result()
         result.choice = res
         result.session = settings
 
@@ -90,7 +87,7 @@ class RepeatCountController(
 
         // Values are written and saved only on OK. The listener below is notified for every
         // result, including cancel.
-        if (res === DialogResult.OK) {
+        if (res === DialogFactory.Choice.باشه) {
             result.session.setRecallTimerLimit(gameTypeMode, valueView.text.toString().toInt())
             result.session.setFieldVisualization(gameTypeMode, result3)
             result.session.saveAll()
@@ -122,7 +119,20 @@ class RepeatCountController(
         priorityAdapter = TextArrayAdapter(context, R.layout.item_spinner_string, R.layout.item_popup_string, items)
         prioritySpinner.adapter = priorityAdapter
 
-        increaseButton.setOnClickListener { view -> incrementValue(view) }
-        decreaseButton.setOnClickListener { view -> decrementValue(view) }
+        increaseButton.setOnClickListener(OptionClickListener(this))
+        decreaseButton.setOnClickListener(OptionResetListener(this))
+    }
+
+    // Targets of OptionClickListener and OptionResetListener
+    companion object {
+        @JvmStatic
+        fun onIncreaseClick(owner: RepeatCountController, view: View) {
+            owner.incrementValue(view)
+        }
+
+        @JvmStatic
+        fun onDecreaseClick(owner: RepeatCountController, view: View) {
+            owner.decrementValue(view)
+        }
     }
 }

@@ -6,11 +6,8 @@ import android.widget.Spinner
 import app.adapters.TextArrayAdapter
 import app.flash.interlan.R
 import app.learning.config.LearningMode
-import app.ui.dialog.gamesettings.GameSettingsDialog.DialogResult
-import app.ui.dialog.gamesettings.GameSettingsDialog.DialogResultData
-import app.ui.dialog.gamesettings.GameSettingsDialog.OptionsListener
 import app.util.Localizer
-import com.syladex.fc.game.learn.field.layout.FieldVisualizationType
+import com.syladex.fc.game.learn.field.layout.VisualizationType
 import com.syladex.fc.game.learn.sort.GameVisualizationSettings
 import com.syladex.fc.statistic.model.ExerciseType
 
@@ -21,7 +18,7 @@ class SelectItSettingsPage(
     private val dialog: Dialog,
     private val settings: GameVisualizationSettings,
     private val gameTypeMode: LearningMode,
-    private val listener: OptionsListener
+    private val listener: DialogFactory.ResultCallback
 ) :
     GameSettingsPage {
     private val context: Context
@@ -35,25 +32,25 @@ class SelectItSettingsPage(
         this.context = dialog.context
         fieldNames = ArrayList<String>()
 
-        // Order must match FieldVisualizationType ids. load() selects the position equal to the
+        // Order must match VisualizationType ids. load() selects the position equal to the
         // id, and apply() turns the selected item id back into a type with fromId.
-        fieldNames.add(localizer.getString(FieldVisualizationType.TEXT_IMAGE.resourceId))
-        fieldNames.add(localizer.getString(FieldVisualizationType.IMAGE.resourceId))
-        fieldNames.add(localizer.getString(FieldVisualizationType.TEXT.resourceId))
+        fieldNames.add(localizer.getString(VisualizationType.TEXT_IMAGE.resourceId))
+        fieldNames.add(localizer.getString(VisualizationType.IMAGE.resourceId))
+        fieldNames.add(localizer.getString(VisualizationType.TEXT.resourceId))
     }
 
-    override fun apply(res: DialogResult) {
-        val data = DialogResultData()
-        data.result = res
-        data.settings = settings
+    override fun apply(res: DialogFactory.Choice) {
+        val data = DialogFactory.Result()
+        data.choice = res
+        data.session = settings
 
         // Working copy, so entries for other exercise types are kept and settings stay untouched
         // unless the result is باشه.
-        val options: MutableMap<ExerciseType?, FieldVisualizationType?> = LinkedHashMap<ExerciseType?, FieldVisualizationType?>()
+        val options: MutableMap<ExerciseType?, VisualizationType?> = LinkedHashMap<ExerciseType?, VisualizationType?>()
 
         options.putAll(settings.getFieldVisualization(gameTypeMode))
-        val defaultVisualizationIt: FieldVisualizationType? =
-            FieldVisualizationType.fromId(prioritySpinner.getSelectedItemId().toInt())
+        val defaultVisualizationIt: VisualizationType? =
+            VisualizationType.fromId(prioritySpinner.getSelectedItemId().toInt())
         // An id with no matching type drops the SELECT_IT entry instead of storing null.
         if (defaultVisualizationIt != null) {
             options.put(ExerciseType.SELECT_IT, defaultVisualizationIt)
@@ -62,7 +59,7 @@ class SelectItSettingsPage(
         }
 
         // Only باشه persists the change, but the listener is notified for every result.
-        if (res === DialogResult.باشه) {
+        if (res === DialogFactory.Choice.باشه) {
             settings.setFieldVisualization(gameTypeMode, options)
             settings.saveAll()
         }
@@ -74,7 +71,7 @@ class SelectItSettingsPage(
         val options = settings.getFieldVisualization(gameTypeMode)
         // With no stored entry, the spinner keeps its current selection.
         if (options.containsKey(ExerciseType.SELECT_IT)) {
-            val defaultVisualizationIt: FieldVisualizationType? = options.get(ExerciseType.SELECT_IT)
+            val defaultVisualizationIt: VisualizationType? = options.get(ExerciseType.SELECT_IT)
             // некрасиво используем тот факт, что id'шники в этом перечислении
             // совпадают с позицией в спиннере
             prioritySpinner.setSelection(defaultVisualizationIt!!.id)
