@@ -136,9 +136,9 @@ abstract class LearnRound : GameBasePresenter() {
         keysByOrder.forEach {
             currentWords.addAll(it.value)
         }
-        // sendUpdate runs when the learned records alone reach wordCount. Otherwise a word is
+        // sendUpdate runs once recordId reaches the number of current words. Otherwise a word is
         // picked only if some group exists, which also keeps currentWords[recordId] in range.
-        if (recordId >= this.wordCount) {
+        if (recordId >= this.wordCount2) {
             sendUpdate(checkedBy)
         } else if (!CommonUtils.instance.isCollectionEmpty(currentWords) && recordsByOrder.isNotEmpty()) {
             this.currentWord = currentWords[recordId].getCardFor(Slot.SECOND.flip(swapped))

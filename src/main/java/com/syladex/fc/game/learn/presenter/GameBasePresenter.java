@@ -130,7 +130,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
      * closeView set, a failed word-set load only resets the listeners. prepareRound and the
      * delayed round still run after it.
      */
-    void finishRound(WordStatistic.GameMode mode, boolean closeView) {
+    protected void finishRound(WordStatistic.GameMode mode, boolean closeView) {
         if (!closeView) {
             recordId = 0;
             applyStateToAll(mode);
@@ -361,7 +361,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
      * The zero-delay post puts onDelayedStep on the main looper after the current message.
      * refreshPending is cleared only after the step has run.
      */
-    void scheduleNextStep(GameBasePresenter presenter_) {
+    protected void scheduleNextStep(GameBasePresenter presenter_) {
         final GameBasePresenter presenter = presenter_;
         final Handler stepLoop = new Handler(Looper.getMainLooper());
         stepLoop.postDelayed(new Runnable() {
@@ -373,7 +373,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
         }, 0);
     }
 
-    void closeView(boolean reopenView, boolean listenersFeedback) {
+    protected void closeView(boolean reopenView, boolean listenersFeedback) {
         if (reopenView) {
             view.destroy();
         }
@@ -384,11 +384,11 @@ public abstract class GameBasePresenter implements LearnPresenter {
         scheduleReload(false, listenersFeedback);
     }
 
-    void restartGame() {
+    protected void restartGame() {
         beginLoading();
     }
 
-    void handleStop(boolean listenersFeedback) {
+    protected void handleStop(boolean listenersFeedback) {
         resetListeners();
     }
 

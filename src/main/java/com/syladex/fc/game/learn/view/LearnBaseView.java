@@ -251,12 +251,12 @@ public abstract class LearnBaseView implements LearnView, View.OnTouchListener, 
 		// default no-op
 	}
 
-	static void applyButtonText(ProgressRoundButton button, String text) {
+	protected static void applyButtonText(ProgressRoundButton button, String text) {
 		button.setText(text);
 	}
 
 	/** Sets the visibility and enables the view only while it is visible. */
-	static void applyVisibility(View v, int visibility) {
+	protected static void applyVisibility(View v, int visibility) {
 		v.setVisibility(visibility);
 		if (visibility == View.VISIBLE) {
 			v.setEnabled(true);
@@ -266,7 +266,7 @@ public abstract class LearnBaseView implements LearnView, View.OnTouchListener, 
 		}
 	}
 
-	static void applyVisibilityToAll(ViewList views, int visibility) {
+	protected static void applyVisibilityToAll(ViewList views, int visibility) {
 		for (View v : views.viewList) {
 			// The change is posted, so it takes effect on a later UI pass rather than immediately.
 			postVisibility(v, visibility);

@@ -387,7 +387,7 @@ public class TypeItView extends RoundDialog {
      * Runs again on every return to the waited state. It makes the text selectable, unlike the
      * false set in showProgress.
      */
-    void setupEditText() {
+    protected void setupEditText() {
         translateEdit.setCustomSelectionActionModeCallback(new SelectionBlockCallback());
         translateEdit.setLongClickable(false);
         translateEdit.setTextIsSelectable(true);
@@ -789,6 +789,6 @@ public class TypeItView extends RoundDialog {
      * Positive button of the built-in keyboard hint. The hint only informs, and its shown flag is
      * already stored, so there is nothing left to do.
      */
-    static void handleDialogResult(android.app.Dialog dialog, app.ui.dialog.DialogResult2 result) {
+    protected static void handleDialogResult(android.app.Dialog dialog, app.ui.dialog.DialogResult2 result) {
     }
 }
