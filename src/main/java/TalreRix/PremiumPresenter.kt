@@ -1,6 +1,7 @@
 package TalreRix
 
 import app.backup2.AppSettings
+import app.billing.ProductId
 import app.billing.BillingManager
 import app.util.Logger
 
@@ -16,5 +17,20 @@ class PremiumPresenter(
     private val languagePairFinder: LanguagePairFinder,
     private val billingManager: BillingManager
 ) {
+    private val listeners = mutableListOf<PurchaseListener>()
+
+    /**
+     * Subscribes the listener to the outcome of purchases.
+     */
+    fun addListener(listener: PurchaseListener) {
+        listeners.add(listener)
+    }
+
+    /**
+     * Asks for the purchase of the app's product: the listener is told which product to buy and
+     * opens the buy dialog for it.
+     */
+    fun requestPurchase(listener: PurchaseListener) = listener.onBuyClicked(ProductId.DEFAULT)
+
     fun isPremium(): Boolean = billingManager.getPurchased().isNotEmpty()
 }

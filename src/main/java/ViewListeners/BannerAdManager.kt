@@ -50,7 +50,7 @@ class BannerAdManager(
     private fun loadAd() {
         adView?.adUnitId = _unitId
         adView?.setAdSize(calculateAdSize())
-        val adRequest = AdRequest.Builder().c()
+        val adRequest = AdRequest.Builder().build()
         adView?.loadAd(adRequest)
     }
 
@@ -58,7 +58,7 @@ class BannerAdManager(
         // Must run before attachTo, which does nothing while adView is null.
         adView = AdView(_parentActivity)
         adView?.adListener = object : AdListener() {
-            override fun o() {
+            override fun onAdLoaded() {
                 loaded = true
                 listener?.onAdLoaded()
             }
@@ -73,7 +73,7 @@ class BannerAdManager(
     }
 
     fun destroy() {
-        adView?.a()
+        adView?.destroy()
         adView = null
         container?.removeAllViews()
         // Cleared so a later create and attach loads again.
@@ -86,7 +86,7 @@ class BannerAdManager(
         if (adView != null && layout != null) {
             container = layout
             // Without a unit id the banner is neither shown nor loaded.
-            if (CommonUtils.hasText(_unitId)) {
+            if (CommonUtils.isNotEmpty(_unitId)) {
                 container?.apply {
                     removeAllViews()
                     addView(adView)

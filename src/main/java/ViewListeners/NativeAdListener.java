@@ -11,6 +11,6 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
 
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
-        NativeAdManager.onNativeAdLoaded(this.owner, nativeAd);
+        this.owner.handleNativeAdLoaded(nativeAd);
     }
 }

@@ -34,7 +34,7 @@ class NativeAdManager(
     private var removeAdsButton: TextView? = null
     private var containerLayout: ConstraintLayout? = null
 
-    private fun handleNativeAdLoaded(ad: NativeAd) {
+    fun handleNativeAdLoaded(ad: NativeAd) {
         // Stored before notifying so the listener can call renderInto right away.
         nativeAd = ad
         _listener.onNativeAdLoaded(ad)
@@ -63,24 +63,24 @@ class NativeAdManager(
                 removeAdsButton = (view.findViewById(R.id.textview_remove_ads) as TextView?)?.apply {
                     setOnClickListener { handleRemoveAdsClick(it) }
                 }
-                bindText(true, view.headlineView, ad.e())
-                ad.g()?.let {
+                bindText(true, view.headlineView, ad.headline)
+                ad.mediaContent?.let {
                     view.mediaView?.setMediaContent(it)
                 }
-                bindText(true, view.bodyView, ad.c())
+                bindText(true, view.bodyView, ad.body)
                 // These four flags start false and are never set in this class, so call to action,
                 // price, store and rating stay hidden.
-                bindText(showCallToAction(), view.callToActionView, ad.d())
-                bindImage(true, view.iconView, ad.f()?.a())
-                bindText(showPrice(), view.priceView, ad.h())
-                bindText(showStore(), view.storeView, ad.j())
-                bindRating(showStarRating(), view.starRatingView, ad.i()?.toFloat())
-                bindText(true, view.advertiserView, ad.b())
+                bindText(showCallToAction(), view.callToActionView, ad.callToAction)
+                bindImage(true, view.iconView, ad.icon?.drawable)
+                bindText(showPrice(), view.priceView, ad.price)
+                bindText(showStore(), view.storeView, ad.store)
+                bindRating(showStarRating(), view.starRatingView, ad.starRating?.toFloat())
+                bindText(true, view.advertiserView, ad.advertiser)
                 view.setNativeAd(ad)
             }
         }
         catch (e: Exception) {
-            _log.logError("populateNativeAdView", e)
+            _log.error("populateNativeAdView", e)
         }
     }
 
@@ -123,7 +123,7 @@ class NativeAdManager(
      */
     fun destroy() {
         containerLayout = null
-        nativeAd?.a()
+        nativeAd?.destroy()
         nativeAd = null
     }
 
@@ -136,23 +136,23 @@ class NativeAdManager(
     fun showStore(): Boolean = showStore
 
     fun loadAd(context: Context) {
-        val videoOptions = VideoOptions.Builder().b(true).a()
+        val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
         // Releases any previous ad before requesting another.
         destroy()
         val adOptions = NativeAdOptions.Builder()
             .setVideoOptions(videoOptions)
-            .b(3)
-            .a()
+            .setAdChoicesPlacement(3)
+            .build()
         AdLoader.Builder(context, _unitId)
-            .c { nativeAd -> handleNativeAdLoaded(nativeAd) }
+            .forNativeAd(NativeAdListener(this))
             .withAdListener(object : AdListener() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     _listener.onAdFailedToLoad(loadAdError)
                 }
             })
             .withNativeAdOptions(adOptions)
-            .a()
-            .loadAd(AdRequest.Builder().c())
+            .build()
+            .loadAd(AdRequest.Builder().build())
     }
 
     fun renderInto(layout: FrameLayout?) {

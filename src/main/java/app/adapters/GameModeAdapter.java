@@ -1,5 +1,6 @@
 package app.adapters;
 
+import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -148,7 +149,7 @@ public class GameModeAdapter<TYPE> extends BaseCheckAdapter<GameModeAdapter.Mode
             	Integer textColorFrom = holder.summary.getCurrentTextColor();
                 Integer textColorTo = CommonUtils.instance.getThemeAttrData(getContext(), R.attr.colorForWarningText);
                 // Runs from the warning color back to the current color.
-                ValueAnimator colorAnimation = ValueAnimator.ofObject(new c.w.a.a.f_2(), textColorTo, textColorFrom);
+                ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), textColorTo, textColorFrom);
                 colorAnimation.addUpdateListener(new TextColorUpdater(holder));
                 
                 // Seven 100 ms passes that alternate direction, about 700 ms in all. The last pass

@@ -8,18 +8,23 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+
 import app.dialogs.GlideHelper;
 import app.flash.interlan.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImageGalleryAdapter extends RecyclerView.g_2<ImageGalleryAdapter.ImageViewHolder> {
+public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapter.ImageViewHolder> {
     public interface ItemSelectListener {
         void onItemSelected(Integer itemIndex);
     }
 
-    public class ImageViewHolder extends RecyclerView.d0 {
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
 
         public ImageViewHolder(View itemView) {
@@ -55,30 +60,30 @@ public class ImageGalleryAdapter extends RecyclerView.g_2<ImageGalleryAdapter.Im
     }
 
     @Override
-    public ImageViewHolder s(ViewGroup parent, int viewType) {
+    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_gallery_item, parent, false);
         ImageViewHolder vh = new ImageViewHolder(v);
         return vh;
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return images.size();
     }
 
     @Override
-    public void q(ImageViewHolder holder, int position) {
-        com.bumptech.glide.c_2.u(context).l().M0(images.get(position)).e(com.bumptech.glide.load.engine.j_2.b).h0(true).g().i0(new com.bumptech.glide.load.g_2<>(new com.bumptech.glide.load.resource.bitmap.x(8))).F0(holder.imageView);
+    public void onBindViewHolder(ImageViewHolder holder, int position) {
+        Glide.with(context).asBitmap().load(images.get(position)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().transform(new MultiTransformation<>(new RoundedCorners(8))).into(holder.imageView);
         // Each bind installs a new listener that carries this binding's position.
-        holder.b.setOnClickListener(new GalleryClickListener(this, position));
+        holder.itemView.setOnClickListener(new GalleryClickListener(this, position));
     }
 
     @Override
-    public void x(ImageViewHolder holder) {
+    public void onViewRecycled(ImageViewHolder holder) {
         // Drops the listener and the loaded image, so this holder keeps no click target or image
         // from its last position.
-        if (holder.b != null) {
-            holder.b.setOnClickListener(null);
+        if (holder.itemView != null) {
+            holder.itemView.setOnClickListener(null);
         }
         GlideHelper.clearGlideImage(context, holder.imageView);
     }

@@ -96,7 +96,7 @@ public class TextArrayAdapter<T> extends ArrayAdapter<T> {
             // already hold the localized text.
             if (holder.indexText != null) {
                 String label = holder.indexText.getText().toString();
-                label = Localizer.localize(label);
+                label = Localizer.getInstance().getString(label);
                 holder.indexText.setText(label);
             }
             rowView.setTag(holder);

@@ -9,34 +9,22 @@ import app.flash.interlan.R
 import app.adapters.GameModeAdapter
 import app.adapters.SummaryArrayAdapter
 import app.model.Description
-import app.ui.dialog.CustomDialog
-import app.ui.dialog.DialogResult3
-import app.ui.dialog.MessageDialog
 import app.ui.dialog.PopupListDialog
 import app.ui.dialog.PopupSelection
 import app.ui.dialog.PurchaseResult2
-import app.ui.dialog.ResultCode
-import app.dialogs2.ConfigStore
-import app.learning.config.BoxActionResourceMap
-import app.learning.config.RepeatMode
-import app.shared.main.mode.RepeatModeX
+import app.learning.config.WordSelectionMode
 import app.backup2.AppSettings
+import app.backup2.AppSettings.PreferenceKey
 import app.backup2.PlayerPreferences
 import app.util.CommonUtils
 import app.util.Localizer
 import app.util.Logger2
 import com.google.common.collect.ImmutableMap
-import com.syladex.fc.game.check.CheckActivity
-import com.syladex.fc.game.learn.GameActivity
-import com.syladex.fc.game.player.PlayerActivity
-import com.syladex.fc.game.repeat.RepeatActivity
 import com.syladex.fc.game.simple_mode.SimpleModeActivity
 import com.syladex.flashcards.main.BaseThemeActivity
 import com.syladex.flashcards.main.MainApplication
 import com.syladex.fc.statistic.model.ExerciseType
-import com.syladex.fc.statistic.model.StatisticItem
-import com.syladex.fc.statistic.model.StatisticList
-import com.syladex.fc.statistic.model.WordFilter
+import com.syladex.fc.statistic.model.WordStatistic
 import com.syladex.fc.statistic.box.TimeStats
 
 class GameMenu {
@@ -88,27 +76,22 @@ class GameMenu {
             adminMode: Boolean
         ) {
             val localizer = Localizer.getInstance()
-            // These run before the try block, so a null here throws out of the method instead of
-            // being logged.
-            val application = MainApplication.getInstance()!!
-            val statisticItem =
-                application.getDataManager().getStatisticStorage().getBoxStorage().getLearnedBox()!!
             val baseIndex = category.id
-            val availableForGameModeCount = category.getWordCount()
-            val repeatItems = category.getRepeatRecords(CommonUtils.getCurrentTime())
-            val NewItems = category.getNewRecords(CommonUtils.getCurrentTime())
+            val availableForGameModeCount = category.countLessons(true)
+            val repeatItems = category.getWordsOn(CommonUtils.getCurrentDate())
+            val NewItems = category.getWordsFor(CommonUtils.getCurrentDate())
             val isRepeatModeAvailable = repeatItems.isNotEmpty()
             var timeInfoToNextRepeat: CharSequence? = CommonUtils.getEmptyString()
             val earlyRepeatActive = BooleanBox()
             // True once at least one word is no longer new. For example, 20 words with 20 new
             // gives false, and the repeat row is then left out entirely.
             val isIntermediateRepetitionAvailable =
-                category.getNewRecords(CommonUtils.getCurrentTime()).size != category.getWordCount()
+                category.getWordsFor(CommonUtils.getCurrentDate()).size != category.countLessons(true)
             val isNewWordsAvailable = NewItems.isNotEmpty()
-            val allWordsLearned = category.getUnlearnedRecords().isEmpty()
-            val checkedLearnedWords = category.repeatableWords
+            val allWordsLearned = category.getLearnedWords().isEmpty()
+            val checkedLearnedWords = category.getLearningWords()
             val isCheckRepeatModeAvailable = checkedLearnedWords.isNotEmpty()
-            val learnedWords = category.getLearnedRecords()
+            val learnedWords = category.getRepeatedWords()
             val isCheckNewModeAvailable = learnedWords.isNotEmpty()
 
             try {
@@ -118,15 +101,15 @@ class GameMenu {
                 // arrives.
                 val dialogs: ArrayList<Dialog> = ArrayList()
                 val size =
-                    CommonUtils.getDimenValue(activity, R.dimen.popupGameModeDialogSize).float
+                    CommonUtils.getTypedValue(activity, R.dimen.popupGameModeDialogSize).float
                 val foregroundColor = if(isNewWordsAvailable) {
-                    CommonUtils.getAttrColor(
+                    CommonUtils.getThemeAttrData(
                         activity,
                         R.attr.colorProgressBarLabelText
                     )
                 }
                 else {
-                    CommonUtils.getAttrColor(
+                    CommonUtils.getThemeAttrData(
                         activity,
                         R.attr.colorForDisabledText
                     )
@@ -134,7 +117,7 @@ class GameMenu {
                 // The learn row is always present. Without new words it is disabled and shows the
                 // no-words subtitle, and tapping it dismisses nothing.
                 if (isNewWordsAvailable) {
-                    gameModesAdapter.addItem(
+                    gameModesAdapter.addMode(
                         R.drawable.ic_game_mode,
                         foregroundColor,
                         GameMode.GAME,
@@ -147,7 +130,7 @@ class GameMenu {
                         true
                     )
                 } else {
-                    gameModesAdapter.addItem(
+                    gameModesAdapter.addMode(
                         R.drawable.ic_game_mode,
                         foregroundColor,
                         GameMode.GAME,
@@ -158,12 +141,12 @@ class GameMenu {
                 }
 
                 val foregroundColorForRepeatGroup = if (isRepeatModeAvailable) {
-                    CommonUtils.getAttrColor(
+                    CommonUtils.getThemeAttrData(
                         activity,
                         R.attr.colorForFloatButton)
                 }
                 else {
-                    CommonUtils.getAttrColor(
+                    CommonUtils.getThemeAttrData(
                         activity,
                         R.attr.colorForDisabledText
                     )
@@ -171,7 +154,7 @@ class GameMenu {
                 // The repeat row is added only when words are due or some word has been started.
                 // Otherwise there is no repeat row at all.
                 if (isRepeatModeAvailable) {
-                    gameModesAdapter.addItem(
+                    gameModesAdapter.addMode(
                         R.drawable.ic_repeat_mode,
                         foregroundColorForRepeatGroup,
                         GameMode.REPEAT,
@@ -185,7 +168,7 @@ class GameMenu {
                     )
                 } else if (isIntermediateRepetitionAvailable) {
                     val stats = TimeStats()
-                    category.fillRepeatInfo(CommonUtils.getCurrentTime(), stats)
+                    category.addResult(CommonUtils.getCurrentDate(), stats)
                     timeInfoToNextRepeat = getTimeLeftBeforeNextRepeat(stats)
                     var title = if (allWordsLearned)
                         localizer.getString(R.string.main_popupmenu_gamemode_repeat_all_words_learned_subname)
@@ -195,7 +178,7 @@ class GameMenu {
                     if (timeInfoToNextRepeat != null) {
                         title = timeInfoToNextRepeat.toString()
                     }
-                    gameModesAdapter.addItem(
+                    gameModesAdapter.addMode(
                         R.drawable.ic_repeat_mode,
                         foregroundColorForRepeatGroup,
                         GameMode.REPEAT,
@@ -205,9 +188,9 @@ class GameMenu {
                     )
                 }
                 if (isCheckNewModeAvailable) {
-                    gameModesAdapter.addItem(
+                    gameModesAdapter.addMode(
                         R.drawable.ic_check_mode,
-                        CommonUtils.getAttrColor(
+                        CommonUtils.getThemeAttrData(
                             activity,
                             R.attr.colorCheckGameButton
                         ),
@@ -223,9 +206,9 @@ class GameMenu {
                 }
                 // Review and player rows appear only when the category has at least one word.
                 if (availableForGameModeCount > 0) {
-                    gameModesAdapter.addItem(
+                    gameModesAdapter.addMode(
                         R.drawable.ic_review_words_mode,
-                        CommonUtils.getAttrColor(
+                        CommonUtils.getThemeAttrData(
                             activity,
                             R.attr.colorForDisabledText
                         ),
@@ -241,7 +224,7 @@ class GameMenu {
                 val mode =
                     PlayerPreferences.getWordSelectionMode()
                 when (mode) {
-                    RepeatModeX.LEITNER -> {
+                    WordSelectionMode.LEITNER -> {
                         val repeatItemsCount = repeatItems.size
                         val leitnerNewItemsCount = NewItems.size
                         var simpleGameHintText = CommonUtils.getEmptyString()
@@ -258,7 +241,7 @@ class GameMenu {
                             )
                         } else {
                             val stats = TimeStats()
-                            category.fillRepeatInfo(CommonUtils.getCurrentTime(), stats)
+                            category.addResult(CommonUtils.getCurrentDate(), stats)
                             var text = CommonUtils.getEmptyString()
                             val timeInfo = getTimeLeftBeforeNextRepeat(stats)
                             if (timeInfo != null)
@@ -280,9 +263,9 @@ class GameMenu {
                                 leitnerNewItemsCount
                             )
                         }
-                        gameModesAdapter.addItem(
+                        gameModesAdapter.addMode(
                             R.drawable.ic_simple_game_mode,
-                            CommonUtils.getAttrColor(
+                            CommonUtils.getThemeAttrData(
                                 activity,
                                 R.attr.colorForDisabledText
                             ),
@@ -292,15 +275,15 @@ class GameMenu {
                             true
                         )
                     }
-                    RepeatModeX.SIMPLE -> {
+                    WordSelectionMode.SIMPLE -> {
                         // This counts normal records minus those completed in one game mode. For
                         // example, 30 normal with 12 completed offers 18.
-                        val simpleGameAvailableWords = category.getRecordCount(WordFilter.Kind.NORMAL) -
-                                category.getCompletedCount(WordFilter.Mode.BY_ONE_GAME_MODE)
+                        val simpleGameAvailableWords = category.getCountByExclusion(WordStatistic.ExclusionMode.NORMAL) -
+                                category.getCountByMode(WordStatistic.GameMode.BY_ONE_GAME_MODE)
 
-                        gameModesAdapter.addItem(
+                        gameModesAdapter.addMode(
                             R.drawable.ic_simple_game_mode,
-                            CommonUtils.getAttrColor(
+                            CommonUtils.getThemeAttrData(
                                 activity,
                                 R.attr.colorForDisabledText
                             ),
@@ -314,14 +297,14 @@ class GameMenu {
                             true
                         )
                     }
-                    RepeatModeX.BLITZ -> {
-                        val simpleGameAvailableWords = category.getUnlearnedRecords().size
+                    WordSelectionMode.BLITZ -> {
+                        val simpleGameAvailableWords = category.getLearnedWords().size
                         // In BLITZ mode the row is left out when no unlearned words remain. Any
                         // other mode adds no simple-flashcards row.
                         if (simpleGameAvailableWords > 0) {
-                            gameModesAdapter.addItem(
+                            gameModesAdapter.addMode(
                                 R.drawable.ic_simple_game_mode,
-                                CommonUtils.getAttrColor(
+                                CommonUtils.getThemeAttrData(
                                     activity,
                                     R.attr.colorForDisabledText
                                 ),
@@ -339,9 +322,9 @@ class GameMenu {
                     else -> {}
                 }
                 if (availableForGameModeCount > 0) {
-                    gameModesAdapter.addItem(
+                    gameModesAdapter.addMode(
                         R.drawable.ic_player_mode,
-                        CommonUtils.getAttrColor(
+                        CommonUtils.getThemeAttrData(
                             activity,
                             R.attr.colorForDisabledText
                         ),
@@ -359,18 +342,17 @@ class GameMenu {
                     R.layout.insert_layout_sub_category_operation_menu
 
                 dialogs.add(
-                    PopupListDialog(activity, gameModesAdapter).setWidth(size)
-                        .setInsertLayout(layoutId)
-                        .addClickableView(R.id.linearlayout_reset_statistic)
-                        .addClickableView(R.id.linearlayout_export_category)
-                        .addClickableView(R.id.linearlayout_delete_category)
-                        .setCancelable(false)
-                        .setCanceledOnTouchOutside(false)
-                        .setOnResultListener { resObject ->
+                    PopupListDialog(activity, gameModesAdapter).setWidthRatio(size)
+                        .setBottomLayout(layoutId)
+                        .addButton(R.id.linearlayout_reset_statistic)
+                        .addButton(R.id.linearlayout_export_category)
+                        .addButton(R.id.linearlayout_delete_category)
+                        .setShowCloseButton(true)
+                        .setListener { resObject ->
                             onCategoryMenuItemSelected(
                                 gameModesAdapter,
                                 isNewWordsAvailable, activity, baseIndex, isCheckNewModeAvailable,
-                                localizer, statisticItem, isRepeatModeAvailable, isCheckRepeatModeAvailable,
+                                localizer, isRepeatModeAvailable, isCheckRepeatModeAvailable,
                                 earlyRepeatActive, timeInfoToNextRepeat, simpleGameActiveBox, callback,
                                 dialogs, resObject
                             )
@@ -389,21 +371,21 @@ class GameMenu {
             categoryId: Int,
             resObject: PopupSelection
         ) {
-            if (resObject.result != PurchaseResult2.باشه)
+            if (resObject.code != PurchaseResult2.باشه)
                 return
 
             // A negative position here is a tap on the inserted layout. The main area and the mode
             // label both open the word selection mode menu.
             if (resObject.position >= 0) {
-                val aType = (simpleFlashcardsGamesAdapter.getItemObject(resObject.position) as ExerciseType?)!!
+                val aType = (simpleFlashcardsGamesAdapter.getValue(resObject.position) as ExerciseType?)!!
                 // Only codes strictly between 0 and 100 start a game. A row whose type has code 0
                 // or 100 or more is ignored and the popup stays as is.
-                if (aType.getCode() > 0 && aType.getCode() < 100) {
+                if (aType.getId() > 0 && aType.getId() < 100) {
                     startSimpleModeActivity(activity, categoryId, aType)
                 }
             } else {
-                if (resObject.viewId == R.id.constraintlayout_main ||
-                    resObject.viewId == R.id.textview_list
+                if (resObject.itemId == R.id.constraintlayout_main ||
+                    resObject.itemId == R.id.textview_list
                 ) {
                     showWordSelectionModeMenu(activity)
                 }
@@ -416,14 +398,14 @@ class GameMenu {
          */
         private fun getTimeLeftBeforeNextRepeat(repeatInfo: TimeStats): CharSequence? {
             val localizer = Localizer.getInstance()
-            if (!repeatInfo.hasRepeatTime())
+            if (!repeatInfo.isSecondValid())
                 return null
 
-            val timeLeft = repeatInfo.getRepeatTime().getTimeLeft()
+            val timeLeft = repeatInfo.getSecond().getMinValue()
             val timeLeftBeforeRepeat =
-                CommonUtils.splitTime(timeLeft)
-            var days = timeLeftBeforeRepeat.getDays().toInt()
-            var hours = timeLeftBeforeRepeat.getHours().toInt()
+                CommonUtils.getTimeDiff(timeLeft)
+            var days = timeLeftBeforeRepeat.days.toInt()
+            var hours = timeLeftBeforeRepeat.hours.toInt()
 
             // Days are shown only from two upward: a single day is folded into hours, so 1 day 5
             // hours becomes 29 hours and is shown in hours.
@@ -432,7 +414,7 @@ class GameMenu {
                 days = 0
             }
 
-            var minutes = timeLeftBeforeRepeat.getMinutes().toInt()
+            var minutes = timeLeftBeforeRepeat.minutes.toInt()
 
             // A single hour is likewise folded into minutes, so 1 hour 20 minutes becomes 80
             // minutes. After the day fold, hours is at least 24, so this applies only when days
@@ -468,15 +450,15 @@ class GameMenu {
                 wordSelectionModes
             )
             val size =
-                CommonUtils.getDimenValue(activity, R.dimen.popupGameModeDialogSize).float
+                CommonUtils.getTypedValue(activity, R.dimen.popupGameModeDialogSize).float
             var currentItemPos = -1
             val currentPlayerMode =
                 PlayerPreferences.getWordSelectionMode()
             val localizer = Localizer.getInstance()
-            for (wordSelection in RepeatModeX.values()) {
+            for (wordSelection in WordSelectionMode.values()) {
                 // UNDEFINED is never offered. If it is the current mode, currentItemPos stays -1
                 // and no row is preselected.
-                if (wordSelection == RepeatModeX.UNDEFINED) continue
+                if (wordSelection == WordSelectionMode.UNDEFINED) continue
                 if (wordSelection == currentPlayerMode) {
                     // Taken before the add, so this is the index the current mode's row is about
                     // to get.
@@ -494,18 +476,18 @@ class GameMenu {
             }
             if (currentItemPos > -1)
                 adapter.setSelectedPosition(currentItemPos)
-            PopupListDialog(activity, adapter).setCancelable(false).setWidth(size)
-                .setOnResultListener { resObject -> onWordSelectionModeSelected(adapter, resObject) }.show()
+            PopupListDialog(activity, adapter).setShowCloseButton(true).setWidthRatio(size)
+                .setListener { resObject -> onWordSelectionModeSelected(adapter, resObject) }.show()
         }
 
         private fun onWordSelectionModeSelected(
             adapter: SummaryArrayAdapter<SummaryArrayAdapter.SummaryItem>,
             resObject: PopupSelection
         ) {
-            if (resObject.result == PurchaseResult2.باشه) {
+            if (resObject.code == PurchaseResult2.باشه) {
                 // A missing row or a row without data leaves the stored mode unchanged.
                 val item = adapter.getItem(resObject.position) as SummaryArrayAdapter.SummaryItem?
-                val newWordSelectionMode = item?.getData() as RepeatModeX?
+                val newWordSelectionMode = item?.payload as WordSelectionMode?
                 if (newWordSelectionMode != null) {
                     PlayerPreferences.setWordSelectionMode(
                         newWordSelectionMode,
@@ -515,38 +497,9 @@ class GameMenu {
             }
         }
 
-        private fun showCheckGamesMenu(activity: Activity, categoryId: Int) {
-            val size =
-                CommonUtils.getDimenValue(activity, R.dimen.popupGameModeDialogSize).float
-            val gamesAdapter = GameModeAdapter<ExerciseType>(activity)
-            val localizer = Localizer.getInstance()
-            // Rows follow the map's insertion order: pair, select, check, type.
-            for (mode in repeatModeTypeInfo.keys) {
-                val info = repeatModeTypeInfo[mode]
-                gamesAdapter.addItem(
-                    info!!.first,
-                    CommonUtils.getAttrColor(
-                        activity,
-                        R.attr.colorForDisabledText
-                    ),
-                    mode,
-                    localizer.getString(info.second), null, true
-                )
-            }
-
-            PopupListDialog(activity, gamesAdapter).setWidth(size).setCancelable(false).setOnResultListener { resObject ->
-                onCheckGameSelected(
-                    gamesAdapter,
-                    activity,
-                    categoryId,
-                    resObject
-                )
-            }.show()
-        }
-
         private fun showSimpleGamesMenu(activity: Activity, categoryId: Int) {
             val size =
-                CommonUtils.getDimenValue(activity, R.dimen.popupGameModeDialogSize).float
+                CommonUtils.getTypedValue(activity, R.dimen.popupGameModeDialogSize).float
             val gamesAdapter = GameModeAdapter<ExerciseType>(activity)
             val localizer = Localizer.getInstance()
             val selectionMode =
@@ -555,9 +508,9 @@ class GameMenu {
                 )
             for (mode in simpleFlashcardsModeTypeInfo.keys) {
                 val info = simpleFlashcardsModeTypeInfo[mode]
-                gamesAdapter.addItem(
+                gamesAdapter.addMode(
                     info!!.first,
-                    CommonUtils.getAttrColor(
+                    CommonUtils.getThemeAttrData(
                         activity,
                         R.attr.colorForDisabledText
                     ),
@@ -565,10 +518,10 @@ class GameMenu {
                     localizer.getString(info.second), null, true
                 )
             }
-            PopupListDialog(activity, gamesAdapter).setWidth(size).setCancelable(false)
-                .setInsertLayout(R.layout.insert_layout_simple_game_mode_menu)
-                .addClickableView(R.id.constraintlayout_main)
-                .setText(R.id.textview_list, selectionMode).setOnResultListener { resObject ->
+            PopupListDialog(activity, gamesAdapter).setWidthRatio(size).setShowCloseButton(true)
+                .setBottomLayout(R.layout.insert_layout_simple_game_mode_menu)
+                .addButton(R.id.constraintlayout_main)
+                .setText3(R.id.textview_list, selectionMode).setListener { resObject ->
                     onSimpleGameSelected(
                         gamesAdapter,
                         activity,
@@ -585,7 +538,6 @@ class GameMenu {
             categoryId: Int,
             isCheckNewModeAvailable: Boolean,
             localizer: Localizer,
-            statisticItem: StatisticItem,
             isRepeatModeAvailable: Boolean,
             isCheckRepeatModeAvailable: Boolean,
             earlyRepeatActive: BooleanBox,
@@ -601,100 +553,13 @@ class GameMenu {
             val view = resObject.view
             val position = resObject.position
             val action = DismissDialogAction(dialogs, dismissed)
-            if (resObject.result != PurchaseResult2.باشه)
+            if (resObject.code != PurchaseResult2.باشه)
                 return
 
             // A non-negative position means a list row was tapped. A negative one means a
-            // clickable view of the inserted layout was tapped, and viewId tells which.
+            // clickable view of the inserted layout was tapped, and itemId tells which.
             if (resObject.position >= 0) {
-                when (adapter.getItemObject(resObject.position) as GameMode?) {
-                    GameMode.GAME -> {
-                        if (isNewWordsAvailable) {
-                            action()
-                            startLearnGame(activity, categoryId)
-                        }
-                    }
-                    GameMode.CHECKED_LEARNED -> {
-                        action()
-                        // The popup is dismissed first, so it closes even if the check menu does
-                        // not open.
-                        if (isCheckNewModeAvailable) {
-                            val infoRes = BoxActionResourceMap.getResources(statisticItem.boxAction)!!
-                            val boxNameText = localizer.getString(infoRes.getNameResId())
-                            // The hint is shown until the user ticks "do not show again";
-                            // ResetDialogCallback then stores the key. After that, the check games
-                            // menu opens directly.
-                            if (!ConfigStore.getInstance().getBoolean(ConfigStore.Key.LEARNED_WORDS_CHECK_NEW_HINT)) {
-                                DialogHelper.prepare()
-                                val boxInfoDialog = MessageDialog(activity)
-
-                                val message = localizer.getStringFromHtml(
-                                    R.string.dialog_ask_for_learned_words_checking_text,
-                                    boxNameText
-                                )
-                                boxInfoDialog
-                                    .setMessage(message)
-                                    .setWidth(
-                                        CommonUtils.getDimenValue(activity, R.dimen.popupInfoDialogSize).float
-                                    )
-                                    .setCancelable(true).setCanceledOnTouchOutside(true).setShowDoNotShowAgain(true)
-                                    .setNegativeButtonText(localizer.getString(R.string.dialog_button_later))
-                                    .setPositiveButtonText(localizer.getString(R.string.dialog_button_repeat))
-                                    .setPositiveButtonHighlighted(true)
-                                    .setOnResultListener(ResetDialogCallback(activity, categoryId))
-                                    .build()
-                                    .show()
-                            } else {
-                                showCheckGamesMenu(activity, categoryId)
-                            }
-                        }
-                    }
-                    GameMode.REPEAT -> {
-                        // If no words are due and none can be repeated early, nothing happens and
-                        // the tap falls through to onItemNotHandled.
-                        if (isRepeatModeAvailable) {
-                            action()
-                            showRepeatGamesMenu(activity, categoryId)
-                        } else if (isCheckRepeatModeAvailable) {
-                            action()
-                            // Set before the hint dialog opens. EarlyRepeatCallback reads it when
-                            // the user confirms and passes true as mixedRepeat. That value ends up
-                            // as the intermediate-repetition extra.
-                            earlyRepeatActive.element = true
-                            val infoRes = BoxActionResourceMap.getResources(statisticItem.boxAction)!!
-                            val boxNameText = localizer.getString(infoRes.getNameResId())
-                            // As with the check hint, once the user opts out, the repeat games
-                            // menu opens directly with the early-repeat flag.
-                            if (!ConfigStore.getInstance().getBoolean(ConfigStore.Key.INTERMEDIATE_REPETITION_UPDATED_HINT)) {
-                                val boxInfoDialog = MessageDialog(activity)
-
-                                val message = localizer.getStringFromHtml(
-                                    R.string.dialog_ask_for_early_repeat_text,
-                                    timeInfoToNextRepeat.toString(),
-                                    boxNameText
-                                )
-                                boxInfoDialog
-                                    .setMessage(message)
-                                    .setWidth(
-                                        CommonUtils.getDimenValue(activity, R.dimen.popupInfoDialogSize).float
-                                    )
-                                    .setCancelable(true).setCanceledOnTouchOutside(true).setShowDoNotShowAgain(true)
-                                    .setNegativeButtonText(localizer.getString(R.string.dialog_button_later))
-                                    .setPositiveButtonText(localizer.getString(R.string.dialog_button_repeat))
-                                    .setPositiveButtonHighlighted(true)
-                                    .setOnResultListener(
-                                        EarlyRepeatCallback(
-                                            activity, categoryId,
-                                            earlyRepeatActive
-                                        )
-                                    )
-                                    .build()
-                                    .show()
-                            } else {
-                                showRepeatGamesMenu(activity, categoryId, earlyRepeatActive.element)
-                            }
-                        }
-                    }
+                when (adapter.getValue(resObject.position) as GameMode?) {
                     GameMode.REVIEW_WORDS -> {
                         action()
                         startSimpleModeActivity(activity, categoryId, ExerciseType.LEARN_IT)
@@ -710,15 +575,11 @@ class GameMenu {
                             // built. When the game is inactive, only LEITNER still opens the
                             // simple menu.
                             val wordSelectionMode = PlayerPreferences.getWordSelectionMode()
-                            if (wordSelectionMode == RepeatModeX.LEITNER) {
+                            if (wordSelectionMode == WordSelectionMode.LEITNER) {
                                 action()
                                 showSimpleMenu()
                             }
                         }
-                    }
-                    GameMode.PLAYER -> {
-                        action()
-                        startPlayerActivity(activity, categoryId)
                     }
                     else -> {
                         action()
@@ -727,7 +588,7 @@ class GameMenu {
             } else {
                 // Each inserted-layout action calls back to the host first, then the popup is
                 // dismissed.
-                when (resObject.viewId) {
+                when (resObject.itemId) {
                     R.id.linearlayout_delete_category -> {
                         callback.onDeleteCategory()
                     }
@@ -742,10 +603,9 @@ class GameMenu {
             }
 
             // A tap that dismissed nothing is passed back to the adapter. An example is the
-            // disabled learn row when there are no new words, or the repeat row when no branch
-            // applies.
+            // simple-flashcards row while its game is inactive outside LEITNER mode.
             if (!dismissed.element && view != null) {
-                adapter.onItemNotHandled(position, view)
+                adapter.flashWarning(position, view)
             }
         }
 
@@ -763,287 +623,17 @@ class GameMenu {
         }
 
 
-        private class ResetDialogCallback(
-            private val activityRef: BaseThemeActivity,
-            private val categoryId: Int
-        ) : (Dialog, DialogResult3) -> Unit {
-
-            override fun invoke(dialog: Dialog, resObject: DialogResult3) {
-                when (resObject.getCode()) {
-                    ResultCode.باشه -> showCheckGamesMenu(
-                        activityRef, categoryId
-                    )
-                    else -> {
-                    }
-                }
-                // The "do not show again" choice is stored whatever button closed the dialog.
-                if (resObject.isDoNotShowAgain())
-                    ConfigStore.getInstance().setBoolean(ConfigStore.Key.LEARNED_WORDS_CHECK_NEW_HINT, true)
-            }
-        }
-
-        private class EarlyRepeatCallback(
-            private val activityRef: BaseThemeActivity,
-            private val categoryId: Int,
-            private val earlyRepeatFlag: BooleanBox
-        ) : (Dialog, DialogResult3) -> Unit {
-
-            override fun invoke(dialog: Dialog, resObject: DialogResult3) {
-                when (resObject.getCode()) {
-                    ResultCode.باشه -> showRepeatGamesMenu(
-                        activityRef, categoryId,
-                        earlyRepeatFlag.element
-                    )
-                    else -> {
-                    }
-                }
-                // The same rule applies here: opting out is saved even when the user chose
-                // "later".
-                if (resObject.isDoNotShowAgain())
-                    ConfigStore.getInstance().setBoolean(ConfigStore.Key.INTERMEDIATE_REPETITION_UPDATED_HINT, true)
-            }
-        }
-
-        private fun onRepeatGameSelected(
-            repeatGamesAdapter: GameModeAdapter<ExerciseType>,
-            activity: Activity,
-            categoryId: Int,
-            needToCheckNewWords: Boolean,
-            resObject: PopupSelection
-        ) {
-            if (resObject.result != PurchaseResult2.باشه)
-                return
-
-            val aType = (repeatGamesAdapter.getItemObject(resObject.position) as ExerciseType?)!!
-            // The same range rule as the simple menu: codes outside 1 to 99 return without
-            // starting anything.
-            if (aType.getCode() <= 0 || aType.getCode() >= 100)
-                return
-
-            startRepeatActivity(activity, categoryId, aType, needToCheckNewWords)
-        }
-
-        private fun startRepeatActivity(activity: Activity, baseIndex: Int, gameMode: ExerciseType?, intermediateRepetition: Boolean) {
-            val intent = Intent(activity, RepeatActivity::class.java)
-            // The category id is passed as a string extra, not an int.
-            intent.putExtra(RepeatActivity.Extra.BASEINDEX.name, Integer.toString(baseIndex))
-            intent.putExtra(
-                RepeatActivity.Extra.MODE.name,
-                RepeatMode.REPEAT.getCode().toString()
-            )
-            intent.putExtra(
-                RepeatActivity.Extra.INTERMEDIATE_REPETITION.name,
-                intermediateRepetition
-            )
-            // This is a shared setting. The repeat launcher sets it to true and the player
-            // launcher sets it to false, each just before its activity starts.
-            AppSettings.getInstance().putBoolean(
-                AppSettings.Key.SHOW_ONLY_LEARNED_WORDS_IN_REPEAT_MODE,
-                true
-            )
-            // A null game mode leaves the previously stored repeat game setting as it was.
-            if (gameMode != null) {
-                AppSettings.getInstance().putString(
-                    AppSettings.Key.GAME_IN_REPEAT_MODE,
-                    gameMode.getCode().toString()
-                )
-            }
-            // Each launcher uses its own request code. The host activity receives it in
-            // onActivityResult to tell the results apart.
-            ActivityCompat.startActivityForResult(activity, intent, 140, null)
-        }
-
-        private fun startCheckActivity(activity: Activity, baseIndex: Int, gameMode: ExerciseType?) {
-            val intent = Intent(activity, CheckActivity::class.java)
-            intent.putExtra(
-                CheckActivity.Extra.BASEINDEX.name,
-                Integer.toString(baseIndex)
-            )
-            if (gameMode != null) {
-                AppSettings.getInstance().putString(
-                    AppSettings.Key.GAME_IN_CHECK_MODE,
-                    gameMode.getCode().toString()
-                )
-            }
-            ActivityCompat.startActivityForResult(activity, intent, 220, null)
-        }
-
-        private fun startPlayerActivity(activity: Activity, baseIndex: Int) {
-            val intent = Intent(activity, PlayerActivity::class.java)
-            intent.putExtra(PlayerActivity.Extra.BASEINDEX.name, Integer.toString(baseIndex))
-            AppSettings.getInstance().putBoolean(
-                AppSettings.Key.SHOW_ONLY_LEARNED_WORDS_IN_REPEAT_MODE,
-                false
-            )
-            ActivityCompat.startActivityForResult(activity, intent, 180, null)
-        }
-
         private fun startSimpleModeActivity(activity: Activity, baseIndex: Int, gameMode: ExerciseType?) {
             val intent = Intent(activity, SimpleModeActivity::class.java)
-            intent.putExtra(SimpleModeActivity.Extra.BASEINDEX.name, Integer.toString(baseIndex))
+            intent.putExtra(SimpleModeActivity.ExtraKey.BASEINDEX.name, Integer.toString(baseIndex))
             if (gameMode != null) {
                 AppSettings.getInstance().putString(
-                    AppSettings.Key.GAME_IN_SIMPLE_FLASHCARDS_MODE,
-                    gameMode.getCode().toString()
+                    PreferenceKey.GAME_IN_SIMPLE_FLASHCARDS_MODE,
+                    gameMode.getId().toString()
                 )
             }
             ActivityCompat.startActivityForResult(activity, intent, 200, null)
         }
-
-        private fun startLearnGame(activity: BaseThemeActivity, baseIndex: Int?) {
-            val localizer = Localizer.getInstance()
-            val statistics = activity.getApp().getDataManager().getStatisticStorage()
-            val description = statistics.getCategoryStatistic(baseIndex!!)
-            description.load()
-            val summary = description.getItems()
-            var ask = false
-            run {
-                // Looks for any word whose last result type code is at least that of PAIR_IT, and
-                // stops at the first match. Any match means the learn session has progress, so the
-                // user is asked whether to continue or start again.
-                if (summary != null && summary.getCount() > 0) {
-                    val count = summary.getCount()
-                    if (count > 0) {
-                        var counter = 0
-                        while (true) {
-                            // Post-increment: item 0 is read first, and the loop ends after the
-                            // item at count - 1.
-                            if (summary.getItem(counter++).getState().getLastResult().getType().getCode() >=
-                                ExerciseType.PAIR_IT.getCode()
-                            ) {
-                                ask = true
-                                break
-                            }
-                            if (counter >= count) {
-                                break
-                            }
-                        }
-                    }
-                }
-            }
-            if (ask) {
-                val message = localizer.getString(R.string.dialog_message_resetcurrentwindow)
-                CustomDialog.Builders(activity)
-                    .setWidth(
-                        CommonUtils.getDimenValue(activity, R.dimen.roundGameDialogSize).float
-                    )
-                    .setLayout(R.layout.dialog_next_round)
-                    .setOnButtonClickListener(ResetDialogListener(activity, baseIndex, summary))
-                    .addClickableView(R.id.button_positive)
-                    .addClickableView(R.id.button_negative)
-                    .addClickableView(R.id.imageview_close)
-                    .setImage(
-                        R.id.imageview_picture,
-                        R.drawable.continue_words_learning
-                    )
-                    .setVisibility(R.id.imageview_close, 0)
-                    .setText(
-                        R.id.button_positive,
-                        localizer.getString(R.string.dialog_button_continue)
-                    )
-                    .setText(
-                        R.id.button_negative,
-                        localizer.getString(R.string.dialog_button_learnagain)
-                    )
-                    .setText(R.id.textview_message, message).build().show()
-            } else {
-                startLearnActivity(activity, baseIndex)
-            }
-        }
-
-        private class ResetDialogListener(
-            private val activity: BaseThemeActivity, private val baseIndex: Int,
-            private val summary: StatisticList?
-        ) : CustomDialog.OnButtonClickListener {
-            override fun onButtonClick(dialog: Dialog, viewId: Int) {
-                when (viewId) {
-                    // "Learn again" resets and saves the state of every word before starting.
-                    // "Continue" starts without touching state. The close button starts nothing.
-                    R.id.button_negative -> {
-                        val items = summary!!
-                        val count = items.getCount()
-                        for (counter in 0 until count) {
-                            items.getItem(counter).getState().reset()
-                            items.getItem(counter).getState().save()
-                        }
-                        startLearnActivity(activity, baseIndex)
-                    }
-                    R.id.button_positive -> {
-                        startLearnActivity(activity, baseIndex)
-                    }
-                }
-            }
-        }
-
-        /**
-         * mixedRepeat defaults to false for the normal due-words path. It is forwarded to the
-         * repeat activity as the intermediate-repetition flag.
-         */
-        private fun showRepeatGamesMenu(activity: Activity, categoryId: Int, mixedRepeat: Boolean = false) {
-            val size =
-                CommonUtils.getDimenValue(activity, R.dimen.popupGameModeDialogSize).float
-            val gamesAdapter = GameModeAdapter<ExerciseType>(activity)
-            val localizer = Localizer.getInstance()
-            for (mode in repeatModeTypeInfo.keys) {
-                val info = repeatModeTypeInfo[mode]
-                // Mixed repeats list the games without a subtitle. Regular repeats add the
-                // control-repeat subtitle to every row.
-                if (mixedRepeat) {
-                    gamesAdapter.addItem(
-                        info!!.first,
-                        CommonUtils.getAttrColor(
-                            activity,
-                            R.attr.colorForDisabledText
-                        ),
-                        mode,
-                        localizer.getString(info.second), null, true
-                    )
-                    continue
-                }
-                gamesAdapter.addItem(
-                    info!!.first,
-                    CommonUtils.getAttrColor(
-                        activity,
-                        R.attr.colorForDisabledText
-                    ),
-                    mode,
-                    localizer.getString(info.second),
-                    localizer.getString(R.string.main_popupmenu_gamemode_control_repeat_subname),
-                    true
-                )
-            }
-
-            PopupListDialog(activity, gamesAdapter).setWidth(size).setCancelable(false)
-                .setOnResultListener { resObject ->
-                    onRepeatGameSelected(
-                        gamesAdapter, activity, categoryId,
-                        mixedRepeat, resObject
-                    )
-                }.show()
-        }
-
-        private fun startLearnActivity(activity: Activity, baseIndex: Int) {
-            val intent = Intent(activity, GameActivity::class.java)
-            intent.putExtra(GameActivity.Extra.BASEINDEX.name, Integer.toString(baseIndex))
-            ActivityCompat.startActivityForResult(activity, intent, 120, null)
-        }
-
-        private fun onCheckGameSelected(
-            repeatGamesAdapter: GameModeAdapter<ExerciseType>,
-            activity: Activity,
-            categoryId: Int,
-            resObject: PopupSelection
-        ) {
-            if (resObject.result != PurchaseResult2.باشه)
-                return
-
-            val aType = (repeatGamesAdapter.getItemObject(resObject.position) as ExerciseType?)!!
-            if (aType.getCode() <= 0 || aType.getCode() >= 100)
-                return
-
-            startCheckActivity(activity, categoryId, aType)
-        }
-
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import app.backup2.AppSettings
 import app.backup2.AppSettings.PreferenceKey
-import app.dialogs.TalreRix.PurchaseListener
+import TalreRix.PurchaseListener
 import app.dialogs2.AgreementManager
 import app.dialogs2.AgreementManager.AgreementType
 import app.dictionary.ApiStatus
@@ -12,7 +12,7 @@ import yandex.dictionary.YandexDictionaryTranslator
 import app.flash.interlan.R
 import app.ui.dialog.ApiKeyResult
 import app.ui.dialog.KeyCheckResult
-import app.ui.dialog.MessageDialog
+import app.ui.dialog.MessageDialogBuilder
 import app.ui.dialog.ResultCallback
 import app.ui.dialog.ResultCode
 import app.ui.dialog.YandexKeyDialog
@@ -50,7 +50,7 @@ object YandexDictionaryDialogs {
     fun getErrorMessage(errorCode: ApiStatus): String {
         var id: Int
         when (errorCode) {
-            ApiStatus.باشه -> {
+            ApiStatus.OK -> {
                 id = R.string.dialog_enter_yandex_api_key_textview_status_ok
             }
 
@@ -115,7 +115,7 @@ object YandexDictionaryDialogs {
         val localizer = Localizer.getInstance()
         // The listener is registered with the loader only on the positive button. "Later" just
         // closes the dialog and subscribes nothing.
-        MessageDialog(activity).setMessage(type.description).setLightFont(true).setPositiveButtonText(localizer.getString(R.string.dialog_button_next)).setNegativeButtonText(localizer.getString(R.string.dialog_later)).setPositiveAction { _, _ ->
+        MessageDialogBuilder(activity).setMessage(type.description).setLightFont(true).setPositiveButtonText(localizer.getString(R.string.dialog_button_next)).setNegativeButtonText(localizer.getString(R.string.dialog_later)).setPositiveAction { _, _ ->
             ServiceProvider.getLoader().addListener(investorListener)
         }.show()
     }
@@ -126,7 +126,7 @@ object YandexDictionaryDialogs {
     fun showNeedApiKeyDialog(activity: Activity) {
         val localizer = Localizer.getInstance()
         // The negative button is hidden, so the enter button is the only action the dialog offers.
-        MessageDialog(activity).setMessage(localizer.getStringFromHtml(R.string.dialog_accept_yandex_dictionary_need_add_api_key)).setWidthRatio(CommonUtils.getTypedValue(activity, R.dimen.popupInfoDialogSize).getFloat()).setExpanded(true).setLightFont(true).setSmallText(true).setCondensedFont(true).setMessageAlignment(1).hideNegativeButton()
+        MessageDialogBuilder(activity).setMessage(localizer.getStringFromHtml<Any>(R.string.dialog_accept_yandex_dictionary_need_add_api_key)).setWidthRatio(CommonUtils.getTypedValue(activity, R.dimen.popupInfoDialogSize).getFloat()).setExpanded(true).setLightFont(true).setSmallText(true).setCondensedFont(true)
             .setPositiveButtonText(localizer.getString(R.string.dialog_accept_yandex_dictionary_button_enter)).setPositiveAction { _, resultObject ->
                 if (resultObject.result == ResultCode.باشه) {
                     // The key dialog opens only for a باشه result. Any other result closes this
@@ -141,7 +141,7 @@ object YandexDictionaryDialogs {
      */
     fun showAgreementDialog(activity: Activity, agreementType: AgreementType, onAcceptListener: Runnable?) {
         val localizer = Localizer.getInstance()
-        val dialog = MessageDialog(activity).setMessage(agreementType.getMessage()).setWidthRatio(CommonUtils.getTypedValue(activity, R.dimen.investPopupDialogSize).getFloat()).setExpanded(true).setSmallText(true).setLightFont(true).setCondensedFont(true)
+        val dialog = MessageDialogBuilder(activity).setMessage(agreementType.getMessage()).setWidthRatio(CommonUtils.getTypedValue(activity, R.dimen.investPopupDialogSize).getFloat()).setExpanded(true).setSmallText(true).setLightFont(true).setCondensedFont(true)
 
         // With a null callback the agreement is shown as information only, and nothing is marked
         // accepted.

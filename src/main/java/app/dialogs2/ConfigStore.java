@@ -1,8 +1,14 @@
 package app.dialogs2;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import app.backup2.AppSettings;
+import app.util.Localizer;
 
 import java.util.Locale;
 
@@ -41,5 +47,35 @@ public class ConfigStore {
 
     public void setBoolean(ConfigKey key, boolean value) {
         getPreferences().edit().putBoolean(key.getKey(), value).apply();
+    }
+
+    /**
+     * A hint may be offered until it has been shown once.
+     */
+    public boolean isEnabled(ConfigKey key) {
+        return !getBoolean(key);
+    }
+
+    /**
+     * Shows the key's hint (the string "hint_" + key) in a popup below the anchor, dismissed by a
+     * tap anywhere, and marks it shown.
+     */
+    public void showHint(ConfigKey key, Activity activity, View anchor) {
+        TextView text = new TextView(activity);
+        text.setText(Localizer.getInstance().getString("hint_" + key.getKey()));
+        int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
+        text.setPadding(padding, padding, padding, padding);
+        text.setBackgroundResource(app.flash.interlan.R.drawable.toast_background);
+        text.setTextColor(0xFFFFFFFF);
+        PopupWindow popup = new PopupWindow(text, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        popup.setOutsideTouchable(true);
+        text.setOnClickListener(v -> popup.dismiss());
+        anchor.post(() -> {
+            if (!activity.isFinishing()) {
+                popup.showAsDropDown(anchor);
+            }
+        });
+        setBoolean(key, true);
     }
 }

@@ -18,7 +18,7 @@ import app.util.Logger2;
  */
 public class ProgressTask extends AsyncTask<Void, Void, Boolean> {
 	public static interface BackgroundWork {
-		public void execute2() throws Exception;
+		public void doWork() throws Exception;
 		public void onResult(Boolean result);
 	}
 	
@@ -79,11 +79,11 @@ public class ProgressTask extends AsyncTask<Void, Void, Boolean> {
 	
 	@Override
 	protected Boolean doInBackground(Void... arg) {
-		// Any exception from execute2 turns into false. onResult never receives the exception
+		// Any exception from doWork turns into false. onResult never receives the exception
 		// itself.
 		Boolean result = false;
 		try {
-			work.execute2();
+			work.doWork();
 			result = true;
 		} catch (Exception error) {
 			error.printStackTrace();

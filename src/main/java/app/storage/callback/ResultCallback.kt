@@ -1,8 +1,10 @@
 package app.storage.callback
 
+import app.billing.BillingManager
+
 /**
- * Receives a DatabaseHelper that may be null when the event fires.
+ * Receives the billing manager, which may be null when the event fires.
  */
 interface ResultCallback {
-    fun onAdEvent(databaseHelper: DatabaseHelper?)
+    fun onAdEvent(databaseHelper: BillingManager?)
 }

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.view.View;
 
 /**
- * Routes a click, with its view, to the EnumListDialog's onCancel.
+ * Routes a click, with its view, to the EnumListDialog's onCancelClick.
  */
 public final class CancelClickForwarder implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ public final class CancelClickForwarder implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.owner.onCancel(view);
+        this.owner.onCancelClick(view);
     }
 }

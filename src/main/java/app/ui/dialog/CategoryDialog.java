@@ -122,13 +122,13 @@ public class CategoryDialog {
 
         // The clone is saved and attached before lessons and descendants are added, so each level
         // is linked to its parent before recursion goes deeper.
-        clonedChild.save();
+        clonedChild.close();
         newParent.addChild(clonedChild);
 
         for (int k = 0; k < currChild.getLessonCount(); k++) {
             Lesson currWord = currChild.getLessonAt(k);
             Lesson clonedWord = copyWord(currWord);
-            clonedChild.addLessonCopy(clonedWord);
+            clonedChild.addLesson(clonedWord);
         }
         for (Description currGrandChild : currChild.getChildren()) {
             copyCategoryTree(clonedChild, currGrandChild);
@@ -152,7 +152,7 @@ public class CategoryDialog {
 
             for (Integer wordId : wordIds) {
                 Lesson clonedWord = copyWord(categoryFrom.getLesson(wordId));
-                categoryTo.addLessonCopy(clonedWord);
+                categoryTo.addLesson(clonedWord);
             }
 
             for (Integer srcCategortyId : sourceCategoryIds) {
@@ -161,13 +161,13 @@ public class CategoryDialog {
             }
 
             // Both sides are reset, marked finished and saved after all copies are added.
-            categoryTo.reset();
-            categoryTo.setFinished(true);
-            categoryTo.save();
+            categoryTo.recalculate();
+            categoryTo.setRepeatable(true);
+            categoryTo.close();
 
-            categoryFrom.reset();
-            categoryFrom.setFinished(true);
-            categoryFrom.save();
+            categoryFrom.recalculate();
+            categoryFrom.setRepeatable(true);
+            categoryFrom.close();
 
             // What happens to the source depends on the delete-source checkbox.
             deleteWords(deleteSourceCheckBox.isChecked());
@@ -187,7 +187,7 @@ public class CategoryDialog {
             }
 
             @Override
-            public void execute2() {
+            public void doWork() {
                 moveCategories();
             }
         };
@@ -309,7 +309,7 @@ public class CategoryDialog {
 
         // Registered with the store and saved before saveDefaultFlag reads its id.
         manager.addDescription(currentCategory);
-        currentCategory.save();
+        currentCategory.close();
         saveDefaultFlag();
         return true;
     }
@@ -336,7 +336,7 @@ public class CategoryDialog {
         String unselName = pageHolders.get(languagePair.getUnselectedSlot()).getInputText();
         currentCategory.setLangName(newLanguagePair.getSelectedSlot(), selName);
         currentCategory.setLangName(newLanguagePair.getUnselectedSlot(), unselName);
-        currentCategory.save();
+        currentCategory.close();
         parent.addChild(currentCategory);
         saveDefaultFlag();
         return currentCategory;
@@ -360,7 +360,7 @@ public class CategoryDialog {
 
         currentCategory.setParent(newParent);
 
-        currentCategory.save();
+        currentCategory.close();
         newParent.addChild(currentCategory);
 
         saveDefaultFlag();
@@ -410,7 +410,7 @@ public class CategoryDialog {
             Selection2 newLanguagePair = languagePair.copy();
             currentCategory.setLangName(newLanguagePair.getSelectedSlot(), pageHolders.get(languagePair.getSelectedSlot()).getInputText().toString().trim());
             currentCategory.setLangName(newLanguagePair.getUnselectedSlot(), pageHolders.get(languagePair.getUnselectedSlot()).getInputText().toString().trim());
-            currentCategory.save();
+            currentCategory.close();
             saveDefaultFlag();
             result = true;
         }
@@ -433,7 +433,7 @@ public class CategoryDialog {
         Description merged = buildMergedCategory(newLanguagePair, delete);
         manager.addDescription(merged);
 
-        currentCategory.save();
+        currentCategory.close();
         deleteSourceCategories(delete);
         return currentCategory;
     }
@@ -462,7 +462,7 @@ public class CategoryDialog {
             for (int k = 0; k < requested.getLessonCount(); k++) {
                 Lesson currWord = requested.getLessonAt(k);
                 Lesson clonedWord = copyWord(currWord);
-                currentCategory.addLessonCopy(clonedWord);
+                currentCategory.addLesson(clonedWord);
             }
 
             for (Description currChild : requested.getChildren()) {
@@ -470,7 +470,7 @@ public class CategoryDialog {
             }
         }
         // Marked finished only after all copies are added.
-        currentCategory.setFinished(true);
+        currentCategory.setRepeatable(true);
         return currentCategory;
     }
 
@@ -527,14 +527,14 @@ public class CategoryDialog {
         for (int k = 0; k < currChild.getLessonCount(); k++) {
             Lesson currWord = currChild.getLessonAt(k);
             Lesson clonedWord = copyWord(currWord);
-            clonedChild.addLessonCopy(clonedWord);
+            clonedChild.addLesson(clonedWord);
         }
 
         for (Description currGrandChild : currChild.getChildren()) {
             Description clonedGrandChild = copyCategory(currGrandChild);
             clonedChild.addChild(clonedGrandChild);
         }
-        clonedChild.setFinished(true);
+        clonedChild.setRepeatable(true);
         return clonedChild;
     }
 
@@ -667,14 +667,14 @@ public class CategoryDialog {
 
         // Edit modes hide the label that reveals the second name input.
         secondNameLabel.setVisibility(mode == CategoryAction.EDIT || mode == CategoryAction.EDIT_SUB_CATEGORY ? View.GONE : View.VISIBLE);
-        secondNameLabel.setOnClickListener(new SecondNameClickListener(this));
+        secondNameLabel.setOnClickListener(new CategorySecondNameClickListener(this));
 
         configureForMode();
         positiveButton = (Button) dialog.findViewById(R.id.btPositive);
         negativeButton = (Button) dialog.findViewById(R.id.btNegative);
 
-        positiveButton.setOnClickListener(new PositiveButtonClickListener(this));
-        negativeButton.setOnClickListener(new NegativeButtonClickListener(this));
+        positiveButton.setOnClickListener(new CategoryPositiveClickListener(this));
+        negativeButton.setOnClickListener(new CategoryNegativeClickListener(this));
 
         pageHolders.get(Slot.FIRST).focusInput();
 
@@ -803,10 +803,10 @@ public class CategoryDialog {
         wordIds.clear();
         sourceCategoryIds.clear();
 
-        targetCategory.reset();
-        targetCategory.setFinished(true);
-        targetCategory.save();
-        manager.save();
+        targetCategory.recalculate();
+        targetCategory.setRepeatable(true);
+        targetCategory.close();
+        manager.close();
 
         for (Integer destinationId : destinationIds) {
             Lifecycle origin = manager.findDescription(destinationId);

@@ -60,7 +60,7 @@ public class CategoryListDialog {
 	 */
 	private boolean loadRootCategories() {
 		final Selection2 filter = activity.getLanguagePair();
-		final List<Description> catalog = activity.getLanguageOptions().getCategories();
+		final List<Description> catalog = activity.getLanguageOptions().getDescriptions();
 		categories.clear();
 		for(Description category : catalog) {
 			if(category.isRoot() && filter.containsBoth(category.getLanguage(Slot.FIRST), category.getLanguage(Slot.SECOND))) {
@@ -112,12 +112,12 @@ public class CategoryListDialog {
 		listView = (ListView) dialog.findViewById(R.id.listview_categories);
 		closeButton = (ImageView)dialog.findViewById(R.id.button_close);
 		try {
-			adapter = new CategoryMoveAdapter(this.listView, dialog.getContext(), title, new ItemSelectionListener(this), excludedIds);
+			adapter = new CategoryMoveAdapter(this.listView, dialog.getContext(), title, new CategoryListMoveListener(this), excludedIds);
 			// The adapter is filled with the root list before it is attached.
 			showRoot();
 			listView.setAdapter(this.adapter);
-			listView.setOnItemClickListener((parent, view, pos, id) -> onItemClick(parent, view, pos, id));
-			closeButton.setOnClickListener(this::onCancelClick);
+			listView.setOnItemClickListener(new CategoryListItemClickListener(this));
+			closeButton.setOnClickListener(new CategoryListCancelClickListener(this));
 			ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) contentLayout.getLayoutParams();
 			params.width = (int) (CommonUtils.INSTANCE.getScreenWidth(activity.getActivity()) * widthRatio);
 			contentLayout.setLayoutParams(params);
@@ -139,7 +139,7 @@ public class CategoryListDialog {
 		if(navigationMode) {
 			listView.clearChoices();
 			int position = p;
-			if(adapter.hasParentRow()) {
+			if(adapter.hasMessageItem()) {
 				if(position == 0) {
 					if(parentCategory != null) {
 						// A parent that is not a Description means the current category is top
@@ -174,13 +174,13 @@ public class CategoryListDialog {
 			parentCategory = category;
 			reloadCategories();
 			// newest first
-			Collections.sort(categories, (first, second) -> first.getDate().before(second.getDate()) ? 1 : -1);
+			Collections.sort(categories, (first, second) -> first.getCreationDate().before(second.getCreationDate()) ? 1 : -1);
 			adapter.clear();
 			// Added first, so category rows start at adapter position 1.
 			adapter.addMessage("..");
 			for(Description c : categories) {
 				// Whether the pair is swapped decides which language slot is shown.
-				adapter.addCategory(c, Slot.FIRST.flip(activity.getLanguagePair().isSwapped()), false, false);
+				adapter.addStatistic(c, Slot.FIRST.flip(activity.getLanguagePair().isSwapped()), false, false);
 			}
 			listView.clearChoices();
 			adapter.notifyDataSetChanged();
@@ -220,29 +220,12 @@ public class CategoryListDialog {
 	 */
 	private void selectRow(CategoryMoveAdapter adapter, int position) {
 		int p = position;
-		if(this.adapter.hasParentRow()) {
+		if(this.adapter.hasMessageItem()) {
 			p--;
 		}
 		final Description category = categories.get(p);
 		finish(DialogButton2.باشه, category);
 
-	}
-	
-	/**
-	 * A static nested class, so it reaches the dialog only through the reference it is given.
-	 */
-	private static class ItemSelectionListener implements ItemSelectListener{
-		private CategoryListDialog dialog = null;
-		
-		public ItemSelectionListener(CategoryListDialog dialog) {
-			this.dialog = dialog;
-		}
-
-		@Override
-		public void onRowSelected(CategoryMoveAdapter adapter, int row) {
-			dialog.onRowClick(adapter, row);
-		}
-		
 	}
 	
 	public boolean reloadCategories() {
@@ -260,9 +243,9 @@ public class CategoryListDialog {
 		parentCategory = null;
 		reloadCategories();
 		adapter.clear();
-		SortHelper.INSTANCE.sortCategories(categories, CategorySortingType.ALPHABET_ASCENDING, activity.getLanguagePair().isSwapped());
+		SortHelper.Companion.sortCategories(categories, CategorySortingType.ALPHABET_ASCENDING, activity.getLanguagePair().isSwapped());
 		for(Description c : categories) {
-			adapter.addCategory(c, Slot.FIRST.flip(activity.getLanguagePair().isSwapped()), false, false);
+			adapter.addStatistic(c, Slot.FIRST.flip(activity.getLanguagePair().isSwapped()), false, false);
 		}
 		listView.clearChoices();
 		adapter.notifyDataSetChanged();

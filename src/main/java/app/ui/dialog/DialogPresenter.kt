@@ -12,30 +12,6 @@ class DialogPresenter(activity: Activity) : ProgressHandler {
     private var activity: Activity
     private var dialog: Dialog? = null
 
-    private class FirstStepRunnable(presenter: DialogPresenter) : Runnable {
-        private var presenter: DialogPresenter
-
-        override fun run() {
-            dismissDialog(presenter)
-        }
-
-        init {
-            this.presenter = presenter
-        }
-    }
-
-    private class SecondStepRunnable(presenter: DialogPresenter) : Runnable {
-        private var presenter: DialogPresenter
-
-        override fun run() {
-            showDialog(presenter)
-        }
-
-        init {
-            this.presenter = presenter
-        }
-    }
-
     init {
         this.activity = activity
     }
@@ -52,14 +28,16 @@ class DialogPresenter(activity: Activity) : ProgressHandler {
         /**
          * The reference is cleared so the next onConfirm builds a fresh dialog.
          */
-        private fun dismissDialog(presenter: DialogPresenter) {
+        @JvmStatic
+        fun invokeDismiss(presenter: DialogPresenter) {
             if (presenter.dialog != null) {
                 presenter.dialog!!.dismiss()
                 presenter.dialog = null
             }
         }
 
-        private fun showDialog(presenter: DialogPresenter) {
+        @JvmStatic
+        fun invokeShow(presenter: DialogPresenter) {
             // An existing dialog is reused, so repeated onConfirm calls never stack dialogs.
             if (presenter.dialog == null) presenter.dialog = MessageProgressDialog.Builder(presenter.activity).setMessage(null as CharSequence?).setCancelable(false).create()
             presenter.dialog?.show()

@@ -69,7 +69,7 @@ public class EnumListDialog<T extends Identifiable<T>> {
         List<String> labels = new ArrayList<>();
         for (T value : initialItem.getValues()) {
             items.add(value);
-            labels.add(context.getSupport().getLabel(value.getDefaultId()));
+            labels.add(context.getSupport().getString(value.getDefaultId()));
         }
 
         dialog = new Dialog(context.getActivity());

@@ -22,8 +22,8 @@ import app.util.Logger2;
 
 import com.syladex.fc.controls.SyladexEditText;
 import com.syladex.fc.editing.filter.WordVariants;
-import com.syladex.fc.editing.ImageSearchListener;
-import com.syladex.fc.editing.ImagesCallback;
+import com.syladex.fc.editing.ImagePickerController.ImageSearchListener;
+import com.syladex.fc.editing.ImagePickerController.ImagesCallback;
 import com.syladex.flashcards.main.LanguageHost;
 
 import java.util.List;
@@ -267,6 +267,6 @@ public class ImageGalleryDialog {
 	/**
 	 * Initialized with the instance, so it is ready before buildDialog passes it to the adapters.
 	 */
-	private final ImageGalleryAdapter.OnImageSelectedListener adapterListener = (index) -> onItemChosen(index);
+	private final ImageGalleryAdapter.ItemSelectListener adapterListener = (index) -> onItemChosen(index);
 
 }

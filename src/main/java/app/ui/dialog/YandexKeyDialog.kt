@@ -12,14 +12,14 @@ import android.widget.TextView
 import app.dictionary.ApiStatus
 import yandex.dictionary.YandexDictionaryTranslator
 import app.flash.interlan.R
-import app.messages.ApiStatusMessages
+import app.dialogs.YandexDictionaryDialogs
 import app.util.CommonUtils
 import com.syladex.fc.controls.SyladexEditText
 import java.util.Locale
 
 /**
  * Dialog for entering and checking a key. The positive button follows the latest check: it is
- * enabled only when the status is ApiStatus.باشه. Both buttons report through the listener and
+ * enabled only when the status is ApiStatus.OK. Both buttons report through the listener and
  * then close the dialog.
  */
 class YandexKeyDialog {
@@ -73,10 +73,10 @@ class YandexKeyDialog {
     }
 
     private fun showApiKeyStatus(status: ApiStatus) {
-        statusText?.text = ApiStatusMessages.getErrorMessage(status).uppercase(Locale.getDefault())
-        // Any status other than باشه disables confirming, so a key that failed its latest check
+        statusText?.text = YandexDictionaryDialogs.getErrorMessage(status).uppercase(Locale.getDefault())
+        // Any status other than OK disables confirming, so a key that failed its latest check
         // cannot be returned with باشه.
-        positiveButton?.isEnabled = status == ApiStatus.باشه
+        positiveButton?.isEnabled = status == ApiStatus.OK
     }
 
     private fun finishWithResult(result: KeyCheckResult, apiKey: String) {
@@ -111,7 +111,7 @@ class YandexKeyDialog {
             // Tapping this text reruns the check on whatever is currently typed.
             firstLanguageText?.setOnClickListener { onCheckClick(it) }
 
-            apiKeyEditText?.setAction(SyladexEditText.Action.SAY)
+            apiKeyEditText?.addVisibleAction(SyladexEditText.Action.SAY)
             if (CommonUtils.isNotEmpty(apiKey)) {
                 apiKeyEditText?.setText(apiKey)
             }

@@ -197,14 +197,14 @@ public class ProgressSeekBar extends SeekBar {
     }
 
     /**
-     * Indices are positions in StyleableIds.progressSeekBar. With null attrs every default is
+     * Indices are positions in StyleableIds.attrIdSet116. With null attrs every default is
      * kept.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs == null) {
             return;
         }
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.progressSeekBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrIdSet116);
 
         if (typedArray.hasValue(1)) {
             inactiveColor = typedArray.getColor(1, inactiveColor);

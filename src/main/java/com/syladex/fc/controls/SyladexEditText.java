@@ -185,7 +185,7 @@ public class SyladexEditText extends RelativeLayout {
                 }
             }
         } catch(Exception e) {
-            Logger2.getLogger().logError("getClipboardText: ", e);
+            Logger2.getLogger().error("getClipboardText: ", e);
         }
 
         return null;

@@ -14,10 +14,10 @@ class CategoryActionCallback(private val activity: CategoryNavigationActivity, p
      * confirmation flow.
      */
     override fun onResetStatistic() {
-        activity.confirmResetStatistic(SelectedItems(listOf(category), emptyList()))
+        activity.resetStatisticDialog(SelectedItems(listOf(category), emptyList()))
     }
 
     override fun onDeleteCategory() {
-        activity.confirmDelete(SelectedItems(listOf(category), emptyList()))
+        activity.confirmDeleteWords(SelectedItems(listOf(category), emptyList()))
     }
 }

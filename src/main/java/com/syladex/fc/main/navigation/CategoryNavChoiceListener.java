@@ -3,8 +3,8 @@ package com.syladex.fc.main.navigation;
 import app.words.adapter.SectionedAdapter;
 
 /**
- * Forwards the adapter and the clicked Row2 unchanged to
- * CategoryNavigationActivity.onChoiceRowClick, along with the activity captured at construction.
+ * Forwards the clicked row to CategoryNavigationActivity.onSectionRowClick of the activity captured
+ * at construction.
  */
 public final class CategoryNavChoiceListener implements SectionedAdapter.OnRowClickListener {
     public final CategoryNavigationActivity activity;
@@ -14,7 +14,7 @@ public final class CategoryNavChoiceListener implements SectionedAdapter.OnRowCl
     }
 
     @Override // app.words.adapter.SectionedAdapter.OnRowClickListener
-    public final void onRowClick(SectionedAdapter sectionedAdapter, SectionedAdapter.Row2 row2) {
-        CategoryNavigationActivity.onChoiceRowClick(this.activity, sectionedAdapter, row2);
+    public final void onRowClick(SectionedAdapter sectionedAdapter, SectionedAdapter.Row row2) {
+        this.activity.onSectionRowClick(row2);
     }
 }

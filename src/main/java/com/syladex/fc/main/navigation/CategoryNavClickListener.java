@@ -3,8 +3,7 @@ package com.syladex.fc.main.navigation;
 import android.view.View;
 
 /**
- * Forwards every click, with the activity captured at construction, to the static
- * CategoryNavigationActivity.onNavClick.
+ * Hides the banner ad of the activity captured at construction on every click of its close button.
  */
 public final class CategoryNavClickListener implements View.OnClickListener {
     public final CategoryNavigationActivity activity;
@@ -15,6 +14,6 @@ public final class CategoryNavClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        CategoryNavigationActivity.onNavClick(this.activity, view);
+        this.activity.hideAd();
     }
 }

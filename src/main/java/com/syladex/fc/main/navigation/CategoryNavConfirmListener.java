@@ -6,8 +6,8 @@ import app.ui.dialog.CategoryResult;
 import app.ui.dialog.DialogCreatedCallback;
 
 /**
- * Forwards the created dialog and its CategoryResult to
- * CategoryNavigationActivity.onCategoryDialog, along with the activity captured at construction.
+ * Forwards the CategoryResult of the move-target list to onCopyCategoryChosen of the activity
+ * captured at construction.
  */
 public final class CategoryNavConfirmListener implements DialogCreatedCallback {
     public final CategoryNavigationActivity activity;
@@ -18,6 +18,6 @@ public final class CategoryNavConfirmListener implements DialogCreatedCallback {
 
     @Override // app.ui.dialog.DialogCreatedCallback
     public final void onDialog(Dialog dialog, CategoryResult categoryResult) {
-        CategoryNavigationActivity.onCategoryDialog(this.activity, dialog, categoryResult);
+        this.activity.onCopyCategoryChosen(categoryResult);
     }
 }

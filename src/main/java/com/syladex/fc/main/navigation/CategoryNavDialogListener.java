@@ -6,8 +6,8 @@ import app.ui.dialog.EnumSelection;
 import app.ui.dialog.PickerResultListener;
 
 /**
- * Forwards the dialog and EnumSelection unchanged to CategoryNavigationActivity.onPickerResult,
- * adding the activity captured at construction.
+ * Forwards the dialog and EnumSelection unchanged to onSortingChosen of the activity captured at
+ * construction.
  */
 public final class CategoryNavDialogListener implements PickerResultListener {
     public final CategoryNavigationActivity activity;
@@ -18,6 +18,6 @@ public final class CategoryNavDialogListener implements PickerResultListener {
 
     @Override // app.ui.dialog.PickerResultListener
     public final void onResult(Dialog dialog, EnumSelection enumSelection) {
-        CategoryNavigationActivity.onPickerResult(this.activity, dialog, enumSelection);
+        this.activity.onSortingChosen(dialog, enumSelection);
     }
 }

@@ -3,7 +3,7 @@ package com.syladex.fc.main.navigation;
 import com.syladex.fc.game.learn.callback.DismissListener;
 
 /**
- * Reports each dismissal to CategoryNavigationActivity.onDialogDismissed for the activity captured
+ * Reports each dismissal of the speech-rate popup to dismissSpeechSettings of the activity captured
  * at construction; nothing else is passed on.
  */
 public final class CategoryNavDismissListener implements DismissListener {
@@ -15,6 +15,6 @@ public final class CategoryNavDismissListener implements DismissListener {
 
     @Override // com.syladex.fc.game.learn.callback.DismissListener
     public final void onDismiss() {
-        CategoryNavigationActivity.onDialogDismissed(this.activity);
+        this.activity.dismissSpeechSettings();
     }
 }

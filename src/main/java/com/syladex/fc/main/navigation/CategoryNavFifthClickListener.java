@@ -3,8 +3,7 @@ package com.syladex.fc.main.navigation;
 import android.view.View;
 
 /**
- * Forwards every click, with the activity captured at construction, to the static
- * CategoryNavigationActivity.onFifthNavClick.
+ * Opens the sort popup of the activity captured at construction on every click.
  */
 public final class CategoryNavFifthClickListener implements View.OnClickListener {
     public final CategoryNavigationActivity activity;
@@ -15,6 +14,6 @@ public final class CategoryNavFifthClickListener implements View.OnClickListener
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        CategoryNavigationActivity.onFifthNavClick(this.activity, view);
+        this.activity.showSortPopup();
     }
 }

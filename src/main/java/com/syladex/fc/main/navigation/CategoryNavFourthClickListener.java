@@ -3,8 +3,7 @@ package com.syladex.fc.main.navigation;
 import android.view.View;
 
 /**
- * Forwards every click, with the activity captured at construction, to the static
- * CategoryNavigationActivity.onFourthNavClick.
+ * Swaps the direction of the activity captured at construction on every click.
  */
 public final class CategoryNavFourthClickListener implements View.OnClickListener {
     public final CategoryNavigationActivity activity;
@@ -15,6 +14,6 @@ public final class CategoryNavFourthClickListener implements View.OnClickListene
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        CategoryNavigationActivity.onFourthNavClick(this.activity, view);
+        this.activity.onSwapDirectionClick();
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards all four item-click arguments unchanged to CategoryNavigationActivity.onListItemClick,
- * prefixed with the activity captured at construction.
+ * Forwards all four item-click arguments unchanged to handleItemClick of the activity captured at
+ * construction.
  */
 public final class CategoryNavItemClickListener implements AdapterView.OnItemClickListener {
     public final CategoryNavigationActivity activity;
@@ -16,6 +16,6 @@ public final class CategoryNavItemClickListener implements AdapterView.OnItemCli
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        CategoryNavigationActivity.onListItemClick(this.activity, adapterView, view, position, id);
+        this.activity.handleItemClick(adapterView, view, position, id);
     }
 }

@@ -4,8 +4,8 @@ import app.ui.dialog.DataCallback;
 import app.ui.dialog.DialogResult6;
 
 /**
- * Passes each DialogResult6 to CategoryNavigationActivity.onRefreshResult, together with the
- * activity captured when this callback was made.
+ * Passes the sub-category dialog's DialogResult6 to onSubCategoryDone of the activity captured
+ * when this callback was made.
  */
 public final class CategoryNavRefreshListener implements DataCallback {
     public final CategoryNavigationActivity activity;
@@ -16,6 +16,6 @@ public final class CategoryNavRefreshListener implements DataCallback {
 
     @Override // app.ui.dialog.DataCallback
     public final void onResult(DialogResult6 dialogResult6) {
-        CategoryNavigationActivity.onRefreshResult(this.activity, dialogResult6);
+        this.activity.onSubCategoryDone(dialogResult6);
     }
 }

@@ -17,6 +17,6 @@ public final class CategoryNavRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        CategoryNavigationActivity.SubCategoryOpener.openSubCategory(this.activity, this.item);
+        this.activity.openSubCategory(this.item);
     }
 }

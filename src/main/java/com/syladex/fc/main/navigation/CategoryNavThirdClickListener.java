@@ -3,8 +3,7 @@ package com.syladex.fc.main.navigation;
 import android.view.View;
 
 /**
- * Forwards every click, with the activity captured at construction, to the static
- * CategoryNavigationActivity.onThirdNavClick.
+ * Offers a new sub-category in the activity captured at construction on every click.
  */
 public final class CategoryNavThirdClickListener implements View.OnClickListener {
     public final CategoryNavigationActivity activity;
@@ -15,6 +14,6 @@ public final class CategoryNavThirdClickListener implements View.OnClickListener
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        CategoryNavigationActivity.onThirdNavClick(this.activity, view);
+        this.activity.showAddSubCategoryDialog();
     }
 }

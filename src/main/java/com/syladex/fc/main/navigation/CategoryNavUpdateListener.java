@@ -4,8 +4,8 @@ import app.ui.dialog.DataCallback;
 import app.ui.dialog.DialogResult6;
 
 /**
- * Passes each DialogResult6 to CategoryNavigationActivity.onUpdateResult, together with the
- * activity captured when this callback was made.
+ * Passes the edit-category dialog's DialogResult6 to onEditCategoryDone of the activity captured
+ * when this callback was made.
  */
 public final class CategoryNavUpdateListener implements DataCallback {
     public final CategoryNavigationActivity activity;
@@ -16,6 +16,6 @@ public final class CategoryNavUpdateListener implements DataCallback {
 
     @Override // app.ui.dialog.DataCallback
     public final void onResult(DialogResult6 dialogResult6) {
-        CategoryNavigationActivity.onUpdateResult(this.activity, dialogResult6);
+        this.activity.onEditCategoryDone(dialogResult6);
     }
 }

@@ -33,34 +33,35 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.adapters.PositionListener
-import shared.kit.app.adapters.sectioned.subcategoryword.SubCategoryRowItem
+import app.words.adapter.SectionedAdapter
+import app.tts.ui.holder.SelectionPresenter
 import app.tts.ui.holder.WordListAdapter
 import app.tts.ui.holder.WordRowItem
-import app.storage.callback.DatabaseHelper
+import app.billing.BillingManager
 import app.storage.callback.ResultCallback
-import shared.kit.app.billing.product.ProductId
+import app.billing.ProductId
 import app.model.Description
 import app.model.Lesson
-import shared.kit.app.data.model.Word
+import app.model.Card
 import app.ui.dialog.CategoryAction
 import app.ui.dialog.CategoryDialog
-import shared.kit.app.dialogs.CategoryDialogResult
+import app.ui.dialog.DialogResult6
 import app.ui.dialog.CategoryResult
 import app.ui.dialog.CategoryScope
 import app.ui.dialog.DialogButton2
-import shared.kit.app.dialogs.DialogResult2
+import app.ui.dialog.DialogResult2
 import app.ui.dialog.EnumListDialog
 import app.ui.dialog.EnumSelection
 import app.ui.dialog.ExportStatus
-import shared.kit.app.dialogs.MessageDialogBuilder
+import app.ui.dialog.MessageDialogBuilder
 import app.ui.dialog.ResultAction
-import shared.kit.app.dialogs.SelectionDialog
+import app.ui.dialog.CategoryListDialog
 import app.learning.config.CategorySortingType
 import app.dialogs.DefaultCategoriesHelper
 import app.dialogs.DialogHelper
-import shared.kit.app.helpers.EventLogger
+import app.dialogs.FirebaseEventsHelper
 import app.dialogs.GameMenu
-import shared.kit.app.helpers.LocaleHelper
+import app.dialogs.TextFormatHelper
 import app.dialogs.ServiceProvider
 import app.dialogs.SortHelper
 import app.dialogs.TextHelper
@@ -70,7 +71,7 @@ import TalreRix.PurchaseListener
 import app.backup2.AppSettings
 import app.dialogs2.ConfigStore
 import app.dialogs2.ProgressTask
-import shared.kit.language.Language
+import app.filter.Item
 import app.filter.SelectionUtils
 import app.filter.Slot
 import app.tts.TtsManager
@@ -146,7 +147,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
     private var pendingResult: PendingResult
 
     init {
-        adManager = ServiceProvider.adUnitResolver()
+        adManager = ServiceProvider.getManager()
         pendingResult = PendingResult.NONE
     }
 
@@ -156,8 +157,12 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
 
     private val billingListener = object : PurchaseListener {
         override fun onBuyClicked(skuProductId: ProductId) {
-            DialogHelper.showBuyDialog(this@CategoryNavigationActivity, skuProductId)
+            DialogHelper.finishWithPurchase(this@CategoryNavigationActivity, skuProductId)
         }
+
+        override fun onPurchaseCompleted(productId: ProductId) {}
+
+        override fun onPurchaseFailed(productId: ProductId) {}
     }
 
     /**
@@ -169,51 +174,42 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
     private fun setupViews(selfCall: Boolean = true) {
         // base must be resolved first: initCategoryPath, rebuildWordList and getCategoryLanguage
         // all read it.
-        base = session.database.findCategory(baseId)
+        base = session.dataStore.findDescription(baseId)
         recoverLanguages()
         baseDirectionView = findViewById(app.flash.interlan.R.id.textview_base_direction)
         wordSearchEdit = findViewById(app.flash.interlan.R.id.edittext_word_search)
         wordSearchHint = findViewById(app.flash.interlan.R.id.textview_word_search_hint)
         sortTypeButton = findViewById(app.flash.interlan.R.id.imageview_word_sort_type)
         // Loaded before the first rebuild so the sort order and collapsed state apply to it.
-        sortingPreference.load(AppSettings.getInstance())
+        sortingPreference.loadFrom(AppSettings.getInstance())
         initCategoryPath()
 
         wordsList = findViewById<ListView?>(app.flash.interlan.R.id.words_list_id)
         adContainer = findViewById<FrameLayout?>(app.flash.interlan.R.id.ad_view_container)
         adCloseButton = findViewById<ImageView?>(app.flash.interlan.R.id.imageview_ad_close_button)?.apply {
-            setOnClickListener { hideAd() }
+            setOnClickListener(CategoryNavClickListener(this@CategoryNavigationActivity))
         }
         addWordButton = findViewById(app.flash.interlan.R.id.button_add_word)
         addSubCategoryLayout = findViewById(app.flash.interlan.R.id.linearlayout_add_sub_category)
-        addWordButton?.setOnClickListener { openAddWordEditor() }
-        addSubCategoryLayout?.setOnClickListener { showAddSubCategoryDialog() }
+        addWordButton?.setOnClickListener(CategoryNavSecondClickListener(this))
+        addSubCategoryLayout?.setOnClickListener(CategoryNavThirdClickListener(this))
 
         initSpeakerLanguage()
 
         try {
-            baseDirectionView!!.setOnClickListener { onSwapDirectionClick() }
+            baseDirectionView!!.setOnClickListener(CategoryNavFourthClickListener(this))
             //load adapter
             wordsAdapter = WordListAdapter(
-                themeContext,
-                { _, event ->
-                    // remember whether the excluded section is collapsed
-                    if (event != null && event.type == 1) {
-                        val section = event.section
-                        if (section != null) {
-                            sortingPreference.setExcludedCollapsed(section.collapsed)
-                            sortingPreference.save(AppSettings.getInstance())
-                        }
-                    }
-                },
+                getTtsController(),
+                CategoryNavChoiceListener(this),
                 object : PositionListener<WordListAdapter> {
                     override fun onItemAction(parentAdapter: WordListAdapter, position: Int) {
                         // Category actions open only when nothing is checked, so a tap during a
                         // multi-selection does not open them.
-                        if (parentAdapter.selectedCount == 0) {
-                            val subBase = wordsAdapter?.getCategory(position)
-                            GameMenu.showCategoryActions(this@CategoryNavigationActivity, subBase!!,
-                                    { rebuildWordList() }, false)
+                        if (parentAdapter.countChecked() == 0) {
+                            val subBase = wordsAdapter?.getGroupAt(position)
+                            GameMenu.startPlayCategory(this@CategoryNavigationActivity, subBase!!,
+                                    CategoryActionCallback(this@CategoryNavigationActivity, subBase), false)
                         }
                     }
                 }, this)
@@ -246,16 +242,16 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
                         val showWord: MenuItem? = actionMode!!.menu.findItem(app.flash.interlan.R.id.menu_item_show_word)
                         val hideWord: MenuItem? = actionMode!!.menu.findItem(app.flash.interlan.R.id.menu_item_hide_word)
                         actionMode!!.menu.findItem(app.flash.interlan.R.id.menu_item_move_words)
-                        val selectedRecords = wordsAdapter!!.selectedRecords
-                        val selectedSubBases = wordsAdapter!!.selectedSubCategories
+                        val selectedRecords = wordsAdapter!!.wordRows
+                        val selectedSubBases = wordsAdapter!!.groupRows
                         val selectionState = selectionState(selectedRecords, selectedSubBases)
                         // With a MIXED selection both items are hidden, so one action cannot show
                         // some rows and hide others.
                         showWord?.setVisible(selectionState == SelectionState.HIDDEN)
                         hideWord?.setVisible(selectionState == SelectionState.NORMAL)
 
-                        val selected = wordsAdapter!!.selectedCount
-                        mode.title = localizer.getFormattedString(app.flash.interlan.R.string.toolbar_selected, selected)
+                        val selected = wordsAdapter!!.countChecked()
+                        mode.title = stringProvider.getString(app.flash.interlan.R.string.toolbar_selected, selected)
                         Logger2.debug("setMultiChoice " + selected + " selected")
                     } else {
                         mode.finish()
@@ -265,7 +261,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
                 override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
                     // A new action mode starts from an empty adapter selection, so checks left
                     // from an earlier mode do not carry over.
-                    wordsAdapter!!.clearSelection()
+                    wordsAdapter!!.uncheckAll()
 
                     val inflater = menuInflater
                     inflater.inflate(app.flash.interlan.R.menu.edit_base_context_menu, menu)
@@ -275,11 +271,11 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
 
                 // One normal word plus one hidden sub-category gives MIXED. An empty selection
                 // counts as NORMAL.
-                private fun selectionState(selectedRecords: List<WordRowItem>, selectedSubBases: List<SubCategoryRowItem>): SelectionState {
-                    val normalRecords = selectedRecords.any{item: WordRowItem -> item.record.state.exclusionMode == WordStatistic.ExclusionMode.NORMAL}
-                    val hiddenRecords = selectedRecords.any{item: WordRowItem -> item.record.state.exclusionMode == WordStatistic.ExclusionMode.EXCLUDED_FROM_LEARNING}
-                    val normalSubBases = selectedSubBases.any{item: SubCategoryRowItem -> item.category.visibility == Description.Visibility.NORMAL}
-                    val hiddenSubBases = selectedSubBases.any{item: SubCategoryRowItem -> item.category.visibility == Description.Visibility.HIDED}
+                private fun selectionState(selectedRecords: List<WordRowItem>, selectedSubBases: List<SelectionPresenter>): SelectionState {
+                    val normalRecords = selectedRecords.any{item: WordRowItem -> item.rowView.state.wordType == WordStatistic.ExclusionMode.NORMAL}
+                    val hiddenRecords = selectedRecords.any{item: WordRowItem -> item.rowView.state.wordType == WordStatistic.ExclusionMode.EXCLUDED_FROM_LEARNING}
+                    val normalSubBases = selectedSubBases.any{item: SelectionPresenter -> item.selection.visibility == Description.Visibility.NORMAL}
+                    val hiddenSubBases = selectedSubBases.any{item: SelectionPresenter -> item.selection.visibility == Description.Visibility.HIDED}
                     val normalSelected = normalRecords || normalSubBases
                     val hiddenSelected = hiddenRecords || hiddenSubBases
                     return if(normalSelected && hiddenSelected) {
@@ -295,9 +291,9 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
                     val menuItemMove = menu.findItem(app.flash.interlan.R.id.menu_item_move_words)
                     val menuItemDelete = menu.findItem(app.flash.interlan.R.id.menu_item_delete_word)
                     val menuItemSelectAll = menu.findItem(app.flash.interlan.R.id.menu_item_select_all)
-                    setMenuItemEnabled(menuItemMove, false)
-                    setMenuItemEnabled(menuItemDelete, false)
-                    setMenuItemEnabled(menuItemSelectAll, false)
+                    tintMenuItem(menuItemMove, false)
+                    tintMenuItem(menuItemDelete, false)
+                    tintMenuItem(menuItemSelectAll, false)
                     return true
                 }
 
@@ -319,9 +315,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
                 }
             })
 
-            wordsList!!.setOnItemClickListener { parent, view, position, id ->
-                handleItemClick(parent, view, position, id)
-            }
+            wordsList!!.setOnItemClickListener(CategoryNavItemClickListener(this))
 
             wordsList!!.setOnScrollListener(object : AbsListView.OnScrollListener {
                 override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {
@@ -384,9 +378,9 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
                 // matches the interface, gravity keeps its last value.
                 private fun updateHintGravity(query: String?) {
                     // Without an interface locale the hint keeps its current gravity.
-                    val locale = LocaleHelper.getInterfaceLocale() ?: return
+                    val locale = TextFormatHelper.getLocale() ?: return
 
-                    var rtl = TextHelper.isRtl(query)
+                    var rtl = TextHelper.getDirection(query)
                     val isRtlLocale = TextUtilsCompat.getLayoutDirectionFromLocale(locale) ==
                             View.LAYOUT_DIRECTION_RTL
                     var needUpdate = false
@@ -408,9 +402,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
                 }
             })
 
-            sortTypeButton!!.setOnClickListener {
-                showSortPopup()
-            }
+            sortTypeButton!!.setOnClickListener(CategoryNavFifthClickListener(this))
 
             updateSearchFocus()
             // The sub-category hint is marked shown at once, so it appears at most once across
@@ -419,16 +411,16 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
             if (store != null) {
                 val sorting = findViewById<View?>(app.flash.interlan.R.id.imageview_word_sort_type)
                 if (sorting != null) {
-                    if (!store.isShown(ConfigStore.ConfigKey.SORT_WORDS_IN_CATEGORY)) {
+                    if (!store.getBoolean(ConfigStore.ConfigKey.SORT_WORDS_IN_CATEGORY)) {
                         store.showHint(ConfigStore.ConfigKey.SORT_WORDS_IN_CATEGORY, this, sorting)
                     }
                 }
                 if (addSubCategoryLayout != null) {
                     val key = ConfigStore.ConfigKey.SHOW_SUB_CATEGORY_HINT
-                    if (!store.isShown(key)) {
+                    if (!store.getBoolean(key)) {
                         if (store.isEnabled(key)) {
-                            DialogHelper.showSubCategoryHint(this)
-                            store.setShown(key, true)
+                            DialogHelper.showSubCategoriesHint(this)
+                            store.setBoolean(key, true)
                         }
                     }
                 }
@@ -446,6 +438,19 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
             }
         } catch (e: Exception) {
             Logger2.errorWithThrowable("Exception", e)
+        }
+    }
+
+    /**
+     * Remembers whether the excluded section is collapsed when its header is tapped.
+     */
+    fun onSectionRowClick(event: SectionedAdapter<*, *>.Row?) {
+        if (event != null && event.type == 1) {
+            val section = event.sectionInfo
+            if (section != null) {
+                sortingPreference.setFoldHidden(section.hideItems)
+                sortingPreference.saveTo(AppSettings.getInstance())
+            }
         }
     }
 
@@ -490,7 +495,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
         if (count > 0) {
             var i = 0
             while (true) {
-                val item = wordsAdapter!!.getRecord(i)
+                val item = wordsAdapter!!.getWordView(i)
                 if (item != null) {
                     if (item.id == scrollRecordId) {
                         recordScrollPosition = i
@@ -517,7 +522,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
         if (count > 0) {
             var i = 0
             while (true) {
-                val item = wordsAdapter!!.getCategory(i)
+                val item = wordsAdapter!!.getGroupAt(i)
                 if (item != null) {
                     if (item.id == categoryIdToSelect) {
                         categoryScrollPosition = i
@@ -564,14 +569,14 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
         if (speaker != null && languagePair != null) {
             val language = getCategoryLanguage()
             if (language != null) {
-                val supported = speaker.isLanguageSupported(language)
-                val categoryFirst = languagePair.getLanguage(Slot.FIRST)
-                val categorySecond = languagePair.getLanguage(Slot.SECOND)
-                allowPlayLa = supported && (languagePair.hasLanguageGroup() || language.id == categoryFirst.id)
-                allowPlayLe = supported && (languagePair.hasLanguageGroup() || language.id == categorySecond.id)
+                val supported = speaker.isLanguageAvailable(language)
+                val categoryFirst = languagePair.getItemAt(Slot.FIRST)
+                val categorySecond = languagePair.getItemAt(Slot.SECOND)
+                allowPlayLa = supported && (languagePair.hasFlaggedSelection() || language.id == categoryFirst.id)
+                allowPlayLe = supported && (languagePair.hasFlaggedSelection() || language.id == categorySecond.id)
             }
         }
-        wordsAdapter?.setPlayEnabled(allowPlayLa, allowPlayLe)
+        wordsAdapter?.setSideEnabled(allowPlayLa, allowPlayLe)
         wordsAdapter?.notifyDataSetChanged()
     }
 
@@ -580,21 +585,21 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
      * the group side. Otherwise, if the pair contains the native language, it takes the one paired
      * with it.
      */
-    private fun getCategoryLanguage(): Language {
-        var language = super.getLearningLanguage()
+    private fun getCategoryLanguage(): Item {
+        var language = resolveLanguage()
         val defLang = AppSettings.getInstance().nativeLanguage
         val base = this.base
         if (base != null) {
             val ld = base.languagePair
             if (ld != null) {
-                if (ld.hasLanguageGroup()) {
-                    if (ld.firstLanguage.isLanguageGroup()) {
-                        language = ld.getPairedLanguageIncludingLanguageGroup(ld.firstLanguage)
+                if (ld.hasFlaggedSelection()) {
+                    if (ld.selectedItem.isFlagged()) {
+                        language = ld.getPartner(ld.selectedItem)
                     } else {
-                        language = ld.getPairedLanguageIncludingLanguageGroup(ld.secondLanguage)
+                        language = ld.getPartner(ld.unselectedItem)
                     }
                 } else if (ld.contains(defLang)) {
-                    language = ld.getPairedLanguageIncludingLanguageGroup(defLang)
+                    language = ld.getPartner(defLang)
                 }
             }
         }
@@ -607,19 +612,19 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
      * into normal and excluded sections.
      */
     private fun rebuildWordList() {
-        wordsAdapter!!.clear()
+        wordsAdapter!!.clearAll()
         filteredRecords.clear()
         filteredCategories.clear()
-        val filter = languagePair.firstLanguage
-        val query = TextHelper.normalizeQuery(searchQuery, filter)
+        val filter = languagePair.selectedItem
+        val query = TextHelper.removeDiacritics(searchQuery, filter)
         if (base != null) {
             // adding SubBases
-            for(subBase in base!!.subCategories) {
+            for(subBase in base!!.children) {
                 if (!CommonUtils.isEmpty(query)) {
-                    val item1 = subBase.getName(Slot.FIRST)
-                    val item2 = subBase.getName(Slot.SECOND)
-                    val firstPart = TextHelper.contains(item1, query, filter)
-                    val secondPart = TextHelper.contains(item2, query, filter)
+                    val item1 = subBase.getLangName(Slot.FIRST)
+                    val item2 = subBase.getLangName(Slot.SECOND)
+                    val firstPart = TextHelper.containsIgnoringAccents(item1, query, filter)
+                    val secondPart = TextHelper.containsIgnoringAccents(item2, query, filter)
                     if (firstPart || secondPart) {
                         filteredCategories.add(subBase)
                     }
@@ -628,15 +633,15 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
                 }
             }
             // adding recordList
-            val count = base!!.recordCount
+            val count = base!!.lessonCount
             if (count > 0) {
                 for(i in 0..count - 1) {
-                    val record: Lesson = base!!.getRecord(i)
+                    val record: Lesson = base!!.getLessonAt(i)
                     if (!CommonUtils.isEmpty(query)) {
-                        val item1 = record.getWord(Slot.FIRST).word
-                        val item2 = record.getWord(Slot.SECOND).word
-                        val firstPart = TextHelper.contains(item1, query, filter)
-                        val secondPart = TextHelper.contains(item2, query, filter)
+                        val item1 = record.getCardFor(Slot.FIRST).firstText
+                        val item2 = record.getCardFor(Slot.SECOND).firstText
+                        val firstPart = TextHelper.containsIgnoringAccents(item1, query, filter)
+                        val secondPart = TextHelper.containsIgnoringAccents(item2, query, filter)
                         if (firstPart || secondPart) {
                             filteredRecords.add(record)
                         }
@@ -652,28 +657,28 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
             it.text = String.format(Locale.getDefault(), "%d", filteredRecords.size)
         }
 
-        val sortType = sortingPreference.getSortingType()
-        SortHelper.sortRecords(filteredRecords, sortType, isReversed)
-        SortHelper.sortCategories(filteredCategories, sortType, isReversed)
+        val sortType = sortingPreference.getSortType()
+        SortHelper.sortRecords(filteredRecords, sortType, autoDetect)
+        SortHelper.sortCategories(filteredCategories, sortType, autoDetect)
 
         // Both sections are created on every rebuild, even when one stays empty. The excluded
         // section starts collapsed or open according to the saved preference.
-        var normalSection = wordsAdapter!!.addSection(localizer.getString(app.flash.interlan.R.string.dialog_editwords_normal_words_section), 1f, false, true)
-        var excludedSection = wordsAdapter!!.addSection(
-                localizer.getString(app.flash.interlan.R.string.dialog_editwords_excluded_words_section), 0.6f,
-                sortingPreference.isExcludedCollapsed(), false
+        var normalSection = wordsAdapter!!.addHeader(stringProvider.getString(app.flash.interlan.R.string.dialog_editwords_normal_words_section), 1f, false, true)
+        var excludedSection = wordsAdapter!!.addHeader(
+                stringProvider.getString(app.flash.interlan.R.string.dialog_editwords_excluded_words_section), 0.6f,
+                sortingPreference.isFoldHidden(), false
         )
 
         for (category in filteredCategories) {
             val exclude = category.visibility == Description.Visibility.HIDED
             val section = if (exclude) excludedSection else {normalSection}
-            wordsAdapter?.addCategory(section, category, isReversed, false)
+            wordsAdapter?.addGroup(section, category, autoDetect, false)
         }
 
         for (record in filteredRecords) {
-            val exclude = record.state.exclusionMode == WordStatistic.ExclusionMode.EXCLUDED_FROM_LEARNING
+            val exclude = record.state.wordType == WordStatistic.ExclusionMode.EXCLUDED_FROM_LEARNING
             val section = if (exclude) excludedSection else {normalSection}
-            wordsAdapter?.addRecord(section, record, isReversed, false)
+            wordsAdapter?.addWordRow(section, record, autoDetect, false)
         }
 
         // These search adapter positions, so they must run after all rows are added.
@@ -687,7 +692,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
      * A word row opens the editor. A sub-category row is unchecked and opened, posted to the main
      * thread so the switch runs after this click callback returns.
      */
-    private fun handleItemClick(parent: AdapterView<*>, v: View, position: Int, id: Long) {
+    fun handleItemClick(parent: AdapterView<*>, v: View, position: Int, id: Long) {
         if (parent.adapter !is WordListAdapter) {
             Logger2.error("SectionedSimpleSubCategoryWordAdapter: error adapter")
         }
@@ -695,19 +700,15 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
 
         // 0 is a word row, 3 is a sub-category row
         if (viewType == 0) {
-            val record = wordsAdapter!!.getRecord(position)
+            val record = wordsAdapter!!.getWordView(position)
             if (record != null) {
                 openWordEditor(record.id)
             }
         } else if (viewType == 3) {
-            val subBase = wordsAdapter!!.getCategory(position)
+            val subBase = wordsAdapter!!.getGroupAt(position)
             wordsAdapter?.setChecked(position, false)
             if (subBase != null) {
-                GlobalScope.launch {
-                    withContext(Dispatchers.Main) {
-                        openSubCategory(subBase)
-                    }
-                }
+                wordsList!!.post(CategoryNavRunnable(this, subBase))
             }
         }
 
@@ -723,8 +724,8 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
         startActivityForResult(intent, 30)
     }
 
-    private fun openAddWordEditor() {
-        EventLogger.logEvent(application, EventLogger.Event.ADD_WORD_LIST)
+    fun openAddWordEditor() {
+        FirebaseEventsHelper.logSelectContent(application, FirebaseEventsHelper.ContentType.ADD_WORD_LIST)
         val intent = Intent(this, WordEditActivity::class.java)
         intent.putExtra(WordEditActivity.ExtraKey.CATEGORY_ID.name, base!!.id)
         // RECORD_ID -1 with CREATE mode asks for a new word. TRYING_ADDING_WORD is set before
@@ -739,7 +740,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
      * Navigation stays inside this activity. Back returns to the parent through navigateBack, not
      * through the activity stack.
      */
-    private fun openSubCategory(category: Description) {
+    fun openSubCategory(category: Description) {
         baseId = category.id
         setupViews()
     }
@@ -753,28 +754,29 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
      * The selection is captured when the dialog opens, and deletion runs on that snapshot.
      * Deletion runs in the background; the list is refreshed only in onPostExecute.
      */
-    private fun confirmDeleteWords(items: SelectedItems) {
-        if (items.hasItems()) {
+    fun confirmDeleteWords(items: SelectedItems) {
+        if (items.isNotEmpty) {
             MessageDialogBuilder(this)
-                    .setTitle(localizer.getString(app.flash.interlan.R.string.dialog_caption_delete_words))
-                    .setMessage(localizer.getStringForPlurals(app.flash.interlan.R.plurals.dialog_message_delete_words, items.size, items.size))
-                    .setNegativeButtonVisible(true)
-                    .setPositiveButtonText(localizer.getString(app.flash.interlan.R.string.dialog_yes_button))
-                    .setNegativeButtonText(localizer.getString(app.flash.interlan.R.string.dialog_no_button))
-                    .setOnResult { dialog: Dialog, resultObject: DialogResult2 ->
-                        val work = object : ProgressTask.Work {
-                            override fun onPostExecute(result: Boolean?) {
+                    .setTitle(stringProvider.getString(app.flash.interlan.R.string.dialog_caption_delete_words))
+                    .setMessage(stringProvider.getPlural(app.flash.interlan.R.plurals.dialog_message_delete_words, items.itemCount, items.itemCount))
+                    .enableNegativeButton()
+                    .setPositiveButtonText(stringProvider.getString(app.flash.interlan.R.string.dialog_yes_button))
+                    .setNegativeButtonText(stringProvider.getString(app.flash.interlan.R.string.dialog_no_button))
+                    .setPositiveAction { dialog: Dialog, resultObject: DialogResult2 ->
+                        val work = object : ProgressTask.BackgroundWork {
+                            override fun onResult(result: Boolean?) {
                                 clearSelection()
                                 rebuildWordList()
                                 updateSearchFocus()
                             }
 
-                            override fun doInBackground() {
-                                base!!.deleteItems(items.records, items.categories)
+                            override fun doWork() {
+                                for (record in items.records) base!!.removeLesson(record)
+                                for (category in items.subCategories) base!!.removeChild(category)
                             }
                         }
                         val progressDialog = ProgressTask(work, this@CategoryNavigationActivity,
-                                localizer,
+                                stringProvider,
                                 app.flash.interlan.R.string.progressdialog_deleting_words
                         )
                         progressDialog.execute()
@@ -788,35 +790,35 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
         resetStatisticDialog(selectedItems)
     }
 
-    private fun resetStatisticDialog(items: SelectedItems) {
-        if (items.hasItems()) {
+    fun resetStatisticDialog(items: SelectedItems) {
+        if (items.isNotEmpty) {
             MessageDialogBuilder(this)
-                    .setTitle(localizer.getString(app.flash.interlan.R.string.dialog_caption_resetstatistic_words))
+                    .setTitle(stringProvider.getString(app.flash.interlan.R.string.dialog_caption_resetstatistic_words))
                     .setMessage(
-                            localizer.getStringForPlurals(app.flash.interlan.R.plurals.dialog_message_resetstatistic_words,
-                                    items.size, items.size))
-                    .setNegativeButtonVisible(true)
-                    .setPositiveButtonText(localizer.getString(app.flash.interlan.R.string.dialog_yes_button))
-                    .setNegativeButtonText(localizer.getString(app.flash.interlan.R.string.dialog_no_button))
-                    .setOnResult { _: Dialog, _: DialogResult2 ->
-                        val work = object : ProgressTask.Work {
-                            override fun onPostExecute(result: Boolean?) {
+                            stringProvider.getPlural(app.flash.interlan.R.plurals.dialog_message_resetstatistic_words,
+                                    items.itemCount, items.itemCount))
+                    .enableNegativeButton()
+                    .setPositiveButtonText(stringProvider.getString(app.flash.interlan.R.string.dialog_yes_button))
+                    .setNegativeButtonText(stringProvider.getString(app.flash.interlan.R.string.dialog_no_button))
+                    .setPositiveAction { _: Dialog, _: DialogResult2 ->
+                        val work = object : ProgressTask.BackgroundWork {
+                            override fun onResult(result: Boolean?) {
                                 clearSelection()
                                 rebuildWordList()
                             }
 
-                            override fun doInBackground() {
+                            override fun doWork() {
                                 // Only the selected words are reset; selected sub-categories are
                                 // counted in the message but left unchanged.
                                 for (record in items.records) {
                                     record.state.reset()
                                     record.state.update()
-                                    record.save()
+                                    record.close()
                                 }
                             }
                         }
                         val progressDialog = ProgressTask(work, this,
-                                localizer, app.flash.interlan.R.string.progressdialog_update_words)
+                                stringProvider, app.flash.interlan.R.string.progressdialog_update_words)
                         progressDialog.execute()
                     }
                     .show()
@@ -825,49 +827,44 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
 
     private fun showCopyWordsDialog() {
         // words can't be moved out of a non-transferable category
-        if (!base!!.isTransferable()) {
+        if (!base!!.isRoot()) {
             MessageDialogBuilder(this)
-                    .setMessage(localizer.getStringFromHtml(app.flash.interlan.R.string.dialog_editwords_message_cannot_copy_from_not_transferable_categories))
-                    .setOnResult { _: Dialog, _: DialogResult2 -> }
+                    .setMessage(stringProvider.getHtmlFormatted<Any>(app.flash.interlan.R.string.dialog_editwords_message_cannot_copy_from_not_transferable_categories))
+                    .setPositiveAction { _: Dialog, _: DialogResult2 -> }
                     .show()
         } else {
             val selectedItems = selectedItems
             val selectedBases: MutableList<Int> = ArrayList<Int>()
-            for (subBase in selectedItems.categories) {
+            for (subBase in selectedItems.subCategories) {
                 selectedBases.add(subBase.id)
             }
 
             // adding current to forbidden
             selectedBases.add(base!!.id)
 
-            val dialog = SelectionDialog(
-                    activity,
+            val dialog = CategoryListDialog(
+                    getTtsController(),
                     CategoryScope.ALL_CATEGORIES,
-                    localizer.getString(app.flash.interlan.R.string.classic_categories_action_adapter_move_action_name)
+                    stringProvider.getString(app.flash.interlan.R.string.classic_categories_action_adapter_move_action_name)
             )
                     .setExcludedIds(selectedBases)
-                    .setTransferableOnly(true)
             // Checked before showing, so the user gets a message instead of an empty picker.
-            val hasDestinationBases = dialog.hasItems()
+            val hasDestinationBases = dialog.reloadCategories()
 
             if (!hasDestinationBases) {
                 MessageDialogBuilder(this@CategoryNavigationActivity)
-                        .setMessage(localizer.getStringFromHtml(app.flash.interlan.R.string.dialog_editwords_message_no_transferable_categories_for_copying))
-                        .setOnResult { _: Dialog, _: DialogResult2 -> }
+                        .setMessage(stringProvider.getHtmlFormatted<Any>(app.flash.interlan.R.string.dialog_editwords_message_no_transferable_categories_for_copying))
+                        .setPositiveAction { _: Dialog, _: DialogResult2 -> }
                         .show()
             } else {
-                dialog.setOnResult { _: Dialog, resultObject: CategoryResult ->
-                    onCopyCategoryChosen(
-                            resultObject
-                    )
-                }
+                dialog.setListener(CategoryNavConfirmListener(this))
                 dialog.show()
             }
         }
     }
 
-    private fun onCopyCategoryChosen(resultObject: CategoryResult) {
-        if (resultObject.button == DialogButton2.OK) {
+    fun onCopyCategoryChosen(resultObject: CategoryResult) {
+        if (resultObject.status == DialogButton2.باشه) {
             // Only a non-negative category id is passed on to the move dialog.
             if (resultObject.categoryId.toInt() >= 0) {
                 showMoveWordsDialog(resultObject.categoryId)
@@ -882,21 +879,23 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
         for (record in items.records) {
             selectedRecords.add(record.id)
         }
-        for (subBase in items.categories) {
+        for (subBase in items.subCategories) {
             selectedBases.add(subBase.id)
         }
-        CategoryDialog(activity, CategoryAction.MOVE_WORDS)
+        CategoryDialog(getTtsController(), CategoryAction.MOVE_WORDS)
                 .setCategoryId(base!!.id)
                 .setTargetCategoryId(categoryId)
-                .setRecordIds(selectedRecords)
-                .setSubCategoryIds(selectedBases)
-                .setOnResult { resultObject ->
-                    if (resultObject.status == ExportStatus.OK) {
-                        clearSelection()
-                        rebuildWordList()
-                    }
-                }
+                .setWordIds(selectedRecords)
+                .setSourceCategoryIds(selectedBases)
+                .setListener(CategoryNavActionListener(this))
                 .show()
+    }
+
+    fun onMoveWordsDone(resultObject: DialogResult6) {
+        if (resultObject.result == ExportStatus.باشه) {
+            clearSelection()
+            rebuildWordList()
+        }
     }
 
     /**
@@ -904,39 +903,36 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
      * deeper levels are refused. A missing base counts as level 1, so it is blocked without
      * premium.
      */
-    private fun showAddSubCategoryDialog() {
-        EventLogger.logEvent(application, EventLogger.Event.ADD_SUB_CATEGORY)
-        val isPremium = ServiceProvider.purchases().isPremium()
-        val level = if (base == null) 1 else base!!.level
+    fun showAddSubCategoryDialog() {
+        FirebaseEventsHelper.logSelectContent(application, FirebaseEventsHelper.ContentType.ADD_SUB_CATEGORY)
+        val isPremium = ServiceProvider.getLoader().isPremium()
+        val level = if (base == null) 1 else base!!.quality
         if (level != 0 && !isPremium) {
             MessageDialogBuilder(this)
-                    .setMessage(localizer.getStringFromHtml<Any>(app.flash.interlan.R.string.dialog_message_hierarchy_level_limit))
-                    .setNegativeButtonVisible(true)
-                    .setPositiveButtonText(localizer.getString(app.flash.interlan.R.string.dialog_button_next))
-                    .setNegativeButtonText(localizer.getString(app.flash.interlan.R.string.dialog_later))
-                    .setOnResult { _: Dialog, _: DialogResult2  ->
-                        ServiceProvider.purchases().requestPurchase(billingListener)
+                    .setMessage(stringProvider.getHtmlFormatted<Any>(app.flash.interlan.R.string.dialog_message_hierarchy_level_limit))
+                    .enableNegativeButton()
+                    .setPositiveButtonText(stringProvider.getString(app.flash.interlan.R.string.dialog_button_next))
+                    .setNegativeButtonText(stringProvider.getString(app.flash.interlan.R.string.dialog_later))
+                    .setPositiveAction { _: Dialog, _: DialogResult2  ->
+                        ServiceProvider.getLoader().requestPurchase(billingListener)
                     }
                     .show()
         } else if (level > 3) {
             MessageDialogBuilder(this)
-                    .setMessage(localizer.getStringFromHtml<Any>(app.flash.interlan.R.string.dialog_too_deep_category_hierarchy_level))
-                    .setPositiveButtonText(localizer.getString(app.flash.interlan.R.string.dialog_ok_button))
+                    .setMessage(stringProvider.getHtmlFormatted<Any>(app.flash.interlan.R.string.dialog_too_deep_category_hierarchy_level))
+                    .setPositiveButtonText(stringProvider.getString(app.flash.interlan.R.string.dialog_ok_button))
                     .show()
         } else {
-            CategoryDialog(activity, languagePair, CategoryAction.CREATE_SUB_CATEGORY)
+            CategoryDialog(getTtsController(), languagePair, CategoryAction.CREATE_SUB_CATEGORY)
                     .setCategoryId(baseId)
-                    .setAllowParentChange(false)
-                    .setOnResult { resultObject ->
-                        this.onSubCategoryDone(resultObject)
-                    }
+                    .setListener(CategoryNavRefreshListener(this))
                     .show()
         }
     }
 
-    private fun onSubCategoryDone(resultObject: CategoryDialogResult?) {
-        if (resultObject != null && resultObject.status == ExportStatus.OK) {
-            val id = resultObject.category.id
+    fun onSubCategoryDone(resultObject: DialogResult6?) {
+        if (resultObject != null && resultObject.result == ExportStatus.باشه) {
+            val id = resultObject.option.id
             if (-1 != id) {
                 // rebuildWordList turns this id into categoryScrollPosition, and
                 // restoreScrollPosition then scrolls to the new sub-category.
@@ -948,16 +944,18 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
     }
 
     private fun showEditCategoryDialog() {
-        val action = if (base?.isSubCategory() ?: false) CategoryAction.EDIT_SUB_CATEGORY else CategoryAction.EDIT
-        CategoryDialog(activity, action)
+        val action = if (base?.isEditable() ?: false) CategoryAction.EDIT_SUB_CATEGORY else CategoryAction.EDIT
+        CategoryDialog(getTtsController(), action)
                 .setCategoryId(baseId)
-                .setOnResult { resultObject ->
-                    if (resultObject != null && resultObject.status == ExportStatus.OK) {
-                        this.rebuildWordList()
-                        this.initCategoryPath()
-                    }
-                }
+                .setListener(CategoryNavUpdateListener(this))
                 .show()
+    }
+
+    fun onEditCategoryDone(resultObject: DialogResult6?) {
+        if (resultObject != null && resultObject.result == ExportStatus.باشه) {
+            this.rebuildWordList()
+            this.initCategoryPath()
+        }
     }
 
     /**
@@ -967,12 +965,12 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
     private fun toggleSpeechSettings() {
         if (speechRatePopup == null) {
             speechRatePopup = SpeechRatePopup(
-                    themeContext, billingListener, null)
-            speechRatePopup?.setOnDismissListener { dismissSpeechSettings() }
+                    getTtsController(), billingListener, null)
+            speechRatePopup?.setDismissListener(CategoryNavDismissListener(this))
             val toolBar = findViewById<Toolbar>(app.flash.interlan.R.id.main_toolbar)
-            val speedView : View? = DialogHelper.findToolbarItem(toolBar, ToolbarItem.SPEECH_SETTINGS.id)
+            val speedView : View? = DialogHelper.findMenuItemView(toolBar, ToolbarItem.SPEECH_SETTINGS.id)
             if (speedView != null) {
-                speechRatePopup?.show(toolBar, speedView)
+                speechRatePopup?.showAt(toolBar, speedView)
             }
         } else {
             speechRatePopup?.dismiss()
@@ -980,16 +978,16 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
         }
     }
 
-    private fun dismissSpeechSettings() {
+    fun dismissSpeechSettings() {
         speechRatePopup?.dismiss()
         speechRatePopup = null
     }
 
     private fun toggleVisibility(mode: ActionMode, booleanValue: Boolean) {
         val b = selectedItems
-        if (b.hasItems()) {
-            ProgressTask(object : ProgressTask.Work {
-                override fun onPostExecute(result: Boolean?) {
+        if (b.isNotEmpty) {
+            ProgressTask(object : ProgressTask.BackgroundWork {
+                override fun onResult(result: Boolean?) {
                     clearSelection()
                     rebuildWordList()
                     updateSearchFocus()
@@ -997,45 +995,43 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
 
                 // Auto-update is off during the batch, so base is recalculated once at the end
                 // rather than once per item. true hides the items and false shows them.
-                override fun doInBackground() {
-                    base!!.setAutoUpdate(false)
+                override fun doWork() {
+                    base!!.setDirty(false)
                     for (record in b.records) {
-                        record.state.exclusionMode = if (booleanValue)
+                        record.state.wordType = if (booleanValue)
                             WordStatistic.ExclusionMode.EXCLUDED_FROM_LEARNING
                         else
                             WordStatistic.ExclusionMode.NORMAL
                         record.state.update()
-                        record.save()
+                        record.close()
                     }
-                    for (category in b.categories) {
+                    for (category in b.subCategories) {
                         category.visibility = if (booleanValue) Description.Visibility.HIDED else Description.Visibility.NORMAL
-                        category.update()
                         category.save()
+                        category.close()
                     }
-                    base!!.recalculate(true)
-                    base!!.setAutoUpdate(true)
+                    base!!.recalculate()
+                    base!!.setDirty(true)
                 }
-            }, this, localizer, app.flash.interlan.R.string.progressdialog_update_words).execute()
+            }, this, stringProvider, app.flash.interlan.R.string.progressdialog_update_words).execute()
         }
     }
 
-    private fun showSortPopup() {
-        val sortType = sortingPreference.getSortingType()
-        val dialog = EnumListDialog(activity, sortTypeButton, sortType, CategorySortingType.ALPHABET_ASCENDING)
+    fun showSortPopup() {
+        val sortType = sortingPreference.getSortType()
+        val dialog = EnumListDialog(getTtsController(), sortTypeButton, sortType, CategorySortingType.ALPHABET_ASCENDING)
         dialog
-                .setDimAmount(0.6f)
                 .setCancelable(false)
-                .setOnResult { dialog: Dialog, resultObject: EnumSelection -> onSortingChosen(dialog, resultObject)
-                }.show()
+                .setListener(CategoryNavDialogListener(this)).show()
     }
 
-    private fun onSortingChosen(
+    fun onSortingChosen(
         dialog: Dialog,
-        resultObject: EnumSelection) {
-        if (resultObject.action == ResultAction.OK) {
-            val result = resultObject.value as CategorySortingType
-            sortingPreference.setSortingType(result)
-            sortingPreference.save(AppSettings.getInstance())
+        resultObject: EnumSelection<*>) {
+        if (resultObject.selectedAction == ResultAction.باشه) {
+            val result = resultObject.selectedItem as CategorySortingType
+            sortingPreference.setSortType(result)
+            sortingPreference.saveTo(AppSettings.getInstance())
             clearSelection()
             rebuildWordList()
         }
@@ -1047,7 +1043,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
      */
     private fun clearSelection() {
         wordsList!!.clearChoices()
-        wordsAdapter!!.clearSelection()
+        wordsAdapter!!.uncheckAll()
         wordsAdapter!!.notifyDataSetChanged()
         if (actionMode != null) {
             actionMode!!.finish()
@@ -1060,7 +1056,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
      * checking them would end the mode.
      */
     private fun selectAllItems() {
-        Logger2.error(wordsAdapter!!.selectedCount.toString())
+        Logger2.error(wordsAdapter!!.countChecked().toString())
         val count = wordsList?.count!!
         for (i in 0 until count) {
             val viewType = wordsAdapter!!.getItemViewType(i)
@@ -1075,7 +1071,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
      * is kept so the parent list scrolls to it.
      */
     private fun moveToParentCategory() {
-        wordSearchEdit!!.setText(CommonUtils.emptyString())
+        wordSearchEdit!!.setText(CommonUtils.getEmptyString())
         categoryIdToSelect = baseId
         baseId = (base!!.getParent() as Description).id
         setupViews()
@@ -1095,22 +1091,22 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
         val resultIntent = Intent()
 
         if (pendingResult == PendingResult.WORDS_ADDED) {
-            resultIntent.putExtra(DialogHelper.ExtraKeyB.WORDS_ADDED.name, "")
+            resultIntent.putExtra(DialogHelper.IntentExtra.WORDS_ADDED.name, "")
         } else if ((pendingResult == PendingResult.IMPORTED_WORDS)) {
-            resultIntent.putExtra(DialogHelper.ExtraKeyB.WORDS_IMPORTED.name, "")
+            resultIntent.putExtra(DialogHelper.IntentExtra.WORDS_IMPORTED.name, "")
         }
 
         setResult(Activity.RESULT_OK, resultIntent)
         finish()
     }
 
-    private fun hideAd() {
+    fun hideAd() {
         adContainer?.visibility = View.GONE
         adCloseButton?.visibility = View.GONE
     }
 
     private fun showAdIfLoaded() {
-        if (adManager.areAdsEnabled() && bannerAd?.isLoaded() == true) {
+        if (adManager.canShowAds && bannerAd?.isLoaded() == true) {
             adContainer?.visibility = View.VISIBLE
         }
     }
@@ -1120,16 +1116,16 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
      * another.
      */
     private fun refreshAd() {
-        if (adManager.areAdsEnabled()) {
+        if (adManager.canShowAds) {
             bannerShown = true
-            bannerAd?.load()
+            bannerAd?.create()
             bannerAd?.attachTo(adContainer)
         } else {
             hideAd()
         }
     }
 
-    override fun onAdEvent(billing: DatabaseHelper) {
+    override fun onAdEvent(billing: BillingManager?) {
         if (!bannerShown) {
             refreshAd()
         }
@@ -1139,24 +1135,25 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
      * When muteBasedOnSettings is true, the sound setting decides; otherwise the word is always
      * spoken.
      */
-    override fun playWord(word: Word, muteBasedOnSettings: Boolean) {
+    override fun onLanguageSelected(word: Card?, muteBasedOnSettings: Boolean) {
         val speaker = getSpeaker()
+        val text = word?.firstText ?: return
         if (muteBasedOnSettings) {
             if (AppSettings.getInstance().isSoundEnabled()) {
-                speaker.speak(word.word)
+                speaker.speak(text)
             }
         } else {
-            speaker.speak(word.word)
+            speaker.speak(text)
         }
     }
 
     /**
      * Flips the direction, then rebinds all views so titles, names and sort order follow it.
      */
-    private fun onSwapDirectionClick() {
-        isReversed = !isReversed
-        languagePair.setReversed(isReversed)
-        applyLanguageDirection()
+    fun onSwapDirectionClick() {
+        autoDetect = !autoDetect
+        languagePair.setSwapped(autoDetect)
+        saveLanguages()
         initSpeakerLanguage()
         setupViews()
     }
@@ -1166,10 +1163,10 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
      * focus moves to the list, so the edit field does not keep the keyboard open.
      */
     private fun updateSearchFocus() {
-        if (base!!.recordCount == 0) {
+        if (base!!.lessonCount == 0) {
             wordSearchEdit?.isEnabled = false
 
-            CommonUtils.hideSoftInput(window)
+            CommonUtils.setKeyboardHidden(window)
         } else {
             if (!wordSearchEdit!!.isEnabled) {
                 wordSearchEdit!!.isEnabled = true
@@ -1179,15 +1176,15 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
 
             wordSearchEdit?.let {
                 CommonUtils.hideKeyboard(this, it)
-                CommonUtils.hideSoftInput(window)
+                CommonUtils.setKeyboardHidden(window)
             }
         }
     }
 
     private fun initSpeakerLanguage() {
-        if (getSpeaker().isInitialized() && isSpeakerReady()) {
+        if (getSpeaker().isSpeakingAvailable && isChecked) {
             getSpeaker().setLanguage(getCategoryLanguage())
-            Logger2.debug("---> initSpeakerLanguage, inited: ${getSpeaker().isLanguageSet()}")
+            Logger2.debug("---> initSpeakerLanguage, inited: ${getSpeaker().currentLanguage != null}")
         }
     }
 
@@ -1199,11 +1196,11 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
             val adapter = wordsList!!.adapter as WordListAdapter
             val records: MutableList<Lesson> = ArrayList<Lesson>()
             val bases: MutableList<Description> = ArrayList<Description>()
-            for (item in adapter.selectedRecords) {
-                records.add(item.record)
+            for (item in adapter.wordRows) {
+                records.add(item.rowView)
             }
-            for (item in adapter.selectedSubCategories) {
-                bases.add(item.category)
+            for (item in adapter.groupRows) {
+                bases.add(item.selection)
             }
             return SelectedItems(bases, records)
         }
@@ -1212,10 +1209,10 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
      * The default category for this language pair is marked with a bullet prefix.
      */
     private fun formatCategoryName(category: Description): String {
-        var str = String.format("%s", category.getName(Slot.FIRST.resolve(isReversed)))
-        val defaultCategoryId : Int? = DefaultCategoriesHelper.findDefaultCategoryId(
-                baseFirstLanguage,
-                baseSecondLanguage, session.database,
+        var str = String.format("%s", category.getLangName(Slot.FIRST.flip(autoDetect)))
+        val defaultCategoryId : Int? = DefaultCategoriesHelper.getDefaultCategoryId(
+                firstLanguage,
+                secondLanguage, session.dataStore,
                 AppSettings.getInstance())
         if (defaultCategoryId != null) {
             if (category.getId() == defaultCategoryId.toInt()) {
@@ -1226,11 +1223,11 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
     }
 
     private fun updateTitle() {
-        val first = SelectionUtils.getDisplayName(
-                if (!isReversed) baseFirstLanguage else baseSecondLanguage,
+        val first = SelectionUtils.getCaseLabel(
+                if (!autoDetect) firstLanguage else secondLanguage,
                 false)
-        val second = SelectionUtils.getDisplayName(
-                if (!isReversed) baseSecondLanguage else baseFirstLanguage,
+        val second = SelectionUtils.getCaseLabel(
+                if (!autoDetect) secondLanguage else firstLanguage,
                 false)
         baseDirectionView!!.text = String.format("%s > %s", first, second)
     }
@@ -1239,7 +1236,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
         wordsAdapter?.let {
             val settings = AppSettings.getInstance()
             val key = AppSettings.PreferenceKey.WARNING_FOR_CIRILLIC_CHARS_IN_LATIN_FIELDS
-            it.setCyrillicWarning(settings.getBoolean(key, true))
+            it.setHighlightWarnings(settings.getBoolean(key, true))
             it.notifyDataSetChanged()
         }
     }
@@ -1274,37 +1271,37 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
             updateSearchFocus()
 
             if (data != null) {
-                val needToBuy = data.hasExtra(DialogHelper.ExtraKeyB.NEED_TO_BUY.name)
+                val needToBuy = data.hasExtra(DialogHelper.IntentExtra.NEED_TO_BUY.name)
                 if (needToBuy) {
-                    val stringKind = data.getStringExtra(DialogHelper.ExtraKeyB.NEED_TO_BUY.name)
+                    val stringKind = data.getStringExtra(DialogHelper.IntentExtra.NEED_TO_BUY.name)
                     if (stringKind == DialogHelper.ProductKind.PRO_VERSION.name) {
-                        val skuString = data.getStringExtra(DialogHelper.ExtraKeyB.SKU_TO_BUY.name)
+                        val skuString = data.getStringExtra(DialogHelper.IntentExtra.SKU_TO_BUY.name)
                         // An absent or unrecognised product name falls back to ProductId.DEFAULT,
                         // so the buy dialog always opens for some product.
                         var sku = ProductId.DEFAULT
                         if (skuString != null) {
-                            val product = ProductId.fromName(skuString)
+                            val product = ProductId.values().firstOrNull { it.name == skuString }
                             if (product != null) {
                                 sku = product
                             }
                         }
-                        DialogHelper.showBuyDialog(this, sku)
+                        DialogHelper.finishWithPurchase(this, sku)
                     }
                 } else {
-                    val hasRecordId = data.hasExtra(DialogHelper.ExtraKeyB.RECORD_ID.name)
+                    val hasRecordId = data.hasExtra(DialogHelper.IntentExtra.RECORD_ID.name)
                     if (hasRecordId) {
-                        scrollRecordId = data.getIntExtra(DialogHelper.ExtraKeyB.RECORD_ID.name, -1)
+                        scrollRecordId = data.getIntExtra(DialogHelper.IntentExtra.RECORD_ID.name, -1)
                         if (pendingResult == PendingResult.TRYING_ADDING_WORD) {
                             pendingResult = PendingResult.WORDS_ADDED
                         }
                     }
 
-                    val hasCategoryId = data.hasExtra(DialogHelper.ExtraKeyB.CATEGORY_ID.name)
+                    val hasCategoryId = data.hasExtra(DialogHelper.IntentExtra.CATEGORY_ID.name)
                     if (hasCategoryId) {
                         // A returned CATEGORY_ID switches this screen to that category in place.
                         // The current baseId is the default, so a missing value leaves it
                         // unchanged.
-                        baseId = data.getIntExtra(DialogHelper.ExtraKeyB.CATEGORY_ID.name, baseId)
+                        baseId = data.getIntExtra(DialogHelper.IntentExtra.CATEGORY_ID.name, baseId)
                         setupViews()
                     }
                 }
@@ -1362,13 +1359,13 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
             afterCategoryCreation = true
         }
 
-        val bannerAdId = adManager.getAdUnitId(AdUnitResolver.AdUnit.WORDS_LIST_BANNER)
+        val bannerAdId = adManager.getLocalizedUnitId(AdUnitResolver.AdUnit.WORDS_LIST_BANNER)
         bannerAd = BannerAdManager(bannerAdId, this, object : BannerAdManager.BannerAdListener{
             override fun onAdLoaded() {
                 showAdIfLoaded()
             }
 
-            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+            override fun onAdLoadFailed(loadAdError: LoadAdError?) {
             }
         })
 
