@@ -33,4 +33,10 @@ class PremiumPresenter(
     fun requestPurchase(listener: PurchaseListener) = listener.onBuyClicked(ProductId.DEFAULT)
 
     fun isPremium(): Boolean = billingManager.getPurchased().isNotEmpty()
+
+    /**
+     * Starts buying premium for the listener. The store offers no product here, so the purchase
+     * fails at once.
+     */
+    fun startPurchase(listener: PurchaseListener) = listener.onPurchaseFailed(ProductId.DEFAULT)
 }

@@ -229,6 +229,8 @@ object CommonUtils {
         return id
     }
 
+    fun getDeviceId(context: Context): String = getDeviceUniqueID(context)
+
     fun hoursToMillis(hours: Long = 1L): Long {
         return TimeUnit.HOURS.toMillis(hours)
     }
@@ -843,12 +845,12 @@ object CommonUtils {
         return !isNullOrEmpty(str)
     }
 
-    fun mapIsEmpty(data: Map<*, *>?): Boolean {
+    fun isMapEmpty(data: Map<*, *>?): Boolean {
         return data == null || data.isEmpty()
     }
 
     fun isNotEmptyMap(data: Map<*, *>?): Boolean {
-        return !mapIsEmpty(data)
+        return !isMapEmpty(data)
     }
 
     fun getThemeDrawable(

@@ -2,13 +2,13 @@ package app.ui.dialog
 
 import android.app.Activity
 import android.app.Dialog
-import app.ui.dialog.progress.ProgressHandler
+import app.ui.callback.DialogCallback
 
 /**
  * Shows and hides one shared progress dialog. Both actions run on the UI thread, so callers may be
  * on any thread.
  */
-class DialogPresenter(activity: Activity) : ProgressHandler {
+class DialogPresenter(activity: Activity) : DialogCallback {
     private var activity: Activity
     private var dialog: Dialog? = null
 

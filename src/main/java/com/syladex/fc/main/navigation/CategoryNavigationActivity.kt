@@ -1106,7 +1106,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
     }
 
     private fun showAdIfLoaded() {
-        if (adManager.canShowAds && bannerAd?.isLoaded() == true) {
+        if (adManager.canShowAds() && bannerAd?.isLoaded() == true) {
             adContainer?.visibility = View.VISIBLE
         }
     }
@@ -1116,7 +1116,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
      * another.
      */
     private fun refreshAd() {
-        if (adManager.canShowAds) {
+        if (adManager.canShowAds()) {
             bannerShown = true
             bannerAd?.create()
             bannerAd?.attachTo(adContainer)
