@@ -2,9 +2,7 @@ package app.dialogs
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.util.Pair
-import androidx.core.app.ActivityCompat
 import app.flash.interlan.R
 import app.adapters.GameModeAdapter
 import app.adapters.SummaryArrayAdapter
@@ -14,13 +12,11 @@ import app.ui.dialog.PopupSelection
 import app.ui.dialog.PurchaseResult2
 import app.learning.config.WordSelectionMode
 import app.backup2.AppSettings
-import app.backup2.AppSettings.PreferenceKey
 import app.backup2.PlayerPreferences
 import app.util.CommonUtils
 import app.util.Localizer
 import app.util.Logger2
 import com.google.common.collect.ImmutableMap
-import com.syladex.fc.game.simple_mode.SimpleModeActivity
 import com.syladex.flashcards.main.BaseThemeActivity
 import com.syladex.flashcards.main.MainApplication
 import com.syladex.fc.statistic.model.ExerciseType
@@ -376,14 +372,7 @@ class GameMenu {
 
             // A negative position here is a tap on the inserted layout. The main area and the mode
             // label both open the word selection mode menu.
-            if (resObject.position >= 0) {
-                val aType = (simpleFlashcardsGamesAdapter.getValue(resObject.position) as ExerciseType?)!!
-                // Only codes strictly between 0 and 100 start a game. A row whose type has code 0
-                // or 100 or more is ignored and the popup stays as is.
-                if (aType.getId() > 0 && aType.getId() < 100) {
-                    startSimpleModeActivity(activity, categoryId, aType)
-                }
-            } else {
+            if (resObject.position < 0) {
                 if (resObject.itemId == R.id.constraintlayout_main ||
                     resObject.itemId == R.id.textview_list
                 ) {
@@ -560,10 +549,6 @@ class GameMenu {
             // clickable view of the inserted layout was tapped, and itemId tells which.
             if (resObject.position >= 0) {
                 when (adapter.getValue(resObject.position) as GameMode?) {
-                    GameMode.REVIEW_WORDS -> {
-                        action()
-                        startSimpleModeActivity(activity, categoryId, ExerciseType.LEARN_IT)
-                    }
                     GameMode.SIMPLE_FLASHCARDS -> {
                         val showSimpleMenu = CategoryActionRunner(activity, categoryId)
                         //Simple mode game is active
@@ -621,19 +606,6 @@ class GameMenu {
                 showSimpleGamesMenu(activityRef, categoryId)
             }
         }
-
-
-        private fun startSimpleModeActivity(activity: Activity, baseIndex: Int, gameMode: ExerciseType?) {
-            val intent = Intent(activity, SimpleModeActivity::class.java)
-            intent.putExtra(SimpleModeActivity.ExtraKey.BASEINDEX.name, Integer.toString(baseIndex))
-            if (gameMode != null) {
-                AppSettings.getInstance().putString(
-                    PreferenceKey.GAME_IN_SIMPLE_FLASHCARDS_MODE,
-                    gameMode.getId().toString()
-                )
-            }
-            ActivityCompat.startActivityForResult(activity, intent, 200, null)
-        }
     }
 
     /**
@@ -648,7 +620,7 @@ class GameMenu {
     ) : () -> Unit {
         /**
          * Dismisses and drops only the first dialog, so a second call in the same selection does
-         * nothing. It also marks the selection as handled, which stops the onItemNotHandled
+         * nothing. It also marks the selection as handled, which stops the flashWarning
          * fallback.
          */
         override fun invoke() {

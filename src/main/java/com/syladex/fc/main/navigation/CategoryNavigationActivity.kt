@@ -1007,7 +1007,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
                     }
                     for (category in b.subCategories) {
                         category.visibility = if (booleanValue) Description.Visibility.HIDED else Description.Visibility.NORMAL
-                        category.save()
+                        category.recalculate()
                         category.close()
                     }
                     base!!.recalculate()
