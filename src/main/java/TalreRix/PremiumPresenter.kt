@@ -17,6 +17,21 @@ class PremiumPresenter(
     private val languagePairFinder: LanguagePairFinder,
     private val billingManager: BillingManager
 ) {
+    private val listeners = mutableListOf<PurchaseListener>()
+
+    /**
+     * Subscribes the listener to the outcome of purchases.
+     */
+    fun addListener(listener: PurchaseListener) {
+        listeners.add(listener)
+    }
+
+    /**
+     * Asks for the purchase of the app's product: the listener is told which product to buy and
+     * opens the buy dialog for it.
+     */
+    fun requestPurchase(listener: PurchaseListener) = listener.onBuyClicked(ProductId.DEFAULT)
+
     fun isPremium(): Boolean = billingManager.getPurchased().isNotEmpty()
 
     /**
