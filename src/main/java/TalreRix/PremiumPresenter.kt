@@ -35,6 +35,17 @@ class PremiumPresenter(
     fun isPremium(): Boolean = billingManager.getPurchased().isNotEmpty()
 
     /**
+     * Whether one more item may be added to the count already there: always with premium, and
+     * below FREE_ITEMS_LIMIT without it. The code gives no figure for the free limit; one item
+     * (one reminder group) is the choice made here.
+     */
+    fun isWithinLimit(count: Int): Boolean = isPremium() || count < FREE_ITEMS_LIMIT
+
+    companion object {
+        const val FREE_ITEMS_LIMIT = 1
+    }
+
+    /**
      * Starts buying premium for the listener. The store offers no product here, so the purchase
      * fails at once.
      */

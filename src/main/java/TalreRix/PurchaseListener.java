@@ -10,5 +10,5 @@ public interface PurchaseListener {
 
     void onPurchaseFailed(ProductId productId);
 
-    void onBuyClicked(ProductId productId);
+    default void onBuyClicked(ProductId productId) {}
 }

@@ -144,7 +144,7 @@ public class CategoryDialogHelper {
 
 	/**
 	 * Not cancelable. Download reports OK through DialogCallbackAdapterD; skip goes to
-	 * CancelDialogListenerHolder.
+	 * DialogDataAdapter.
 	 */
 	public static void showDownloadDefaultsDialog (Activity activity, DialogCallback callback, Localizer localizer) {
 		MessageDialogBuilder dialog = new MessageDialogBuilder(activity);
@@ -154,7 +154,7 @@ public class CategoryDialogHelper {
 		dialog.setPositiveButtonText(localizer.getString(R.string.dialog_download_button));
 		dialog.setNegativeButtonText(localizer.getString(R.string.dialog_skip_button));
 		dialog.setPositiveListener (new DialogCallbackAdapterD(callback));
-		dialog.setNegativeListener (new CancelDialogListenerHolder(callback));
+		dialog.setNegativeListener (new DialogDataAdapter(callback));
 		dialog.show();
 	}
 

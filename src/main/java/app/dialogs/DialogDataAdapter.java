@@ -4,11 +4,11 @@ import android.app.Dialog;
 
 import app.ui.dialog.DialogBase;
 import app.ui.dialog.DialogCallback;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogResult2;
 
 /**
- * Forwards dialog results to CategoryDialogHelper.applyDialogResult; the cast requires a
- * DialogResult3 or null.
+ * Skip button of the download-defaults dialog: forwards to CategoryDialogHelper.onDownloadNegative,
+ * which always reports ERROR; the cast requires a DialogResult2 or null.
  */
 public final class DialogDataAdapter implements DialogBase.ResultListener {
     public final DialogCallback dialogHolder;
@@ -19,6 +19,6 @@ public final class DialogDataAdapter implements DialogBase.ResultListener {
 
     @Override
     public final void onResult(Dialog dialog, Object result) {
-        CategoryDialogHelper.applyDialogResult(this.dialogHolder, dialog, (DialogResult3) result);
+        CategoryDialogHelper.onDownloadNegative(this.dialogHolder, dialog, (DialogResult2) result);
     }
 }

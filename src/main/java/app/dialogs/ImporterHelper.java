@@ -70,7 +70,7 @@ public class ImporterHelper {
                 for (Description desc: descList)
                     desc.delete ();
 
-                store.getTranslator().clearSessions();
+                store.getTranslator().deleteAll();
                 store.reset ();
 
                 List<TrainingSession> trainingSessions = importer.getLearnedWords ();
@@ -78,7 +78,7 @@ public class ImporterHelper {
                     for (TrainingSession trainingSession : trainingSessions) {
                         // Each session is given this store as its parent before it is added.
                         trainingSession.setParent(store);
-                        store.getTranslator().addSession (trainingSession);
+                        store.getTranslator().addItem (trainingSession);
                     }
                 }
 
@@ -91,12 +91,12 @@ public class ImporterHelper {
                     }
                 }
 
-                ObjectActionLog currentLog = store.getActionLog();
+                ObjectActionLog currentLog = store.getTimer();
                 // The log's enabled state is saved first. start() makes sure the backup entries
                 // get recorded, and the log is stopped again only if it was off before.
                 boolean isEnabled = currentLog.isEnabled();
                 currentLog.clearAll();
-                ObjectActionLog actionCardStore = importer.getCardStore ();
+                ObjectActionLog actionCardStore = importer.getActionLog ();
                 currentLog.start();
                 if (!actionCardStore.getEntries().isEmpty()) {
                     for (ObjectAction dataStoreAction : actionCardStore.getEntries())
@@ -110,7 +110,7 @@ public class ImporterHelper {
                     store.getStatistics().setDate(dayStatistics.getDate());
                 else
                     store.getStatistics().setDate(null);
-                store.getStatistics().flush();
+                store.getStatistics().close();
             }
             List<Description> descList = importer.getDocuments ();
 
@@ -120,7 +120,7 @@ public class ImporterHelper {
             for (Description desc: descList) {
                 desc.setActive (true);
                 store.addDescription (desc);
-                desc.setImported (true);
+                desc.setActive3 (true);
             }
         } catch (Exception e) {
             Logger2.logError("ImporterHelper::importFile", e);

@@ -7,7 +7,7 @@ import app.util.Logger2
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.google.android.play.core.tasks.Task
+import com.google.android.gms.tasks.Task
 import com.syladex.flashcards.main.LanguageHost
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
@@ -56,11 +56,11 @@ class ReviewUsHelper(_reviewPreferences: ReviewPreferences, _remoteConfigParamet
         val daysPassed: Long = TimeUnit.MILLISECONDS.toDays(abs(CommonUtils.getCurrentDate().getTime() - lastPromptTime))
 
         if (lastReviewCount == 0L) {
-            val minimumRuns: Long = remoteConfigParameters.firstTimeRuns
-            val minimumActions: Long = remoteConfigParameters.firstTimeActions
+            val minimumRuns: Long = remoteConfigParameters.getFirstTimeRuns()
+            val minimumActions: Long = remoteConfigParameters.getFirstTimeActions()
             // The delay, run and action thresholds must all be met. Falling short on any one skips
             // the prompt.
-            if (daysPassed < remoteConfigParameters.firstTimeDelay || lastRunCount < minimumRuns || lastActionCount < minimumActions) {
+            if (daysPassed < remoteConfigParameters.getFirstTimeDelay() || lastRunCount < minimumRuns || lastActionCount < minimumActions) {
                 showDialog = false
             } else {
                 requestReviewFlow(operationActivity,
@@ -75,9 +75,9 @@ class ReviewUsHelper(_reviewPreferences: ReviewPreferences, _remoteConfigParamet
                     })
             }
         } else {
-            val minimumRuns2: Long = remoteConfigParameters.nextTimeRuns
-            val minimumActions2: Long = remoteConfigParameters.nextTimeActions
-            if (daysPassed < remoteConfigParameters.nextTimeDelay || lastRunCount < minimumRuns2 || lastActionCount < minimumActions2) {
+            val minimumRuns2: Long = remoteConfigParameters.getNextTimeRuns()
+            val minimumActions2: Long = remoteConfigParameters.getNextTimeActions()
+            if (daysPassed < remoteConfigParameters.getNextTimeDelay() || lastRunCount < minimumRuns2 || lastActionCount < minimumActions2) {
                 showDialog = false
             } else {
                 requestReviewFlow(operationActivity,
@@ -126,7 +126,7 @@ class ReviewUsHelper(_reviewPreferences: ReviewPreferences, _remoteConfigParamet
         }
 
         private fun onFlowComplete(resultListener: ReviewResultListener, task: Task<Void>) {
-            Logger2.getInstance().d("---> flow.addOnCompleteListener")
+            Logger2.getInstance().debug("---> flow.addOnCompleteListener")
             // Play does not reveal whether the user rated, so completion is treated as success and
             // the counters are reset.
             resultListener.onSuccess()

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import app.flash.interlan.R;
 
 import com.syladex.fc.controls.SyladexEditText;
@@ -70,13 +72,13 @@ public class ExportWordsDialog
 	 * Returns null when resolveFile finds no destination. The file name comes from the input
 	 * field; the extension and title come from the file type.
 	 */
-	private c.k.a.a createRequest(FileType type) {
-        c.k.a.a target = null;
+	private DocumentFile createRequest(FileType type) {
+        DocumentFile target = null;
         BackupFiles provider = BackupFiles.instance;
-        c.k.a.a dest = provider.resolveFile(filter.getContext(), host.getActivity());
+        DocumentFile dest = provider.getTreeDocumentFile(filter.getUri(), host.getActivity());
         if (null != dest) {
             CharSequence name = fileNameInput.getText();
-            target = provider.createExport(dest, type.getExtension(), name.toString(), type.getTitle());
+            target = provider.createUniqueFile(dest, type.getMimeType(), name.toString(), type.getFileExt());
 			}
         return target;
 		}
@@ -141,14 +143,14 @@ public class ExportWordsDialog
 				// ImportFactory, ends in the parameters message.
 				ImportHandler.ImportStatus status = ImportHandler.ImportStatus.NOT_ALL_PARAMETERS_SETTED;
 				if (this.mode == BackupRequest.EXPORT) {
-					c.k.a.a req = createRequest(ft);
+					DocumentFile req = createRequest(ft);
 					if (null != req) {
 						status = importer.createImporter(req);
 						}
 					} else {
 					if (importer instanceof ImportFactory){
 						ImportFactory ps = (ImportFactory) importer;
-						c.k.a.a req = createRequest(ft);
+						DocumentFile req = createRequest(ft);
 						status = ps.importerFor(req);
 						}
 	                }
@@ -188,7 +190,7 @@ public class ExportWordsDialog
 		this.closeButton = (ImageView)dialog.findViewById(R.id.imageview_close);
 		this.excelButton = (TextView)dialog.findViewById(R.id.textview_save_in_excel);
 		this.syladexButton = (TextView)dialog.findViewById(R.id.textview_save_in_syladex);
-		this.closeButton.setOnClickListener(new ExportCloseClickListener(this));
+		this.closeButton.setOnClickListener(new ExportCancelClickListener(this));
 		this.excelButton.setOnClickListener(new ExportXlsxClickListener(this));
 		this.syladexButton.setOnClickListener(new ExportLxfClickListener(this));
 		

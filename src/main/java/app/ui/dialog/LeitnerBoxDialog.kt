@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
  * Lets the user move one box's review delay and progress. Each value stays strictly between the
  * previous and next boxes' values.
  */
-class LeitnerBoxDialog(private val parentScreen: ActivityHost, private val box: StatisticItem) : DialogBuilder<LeitnerResult>(parentScreen.activity) {
+class LeitnerBoxDialog(private val parentScreen: ActivityHost, private val box: StatisticItem) : DialogBase<LeitnerResult>(parentScreen.activity) {
 
     private lateinit var dialog: Dialog
     private lateinit var textViewBoxName: TextView
@@ -126,8 +126,8 @@ class LeitnerBoxDialog(private val parentScreen: ActivityHost, private val box: 
     }
 
     private fun setupDelaySeekBar() {
-        val prev = box.category.getPreviousBox(box)
-        val next = box.category.getNextBox(box)
+        val prev = box.category.addItem(box)
+        val next = box.category.insertItem(box)
 
         // Initialize delay
         delayDays = TimeUnit.MILLISECONDS.toDays(box.time).toInt()
@@ -162,14 +162,14 @@ class LeitnerBoxDialog(private val parentScreen: ActivityHost, private val box: 
     }
 
     private fun setupProgressSeekBar() {
-        val prev = box.category.getPreviousBox(box)
-        val next = box.category.getNextBox(box)
+        val prev = box.category.addItem(box)
+        val next = box.category.insertItem(box)
 
         // Initialize progress
-        progressValue = box.progress
+        progressValue = box.id3
         // Same exclusive bounds as the delay. With no neighbours the range is 1..1.
-        minProgress = (prev?.progress ?: 0) + 1
-        maxProgress = (next?.progress ?: 2) - 1
+        minProgress = (prev?.id3 ?: 0) + 1
+        maxProgress = (next?.id3 ?: 2) - 1
 
         seekBarProgress.max = maxProgress - minProgress
         seekBarProgress.progress = progressValue - minProgress

@@ -102,13 +102,13 @@ class NotificationAdapter extends ArrayAdapter<ReminderItem> {
             this.timeSeekBar = this.itemView.findViewById(R.id.seekbar_time);
 
             final CommonUtils utils = CommonUtils.INSTANCE;
-            textViews.put(utils.adjustWeekday(Calendar.MONDAY), itemView.findViewById(R.id.textview_one));
-            textViews.put(utils.adjustWeekday(Calendar.TUESDAY), itemView.findViewById(R.id.textview_two));
-            textViews.put(utils.adjustWeekday(Calendar.WEDNESDAY), itemView.findViewById(R.id.textview_three));
-            textViews.put(utils.adjustWeekday(Calendar.THURSDAY), itemView.findViewById(R.id.textview_four));
-            textViews.put(utils.adjustWeekday(Calendar.FRIDAY), itemView.findViewById(R.id.textview_five));
-            textViews.put(utils.adjustWeekday(Calendar.SATURDAY), itemView.findViewById(R.id.textview_six));
-            textViews.put(utils.adjustWeekday(Calendar.SUNDAY), itemView.findViewById(R.id.textview_seven));
+            textViews.put(utils.toWeekOrderedDay(Calendar.MONDAY), itemView.findViewById(R.id.textview_one));
+            textViews.put(utils.toWeekOrderedDay(Calendar.TUESDAY), itemView.findViewById(R.id.textview_two));
+            textViews.put(utils.toWeekOrderedDay(Calendar.WEDNESDAY), itemView.findViewById(R.id.textview_three));
+            textViews.put(utils.toWeekOrderedDay(Calendar.THURSDAY), itemView.findViewById(R.id.textview_four));
+            textViews.put(utils.toWeekOrderedDay(Calendar.FRIDAY), itemView.findViewById(R.id.textview_five));
+            textViews.put(utils.toWeekOrderedDay(Calendar.SATURDAY), itemView.findViewById(R.id.textview_six));
+            textViews.put(utils.toWeekOrderedDay(Calendar.SUNDAY), itemView.findViewById(R.id.textview_seven));
 
             this.closeButton.setOnClickListener(v -> ViewHolder.this.notifyClosed(v));
             this.timeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -218,7 +218,7 @@ class NotificationAdapter extends ArrayAdapter<ReminderItem> {
             // Shows the stored time zero-padded, so hour 7 and minute 5 give 07:05.
             timeText.setText(String.format("%02d:%02d", currentItem().reminder.hour, currentItem().reminder.minute));
             final CommonUtils utils = CommonUtils.INSTANCE;
-            final Map<Integer, String> map = utils.getAdjustedWeekdayNames(true);
+            final Map<Integer, String> map = utils.getOrderedWeekdayNames(true);
             bindTextViews(map);
         }
 

@@ -2,7 +2,7 @@ package app.ui.dialog;
 
 import com.syladex.fc.reminders.TimeOfDay;
 
-import app.database.DatabaseHelper;
+import app.billing.ProductId;
 
 import java.util.Set;
 
@@ -12,14 +12,14 @@ import java.util.Set;
 public class ReminderRequest {
     public BuyResult kind;
     public Set<TimeOfDay> reminders;
-    public DatabaseHelper.ProductId reminderData = null;
+    public ProductId reminderData = null;
 
     public ReminderRequest(BuyResult kind, Set<TimeOfDay> reminders) {
         this.kind = kind;
         this.reminders = reminders;
     }
 
-    public ReminderRequest(BuyResult kind, DatabaseHelper.ProductId productId) {
+    public ReminderRequest(BuyResult kind, ProductId productId) {
         this.kind = kind;
         this.reminderData = productId;
     }

@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.billing.DatabaseHelper;
-import app.dialogs.TalreRix;
+import app.billing.ProductId;
 import app.dialogs.ServiceProvider;
 import app.flash.interlan.R;
 import app.util.CommonUtils;
@@ -111,7 +110,7 @@ public class SelectNotificationsDialog {
     /**
      * Needs a callback to be set. The purchased product id is passed on instead of times.
      */
-    protected void finishWithPurchase(DatabaseHelper.ProductId productId) {
+    protected void finishWithPurchase(ProductId productId) {
         ReminderRequest reminderRequest = new ReminderRequest(BuyResult.NEED_TO_BUY, productId);
         callback.onResult(reminderRequest);
         dialog.dismiss();
@@ -134,14 +133,14 @@ public class SelectNotificationsDialog {
             ServiceProvider.INSTANCE.getLoader().requestPurchase(new TalreRix.PurchaseListener() {
 
                 @Override
-                public void onPurchaseCompleted(DatabaseHelper.ProductId productId) {
+                public void onPurchaseCompleted(ProductId productId) {
                     SelectNotificationsDialog.this.dialog.dismiss();
                     finishWithPurchase(productId);
                 }
 
                 // A failed purchase leaves the dialog and its rows unchanged.
                 @Override
-                public void onPurchaseFailed(DatabaseHelper.ProductId productId) {
+                public void onPurchaseFailed(ProductId productId) {
 
                 }
             });

@@ -10,10 +10,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import app.dialogs.TalreRix.PurchaseListener
+import TalreRix.PurchaseListener
 import app.dialogs.ServiceProvider
 import app.flash.interlan.R
-import app.resources.billing.DatabaseHelper
+import app.billing.ProductId
 import app.util.CommonUtils
 import app.util.Localizer
 import com.syladex.flashcards.main.ActivityHost
@@ -66,20 +66,21 @@ class SpaceRepetitionBoxDialog(private val parent: ActivityHost, private var box
         val onItemPressListener = { position: Int -> val boxItem: BoxItem = list[position]
             LeitnerBoxDialog(parent, boxItem.box).setPositiveAction { diag, dialogResult ->
                 if (dialogResult.result == DialogButton.باشه) {
-                    if (ServiceProvider.getLoader().isPurchased()) {
+                    if (ServiceProvider.getLoader().isPremium()) {
                         boxItem.box.setDuration(dialogResult.delay)
                         boxItem.box.setCount(dialogResult.progress)
-                        boxItem.box.update()
+                        boxItem.box.close()
                         // After the box is persisted, rows rebind so they show the new delay and
                         // progress.
                         adapter.notifyDataSetChanged()
                         listViewBoxes.invalidate()
                     } else {
                         ServiceProvider.getLoader().requestPurchase(object : PurchaseListener {
-                            override fun onPurchaseCompleted(skuProductId: DatabaseHelper.ProductId) {
+                            override fun onPurchaseCompleted(skuProductId: ProductId) {
                                 diag.dismiss()
                                 this@SpaceRepetitionBoxDialog.dispatchSkuPurchase(skuProductId)
                             }
+                            override fun onPurchaseFailed(productId: ProductId) {}
                         })
                     }
                 }
@@ -162,24 +163,24 @@ class SpaceRepetitionBoxDialog(private val parent: ActivityHost, private var box
     }
 
     private fun onOkClicked(view: View) {
-        dispatchResult(DialogResultType.باشه)
+        dispatchResult(DialogResult7.باشه)
     }
 
     private fun onCancelClicked(view: View) {
-        dispatchResult(DialogResultType.لغو)
+        dispatchResult(DialogResult7.لغو)
     }
 
     /**
      * Dismisses before notifying, and passes the same dialog to the listener; other result types
      * only dismiss.
      */
-    fun dispatchResult(result: DialogResultType) {
+    fun dispatchResult(result: DialogResult7) {
         dialog!!.dismiss()
         when (result) {
-            DialogResultType.باشه -> {
+            DialogResult7.باشه -> {
                 positiveListener?.onResult(dialog!!, PurchaseResult(result))
             }
-            DialogResultType.لغو -> {
+            DialogResult7.لغو -> {
                 negativeListener?.onResult(dialog!!, PurchaseResult(result))
             }
             else -> {
@@ -191,8 +192,8 @@ class SpaceRepetitionBoxDialog(private val parent: ActivityHost, private var box
      * The positive listener also receives NEED_TO_BUY with the product bought, so it must handle
      * more than باشه.
      */
-    fun dispatchSkuPurchase(skuToBuy: DatabaseHelper.ProductId) {
+    fun dispatchSkuPurchase(skuToBuy: ProductId) {
         dialog?.dismiss()
-        positiveListener?.onResult(dialog!!, PurchaseResult(DialogResultType.NEED_TO_BUY, skuToBuy))
+        positiveListener?.onResult(dialog!!, PurchaseResult(DialogResult7.NEED_TO_BUY, skuToBuy))
     }
 }

@@ -7,7 +7,7 @@ import app.adapters.PositionListener;
 import app.adapters.StatisticsItem;
 import app.flash.interlan.R;
 import app.util.CommonUtils;
-import app.util.Logger;
+import app.util.Logger2;
 
 import com.syladex.flashcards.main.LanguageHost;
 import com.syladex.fc.statistic.model.WordStatistic;
@@ -36,7 +36,7 @@ public class ClassicWordsAdapter extends WordsSectionAdapter<ClassicCategoryHold
       holder.categoryName.setText(ci.getDisplayText());
       Integer total = ci.getTotal();
       holder.progressBar.setProgress(total);
-      holder.progressBar.setCounts(ci.getCountOf(WordStatistic.LearnStage.NEW_WORDS), ci.getCountOf(WordStatistic.LearnStage.GAME_LEARNING), ci.getCountOf(WordStatistic.LearnStage.LEITNER_LEARNING), ci.getCountOf(WordStatistic.LearnStage.HAVE_LEARNED));
+      holder.progressBar.setWordStatistics(ci.getCountOf(WordStatistic.LearnStage.NEW_WORDS), ci.getCountOf(WordStatistic.LearnStage.GAME_LEARNING), ci.getCountOf(WordStatistic.LearnStage.LEITNER_LEARNING), ci.getCountOf(WordStatistic.LearnStage.HAVE_LEARNED));
       holder.progressBar.setLeitnerNeedToLearnWord(ci.getCount());
       
       // Items with no NORMAL words are shown disabled, and handleClick then ignores their clicks.
@@ -79,7 +79,7 @@ public class ClassicWordsAdapter extends WordsSectionAdapter<ClassicCategoryHold
     }
     catch (Exception e)
     {
-      Logger.error("fillViewHolder", e);
+      Logger2.error("fillViewHolder", e);
       return;
     }
 

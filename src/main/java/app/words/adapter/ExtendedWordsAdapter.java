@@ -7,7 +7,7 @@ import app.adapters.PositionListener;
 import app.adapters.StatisticsItem;
 import app.flash.interlan.R;
 import app.util.CommonUtils;
-import app.util.Logger;
+import app.util.Logger2;
 
 import com.syladex.flashcards.main.LanguageHost;
 import com.syladex.fc.statistic.model.WordStatistic;
@@ -40,7 +40,7 @@ public class ExtendedWordsAdapter
       viewHolder.categoryName.setText(ci.getDisplayText());
       Integer total = ci.getTotal();
       viewHolder.progressBar.setProgress(total);
-      viewHolder.progressBar.setCounts(ci.getCountOf(WordStatistic.LearnStage.NEW_WORDS), ci.getCountOf(WordStatistic.LearnStage.GAME_LEARNING), ci.getCountOf(WordStatistic.LearnStage.LEITNER_LEARNING), ci.getCountOf(WordStatistic.LearnStage.HAVE_LEARNED));
+      viewHolder.progressBar.setWordStatistics(ci.getCountOf(WordStatistic.LearnStage.NEW_WORDS), ci.getCountOf(WordStatistic.LearnStage.GAME_LEARNING), ci.getCountOf(WordStatistic.LearnStage.LEITNER_LEARNING), ci.getCountOf(WordStatistic.LearnStage.HAVE_LEARNED));
       viewHolder.progressBar.setLeitnerNeedToLearnWord(ci.getCount());
       
       // Items with no NORMAL words are shown disabled, and handleClick then ignores their clicks.
@@ -84,7 +84,7 @@ public class ExtendedWordsAdapter
     }
     catch (Exception e)
     {
-      Logger.error("fillViewHolder", e);
+      Logger2.error("fillViewHolder", e);
       return;
     }
 
