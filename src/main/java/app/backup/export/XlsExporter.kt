@@ -8,7 +8,7 @@ import app.model.Card
 import app.model.Description
 import app.util.CommonUtils
 import app.util.Logger2
-import c.k.a.a
+import androidx.documentfile.provider.DocumentFile
 import java.io.FileNotFoundException
 import java.io.IOException
 import java.util.TreeMap
@@ -163,7 +163,7 @@ class XlsExporter : BackupExportBase() {
     }
   }
 
-  override fun createImporter(file: a): ImportHandler.ImportStatus {
+  override fun createImporter(file: DocumentFile): ImportHandler.ImportStatus {
     try {
       // Create a workbook/sheet
       val workbook = XSSFWorkbook()
@@ -178,9 +178,9 @@ class XlsExporter : BackupExportBase() {
       writeCategory(category, sheet, 0, 0)
 
       // Write output
-      val out = StreamHelper.instance.openDocumentOutputStream(file)
+      val out = StreamHelper.openDocumentOutputStream(file)
       if (out == null) {
-        Logger2.logError("XLSExporter::export", Throwable("cannot create output stream by path ${file.j().path}"))
+        Logger2.logError("XLSExporter::export", Throwable("cannot create output stream by path ${file.uri.path}"))
         return ImportHandler.ImportStatus.SOMETHING_GOES_WRONG
       }
       workbook.write(out)
