@@ -71,7 +71,7 @@ public class ImporterHelper {
                     desc.delete ();
 
                 store.getTranslator().deleteAll();
-                store.reset ();
+                store.close ();
 
                 List<TrainingSession> trainingSessions = importer.getLearnedWords ();
                 if (!CommonUtils.getInstance().isCollectionEmpty (trainingSessions)) {
@@ -114,9 +114,10 @@ public class ImporterHelper {
             }
             List<Description> descList = importer.getDocuments ();
 
-            // reset runs on both paths. Each description is activated before addDescription and
-            // marked imported after it.
-            store.reset ();
+            // The store is saved on both paths (sessions, action log and statistics set above
+            // included). Each description is put in pending mode (setActive) before addDescription,
+            // so its dates stay as imported, and is then written with its words (setActive3).
+            store.close ();
             for (Description desc: descList) {
                 desc.setActive (true);
                 store.addDescription (desc);
