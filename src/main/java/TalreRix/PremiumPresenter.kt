@@ -50,4 +50,22 @@ class PremiumPresenter(
      * fails at once.
      */
     fun startPurchase(listener: PurchaseListener) = listener.onPurchaseFailed(ProductId.DEFAULT)
+
+    /**
+     * The product of the user's purchase, or null while nothing is purchased.
+     */
+    fun getCurrentSku(): ProductId? = billingManager.getPurchased()
+        .firstNotNullOfOrNull { purchase -> ProductId.values().firstOrNull { it.sku == purchase.sku } }
+
+    /**
+     * The store's formatted price of the product, or null when the store does not offer it.
+     */
+    fun getSkuPrice(product: ProductId): String? =
+        billingManager.getSkus().firstOrNull { it.id == product.sku }?.price
+
+    /**
+     * Shows the buy dialog for the purchased product, to change or renew it. The store offers no
+     * product here, so there is nothing to offer and the call is only logged.
+     */
+    fun showPurchaseDialog() = log.info("PremiumPresenter: the store offers no product to buy")
 }

@@ -22,7 +22,7 @@ class RewardedAdManager(private val _listener: RewardedAdListener, private val _
     }
 
     fun loadAd(context: Context) {
-        val adRequest = AdRequest.Builder().c()
+        val adRequest = AdRequest.Builder().build()
         try {
             RewardedAd.load(context, _unitId, adRequest, object : RewardedAdLoadCallback() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -47,7 +47,7 @@ class RewardedAdManager(private val _listener: RewardedAdListener, private val _
         rewardEarned = false
         // Requires a loaded ad; throws if called before onAdLoaded or after the ad was cleared.
         rewardedAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
-            override fun a() {
+            override fun onAdDismissedFullScreenContent() {
                 rewardedAd = null
                 _listener.onRewardStatus(rewardEarned)
             }
@@ -57,10 +57,15 @@ class RewardedAdManager(private val _listener: RewardedAdListener, private val _
                 rewardedAd = null
             }
 
-            override fun d() {
+            override fun onAdShowedFullScreenContent() {
             }
         })
-        rewardedAd!!.show(activity) { onRewardEarned(it) }
+        rewardedAd!!.show(activity, RewardListener(this))
+    }
+
+    companion object {
+        @JvmStatic
+        fun onUserEarnedReward(owner: RewardedAdManager, item: RewardItem) = owner.onRewardEarned(item)
     }
 
     interface RewardedAdListener {

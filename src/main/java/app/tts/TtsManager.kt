@@ -498,6 +498,12 @@ class TtsManager private constructor(
 
         private val ttsAvailable = AtomicBoolean(false)
 
+        /**
+         * The result an activity that checked the TTS data passes on: RESULT_OK while TTS is
+         * available.
+         */
+        fun getActivityResultCode(): Int = if (ttsAvailable.get()) Activity.RESULT_OK else Activity.RESULT_CANCELED
+
         fun getInstance(pm: PackageManager, ttsSettings: TtsSettings): TtsManager {
             if (instance == null) {
                 synchronized(TtsManager::class.java) {

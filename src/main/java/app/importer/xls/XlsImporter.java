@@ -48,7 +48,7 @@ public class XlsImporter extends ImportDocument {
             CellValue cellValue = evaluator.evaluate(cell);
 
             // Cell types not handled below leave the result as the empty string.
-            switch (cellValue.getCellTypeEnum()) {
+            switch (cellValue.getCellType()) {
                 case BOOLEAN:
                     boolean b = cellValue.getBooleanValue();
                     result = b + "";
@@ -219,19 +219,19 @@ public class XlsImporter extends ImportDocument {
         Importer.ImportResult result = null;
         // The stream is closed once import returns, and the workbook constructors have read it
         // fully by then.
-        try (InputStream is = StreamHelper.instance.openFileInputStream(fileInfo)){
+        try (InputStream is = StreamHelper.INSTANCE.openFileInputStream(fileInfo)){
             if(is != null) {
-                if (fileInfo.getType().equals(FileType.XLS)){
+                if (fileInfo.getFileType().equals(FileType.XLS)){
                     result = importHssf(is);
                 }
-                else if(!CommonUtils.instance.isBelowLollipop() && fileInfo.getType().equals(FileType.XLSX)){
+                else if(!CommonUtils.instance.isBelowLollipop() && fileInfo.getFileType().equals(FileType.XLSX)){
                     result = importXssf(is);
                 }
                 else
                     result = importXssf(is);
             }
             else{
-                Logger2.logError("XLSImporter::importContent", new Throwable("cannot import file: " + fileInfo.getSource().toString()));
+                Logger2.logError("XLSImporter::importContent", new Throwable("cannot import file: " + fileInfo.getUri().toString()));
             }
         }
         catch(Exception e){

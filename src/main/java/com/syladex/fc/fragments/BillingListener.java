@@ -1,17 +1,17 @@
 package com.syladex.fc.fragments;
 
-import app.core.ui.dialog.ApiKeyListener;
+import app.ui.dialog.ResultCallback;
 import app.ui.dialog.ApiKeyResult;
 
 /**
- * Passes each ApiKeyResult from the dialog straight to the fragment's onApiKeyResult.
+ * Passes each ApiKeyResult from the dialog straight to the fragment's handleApiKeyResult.
  */
-public final class BillingListener implements ApiKeyListener {
+public final class BillingListener implements ResultCallback {
     public final MaterialSettingsFragment fragment;
 
     @Override
     public final void onResult(ApiKeyResult it) {
-        this.fragment.onApiKeyResult(it);
+        this.fragment.handleApiKeyResult(it);
     }
 
     public BillingListener(MaterialSettingsFragment fragment) {

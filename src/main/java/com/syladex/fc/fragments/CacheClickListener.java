@@ -3,14 +3,14 @@ package com.syladex.fc.fragments;
 import androidx.preference.Preference;
 
 /**
- * Delegates to onCacheClick; a true return marks the click as handled.
+ * Delegates to onRestoreFromFileClick; a true return marks the click as handled.
  */
 public final class CacheClickListener implements Preference.OnPreferenceClickListener {
     public final MaterialSettingsFragment fragment;
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        return this.fragment.onCacheClick(preference);
+        return this.fragment.onRestoreFromFileClick(preference);
     }
 
     public CacheClickListener(MaterialSettingsFragment fragment) {

@@ -11,7 +11,7 @@ public final class DefaultClickListener implements Preference.OnPreferenceClickL
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        return MaterialSettingsFragment.handleDefaultClick(preference);
+        return false;
     }
 
     private DefaultClickListener() {

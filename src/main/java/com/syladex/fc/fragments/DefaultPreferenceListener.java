@@ -3,15 +3,15 @@ package com.syladex.fc.fragments;
 import androidx.preference.Preference;
 
 /**
- * Single shared stateless instance. Clicks go to a static handler, and a true return marks them as
- * handled.
+ * Single shared stateless instance. Clicks are left to the preference: the false return lets it
+ * go on with its own action.
  */
 public final class DefaultPreferenceListener implements Preference.OnPreferenceClickListener {
     public static final DefaultPreferenceListener INSTANCE = new DefaultPreferenceListener();
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        return MaterialSettingsFragment.handlePreferenceClick(preference);
+        return false;
     }
 
     private DefaultPreferenceListener() {

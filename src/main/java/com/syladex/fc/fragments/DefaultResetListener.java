@@ -11,7 +11,7 @@ public final class DefaultResetListener implements Preference.OnPreferenceClickL
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        return MaterialSettingsFragment.handleResetClick(preference);
+        return false;
     }
 
     private DefaultResetListener() {

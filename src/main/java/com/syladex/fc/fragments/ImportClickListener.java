@@ -4,7 +4,7 @@ import androidx.preference.Preference;
 
 /**
  * Holds two fragment references and passes the second, plus the clicked preference, to the first
- * one's onImportClick.
+ * one's onNotificationsDialogClick.
  */
 public final class ImportClickListener implements Preference.OnPreferenceClickListener {
     public final MaterialSettingsFragment fragment;
@@ -12,7 +12,7 @@ public final class ImportClickListener implements Preference.OnPreferenceClickLi
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        return this.fragment.onImportClick(this.otherFragment, preference);
+        return this.fragment.onNotificationsDialogClick(this.otherFragment, preference);
     }
 
     public ImportClickListener(MaterialSettingsFragment fragment, MaterialSettingsFragment otherFragment) {

@@ -8,7 +8,7 @@ import app.backup2.AppSettings;
 
 /**
  * Pairs each confirm-dialog choice with the AppSettings and preference fixed at construction, then
- * passes all three to onSettingsChoice.
+ * passes all three to handleNativeLanguageSelected.
  */
 public final class ItemSelectListener implements ConfirmCallback {
     public final MaterialSettingsFragment fragment;
@@ -17,7 +17,7 @@ public final class ItemSelectListener implements ConfirmCallback {
 
     @Override
     public final void onResult(DialogChoice it) {
-        this.fragment.onSettingsChoice(this.model, this.preference, it);
+        this.fragment.handleNativeLanguageSelected(this.model, this.preference, it);
     }
 
     public ItemSelectListener(MaterialSettingsFragment fragment, AppSettings model, Preference preference) {

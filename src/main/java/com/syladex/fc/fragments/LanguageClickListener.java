@@ -15,7 +15,7 @@ public final class LanguageClickListener implements Preference.OnPreferenceClick
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        return this.fragment.onSettingsClick(this.model, this.preference, preference);
+        return this.fragment.onBackupPathLocationClick(this.model, this.preference, preference);
     }
 
     public LanguageClickListener(MaterialSettingsFragment fragment, AppSettings model, Preference preference) {

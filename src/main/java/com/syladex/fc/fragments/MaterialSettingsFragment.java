@@ -34,25 +34,25 @@ import app.backup.BackupManager;
 import app.learning.config.BackupInterval;
 import app.learning.config.BoxActionResourceMap;
 import app.learning.config.BoxActionResources;
-import core.app.main.config.WordSelectionMode;
+import app.learning.config.WordSelectionMode;
 import app.ui.dialog.ApiKeyResult;
+import app.ui.dialog.ChoiceButton;
 import app.ui.dialog.DialogChoice;
-import app.ui.dialog.DialogResult3;
+import app.ui.dialog.DialogResult2;
 import app.ui.dialog.KeyCheckResult;
-import app.ui.dialog.MessageDialog;
+import app.ui.dialog.MessageDialogBuilder;
 import app.ui.dialog.NativeLanguageDialog;
-import core.app.main.dialogs.NativeLanguageResult;
-import core.app.main.dialogs.NativeLanguageResultType;
 import app.ui.dialog.PopupListDialog;
 import app.ui.dialog.PopupSelection;
-import core.app.main.dialogs.PurchaseResult;
+import app.ui.dialog.PurchaseResult;
 import app.ui.dialog.PurchaseResult2;
-import core.app.main.dialogs.PurchaseStatus;
+import app.ui.dialog.DialogResult7;
 import app.ui.dialog.ReminderRequest;
-import core.app.main.dialogs.ReminderRequestKind;
+import app.ui.dialog.ResultCode;
+import app.ui.dialog.BuyResult;
 import app.ui.dialog.SelectNotificationsDialog;
 import app.ui.dialog.SpaceRepetitionBoxDialog;
-import core.app.main.dialogs.Toaster;
+import app.ui.dialog.ToastFactory;
 import app.ui.dialog.YandexKeyDialog;
 import app.backup.settings.SynchronizationRecoveryModel;
 import app.backup.recovery.AccountSettingsPresenter;
@@ -65,14 +65,13 @@ import app.dialogs.FirebaseEventsHelper;
 import app.dialogs.GoogleDriveHelper;
 import app.dialogs.ImporterHelper;
 import app.dialogs.LikeUsHelper;
-import core.app.main.helpers.PrivacyPolicyHelper;
+import app.dialogs.PrivacyPolicyOpener;
 import app.dialogs.ServiceProvider;
 import app.dialogs.YandexDictionaryDialogs;
 import TalreRix.PremiumPresenter;
-import core.app.main.helpers.billing.PurchaseListener;
-import core.app.main.legal.agreement.Agreement;
-import core.app.main.legal.agreement.AgreementStore;
-import core.app.main.purchase.model.ProductId;
+import TalreRix.PurchaseListener;
+import app.dialogs2.AgreementManager;
+import app.billing.ProductId;
 import app.backup2.AppSettings;
 import app.backup2.BackupFiles2;
 import app.backup2.BackupPaths;
@@ -188,9 +187,9 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
     public void onTtsAvailabilityChanged(boolean tts) {
         // Only a transition to unavailable is reported; becoming available is silent.
         if (!tts) {
-            Toaster.INSTANCE.makeToast(getActivity(),
+            ToastFactory.INSTANCE.makeToast(getActivity(),
                     Localizer.getInstance().getString(R.string.preference_tts_new_tts_not_enabled), 0,
-                    Toaster.ToastMessageType.ERROR).show();
+                    ToastFactory.ToastMessageType.ERROR).show();
         }
     }
 
@@ -263,12 +262,12 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         SwitchPreferenceCompat typeItGOP = (SwitchPreferenceCompat) findPreference("gameOptionTypeIt");
         // Both switches reflect the current language's statistic items, not a shared preference
         // value.
-        boolean checkIt = activityHelper.getLanguageOptions().getSettings().getStatisticItem(ExerciseType.CHECK_IT).isChecked();
-        boolean typeIt = activityHelper.getLanguageOptions().getSettings().getStatisticItem(ExerciseType.TYPE_IT).isChecked();
-        checkItGOP.s0(checkIt);
-        checkItGOP.O0(checkIt);
-        typeItGOP.s0(typeIt);
-        typeItGOP.O0(typeIt);
+        boolean checkIt = activityHelper.getLanguageOptions().getStatistics().findByType(ExerciseType.CHECK_IT).isSelected();
+        boolean typeIt = activityHelper.getLanguageOptions().getStatistics().findByType(ExerciseType.TYPE_IT).isSelected();
+        checkItGOP.setDefaultValue(checkIt);
+        checkItGOP.setChecked(checkIt);
+        typeItGOP.setDefaultValue(typeIt);
+        typeItGOP.setChecked(typeIt);
         checkItGOP.setOnPreferenceChangeListener(this::onCheckItChanged);
         typeItGOP.setOnPreferenceChangeListener(this::onTypeItChanged);
     }
@@ -276,8 +275,8 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
     private void setupKeyboardTypePreference() {
         ListPreference keyboardTypePreference = (ListPreference) findPreference("gameOptionKeyboardType");
         // An unknown stored value gives an empty title, as getKeyboardTypeTitle shows.
-        String keyboardTypeValue = keyboardTypePreference.X0();
-        keyboardTypePreference.E0(getKeyboardTypeTitle(keyboardTypeValue));
+        String keyboardTypeValue = keyboardTypePreference.getValue();
+        keyboardTypePreference.setSummary(getKeyboardTypeTitle(keyboardTypeValue));
         keyboardTypePreference.setOnPreferenceChangeListener(this::onKeyboardTypeChanged);
         // Returning false lets the list preference open its own choice dialog.
         keyboardTypePreference.setOnPreferenceClickListener(preference -> false);
@@ -285,9 +284,9 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
 
     private void setupRandomWordsPreference() {
         SwitchPreferenceCompat randomWords = (SwitchPreferenceCompat) findPreference("gameOptionRandomWords");
-        boolean isRandom = activityHelper.getLanguageOptions().getSettings().isRandomWordsEnabled();
-        randomWords.s0(isRandom);
-        randomWords.O0(isRandom);
+        boolean isRandom = activityHelper.getLanguageOptions().getStatistics().isActive2();
+        randomWords.setDefaultValue(isRandom);
+        randomWords.setChecked(isRandom);
         randomWords.setOnPreferenceChangeListener(this::onRandomWordsChanged);
     }
 
@@ -295,10 +294,10 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         ListPreference windowSize = (ListPreference) findPreference("gameOptionWindowSize");
         // The numeric window size is turned into a string because list preference values are
         // strings.
-        String windowSizeValue = String.valueOf(activityHelper.getLanguageOptions().getSettings().getWindowSize());
-        windowSize.s0(windowSizeValue);
-        windowSize.b1(windowSizeValue);
-        windowSize.E0(getWindowSizeTitle(windowSize.X0()));
+        String windowSizeValue = String.valueOf(activityHelper.getLanguageOptions().getStatistics().getTotal());
+        windowSize.setDefaultValue(windowSizeValue);
+        windowSize.setValue(windowSizeValue);
+        windowSize.setSummary(getWindowSizeTitle(windowSize.getValue()));
         windowSize.setOnPreferenceChangeListener(this::onWindowSizeChanged);
         windowSize.setOnPreferenceClickListener(preference -> false);
     }
@@ -320,16 +319,16 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         String sttsPackage = AppSettings.getInstance().getTtsEnginePackage();
         if (!TextUtils.isEmpty(sttsPackage)) {
             String ttsName = LocaleUtils.INSTANCE.getTtsName(pm, sttsPackage);
-            ttsPackagePreference.E0(ttsName);
+            ttsPackagePreference.setSummary(ttsName);
         } else {
             TtsPackage tp = LocaleUtils.INSTANCE.getDefaultTtsPackage(pm);
             if (null == tp) {
                 // No default engine: the text says "not available" when no engine is installed at
                 // all, and "not selected" otherwise.
                 if (availableTtsLanguages.isEmpty()) {
-                    ttsPackagePreference.E0(strings.getString(R.string.tts_not_available));
+                    ttsPackagePreference.setSummary(strings.getString(R.string.tts_not_available));
                 } else {
-                    ttsPackagePreference.E0(strings.getString(R.string.tts_not_selected));
+                    ttsPackagePreference.setSummary(strings.getString(R.string.tts_not_selected));
                 }
             } else {
                 sttsPackage = tp.getTtsPackage().toString();
@@ -350,19 +349,19 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
                     selectedTtsIndex = i;
                 }
             }
-            ttsPackagePreference.Z0(ttsTitles);
-            ttsPackagePreference.a1(ttsValues);
+            ttsPackagePreference.setEntries(ttsTitles);
+            ttsPackagePreference.setEntryValues(ttsValues);
             if (selectedTtsIndex >= 0) {
-                ttsPackagePreference.c1(selectedTtsIndex);
+                ttsPackagePreference.setValueIndex(selectedTtsIndex);
             }
             // The listener compares against the package resolved above, which may be the default
             // just saved.
             ttsPackagePreference.setOnPreferenceChangeListener(new TtsPackageChangeListener(this, ttsManager, sttsPackage));
             ttsPackagePreference.setOnPreferenceClickListener(preference -> false);
-            ttsPackagePreference.t0(true);
+            ttsPackagePreference.setEnabled(true);
         } else {
             // With no installed engines, no listeners are attached.
-            ttsPackagePreference.t0(false);
+            ttsPackagePreference.setEnabled(false);
         }
 
     }
@@ -401,8 +400,8 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
 
         }
 
-        premiumPreference.H0(premiumPreferenceTitle);
-        premiumPreference.E0(premiumPreferenceSummary);
+        premiumPreference.setTitle(premiumPreferenceTitle);
+        premiumPreference.setSummary(premiumPreferenceSummary);
         // pp is captured here, so clicks use the presenter that existed when the screen was built.
         premiumPreference.setOnPreferenceClickListener(preference -> onPremiumPreferenceClick(pp, preference));
     }
@@ -433,14 +432,14 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         Preference autoCorrectPreference = findPreference("preferenceCannotRememberLearnedWordWhileChecking");
         // Called before the statistics are read below.
         DialogHelper.moveWordsAfterCheck();
-        StatisticList statisticList = MainApplication.Companion.getInstance().getDataManager().getStatistics().getStatisticList();
+        StatisticList statisticList = MainApplication.Companion.getInstance().getPreferences().getDataStore().getStatisticFactory();
         // The current move action is read from the last statistic item only.
         // handleSimpleModeSelection keeps every item on the same action.
         BoxMoveAction currentAction = statisticList.getLast().getType();
         float popupSize = CommonUtils.instance.getTypedValue(activityHelper.getActivity(), R.dimen.popupGameModeDialogSize).getFloat();
 
         BoxActionResources resources = BoxActionResourceMap.INSTANCE.getResources(currentAction);
-        autoCorrectPreference.E0(strings.getFormatted(R.string.preference_word_selection_for_simple_mode_summary, strings.getString(resources.getResId())));
+        autoCorrectPreference.setSummary(strings.getFormatted(R.string.preference_word_selection_for_simple_mode_summary, strings.getString(resources.getResId())));
         autoCorrectPreference.setOnPreferenceClickListener(
                 preference -> showWordSelectionPopup(statisticList, popupSize, autoCorrectPreference, preference));
     }
@@ -452,7 +451,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         WordSelectionMode currentMode = PlayerPreferences.instance.getWordSelectionMode(AppSettings.getInstance());
         float popupSize = CommonUtils.instance.getTypedValue(activityHelper.getActivity(), R.dimen.popupGameModeDialogSize).getFloat();
 
-        wordSelectionTypeForSimpleModePreference.E0(strings.getFormatted(R.string.preference_word_selection_for_simple_mode_summary, strings.getString(currentMode.getLabelResId())));
+        wordSelectionTypeForSimpleModePreference.setSummary(strings.getFormatted(R.string.preference_word_selection_for_simple_mode_summary, strings.getString(currentMode.getResId())));
         wordSelectionTypeForSimpleModePreference.setOnPreferenceClickListener(
                 preference -> showSimpleModeTypePopup(popupSize, wordSelectionTypeForSimpleModePreference, preference));
     }
@@ -465,24 +464,26 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
 
     private void setupLeitner() {
         Preference leitner = findPreference("preferenceLeitner");
-        StatisticList statisticList = MainApplication.Companion.getInstance().getDataManager().getStatistics().getStatisticList();
+        StatisticList statisticList = MainApplication.Companion.getInstance().getPreferences().getDataStore().getStatisticFactory();
         // The box count excludes two items of the statistic list; a list of 7 items shows 5 boxes.
         int boxCount = statisticList.getSize() - 2;
-        leitner.E0(strings.getFormatted(R.string.preference_leitner_summary, boxCount));
+        leitner.setSummary(strings.getFormatted(R.string.preference_leitner_summary, boxCount));
         leitner.setOnPreferenceClickListener(preference -> showLeitnerDialog(statisticList, preference));
     }
 
     private void setupSpacedNotifications() {
         SwitchPreferenceCompat spacedNotificationsEnabled = (SwitchPreferenceCompat) findPreference("SPACED_NOTIFICATIONS_ENABLED");
-        spacedNotificationsEnabled.O0(ReminderScheduler.isReminderEnabled());
-        spacedNotificationsEnabled.setOnPreferenceChangeListener((preference, newValue) -> {
-            // The flag is stored before checkNotifications runs, so the check sees the new state.
-            // Returning true keeps the switch change.
-            ReminderScheduler.setReminderEnabled((Boolean) newValue);
-            ReminderScheduler.checkNotifications(getActivity());
-            return true;
-        });
+        spacedNotificationsEnabled.setChecked(ReminderScheduler.isReminderEnabled());
+        spacedNotificationsEnabled.setOnPreferenceChangeListener(this::onSpacedNotificationsChanged);
 
+    }
+
+    boolean onSpacedNotificationsChanged(Preference preference, Object newValue) {
+        // The flag is stored before checkNotifications runs, so the check sees the new state.
+        // Returning true keeps the switch change.
+        ReminderScheduler.setReminderEnabled((Boolean) newValue);
+        ReminderScheduler.checkNotifications(getActivity());
+        return true;
     }
 
     private void setupGoogleSyncRecovery() {
@@ -503,9 +504,9 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         // With no signed-in account the generic cloud-sync text is used.
         GoogleSignInAccount acct = GoogleDriveHelper.INSTANCE.getSignedInAccount(MainApplication.getAppContext());
         if (acct != null) {
-            syncPreference.E0(acct.W2());
+            syncPreference.setSummary(acct.getEmail());
         } else {
-            syncPreference.E0(strings.getString(R.string.preference_cloud_sync_summary_name));
+            syncPreference.setSummary(strings.getString(R.string.preference_cloud_sync_summary_name));
         }
     }
 
@@ -529,7 +530,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
             // Validation finishes in a callback, so the summary changes after this method returns.
             // Both null checks guard a detached fragment.
             YandexDictionaryDialogs.INSTANCE.validateApiKey(activity, result -> {
-                apiKeyPreference.E0(YandexDictionaryDialogs.INSTANCE.getStatusText(result).toUpperCase());
+                apiKeyPreference.setSummary(YandexDictionaryDialogs.INSTANCE.getErrorMessage(result).toUpperCase());
                 return null;
             });
         }
@@ -544,7 +545,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
 
         if (preference != null && context != null) {
             preference.setOnPreferenceClickListener(clickedPreference -> {
-                PrivacyPolicyHelper.INSTANCE.openPrivacyPolicy(context);
+                PrivacyPolicyOpener.INSTANCE.openPrivacyPolicy(context);
                 return true;
             });
         }
@@ -554,9 +555,9 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         Preference preference = findPreference("preferencePrivacyPolicy");
 
         if (preference != null) {
-            AgreementStore agreementStore = AgreementStore.get();
-            preference.E0(
-                    agreementStore.isAccepted(Agreement.PRIVACY_POLICY) ? strings.getString(R.string.preference_privacy_policy_accepted) : CommonUtils.instance.getEmptyString()
+            AgreementManager agreementStore = AgreementManager.getService();
+            preference.setSummary(
+                    agreementStore.isAccepted(AgreementManager.AgreementType.PRIVACY_POLICY) ? strings.getString(R.string.preference_privacy_policy_accepted) : CommonUtils.instance.getEmptyString()
             );
         }
     }
@@ -564,13 +565,13 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
     private void setupAcceptedAgreements() {
         Preference preference = findPreference("preferenceAcceptedAgreements");
         if (preference != null) {
-            AgreementStore agreementStore = AgreementStore.get();
+            AgreementManager agreementStore = AgreementManager.getService();
             // The list is read once here. The click handler shows this same list, so agreements
             // accepted later are not shown until the screen is rebuilt.
-            List<Agreement> list = agreementStore.getAgreements();
+            List<AgreementManager.AgreementType> list = agreementStore.getAgreements();
             // The count is both the plural quantity and the format argument; zero has its own
             // string.
-            preference.E0(strings.getPlurals(R.plurals.number_accepted_agreements, R.string.number_accepted_agreements_zero
+            preference.setSummary(strings.getPluralOrString(R.plurals.number_accepted_agreements, R.string.number_accepted_agreements_zero
                     , list.size(), list.size()));
 
             preference.setOnPreferenceClickListener(clickedPreference -> showAcceptedAgreementsDialog(list, clickedPreference));
@@ -595,11 +596,11 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
      * The path summary has two lines: the backup location (or a problem message), then the time of
      * the last backup.
      */
-    private void updateBackupSummary() {
+    void updateBackupSummary() {
         Preference backupPreference = findPreference("preferenceBackup");
         Preference backupPathPreference = findPreference("preferenceBackupPath");
         AppSettings appSettings = AppSettings.getInstance();
-        backupPreference.E0(strings.getString(R.string.preference_backup_summary));
+        backupPreference.setSummary(strings.getString(R.string.preference_backup_summary));
 
         // Stays "never" when no backup time is stored, or when formatting the stored time gives an
         // empty string.
@@ -623,7 +624,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
             Uri uriWithPermission = BackupFiles2.getBackupUri();
 
             if (null != uriWithPermission) {
-                if (UriStore.INSTANCE.hasPermission(uriWithPermission)) {
+                if (UriStore.INSTANCE.hasPersistedPermission(uriWithPermission)) {
                     String displayName = BackupFiles2.getUriDocumentId(uriWithPermission);
                     if (CommonUtils.instance.isNotEmpty(displayName)) {
                         backupPath = displayName;
@@ -659,7 +660,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         }
         // Example result: "<folder name>\n<relative date>".
         CharSequence pref = TextUtils.concat(backupPath, "\n", relativeDate);
-        backupPathPreference.E0(pref);
+        backupPathPreference.setSummary(pref);
     }
 
     private void updateLastBackupSummary() {
@@ -674,7 +675,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
             lastBackup = CommonUtils.instance.formatDateTime(CommonUtils.instance.dateFromMillis(file.lastModified()));
             sLastBackup = strings.getFormatted(R.string.sync_last_backup_file_label, lastBackup);
         }
-        googleSyncPreference.E0(sLastBackup);
+        googleSyncPreference.setSummary(sLastBackup);
     }
 
     private void updateNotificationsSummary() {
@@ -693,7 +694,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         } else {
             builder.append(Localizer.getInstance().getString(R.string.preference_notifications_no_reminders));
         }
-        notificationsPreference.E0(builder.toString());
+        notificationsPreference.setSummary(builder.toString());
     }
 
     private String getWindowSizeTitle(String value) {
@@ -777,7 +778,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         };
     }
 
-    private void runRestore(Dialog d, DialogResult3 r) {
+    void runRestore(Dialog d, DialogResult2 r) {
         // Both dialog arguments are ignored; any positive answer opens the file picker.
         getRestoreManager().openFilePicker();
     }
@@ -788,17 +789,17 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
     }
 
     private void showBackupDoneDialog(String label) {
-        new MessageDialog(getActivity()).setMessage(strings.formatArray(R.string.dialog_backup_was_done, new String[]{label}))
+        new MessageDialogBuilder(getActivity()).setMessage(strings.getFormatted(R.string.dialog_backup_was_done, new String[]{label}))
                 .setPositiveButtonText(strings.getString(R.string.dialog_ok_button))
                 .setPositiveListener((dialog, result) -> {
                 })
                 .show();
     }
 
-    private void handlePurchaseResult(Dialog d, PurchaseResult r) {
+    void handlePurchaseResult(Dialog d, PurchaseResult r) {
         // Only a NEED_TO_BUY result with a product moves on to purchase; every other result is
         // ignored.
-        if (r.getResult().equals(PurchaseStatus.NEED_TO_BUY) && r.getSku() != null) {
+        if (r.getResult().equals(DialogResult7.NEED_TO_BUY) && r.getSku() != null) {
             DialogHelper.finishWithPurchase(getActivity(), r.getSku());
         }
     }
@@ -838,7 +839,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
             // Any failure while naming or checking the engine is only logged, and the new value is
             // still accepted.
             try {
-                ttsPackagePreference.E0(LocaleUtils.INSTANCE.getTtsName(MaterialSettingsFragment.this.getContext().getPackageManager(), (String) newValue));
+                ttsPackagePreference.setSummary(LocaleUtils.INSTANCE.getTtsName(MaterialSettingsFragment.this.getContext().getPackageManager(), (String) newValue));
 
                 // Re-selecting the same package skips the engine check.
                 if (!ttsId.equals(previousPackage)) {
@@ -857,7 +858,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
      * Opens the native language dialog for the preference it was given. When no item is selected
      * yet nothing opens, but the click still counts as handled.
      */
-    private boolean onBackupPathLocationClick(AppSettings settings, Preference preference, Preference backupPathPreference) {
+    boolean onBackupPathLocationClick(AppSettings settings, Preference preference, Preference backupPathPreference) {
         Item tl = settings.getSelectedItem();
         if (tl != null) {
             new NativeLanguageDialog(activityHelper).setShowHint(false).setSelectedLanguage(tl)
@@ -867,21 +868,21 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         return true;
     }
 
-    private void handleNativeLanguageSelected(AppSettings settings, Preference preference, NativeLanguageResult result) {
+    void handleNativeLanguageSelected(AppSettings settings, Preference preference, DialogChoice result) {
         // Only a باشه result that carries a language changes anything; a cancel leaves settings
         // and summary as they are.
-        if (result.resultType == NativeLanguageResultType.باشه && result.language != null) {
+        if (result.choice == ChoiceButton.باشه && result.item != null) {
             if (!settings.hasSyncAccount()) {
                 accountChanged = true;
-            } else if (settings.getSelectedItem().getId() != result.language.getId()) {
+            } else if (settings.getSelectedItem().getId() != result.item.getId()) {
                 accountChanged = true;
             }
-            settings.setSelectedItem(result.language);
-            preference.E0(result.language.getTitle());
+            settings.setSelectedItem(result.item);
+            preference.setSummary(result.item.getLabel());
         }
     }
 
-    private boolean onAutoBackupToggled(Preference preference, Object newValue) {
+    boolean onAutoBackupToggled(Preference preference, Object newValue) {
         boolean newVal = (Boolean) newValue;
         SwitchPreferenceCompat autoBackup = (SwitchPreferenceCompat) preference;
         // Runs only after a backup location is known. The switch itself is changed here, not by
@@ -889,7 +890,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         Runnable requestRunnable = new Runnable() {
             @Override
             public void run() {
-                autoBackup.O0(true);
+                autoBackup.setChecked(true);
                 AppSettings.getInstance().putInt(AppSettings.PreferenceKey.AUTO_BACKUP_INTERVAL, BackupInterval.OFF.getId());
                 updateBackupSummary();
             }
@@ -897,7 +898,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         Runnable requestRunnable2 = new Runnable() {
             @Override
             public void run() {
-                autoBackup.O0(false);
+                autoBackup.setChecked(false);
                 AppSettings.getInstance().putInt(AppSettings.PreferenceKey.AUTO_BACKUP_INTERVAL, BackupInterval.ON.getId());
                 updateBackupSummary();
             }
@@ -907,8 +908,8 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         if (newVal) {
             ServiceProvider serviceProvider = ServiceProvider.INSTANCE;
 
-            if (!serviceProvider.getLoader().isPremiumSupported()) {
-                serviceProvider.getLoader().start(new PurchaseListener() {
+            if (!serviceProvider.getLoader().isPremium()) {
+                serviceProvider.getLoader().startPurchase(new PurchaseListener() {
                     @Override
                     public void onPurchaseCompleted(ProductId p) {
                         DialogHelper.finishWithPurchase(MaterialSettingsFragment.this.getActivity(), p);
@@ -931,25 +932,25 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         }
     }
 
-    private boolean onYandexKeyClick(Preference preference) {
+    boolean onYandexKeyClick(Preference preference) {
         // The stored key, or an empty string when none exists, prefills the dialog.
         String apiKey = AppSettings.getInstance().getString(AppSettings.PreferenceKey.YANDEX_DICTIONARY_API_KEY, "");
         new YandexKeyDialog(getActivity(), apiKey).setListener(this::handleApiKeyResult).show();
         return true;
     }
 
-    private void handleApiKeyResult(ApiKeyResult result) {
+    void handleApiKeyResult(ApiKeyResult result) {
         // The key is stored, and the summary re-validated, only on a باشه result.
         if (result.getResult() == KeyCheckResult.باشه) {
-            AppSettings.getInstance().putString(AppSettings.PreferenceKey.YANDEX_DICTIONARY_API_KEY, result.getKey());
+            AppSettings.getInstance().putString(AppSettings.PreferenceKey.YANDEX_DICTIONARY_API_KEY, result.getApiKey());
             updateYandexApiKeySummary();
         }
     }
 
-    private boolean onKeyboardTypeChanged(Preference preference, Object newValue) {
+    boolean onKeyboardTypeChanged(Preference preference, Object newValue) {
         ListPreference keyboardTypePreference = (ListPreference) preference;
         String keyboardTypeValue = (String) newValue;
-        keyboardTypePreference.E0(getKeyboardTypeTitle(keyboardTypeValue));
+        keyboardTypePreference.setSummary(getKeyboardTypeTitle(keyboardTypeValue));
         return true;
     }
 
@@ -958,25 +959,25 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         AppSettings appSettings = AppSettings.getInstance();
         // The not-selected text is applied first. The selected item's title replaces it only when
         // a sync account exists and an item is set.
-        nativeLanguagePreference.D0(R.string.preference_languages_native_language_not_selected);
+        nativeLanguagePreference.setSummary(R.string.preference_languages_native_language_not_selected);
         if (appSettings.hasSyncAccount()) {
             Item tl = AppSettings.getInstance().getSelectedItem();
             if (tl != null) {
-                nativeLanguagePreference.E0(tl.getTitle());
+                nativeLanguagePreference.setSummary(tl.getLabel());
             }
         }
         nativeLanguagePreference.setOnPreferenceClickListener(
                 preference -> onBackupPathLocationClick(appSettings, nativeLanguagePreference, preference));
     }
 
-    private boolean onPrivacyPolicyClick(Preference preference) {
+    boolean onPrivacyPolicyClick(Preference preference) {
         if (null != getActivity()) {
             LikeUsHelper.INSTANCE.openStorePage(this.getActivity());
         }
         return true;
     }
 
-    private boolean onNotificationsDialogClick(MaterialSettingsFragment ctx, Preference preference) {
+    boolean onNotificationsDialogClick(MaterialSettingsFragment ctx, Preference preference) {
         new SelectNotificationsDialog(activityHelper).setSelected(ReminderScheduler.loadNotifyReminders())
                 .setCallback(request -> handleReminderResult(ctx, request)).build().show();
         return true;
@@ -986,53 +987,53 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
      * On باشه the reminders are saved before scheduling and before the summary refresh, because
      * both read the saved reminders.
      */
-    private void handleReminderResult(MaterialSettingsFragment ctx, ReminderRequest request) {
-        ReminderRequestKind kind = request.kind;
-        if (kind == ReminderRequestKind.باشه) {
+    void handleReminderResult(MaterialSettingsFragment ctx, ReminderRequest request) {
+        BuyResult kind = request.kind;
+        if (kind == BuyResult.باشه) {
             ReminderScheduler.saveNotifyReminders(request.reminders);
             ReminderScheduler.checkNotifications(ctx.getActivity());
             updateNotificationsSummary();
-        } else if (kind == ReminderRequestKind.NEED_TO_BUY && request.reminderData != null) {
+        } else if (kind == BuyResult.NEED_TO_BUY && request.reminderData != null) {
             DialogHelper.finishWithPurchase(getActivity(), request.reminderData);
         }
     }
 
-    private boolean onRandomWordsChanged(Preference preference, Object newValue) {
+    boolean onRandomWordsChanged(Preference preference, Object newValue) {
         String newVal = newValue.toString();
         // parseBoolean yields true only for "true" (any case); every other value disables random
         // words.
-        activityHelper.getLanguageOptions().getSettings().setRandomWordsEnabled(Boolean.parseBoolean(newVal));
+        activityHelper.getLanguageOptions().getStatistics().setVisible(Boolean.parseBoolean(newVal));
         return true;
     }
 
-    private boolean onCheckItChanged(Preference preference, Object newValue) {
+    boolean onCheckItChanged(Preference preference, Object newValue) {
         String newVal = newValue.toString();
-        activityHelper.getLanguageOptions().getSettings().setGameOptionEnabled(ExerciseType.CHECK_IT, Boolean.parseBoolean(newVal));
+        activityHelper.getLanguageOptions().getStatistics().setTypeEnabled(ExerciseType.CHECK_IT, Boolean.parseBoolean(newVal));
         return true;
     }
 
-    private boolean onTypeItChanged(Preference preference, Object newValue) {
+    boolean onTypeItChanged(Preference preference, Object newValue) {
         String newVal = newValue.toString();
-        activityHelper.getLanguageOptions().getSettings().setGameOptionEnabled(ExerciseType.TYPE_IT, Boolean.parseBoolean(newVal));
+        activityHelper.getLanguageOptions().getStatistics().setTypeEnabled(ExerciseType.TYPE_IT, Boolean.parseBoolean(newVal));
         return true;
     }
 
-    private boolean onWindowSizeChanged(Preference preference, Object newValue) {
+    boolean onWindowSizeChanged(Preference preference, Object newValue) {
         ListPreference gameOptionWindowSizePreference = (ListPreference) preference;
         String newVal = newValue.toString();
         // The value must be numeric; parseInt throws NumberFormatException otherwise.
-        activityHelper.getLanguageOptions().getSettings().setWindowSize(Integer.parseInt(newVal));
-        gameOptionWindowSizePreference.E0(getWindowSizeTitle(newVal));
+        activityHelper.getLanguageOptions().getStatistics().setIndex(Integer.parseInt(newVal));
+        gameOptionWindowSizePreference.setSummary(getWindowSizeTitle(newVal));
         return true;
     }
 
-    private boolean showLeitnerDialog(StatisticList statisticList, Preference p) {
+    boolean showLeitnerDialog(StatisticList statisticList, Preference p) {
         new SpaceRepetitionBoxDialog(activityHelper, statisticList).setTitle(strings.getString(R.string.dialog_leitner_title))
-                .setConfirmListener(this::handlePurchaseResult).build().show();
+                .setPositiveListener(this::handlePurchaseResult).show();
         return true;
     }
 
-    private boolean showSimpleModeTypePopup(float popupSize, Preference gameModePreference, Preference autoCorrectPreference) {
+    boolean showSimpleModeTypePopup(float popupSize, Preference gameModePreference, Preference autoCorrectPreference) {
         SummaryArrayAdapter adapter = new SummaryArrayAdapter<>(activityHelper.getActivity(),
                 R.layout.item_popup_string_with_summary,
                 new ArrayList<>());
@@ -1046,7 +1047,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
                 position = adapter.getCount();
             }
             adapter.add(new SummaryArrayAdapter.SummaryItem(
-                    strings.getString(action.getLabelResId()),
+                    strings.getString(action.getResId()),
                     strings.getString(action.getDescriptionResId()),
                     action));
         }
@@ -1062,7 +1063,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         return true;
     }
 
-    private boolean showWordSelectionPopup(StatisticList statisticList, float popupSize, Preference gameModePreference, Preference autoCorrectPreference) {
+    boolean showWordSelectionPopup(StatisticList statisticList, float popupSize, Preference gameModePreference, Preference autoCorrectPreference) {
         SummaryArrayAdapter adapter = new SummaryArrayAdapter<>(activityHelper.getActivity(),
                 R.layout.item_popup_string_with_summary,
                 new ArrayList<>());
@@ -1094,12 +1095,12 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         return true;
     }
 
-    private boolean onDriveBackupClick(Preference preference) {
+    boolean onDriveBackupClick(Preference preference) {
         getDriveManager(this::updateBackupSummary).start();
         return true;
     }
 
-    private boolean onRestoreFromFileClick(Preference preference) {
+    boolean onRestoreFromFileClick(Preference preference) {
         // The presenter reports back through handleRecoveryResult, which refreshes the last-backup
         // summary on باشه.
         SynchronizationRecoverySettingsPresenter recoveryPresenter = new SynchronizationRecoverySettingsPresenter(this::handleRecoveryResult);
@@ -1111,7 +1112,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         return true;
     }
 
-    private boolean onGoogleSyncClick(Preference preference) {
+    boolean onGoogleSyncClick(Preference preference) {
         // The account dialog needs a signed-in account; without one only a toast is shown.
         GoogleSignInAccount acct = GoogleDriveHelper.INSTANCE.getSignedInAccount(MainApplication.getAppContext());
         if (acct != null) {
@@ -1128,60 +1129,60 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
     }
 
     private void showNoSyncAccountToast() {
-        Toaster.INSTANCE.makeToast(requireActivity(),
+        ToastFactory.INSTANCE.makeToast(requireActivity(),
             strings.getString(R.string.toast_message_no_synchronization_account), 0
-            , Toaster.ToastMessageType.INFO).show();
+            , ToastFactory.ToastMessageType.INFO).show();
     }
 
     /**
      * The chosen action is written to every statistic item and saved one by one, so reading any
      * single item, such as the last, gives the current action.
      */
-    private void handleSimpleModeSelection(SummaryArrayAdapter adapter, StatisticList statisticList, Preference autoCorrectPreference, PopupSelection purchaseSelection) {
-        if (purchaseSelection.result.equals(PurchaseResult2.باشه)) {
+    void handleSimpleModeSelection(SummaryArrayAdapter adapter, StatisticList statisticList, Preference autoCorrectPreference, PopupSelection purchaseSelection) {
+        if (purchaseSelection.code.equals(PurchaseResult2.باشه)) {
             SummaryArrayAdapter.SummaryItem item = (SummaryArrayAdapter.SummaryItem) adapter.getItem(purchaseSelection.position);
-            BoxMoveAction action = (BoxMoveAction) item.getData();
+            BoxMoveAction action = (BoxMoveAction) item.getPayload();
             if (null != action) {
                 for (StatisticItem statItem : statisticList.getItems()) {
-                    statItem.setMoveAction(action);
-                    statItem.save();
+                    statItem.setType(action);
+                    statItem.close();
                 }
                 BoxActionResources resources = BoxActionResourceMap.INSTANCE.getResources(action);
-                autoCorrectPreference.E0(strings.getFormatted(R.string.preference_word_selection_for_simple_mode_summary, strings.getString(resources.getResId())));
+                autoCorrectPreference.setSummary(strings.getFormatted(R.string.preference_word_selection_for_simple_mode_summary, strings.getString(resources.getResId())));
             }
         }
     }
 
 
-    private void handleSimpleModeTypeSelection(SummaryArrayAdapter adapter, Preference wordSelectionTypeForSimpleModePreference, PopupSelection purchaseSelection) {
-        if (purchaseSelection.result.equals(PurchaseResult2.باشه)) {
+    void handleSimpleModeTypeSelection(SummaryArrayAdapter adapter, Preference wordSelectionTypeForSimpleModePreference, PopupSelection purchaseSelection) {
+        if (purchaseSelection.code.equals(PurchaseResult2.باشه)) {
             // position indexes the same adapter filled in the popup, so the cast to SummaryItem
             // holds.
             SummaryArrayAdapter.SummaryItem item = (SummaryArrayAdapter.SummaryItem) adapter.getItem(purchaseSelection.position);
-            WordSelectionMode mode = (WordSelectionMode) item.getData();
+            WordSelectionMode mode = (WordSelectionMode) item.getPayload();
             if (null != mode) {
                 PlayerPreferences.instance.setWordSelectionMode(mode, AppSettings.getInstance());
-                wordSelectionTypeForSimpleModePreference.E0(strings.getFormatted(R.string.preference_word_selection_for_simple_mode_summary, strings.getString(mode.getLabelResId())));
+                wordSelectionTypeForSimpleModePreference.setSummary(strings.getFormatted(R.string.preference_word_selection_for_simple_mode_summary, strings.getString(mode.getResId())));
             }
         }
     }
 
-    private void handleAgreementSelected(List agreementsList, PopupSelection purchaseSelection) {
-        if (purchaseSelection.result == PurchaseResult2.باشه) {
+    void handleAgreementSelected(List agreementsList, PopupSelection purchaseSelection) {
+        if (purchaseSelection.code == PurchaseResult2.باشه) {
             // Positions line up with agreementsList because the popup shows exactly one title per
             // agreement, in the same order.
-            Agreement agreement = (Agreement) agreementsList.get(purchaseSelection.position);
+            AgreementManager.AgreementType agreement = (AgreementManager.AgreementType) agreementsList.get(purchaseSelection.position);
 
             YandexDictionaryDialogs.INSTANCE.showAgreementDialog(getActivity(), agreement, null);
         }
     }
 
-    private boolean showAcceptedAgreementsDialog(List agreements, Preference preference) {
+    boolean showAcceptedAgreementsDialog(List agreements, Preference preference) {
         // An empty list opens no dialog, but the click is still handled.
         if (!agreements.isEmpty()) {
             List<String> data = new ArrayList<>();
 
-            for (Agreement a : (List<Agreement>) agreements) {
+            for (AgreementManager.AgreementType a : (List<AgreementManager.AgreementType>) agreements) {
                 data.add(a.getTitle().toString());
             }
 
@@ -1196,47 +1197,45 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         return true;
     }
 
-    private boolean onBackupWholeDbClick(Preference p) {
-        new MessageDialog(getActivity()).setMessage(
+    boolean onBackupWholeDbClick(Preference p) {
+        new MessageDialogBuilder(getActivity()).setMessage(
             strings.getText(R.string.dialog_backup_whole_db_first_description))
             .setCancelable(true)
-            .asDialogBuilder()
             .setPositiveButtonText(strings.getString(R.string.dialog_create_button))
             .setPositiveListener(this::handleBackupDialogResult)
             .show();
         return true;
     }
 
-    private void handleBackupDialogResult(Dialog dialog, DialogResult3 result) {
-        if (result.getChoice() == DialogChoice.باشه) {
+    void handleBackupDialogResult(Dialog dialog, DialogResult2 result) {
+        if (result.getResult() == ResultCode.باشه) {
             // The storage location is settled first; the backup file is written only inside this
             // runnable.
             runWithStoragePermission(new Runnable() {
                 @Override
                 public void run() {
-                    FirebaseEventsHelper.logEvent(MaterialSettingsFragment.this.getMainApplication(),
-                            FirebaseEventsHelper.Event.BACKUP_IN_FILE);
+                    FirebaseEventsHelper.logSelectContent(MaterialSettingsFragment.this.getMainApplication(),
+                            FirebaseEventsHelper.ContentType.BACKUP_IN_FILE);
                     CommonUtils utils = CommonUtils.instance;
                     // The file name is the formatted current date plus the LXB extension, for
                     // example "<date>.<extension>".
-                    String fileName = utils.formatFileDate(utils.currentDate()) + "." + FileType.LXB.getExtension();
+                    String fileName = utils.formatDateForFile(utils.getCurrentDate()) + "." + FileType.LXB.getFileExt();
                     MaterialSettingsFragment.this.getBackupManager().backup(fileName);
                 }
             });
         }
     }
 
-    private boolean onRestoreWholeDbClick(Preference p) {
-        new MessageDialog(getActivity()).setMessage(
+    boolean onRestoreWholeDbClick(Preference p) {
+        new MessageDialogBuilder(getActivity()).setMessage(
             Localizer.getInstance().getText(R.string.dialog_restore_whole_db_first_description))
             .setCancelable(true)
-            .asDialogBuilder()
             .setPositiveListener(this::runRestore)
             .show();
         return true;
     }
 
-    private void handleSyncResult(AccountSettingsPresenter.SyncResult result) {
+    void handleSyncResult(AccountSettingsPresenter.SyncResult result) {
         // A successful sync refreshes the account text and the privacy policy text.
         if (result.equals(AccountSettingsPresenter.SyncResult.باشه)) {
             updateGoogleAccountSummary();
@@ -1244,13 +1243,13 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         }
     }
 
-    private void handleRecoveryResult(SynchronizationRecoverySettingsPresenter.RecoveryResult result) {
+    void handleRecoveryResult(SynchronizationRecoverySettingsPresenter.RecoveryResult result) {
         if (result.equals(SynchronizationRecoverySettingsPresenter.RecoveryResult.باشه)) {
             updateLastBackupSummary();
         }
     }
 
-    private boolean onPremiumPreferenceClick(PremiumPresenter pp, Preference preference) {
+    boolean onPremiumPreferenceClick(PremiumPresenter pp, Preference preference) {
         if (this.getActivity() != null) {
             ProductId product = pp.getCurrentSku();
             // With a current product the purchase dialog opens; without one the premium info
@@ -1259,7 +1258,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
             if (null != product) {
                 pp.showPurchaseDialog();
             } else {
-                pp.showPremiumInfo(new PurchaseListener() {
+                pp.startPurchase(new PurchaseListener() {
                     @Override
                     public void onPurchaseCompleted(ProductId p) {
                         DialogHelper.finishWithPurchase(MaterialSettingsFragment.this.getActivity(), p);

@@ -16,7 +16,7 @@ public final class ProgressClickListener implements Preference.OnPreferenceClick
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        return this.fragment.onProgressClick(this.statistic, this.threshold, this.preference, preference);
+        return this.fragment.showWordSelectionPopup(this.statistic, this.threshold, this.preference, preference);
     }
 
     public ProgressClickListener(MaterialSettingsFragment fragment, StatisticList statistic, float threshold, Preference preference) {

@@ -20,7 +20,7 @@ public final class PurchaseDialogListener implements PopupSelectionListener {
 
     @Override
     public final void onResult(PopupSelection it) {
-        this.fragment.onStatisticSelection(this.settings, this.statistic, this.preference, it);
+        this.fragment.handleSimpleModeSelection(this.settings, this.statistic, this.preference, it);
     }
 
     public PurchaseDialogListener(MaterialSettingsFragment fragment, SummaryArrayAdapter settings, StatisticList statistic, Preference preference) {

@@ -17,7 +17,7 @@ public final class PurchaseListener implements PopupSelectionListener {
 
     @Override
     public final void onResult(PopupSelection it) {
-        this.fragment.onSummarySelection(this.settings, this.preference, it);
+        this.fragment.handleSimpleModeTypeSelection(this.settings, this.preference, it);
     }
 
     public PurchaseListener(MaterialSettingsFragment fragment, SummaryArrayAdapter settings, Preference preference) {

@@ -4,7 +4,7 @@ import app.ui.dialog.ChoiceCallback;
 import app.ui.dialog.ReminderRequest;
 
 /**
- * Holds two fragment references and passes both to the first one's onReminderRequest. The two may
+ * Holds two fragment references and passes both to the first one's handleReminderResult. The two may
  * be the same instance.
  */
 public final class ReloadListener implements ChoiceCallback {
@@ -13,7 +13,7 @@ public final class ReloadListener implements ChoiceCallback {
 
     @Override
     public final void onResult(ReminderRequest it) {
-        this.fragment.onReminderRequest(this.otherFragment, it);
+        this.fragment.handleReminderResult(this.otherFragment, it);
     }
 
     public ReloadListener(MaterialSettingsFragment fragment, MaterialSettingsFragment otherFragment) {

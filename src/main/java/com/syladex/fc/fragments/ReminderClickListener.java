@@ -3,14 +3,14 @@ package com.syladex.fc.fragments;
 import androidx.preference.Preference;
 
 /**
- * Delegates to onReminderClick; a true return marks the click as handled.
+ * Delegates to onRestoreWholeDbClick; a true return marks the click as handled.
  */
 public final class ReminderClickListener implements Preference.OnPreferenceClickListener {
     public final MaterialSettingsFragment fragment;
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        return this.fragment.onReminderClick(preference);
+        return this.fragment.onRestoreWholeDbClick(preference);
     }
 
     public ReminderClickListener(MaterialSettingsFragment fragment) {

@@ -15,7 +15,7 @@ public final class SelectionListener implements PopupSelectionListener {
 
     @Override
     public final void onResult(PopupSelection it) {
-        this.fragment.onWordListSelection(this.words, it);
+        this.fragment.handleAgreementSelected(this.words, it);
     }
 
     public SelectionListener(MaterialSettingsFragment fragment, List words) {

@@ -1,14 +1,14 @@
 package com.syladex.fc.fragments;
 
 /**
- * Runnable that calls the static refreshSettings with the captured fragment.
+ * Runnable that refreshes the backup summary of the captured fragment.
  */
 public final class SettingsRefreshRunnable implements Runnable {
     public final MaterialSettingsFragment fragment;
 
     @Override
     public final void run() {
-        MaterialSettingsFragment.refreshSettings(this.fragment);
+        this.fragment.updateBackupSummary();
     }
 
     public SettingsRefreshRunnable(MaterialSettingsFragment fragment) {

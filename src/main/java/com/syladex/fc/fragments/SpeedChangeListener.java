@@ -13,7 +13,7 @@ public final class SpeedChangeListener implements Preference.OnPreferenceClickLi
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        return this.fragment.onSpeedClick(this.threshold, this.preference, preference);
+        return this.fragment.showSimpleModeTypePopup(this.threshold, this.preference, preference);
     }
 
     public SpeedChangeListener(MaterialSettingsFragment fragment, float threshold, Preference preference) {

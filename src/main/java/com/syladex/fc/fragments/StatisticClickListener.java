@@ -6,7 +6,7 @@ import com.syladex.fc.statistic.model.StatisticList;
 
 /**
  * Captures one StatisticList at construction. Every click passes that same list, with the clicked
- * preference, to onStatisticClick.
+ * preference, to showLeitnerDialog.
  */
 public final class StatisticClickListener implements Preference.OnPreferenceClickListener {
     public final MaterialSettingsFragment fragment;
@@ -14,7 +14,7 @@ public final class StatisticClickListener implements Preference.OnPreferenceClic
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        return this.fragment.onStatisticClick(this.statistic, preference);
+        return this.fragment.showLeitnerDialog(this.statistic, preference);
     }
 
     public StatisticClickListener(MaterialSettingsFragment fragment, StatisticList statistic) {

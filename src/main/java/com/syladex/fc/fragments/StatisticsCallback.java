@@ -4,17 +4,18 @@ import androidx.preference.Preference;
 
 import app.dictionary.ApiStatus;
 
-import kotlin.c0.c.l_2;
+import app.dialogs.YandexDictionaryDialogs;
+import kotlin.jvm.functions.Function1;
 
-public final class StatisticsCallback implements l_2 {
+public final class StatisticsCallback implements Function1 {
     public final Preference preference;
 
     @Override
-    public final Object k(Object value) {
+    public final Object invoke(Object value) {
         // Any argument that is neither an ApiStatus nor null throws ClassCastException; the return
         // is always null.
         ApiStatus it = (ApiStatus)value;
-        MaterialSettingsFragment.updateApiStatusSummary(this.preference, it);
+        this.preference.setSummary(YandexDictionaryDialogs.INSTANCE.getErrorMessage(it).toUpperCase());
         return null;
     }
 

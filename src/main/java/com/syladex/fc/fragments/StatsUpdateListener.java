@@ -3,7 +3,7 @@ package com.syladex.fc.fragments;
 import app.backup.recovery.SynchronizationRecoverySettingsPresenter;
 
 /**
- * Forwards each recovery result to onRecoveryResult. It holds a strong reference to the fragment
+ * Forwards each recovery result to handleRecoveryResult. It holds a strong reference to the fragment
  * for as long as it lives.
  */
 public final class StatsUpdateListener implements SynchronizationRecoverySettingsPresenter.RecoveryResultListener {
@@ -11,7 +11,7 @@ public final class StatsUpdateListener implements SynchronizationRecoverySetting
 
     @Override
     public final void onResult(SynchronizationRecoverySettingsPresenter.RecoveryResult result) {
-        this.fragment.onRecoveryResult(result);
+        this.fragment.handleRecoveryResult(result);
     }
 
     public StatsUpdateListener(MaterialSettingsFragment fragment) {

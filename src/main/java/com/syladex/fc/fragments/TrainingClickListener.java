@@ -2,11 +2,11 @@ package com.syladex.fc.fragments;
 
 import androidx.preference.Preference;
 
-import app.core.ui.lists.ListDispatcher.PremiumPresenter;
+import TalreRix.PremiumPresenter;
 
 /**
  * Captures a PremiumPresenter at construction and passes it, with the clicked preference, to
- * onPremiumClick. A true return marks the click as handled.
+ * onPremiumPreferenceClick. A true return marks the click as handled.
  */
 public final class TrainingClickListener implements Preference.OnPreferenceClickListener {
     public final MaterialSettingsFragment fragment;
@@ -14,7 +14,7 @@ public final class TrainingClickListener implements Preference.OnPreferenceClick
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        return this.fragment.onPremiumClick(this.model, preference);
+        return this.fragment.onPremiumPreferenceClick(this.model, preference);
     }
 
     public TrainingClickListener(MaterialSettingsFragment fragment, PremiumPresenter model) {

@@ -13,7 +13,7 @@ public final class WordListClickListener implements Preference.OnPreferenceClick
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        return this.fragment.onWordListClick(this.words, preference);
+        return this.fragment.showAcceptedAgreementsDialog(this.words, preference);
     }
 
     public WordListClickListener(MaterialSettingsFragment fragment, List words) {

@@ -12,7 +12,7 @@ import app.flash.interlan.R
 import app.dialogs.ServiceProvider
 import ViewListeners.AdUnitResolver
 import ViewListeners.RewardedAdManager
-import app.storage.callback.DatabaseHelper
+import app.billing.BillingManager
 import app.storage.callback.ResultCallback
 import app.model.Description
 import app.backup2.AppSettings
@@ -26,7 +26,7 @@ import com.syladex.fc.importing.listeners.ImportFragment
 import com.syladex.fc.importing.listeners.TextFileImportFragment
 import com.syladex.fc.importing.model.ImportModel
 import com.syladex.fc.importing.excel.ExcelImportPresenter
-import com.syladex.fc.importing.presenter.ProtoImportPresenter
+import com.syladex.fc.importing.excel.ImportPresenter as ProtoImportPresenter
 import com.syladex.flashcards.main.BaseThemeActivity
 
 /**
@@ -137,7 +137,7 @@ class ImportActivity : BaseThemeActivity(), ImportView, ResultCallback {
             ExtraField.FILE_INFORMATION.toString()
         )!!
         val fileInformation = parcel as FileInfo
-        importPresenter.applyImportFileInfo(entireDataseBase, importWholeDatabase, fileInformation)
+        importPresenter.applyImportFileInfo(sessionData, importWholeDatabase, fileInformation)
         return true
     }
 
@@ -162,6 +162,12 @@ class ImportActivity : BaseThemeActivity(), ImportView, ResultCallback {
         }
     }
 
+    /**
+     * The activity builds its import presenter itself, so a presenter handed in is not used.
+     */
+    override fun onValue(value: ImportPresenter?) {
+    }
+
     override fun updateTitle(importWholeDatabase: Boolean) {
         val title =
             "\t" + this.stringProvider.getString2(if (importWholeDatabase) R.string.action_caption_restore_title else R.string.action_caption_import_title)
@@ -171,7 +177,7 @@ class ImportActivity : BaseThemeActivity(), ImportView, ResultCallback {
     /**
      * Any ad event asks the presenter to start the rewarded-ad step.
      */
-    override fun onAdEvent(billing: DatabaseHelper) {
+    override fun onAdEvent(billing: BillingManager?) {
         importPresenter.onImportRequested()
     }
 
@@ -198,7 +204,7 @@ class ImportActivity : BaseThemeActivity(), ImportView, ResultCallback {
         currentFragment = fragment
         categoriesPresenter.attach(importModel, fragment)
         // Fragment tasks report progress through this activity's single dialog.
-        categoriesPresenter.progressDialogView = this
+        categoriesPresenter.setProgressDialogView(this)
         showFragment()
     }
 
@@ -206,9 +212,9 @@ class ImportActivity : BaseThemeActivity(), ImportView, ResultCallback {
         val fragment = TextFileImportFragment()
         currentFragment = fragment
         fileImportPresenter.attach(importModel, fragment)
-        fileImportPresenter.progressDialogView = this
+        fileImportPresenter.setProgressDialogView(this)
         // Unlike the proto presenter, the Excel presenter also gets the import presenter.
-        fileImportPresenter.importPresenter = importPresenter
+        fileImportPresenter.setImportPresenter(importPresenter)
         showFragment()
     }
 

@@ -7,6 +7,7 @@ import app.backup2.BackupFiles
 import app.backup2.ContentChecker
 import app.backup2.FileInfo
 import app.util.Logger
+import io.reactivex.disposables.Disposable
 import com.syladex.fc.importing.model.ImportModel
 import com.syladex.fc.importing.types.ImportFormat
 
@@ -23,7 +24,7 @@ class ImportPresenter(
     private val log: Logger
     private val preferences: AppSettings
     private var importType: ImportFormat
-    private val subscriptions: MutableList<e.c.c.a?>
+    private val subscriptions: MutableList<Disposable?>
     private var view: ImportView? = null
     private var model: ImportModel? = null
     private var rewardEarned: Boolean
@@ -47,7 +48,7 @@ class ImportPresenter(
         this.view = view
         this.model = model
         rewardEarned = false
-        subscriptions.add(model.messageText.subscribe { charSequence: CharSequence ->
+        subscriptions.add(model.messageText.subscribe { charSequence: CharSequence? ->
             showError(
                 charSequence.toString()
             )
@@ -94,9 +95,9 @@ class ImportPresenter(
         wholeDbImport: Boolean,
         fileInformation: FileInfo
     ) {
-        model?.setFileInformation(fileInformation)
-        model?.setImportDb(wholeDbImport)
-        model?.setEntireDataBase(entireDataBase)
+        model?.mFileInformation = fileInformation
+        model?.importDb = wholeDbImport
+        model?.entireDataBase = entireDataBase
     }
 
     /**
@@ -120,10 +121,10 @@ class ImportPresenter(
      */
     fun detectFileType() {
         importType = ImportFormat.NONE
-        val uri = model!!.fileInformation.uri
+        val uri = model!!.mFileInformation.uri
         if (BackupFiles.fileExists(uri) || ContentChecker.isFileExist(uri)) {
             // by file type ordinal: 5 and 6 use the proto import, 2 to 4 the Excel import
-            when (model!!.fileInformation.fileType.ordinal) {
+            when (model!!.mFileInformation.fileType.ordinal) {
                 5, 6 -> {
                     importType = ImportFormat.PROTO
                     view?.showProtoImport()
@@ -177,7 +178,7 @@ class ImportPresenter(
 
     fun onResumeView() {
         if (view != null) {
-            view!!.updateTitle(model!!.isImportDb)
+            view!!.updateTitle(model!!.importDb)
         }
     }
 

@@ -255,7 +255,7 @@ public class KeyboardView extends FrameLayout {
      */
     private void buildKeyViews () {
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        float sceenWidth = CommonUtils.getScreenWidth(activity);
+        float sceenWidth = CommonUtils.instance.getScreenWidth(activity);
         FrameLayout mainLayout = (FrameLayout)activity.findViewById(R.id.game_pager);
         float keyboardWidth = mainLayout.getWidth();
         keyWidthScale =  (float)keyboardWidth /  sceenWidth;

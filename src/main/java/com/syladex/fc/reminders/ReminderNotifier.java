@@ -130,19 +130,19 @@ public class ReminderNotifier {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(268468224);
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728);
-        new NotificationCompat.Builder(context, "syladex_notification_channel").i(activity);
+        new NotificationCompat.Builder(context, "syladex_notification_channel").setContentIntent(activity);
         CharSequence secondaryText = Localizer.getInstance().getString(R.string.notifications_no_words_label);
         CharSequence title = Localizer.getInstance().getString(R.string.notifications_no_words_title);
         if (card != null) {
             title = composeBody(context, card);
             secondaryText = secondaryText(context, card2);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "syladex_notification_channel").i(activity).r(R.drawable.ic_notification).f(true).k(title).s(new NotificationCompat.BigTextStyle().i(title).h(secondaryText)).h(CommonUtils.instance.getColor(context, R.color.colorPrimary)).l(-1).q(1);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "syladex_notification_channel").setContentIntent(activity).setSmallIcon(R.drawable.ic_notification).setAutoCancel(true).setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(secondaryText)).setColor(CommonUtils.instance.getColor(context, R.color.colorPrimary)).setDefaults(-1).setPriority(1);
         int sdkVersion = Build.VERSION.SDK_INT;
-        // Only below API 29 is secondaryText also passed to j on the builder, in addition to the
+        // Only below API 29 is secondaryText also passed to setContentText on the builder, in addition to the
         // big-text style.
         if (sdkVersion < 29) {
-            builder.j(secondaryText);
+            builder.setContentText(secondaryText);
         }
         if (card != null) {
             // The card's parent must be a Lesson or null; any other parent type throws
@@ -151,7 +151,7 @@ public class ReminderNotifier {
             if (lesson != null && lesson.getItemList() != null) {
                 ItemList itemList = lesson.getItemList();
                 if (itemList.getSize() > 0) {
-                    builder.o(itemList.getValue(0).getImage());
+                    builder.setLargeIcon(itemList.getValue(0).getBitmap());
                 }
                 // The lesson's item list is cleared after its first image is read, so a later call
                 // on the same lesson finds no image.
@@ -160,7 +160,7 @@ public class ReminderNotifier {
         }
         // This ID differs from the one in showSpacedNotifications, so the two kinds never replace
         // each other. A repeat call replaces this notification.
-        notificationManager.notify(1001, builder.b());
+        notificationManager.notify(1001, builder.build());
     }
 
     /**
@@ -178,8 +178,8 @@ public class ReminderNotifier {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(268468224);
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728);
-        new NotificationCompat.Builder(context, "syladex_notification_channel").i(activity);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "syladex_notification_channel").i(activity).r(R.drawable.ic_notification).f(true).h(CommonUtils.instance.getColor(context, R.color.colorPrimary)).l(-1).q(1);
+        new NotificationCompat.Builder(context, "syladex_notification_channel").setContentIntent(activity);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "syladex_notification_channel").setContentIntent(activity).setSmallIcon(R.drawable.ic_notification).setAutoCancel(true).setColor(CommonUtils.instance.getColor(context, R.color.colorPrimary)).setDefaults(-1).setPriority(1);
         Localizer localizer = Localizer.getInstance();
         CommonUtils commonUtils = CommonUtils.instance;
         int color = commonUtils.getColor(context, R.color.colorForSecondaryText);
@@ -204,9 +204,9 @@ public class ReminderNotifier {
         // Body layout: the summary, one blank line, then the category lines, all in the secondary
         // text color.
         CharSequence bigText = TextUtils.concat(summary, System.lineSeparator(), System.lineSeparator(), colorize(categoriesText, Integer.valueOf(color)));
-        builder.k(title);
-        builder.j(summary);
-        builder.s(new NotificationCompat.BigTextStyle().i(title).h(bigText));
-        notificationManager.notify(1002, builder.b());
+        builder.setContentTitle(title);
+        builder.setContentText(summary);
+        builder.setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(bigText));
+        notificationManager.notify(1002, builder.build());
     }
 }

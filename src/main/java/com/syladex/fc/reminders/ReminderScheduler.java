@@ -115,7 +115,7 @@ public class ReminderScheduler {
         removeOutdated( lastNotified);
 
         // Only reminders for today are checked; other days are never overdue here.
-        int dayToCheck = CommonUtils.INSTANCE.getDayOfWeek();
+        int dayToCheck = CommonUtils.INSTANCE.getCurrentDayOfWeek();
 
         Calendar now = Calendar.getInstance();
         now.setTime(CommonUtils.INSTANCE.getCurrentDate());
@@ -279,7 +279,7 @@ public class ReminderScheduler {
      */
     private static void removeOutdated(Set<TimeOfDay> reminders) {
         if(!CommonUtils.INSTANCE.isCollectionEmpty(reminders)) {
-            int today = CommonUtils.INSTANCE.getDayOfWeek();
+            int today = CommonUtils.INSTANCE.getCurrentDayOfWeek();
 
             // Iterator.remove avoids ConcurrentModificationException while removing during
             // iteration.

@@ -4,8 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import app.core.util.Logger
+import app.util.Logger2 as Logger
 
 class SpacedAlertReceiver : BroadcastReceiver() {
 
@@ -22,7 +23,12 @@ class SpacedAlertReceiver : BroadcastReceiver() {
         workManager.enqueue(periodicWork)
 
         // log when the work has finished
-        workManager.getWorkInfoByIdLiveData(periodicWork.id).observeForever { workInfo ->
+        workManager.getWorkInfoByIdLiveData(periodicWork.id).observeForever(RecallAlertObserver.INSTANCE)
+    }
+
+    companion object {
+        @JvmStatic
+        fun onWorkFinished(workInfo: WorkInfo?) {
             if (workInfo != null && workInfo.state.isFinished) {
                 Logger.getInstance().info("---> SpacedAlertWorker is finished!!!")
             }

@@ -6,7 +6,7 @@ import app.backup2.AppSettings
 import app.backup2.DatabaseMigrator
 import app.filter.Slot
 import app.util.CommonUtils
-import app.core.util.Logger
+import app.util.Logger2 as Logger
 import com.syladex.flashcards.main.MainApplication
 import com.syladex.fc.statistic.box.TimeStats
 import java.util.Date
@@ -37,7 +37,7 @@ internal class SpacedReminderChecker(context_: Context) {
 
     private fun notifyCategories() {
         val commonUtils = CommonUtils.instance
-        val now: Date = commonUtils.currentDate
+        val now: Date = commonUtils.getCurrentDate()
         val isNotification: Boolean = ReminderScheduler.isReminderEnabled()
         val stats = TimeStats()
         var numberOfCategories = 0
@@ -50,14 +50,14 @@ internal class SpacedReminderChecker(context_: Context) {
             for (category in categories!!) {
                 // получить статистику изученности (Статистику "Коробков")
                 // для каждой Категории
-                category.calculateStatistics(now, stats)
+                category.addResult(now, stats)
 
                 // пропускаем категории без действительной статистики
                 if (!stats.isFirstValid()) {
                     continue
                 }
 
-                val dbBegTime: Long = stats.getFirst().getElapsedMillis()
+                val dbBegTime: Long = stats.getFirst().getMinValue()
 
                 // The interval depends only on now and the last visit, so it is the same for every
                 // category and a null skips them all.
@@ -85,12 +85,12 @@ internal class SpacedReminderChecker(context_: Context) {
                 // the second check excludes anything younger than one interval.
                 if (abs(accu) <= abs(hourMillis) && dbBegTime >= reminderDiff) {
                     numberOfCategories++
-                    stats.getFirst().getWordCount()
+                    stats.getFirst().getCount()
                     unlearnedWords.add(
                         CategoryInfo(
                             category.getLangName(Slot.FIRST),
                             category.getLangName(Slot.SECOND),
-                            stats.getFirst().getWordCount()
+                            stats.getFirst().getCount()
                         )
                     )
                 }
@@ -109,8 +109,8 @@ internal class SpacedReminderChecker(context_: Context) {
     fun checkReminders() {
         Logger.log("---> SpacedReminderChecker: tick tick")
 
-        // Returns without loading anything while MainApplication.isActive() is true.
-        if (MainApplication.isActive()) {
+        // Returns without loading anything while MainApplication.isForeground is true.
+        if (MainApplication.isForeground) {
             return
         }
 

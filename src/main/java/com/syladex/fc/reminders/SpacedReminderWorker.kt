@@ -3,7 +3,7 @@ package com.syladex.fc.reminders
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import app.core.util.Logger
+import app.util.Logger2 as Logger
 
 class SpacedReminderWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
     private val appContext: Context = context

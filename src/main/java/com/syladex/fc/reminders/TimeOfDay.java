@@ -33,9 +33,9 @@ public class TimeOfDay implements Comparable<TimeOfDay> {
         CommonUtils commonUtils = CommonUtils.instance;
         // Orders by minutes from the start of the adjusted week. Example: adjusted day 2 at 8:30
         // gives 2*1440 + 480 + 30 = 3390.
-        int thisBase = (commonUtils.adjustWeekday(this.day) * 24 * 60) + (this.hour * 60);
+        int thisBase = (commonUtils.toWeekOrderedDay(this.day) * 24 * 60) + (this.hour * 60);
         int thisMinute = this.minute;
-        int otherBase = (commonUtils.adjustWeekday(timeOfDay.day) * 24 * 60) + (timeOfDay.hour * 60);
+        int otherBase = (commonUtils.toWeekOrderedDay(timeOfDay.day) * 24 * 60) + (timeOfDay.hour * 60);
         int otherMinute = timeOfDay.minute;
         int thisTotal = thisMinute + thisBase;
         int otherTotal = otherBase + otherMinute;

@@ -1,10 +1,10 @@
 package com.syladex.fc.reminders;
 
 import androidx.lifecycle.Observer;
-import androidx.work.s;
+import androidx.work.WorkInfo;
 
 /**
- * Stateless shared singleton. Each emitted value is cast to s, so a value of any other type throws
+ * Stateless shared singleton. Each emitted value is cast to WorkInfo, so a value of any other type throws
  * ClassCastException.
  */
 public final class UserAlertObserver implements Observer {
@@ -15,6 +15,6 @@ public final class UserAlertObserver implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        UserAlertReceiver.onWorkFinished((s) obj);
+        UserAlertReceiver.onWorkFinished((WorkInfo) obj);
     }
 }

@@ -4,8 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import app.core.util.Logger
+import app.util.Logger2 as Logger
 
 class UserAlertReceiver : BroadcastReceiver() {
 
@@ -27,10 +28,15 @@ class UserAlertReceiver : BroadcastReceiver() {
             val periodicWork = OneTimeWorkRequest.Builder(UserReminderWorker::class.java).build()
             workManager.enqueue(periodicWork)
             // log when the work has finished
-            workManager.getWorkInfoByIdLiveData(periodicWork.id).observeForever { workInfo ->
-                if (workInfo != null && workInfo.state.isFinished) {
-                    Logger.getInstance().info("---> UserAlertWorker is finished!!!")
-                }
+            workManager.getWorkInfoByIdLiveData(periodicWork.id).observeForever(UserAlertObserver.INSTANCE)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onWorkFinished(workInfo: WorkInfo?) {
+            if (workInfo != null && workInfo.state.isFinished) {
+                Logger.getInstance().info("---> UserAlertWorker is finished!!!")
             }
         }
     }

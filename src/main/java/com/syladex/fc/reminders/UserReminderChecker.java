@@ -146,10 +146,10 @@ public class UserReminderChecker{
             this.secondLanguage = AppSettings.getInstance().getLanguage(Slot.SECOND);
 
             if (this.firstLanguage == null) {
-                this.firstLanguage = this.getStorage().getDataStore().findLanguage(LanguageCode.DEFAULT_FIRST_LANGUAGE.getId());
+                this.firstLanguage = this.getStorage().getDataStore().getTypeById(LanguageCode.DEFAULT_FIRST_LANGUAGE.getId());
             }
             if (this.secondLanguage == null) {
-                this.secondLanguage = this.getStorage().getDataStore().findLanguage(LanguageCode.DEFAULT_SECOND_LANGUAGE.getId());
+                this.secondLanguage = this.getStorage().getDataStore().getTypeById(LanguageCode.DEFAULT_SECOND_LANGUAGE.getId());
             }
             if (this.firstLanguage != null && this.secondLanguage != null) {
                 this.isReversed = AppSettings.getInstance().isReversed() ;
@@ -195,7 +195,7 @@ public class UserReminderChecker{
     public void doWork() {
         Logger2.debug( "---> UserReminderChecker: tick tick");
         // Nothing is shown while the app is in the foreground.
-        if(MainApplication.Companion.isInForeground()) {
+        if(MainApplication.Companion.isForeground()) {
             return;
         }
 

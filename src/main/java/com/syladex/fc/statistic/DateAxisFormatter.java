@@ -28,7 +28,7 @@ public class DateAxisFormatter implements d.a.a.a.e.d_2 {
     public String a(float value, d.a.a.a.c.a axis) {
         // For example, day 11 becomes 950,400,000 ms.
         long millisecs = TimeUnit.DAYS.toMillis((long) value);
-        Date date = CommonUtils.dateFromMillis(millisecs);
+        Date date = CommonUtils.instance.dateFromMillis(millisecs);
         return this.dateFormat.format(date);
     }
 }

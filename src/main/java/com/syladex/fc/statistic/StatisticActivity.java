@@ -20,7 +20,7 @@ import d.a.a.a.e.f_2;
 
 import app.adapters.TextArrayAdapter;
 import app.backup2.AppSettings;
-import lib.app.core.billing.model.ProductId;
+import app.billing.ProductId;
 import app.dialogs.DialogHelper;
 import app.dialogs.ServiceProvider;
 import TalreRix.PurchaseListener;
@@ -41,9 +41,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import net.time4j.f1.v;
-import net.time4j.j0;
-import net.time4j.n;
+import net.time4j.ClockUnit;
+import net.time4j.Duration;
+import net.time4j.PrettyTime;
+import net.time4j.format.TextWidth;
 
 /**
  * Screen with three chart tabs (words, time, quality). Each tab has checkbuttons choosing which
@@ -132,7 +133,7 @@ public class StatisticActivity extends BaseThemeActivity {
     private void fillLanguagePairs() {
         languagePairs.clear();
         languageLabels.clear();
-        List<Selection2> pairs = getSession().getLanguagePairs();
+        List<Selection2> pairs = getSession().getEntries();
 
         languagePairs.add(null);
         languageLabels.add("<" + stringProvider.getString(R.string.dialog_statistic_language_pair_all) + ">");
@@ -219,20 +220,20 @@ public class StatisticActivity extends BaseThemeActivity {
      */
     private String formatDuration(long millis) {
         final long value;
-        final net.time4j.g_2 unit;
+        final ClockUnit unit;
         long seconds = millis / millisPerSecond;
         if (seconds > secondsPerDay) {
-            unit = net.time4j.g_2.MINUTES;
+            unit = ClockUnit.MINUTES;
             value = seconds / secondsPerMinute;
         } else if (seconds > secondsPerHour) {
-            unit = net.time4j.g_2.MINUTES;
+            unit = ClockUnit.MINUTES;
             value = seconds / secondsPerMinute;
         } else {
-            unit = net.time4j.g_2.SECONDS;
+            unit = ClockUnit.SECONDS;
             value = seconds;
         }
-        n duration = n.u(value, unit).A(n.x0);
-        return j0.e(Locale.getDefault()).h(duration, v.SHORT);
+        Duration<ClockUnit> duration = Duration.of(value, unit).with(Duration.STD_CLOCK_PERIOD);
+        return PrettyTime.of(Locale.getDefault()).print(duration, TextWidth.SHORT);
     }
 
     private void resetChartData() {
@@ -297,7 +298,7 @@ public class StatisticActivity extends BaseThemeActivity {
 
         dataSet.e0(getStatisticColor(this, statisticKind));
         dataSet.f0(withAlpha(204, getStatisticColor(this, statisticKind))); // color alpha = 0.8
-        dataSet.g0(CommonUtils.instance.getDimension(this, textSize));
+        dataSet.g0(CommonUtils.instance.getDimensionDp(this, textSize));
 
         dataSet.r0(getStatisticColor(this, statisticKind));
         dataSet.X(valueFormatter);
@@ -321,7 +322,7 @@ public class StatisticActivity extends BaseThemeActivity {
     protected void configureChart(ChartType chartType) {
         LineChart chart = chartController.getTab(chartType).getChart();
         CommonUtils utils = CommonUtils.instance;
-        Date minDate = utils.getDate(0);
+        Date minDate = utils.getDateAfterDays(0);
         chart.getXAxis().O(new DateAxisFormatter(minDate));
         // At most 6 x units are visible at a time; the rest is reached by scrolling.
         chart.setVisibleXRangeMaximum(6);
@@ -415,7 +416,7 @@ public class StatisticActivity extends BaseThemeActivity {
     	super.refreshEngine();
         recoverLanguages();
         try {
-            calculator = new StatisticsCalculator(getWordCache(), getSession().getDataProvider());
+            calculator = new StatisticsCalculator(getWordCache(), getSession().getDataStore());
 
             calculator.fillMissingDays();
             rebuildChartData();
@@ -445,8 +446,8 @@ public class StatisticActivity extends BaseThemeActivity {
      * call.
      */
     protected Map<Long, SessionStats> getWordCache() {
-        if (getSession() != null && getSession().getDataProvider() != null) {
-            return getSession().getDataProvider().getUserStatistics().getSessionStats();
+        if (getSession() != null && getSession().getDataStore() != null) {
+            return getSession().getDataStore().getTranslator().getStatisticsByTime();
         }
 
         return emptyCache;
@@ -459,7 +460,7 @@ public class StatisticActivity extends BaseThemeActivity {
 
             @Override
             public boolean isTabSelectable(ChartType chartType) {
-                if (!chartType.equals(ChartType.WORDS) && !ServiceProvider.INSTANCE.getLoader().isReady()) {
+                if (!chartType.equals(ChartType.WORDS) && !ServiceProvider.INSTANCE.getLoader().isPremium()) {
                     ServiceProvider.INSTANCE.getLoader().addListener(dialogListener);
                     return false;
                 } else {
@@ -470,7 +471,7 @@ public class StatisticActivity extends BaseThemeActivity {
             @Override
             public boolean isKindEnabled(StatisticKind kind) {
                 if ((kind.equals(StatisticKind.WORDS_LEARNING) || kind.equals(StatisticKind.WORDS_LEARNED)) ||
-                        ServiceProvider.INSTANCE.getLoader().isReady()) {
+                        ServiceProvider.INSTANCE.getLoader().isPremium()) {
                     return true;
                 } else {
                     ServiceProvider.INSTANCE.getLoader().addListener(dialogListener);
@@ -577,7 +578,7 @@ public class StatisticActivity extends BaseThemeActivity {
 
         @Override
         public void onPurchaseCompleted(ProductId product) {
-            DialogHelper.deferredFinishWithPurchase(activity, product);
+            DialogHelper.finishWithPurchase(activity, product);
         }
 
         @Override

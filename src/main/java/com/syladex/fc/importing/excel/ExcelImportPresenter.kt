@@ -5,7 +5,6 @@ import app.backup2.AppSettings
 import app.backup2.BackupFiles
 import app.backup2.ContentChecker
 import app.backup2.FileType
-import app.disposable.Subscription
 import app.filter.Gender
 import app.filter.Item
 import app.filter.LanguageCode
@@ -26,6 +25,7 @@ import com.syladex.fc.importing.model.ImportModel
 import com.syladex.fc.importing.ui.LanguageDescription
 import com.syladex.fc.importing.ui.LongTaskRunner
 import com.syladex.flashcards.main.AppContextHolder
+import io.reactivex.disposables.Disposable
 import java.util.LinkedList
 import java.util.regex.Pattern
 
@@ -51,11 +51,11 @@ class ExcelImportPresenter(private val log: Logger, private val preferences: App
 
     private var skippedRows = 0
 
-    private val languages = mutableMapOf<Slot, Item>()
+    private val languages = mutableMapOf<Slot, Item?>()
 
     private val columns = mutableMapOf<Slot, LanguageDescription>()
 
-    private val subscriptions: MutableList<Subscription?> = ArrayList()
+    private val subscriptions: MutableList<Disposable?> = ArrayList()
 
     // Rows are pushed in reverse, so pollLast()/peekLast() yield them in file order
     private val pendingRows = LinkedList<List<String>>()
@@ -68,12 +68,12 @@ class ExcelImportPresenter(private val log: Logger, private val preferences: App
 
     fun readFileContent(): Boolean {
         filePath = null
-        val descriptionFile = model!!.fileInformation
+        val descriptionFile = model!!.mFileInformation
 
         val uri = descriptionFile.uri
-        val context = AppContextHolder.instance.context
-        val isBackup = BackupFiles.isSupported(uri, context)
-        val isValidContent = ContentChecker.isValid(descriptionFile.uri, AppContextHolder.instance.context)
+        val context = AppContextHolder.getInstance().context
+        val isBackup = BackupFiles.fileExists(uri, context)
+        val isValidContent = ContentChecker.isFileExist(descriptionFile.uri, AppContextHolder.getInstance().context)
         
         // The file is rejected only when it is neither a supported backup nor valid content.
         if (!isBackup && !isValidContent) {
@@ -82,7 +82,7 @@ class ExcelImportPresenter(private val log: Logger, private val preferences: App
             return false
         }
         val type = descriptionFile.fileType
-        filePath = descriptionFile.path
+        filePath = descriptionFile.getBaseName()
         fileReader = null
 
         when (type) {
@@ -147,19 +147,19 @@ class ExcelImportPresenter(private val log: Logger, private val preferences: App
 
     private fun initLanguages() {
         val mgr = preferences
-        if (AppSettings.instance.isLanguagesSaved) {
+        if (AppSettings.getInstance().isLanguagesSaved) {
             languages[Slot.FIRST] = mgr.getLanguage(Slot.FIRST)
             languages[Slot.SECOND] = mgr.getLanguage(Slot.SECOND)
         } else {
             // Without saved languages the pair defaults to English and Russian, looked up by id.
-            languages[Slot.FIRST] = model!!.entireDataBase.store.getTypeById(LanguageCode.ENG.id)
-            languages[Slot.SECOND] = model!!.entireDataBase.store.getTypeById(LanguageCode.RUS.id)
+            languages[Slot.FIRST] = model!!.entireDataBase.getTypeById(LanguageCode.ENG.id)
+            languages[Slot.SECOND] = model!!.entireDataBase.getTypeById(LanguageCode.RUS.id)
         }
         languagesSwapped = mgr.languagesAreSwapped
 
         languageSettings.setItemAt(Slot.FIRST, languages[Slot.FIRST])
         languageSettings.setItemAt(Slot.SECOND, languages[Slot.SECOND])
-        languageSettings.swapped = languagesSwapped
+        languageSettings.setSwapped(languagesSwapped)
     }
 
     private fun saveLanguagesIfChanged(swapped: Boolean) {
@@ -180,7 +180,7 @@ class ExcelImportPresenter(private val log: Logger, private val preferences: App
     }
 
     private fun sendDataToView() {
-        val keys = ArrayList<Any>()
+        val keys = ArrayList<Item>()
 
         val size = model!!.entireDataBase.types.size()
         if (size > 0) {
@@ -219,7 +219,7 @@ class ExcelImportPresenter(private val log: Logger, private val preferences: App
 
     // Rows whose word starts with stars open a nested category one level deeper
     private fun buildResult(lessonId: Int, levelOfStars: Int): Description {
-        val result = StorageFactory.instance.createDescription()
+        val result = StorageFactory.getInstance().createDescription()
         languages[Slot.FIRST] = view!!.getLanguage(Slot.FIRST)!!
         languages[Slot.SECOND] = view!!.getLanguage(Slot.SECOND)!!
 
@@ -245,7 +245,7 @@ class ExcelImportPresenter(private val log: Logger, private val preferences: App
             }
         }
 
-        val store = model!!.entireDataBase.store
+        val store = model!!.entireDataBase
         result.fillLessons(Slot.FIRST, store.getTypeById(languages[firstIndexType]!!.id))
         result.fillLessons(Slot.SECOND, store.getTypeById(languages[secondIndexType]!!.id))
 
@@ -281,7 +281,7 @@ class ExcelImportPresenter(private val log: Logger, private val preferences: App
     }
 
     private fun createRecord(data: List<String>, firstSlot: Slot, secondSlot: Slot, lessonId: Int): Lesson? {
-        val storage = StorageFactory.instance
+        val storage = StorageFactory.getInstance()
         val result = storage.createLesson()
 
         val word1 = getCell(data, columns[firstSlot]!!.wordId)
@@ -369,13 +369,13 @@ class ExcelImportPresenter(private val log: Logger, private val preferences: App
             if (message == null) {
                 messgToView = view!!.getWrongFileMessage()
             }
-            model!!.messageText.value = messgToView
+            model!!.messageText.setValue(messgToView)
         }
     }
 
     private fun notifyFinished() {
         if (model != null && model!!.showProgress != null) {
-            model!!.showProgress.value = true
+            model!!.showProgress.setValue(true)
         }
     }
 
@@ -479,11 +479,11 @@ class ExcelImportPresenter(private val log: Logger, private val preferences: App
 
         subscriptions.clear()
         // Closing the dialog starts the import.
-        subscriptions.add(ObservableValue.subscribe(this.model!!.closeDialog) {
+        subscriptions.add(this.model!!.closeDialog.subscribe {
             this.startImport()
         })
 
-        view.setPresenter(this)
+        view.onValue(this)
     }
 
     fun detach() {
@@ -493,7 +493,7 @@ class ExcelImportPresenter(private val log: Logger, private val preferences: App
 
     fun finishImport(importDb: Boolean) {
         if(importDb) {
-            val store = model!!.entireDataBase.store
+            val store = model!!.entireDataBase
 
             val category: Description = model!!.categories.first()
             store.addDescription(category)
@@ -558,7 +558,7 @@ class ExcelImportPresenter(private val log: Logger, private val preferences: App
             preferences.setBoolean(AppSettings.PreferenceKey.NOT_SHOW_MESSAGE_FOR_CSV_IMPORT_DIALOG, true)
         }
 
-        importPresenter.onDialogClosed()
+        importPresenter.onImportRequested()
     }
 
     fun loadFile() {

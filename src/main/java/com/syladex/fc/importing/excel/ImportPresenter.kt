@@ -5,7 +5,7 @@ import app.model.Description
 import app.backup2.AppSettings
 import app.importer.api.Importer
 import app.importer.xls.LxfImporter
-import app.core.filter.IndexType
+import app.filter.Slot
 import app.filter.Item
 import app.filter.Selection2
 import app.filter.SelectionFactory
@@ -14,7 +14,7 @@ import com.syladex.fc.importing.listeners.ImportView
 import com.syladex.fc.importing.model.ImportModel
 import com.syladex.fc.importing.ui.ControlsInformation
 import com.syladex.fc.importing.ui.LongTaskRunner
-import e.c.c.a
+import io.reactivex.disposables.Disposable
 
 /**
  * A file is parsed first. Writing it later runs only if that parse returned DONE.
@@ -27,11 +27,11 @@ class ImportPresenter(private val _log: Logger, private val _preferences: AppSet
     private var progressDialog: LongTaskRunner? = null
     private fun addLanguagePair(left: Item, right: Item) {
         // containsBoth keeps one entry for each language pair.
-        val lp: Selection2? = model!!.languagePairs.firstOrNull { it.containsBoth(leftItem = left, rightItem = right) }
+        val lp: Selection2? = model!!.languagePairs.firstOrNull { it.containsBoth(left, right) }
         if (lp == null) {
-            val p = SelectionFactory.instance.createEmptySelection()
-            p.setItemAt(IndexType.FIRST, left)
-            p.setItemAt(IndexType.SECOND, right)
+            val p = SelectionFactory.getInstance().createEmptySelection()
+            p.setItemAt(Slot.FIRST, left)
+            p.setItemAt(Slot.SECOND, right)
             model!!.languagePairs.add(p)
         }
     }
@@ -44,8 +44,8 @@ class ImportPresenter(private val _log: Logger, private val _preferences: AppSet
         while (j < catList.size) {
             val lr = catList.get(j)
             // A null category throws here.
-            val left: Item = lr!!.getLanguage(IndexType.FIRST)
-            val right: Item = lr!!.getLanguage(IndexType.SECOND)
+            val left: Item = lr!!.getLanguage(Slot.FIRST)
+            val right: Item = lr!!.getLanguage(Slot.SECOND)
             addLanguagePair(left, right)
             j++
         }
@@ -54,12 +54,12 @@ class ImportPresenter(private val _log: Logger, private val _preferences: AppSet
     private fun publishResult() {
         state = importFile()
         if (state == Importer.ImportResult.DONE) {
-            loadCategories(importer.categories)
-            view!!.showCategories(importer.categories)
+            loadCategories(importer.documents)
+            view!!.showCategories(importer.documents)
             view!!.showControlsInformation(
                 ControlsInformation(
                     model!!.importDb,
-                    importer.categories.size,
+                    importer.documents.size,
                     countCards(),
                     model!!.languagePairs.size,
                     importer.learnedWords.size
@@ -73,7 +73,7 @@ class ImportPresenter(private val _log: Logger, private val _preferences: AppSet
 
     private fun publishMessage() {
         model?.messageText?.setValue(
-            view!!.cannotImportMessage
+            view!!.getCannotImportMessage()
         )
     }
 
@@ -83,7 +83,7 @@ class ImportPresenter(private val _log: Logger, private val _preferences: AppSet
 
     private fun countCards(): Int {
         var cards = 0
-        for (lp in importer.categories) {
+        for (lp in importer.documents) {
             // The card total is the sum of each category's extra status.
             cards += lp.getExtraStatus()
         }
@@ -95,7 +95,7 @@ class ImportPresenter(private val _log: Logger, private val _preferences: AppSet
             // The target document must be set before either import call reads the file.
             importer.setDocument(model!!.entireDataBase)
             return if (model!!.importDb) {
-                importer.importDB(model!!.mFileInformation)
+                importer.importBackup(model!!.mFileInformation)
             } else {
                 importer.importContent(model!!.mFileInformation)
             }
@@ -110,8 +110,8 @@ class ImportPresenter(private val _log: Logger, private val _preferences: AppSet
         // Only the first pair is saved: its selected item becomes FIRST and its unselected item
         // SECOND. With no pairs, the settings stay unchanged.
         model!!.languagePairs.firstOrNull()?.let { selection ->
-            this._preferences.setLanguage(IndexType.FIRST, selection.getSelectedItem())
-            this._preferences.setLanguage(IndexType.SECOND, selection.getUnselectedItem())
+            this._preferences.setLanguage(Slot.FIRST, selection.getSelectedItem())
+            this._preferences.setLanguage(Slot.SECOND, selection.getUnselectedItem())
             _preferences.setDefaultLanguagesFlag(false)
         }
     }
@@ -122,11 +122,11 @@ class ImportPresenter(private val _log: Logger, private val _preferences: AppSet
         // From here on, only the subscription made below is tracked.
         subscriptions.clear()
         // The emitted value is ignored. Any emission starts the write.
-        val sub: a = model.importDone.subscribe { value: Boolean ->
+        val sub: Disposable = model.importDone.subscribe { value: Boolean ->
             this.runImportInBackground()
         }
         this.subscriptions.add(sub)
-        view.setPresenter(this)
+        view.onValue(this)
     }
 
     fun detach() {
@@ -141,13 +141,13 @@ class ImportPresenter(private val _log: Logger, private val _preferences: AppSet
         progressDialog = LongTaskRunner(progressDialogView)
     }
 
-    private val subscriptions: MutableList<a?> = ArrayList()
+    private val subscriptions: MutableList<Disposable?> = ArrayList()
 
     fun runImportInBackground() {
         // Nothing runs until a parse returns DONE or while no progress dialog is set.
         if (state == Importer.ImportResult.DONE) {
             progressDialog?.execute(
-                object : LongTaskRunner.Task<Boolean> {
+                object : LongTaskRunner.Task2<Boolean> {
                     override fun compute(): Boolean {
                         return ImporterHelper.importFile(importer, model!!.entireDataBase, model!!.importDb)
                     }
@@ -167,7 +167,7 @@ class ImportPresenter(private val _log: Logger, private val _preferences: AppSet
                             // only the imported ones.
                             model!!.categories.let {
                                 it.clear()
-                                it.addAll(model!!.entireDataBase.bases)
+                                it.addAll(model!!.entireDataBase.descriptions)
                             }
                             this@ImportPresenter.showProgress()
                         } else {

@@ -6,5 +6,5 @@ interface ImportListener {
     /**
      * Receives each parsed pair together with its number.
      */
-    fun onPairParsed(pairNumber: Int, item: Item)
+    fun onPairParsed(pairNumber: Int, item: Item?)
 }

@@ -78,7 +78,7 @@ class ImportFragment : Fragment(), ImportView {
         presenter?.apply { onImportClicked() }
     }
 
-    override fun setPresenter(presenter: ImportPresenter) {
+    override fun onValue(presenter: ImportPresenter) {
         this.presenter = presenter
     }
 

@@ -16,11 +16,12 @@ import app.filter.Item
 import app.filter.LanguageCode
 import app.filter.Slot
 import app.adapters.ExplanationListAdapter
-import app.core.ui.dialog.DialogBase
-import app.ui.dialog.DialogResult3
-import app.ui.dialog.MessageDialog
+import app.ui.dialog.DialogBase
+import app.ui.dialog.DialogResult2
+import app.ui.dialog.MessageDialogBuilder
 import app.ui.dialog.PopupListDialog
-import app.core.ui.dialog.PurchaseResult
+import app.ui.dialog.PopupSelection
+import app.ui.dialog.PurchaseResult2
 import app.ui.dialog.ResultCode
 import app.dialogs.TextFormatHelper
 import app.util.Localizer
@@ -80,7 +81,7 @@ class TextFileImportFragment : Fragment(), TextFileImportView {
 			}
 		} catch (e: Exception) {
 			// On failure, the slots gathered so far are returned, which can be an empty map.
-			Logger2.getInstance().logError("TextFileImportFragment::getFieldDescriptions", e);
+			Logger2.getInstance().error("TextFileImportFragment::getFieldDescriptions", e);
 		}
 
 		return map;
@@ -212,16 +213,16 @@ class TextFileImportFragment : Fragment(), TextFileImportView {
 
 	override fun showSecondDescriptionDialog() {
 		val activity = requireActivity()
-		val messageDialog = MessageDialog(activity)
-		val text = localizer.getStringFromHtml(R.string.dialog_import_second_description)
+		val messageDialog = MessageDialogBuilder(activity)
+		val text = localizer.getStringFromHtml<Any>(R.string.dialog_import_second_description)
 						messageDialog.setMessage(text)
 			.setLightFont(true)
 			.setSmallText(true)
 			.setCancelable(true)
-			.setPositiveListener(object : DialogBase.ResultListener<DialogResult3> {
-				override fun onResult(dialog: Dialog, resultObject: DialogResult3) {
+			.setPositiveListener(object : DialogBase.ResultListener<DialogResult2> {
+				override fun onResult(dialog: Dialog, resultObject: DialogResult2) {
 					// Only OK forwards the checkbox state; other results are ignored.
-					if (resultObject.result == ResultCode.OK) {
+					if (resultObject.result == ResultCode.باشه) {
 						presenter?.let {
 							it.onCsvDialogClosed(resultObject.isChecked)
 						}
@@ -233,16 +234,16 @@ class TextFileImportFragment : Fragment(), TextFileImportView {
 
 	override fun showEmptyFirstRowDialog() {
 		val activity = requireActivity()
-		val messageDialog = MessageDialog(activity)
-		val text = Localizer.getInstance().getStringFromHtml(R.string.dialog_export_xls_first_row_is_empty)
+		val messageDialog = MessageDialogBuilder(activity)
+		val text = Localizer.getInstance().getStringFromHtml<Any>(R.string.dialog_export_xls_first_row_is_empty)
 		messageDialog.setMessage(text)
 			.enableNegativeButton()
 			.setNegativeButtonText(Localizer.getInstance().getString(R.string.dialog_cancel_button))
 			.setPositiveButtonText(Localizer.getInstance().getString(R.string.dialog_button_continue))
-			.setPositiveListener(object : DialogBase.ResultListener<DialogResult3> {
-				override fun onResult(dialog: Dialog, resultObject: DialogResult3) {
+			.setPositiveListener(object : DialogBase.ResultListener<DialogResult2> {
+				override fun onResult(dialog: Dialog, resultObject: DialogResult2) {
 					// Only the continue button finishes the import; cancel does nothing.
-					if (resultObject.result == ResultCode.OK) {
+					if (resultObject.result == ResultCode.باشه) {
 						presenter?.let {
 							it.finishImport(true)
 						}
@@ -260,12 +261,12 @@ class TextFileImportFragment : Fragment(), TextFileImportView {
 	private fun getLanguageName(index: Slot): String {
 		val language = languagePairs[index];
 		// Needs a non-null entry for this slot.
-		if (language!!.isExplanatory) {
+		if (language!!.isFlagged) {
 			// an explanatory language is named after its paired language
-			val languageFrom = languagePairs[index.getType(true)]!!;
-			return TextFormatHelper.getExplanatoryLanguageName(languageFrom, false)
+			val languageFrom = languagePairs[index.flip(true)]!!;
+			return TextFormatHelper.getExplanation(languageFrom, false)
 		} else {
-			return language.originalName
+			return language.label
 		}
 	}
 
@@ -276,15 +277,7 @@ class TextFileImportFragment : Fragment(), TextFileImportView {
 			.setShowCloseButton(false)
 			.setDimAmount2(0.8f)
 			.setShowDividers(false)
-			.setListener { r ->
-				if (r.code == PurchaseResult.OK) {
-					// The chosen row is passed on only when the adapter returns an item for it.
-					val item = adapter.getItem(r.position) as ExplanationListAdapter.ListItem?
-					if (item != null) {
-						listener.onPairParsed(r.position, item.word)
-					}
-				}
-			}
+			.setListener(ImportActionListener(adapter, listener))
 			.show()
 	}
 
@@ -297,11 +290,11 @@ class TextFileImportFragment : Fragment(), TextFileImportView {
 			for (i in 0..adapterLength - 1) {
 				// Indexes are taken after sort(), so they refer to the sorted order. If several
 				// items match, the last one wins.
-				if ((languageAdapters[slot]!!.getItem(i) as ExplanationListAdapter.ListItem).word == languagePairs[slot.getType(ready)]) {
+				if ((languageAdapters[slot]!!.getItem(i) as ExplanationListAdapter.ListItem).word == languagePairs[slot.flip(ready)]) {
 
 					var view = languageViews[slot];
 					if (view != null) {
-						view!!.text = getLanguageName(slot.getType(ready));
+						view!!.text = getLanguageName(slot.flip(ready));
 					}
 
 					languageAdapters[slot]!!.setSelectedPosition(i);
@@ -350,6 +343,24 @@ class TextFileImportFragment : Fragment(), TextFileImportView {
 		languageAdapters[Slot.SECOND]?.notifyDataSetChanged()
 	}
 
+	companion object {
+		@JvmStatic
+		fun invokeItemSelected(adapter: ExplanationListAdapter, listener: ImportListener, r: PopupSelection) {
+			if (r.code == PurchaseResult2.باشه) {
+				// The chosen row is passed on only when the adapter returns an item for it.
+				val item = adapter.getItem(r.position) as ExplanationListAdapter.ListItem?
+				if (item != null) {
+					listener.onPairParsed(r.position, item.word)
+				}
+			}
+		}
+
+		@JvmStatic
+		fun invokeLanguageClick(fragment: TextFileImportFragment, slot: Slot, view: View) {
+			fragment.ImportButtonListener(slot).onClick(view)
+		}
+	}
+
 	private inner class ImportButtonListener(var slot: Slot) : View.OnClickListener {
 		override fun onClick(v: View) {
 			showLanguageDialog(languageAdapters[slot]!!, object : ImportListener {
@@ -362,7 +373,7 @@ class TextFileImportFragment : Fragment(), TextFileImportView {
 						// A new first-slot choice becomes the explanation source for the paired
 						// adapter.
 						if (slot == Slot.FIRST) {
-							val adapter = languageAdapters[slot.getType(true)]
+							val adapter = languageAdapters[slot.flip(true)]
 							adapter?.setExplanation(item);
 							adapter?.notifyDataSetChanged();
 						}
@@ -373,7 +384,7 @@ class TextFileImportFragment : Fragment(), TextFileImportView {
 						languageViews[slot]!!.text = getLanguageName(slot);
 						// Both labels are refreshed, since an explanatory language takes its name
 						// from the other slot.
-						languageViews[slot.getType(true)]!!.text = getLanguageName(slot.getType(true));
+						languageViews[slot.flip(true)]!!.text = getLanguageName(slot.flip(true));
 					}
 				}
 

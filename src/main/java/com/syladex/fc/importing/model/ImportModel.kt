@@ -16,14 +16,14 @@ class ImportModel {
      */
     var importDb: Boolean = false
     val languagePairs: MutableList<Selection2> = ArrayList()
-    var categories: MutableList<Description?> = ArrayList()
+    var categories: MutableList<Description> = ArrayList()
         /**
          * Only this class can replace the list, so the presenter refills it in place.
          */
         private set
     lateinit var mFileInformation: FileInfo
     val messageText: ObservableValue<CharSequence?> = ObservableValue.Factory.create<CharSequence?>()
-    val showProgress: ObservableValue<Boolean?> = ObservableValue.Factory.create<Boolean?>()
+    val showProgress: ObservableValue<Boolean> = ObservableValue.Factory.create<Boolean>()
     val importDone: ObservableValue<Boolean> = ObservableValue.Factory.create<Boolean>()
     val closeDialog: ObservableValue<Boolean?> = ObservableValue.Factory.create<Boolean?>()
 }

@@ -46,6 +46,6 @@ class LongTaskRunner(private val progressView: ProgressView) {
     interface ProgressView {
         fun showProgress()
         fun hideProgress()
-        fun isCancelled():Boolean
+        val isCancelled: Boolean
     }
 }

@@ -13,12 +13,12 @@ class BaseCount(private val _entireDatabase: DataStore) : MapStatisticFunction {
         // With a pair, only bases whose language pair contains both items count; null counts every
         // base.
         return if (pair != null) {
-            _entireDatabase.bases
+            _entireDatabase.descriptions
                 .filter { x ->
                     x.getLanguagePair().containsBoth(pair.selectedItem, pair.unselectedItem)
                 }.count().toLong()
         } else {
-            _entireDatabase.bases.size.toLong()
+            _entireDatabase.descriptions.size.toLong()
         }
     }
 

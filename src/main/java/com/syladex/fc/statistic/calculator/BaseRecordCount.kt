@@ -12,12 +12,12 @@ class BaseRecordCount(private val _entireDatabase: DataStore) : MapStatisticFunc
     override fun calculate(statistics: Map<Long, SessionStats>, pair: Selection2?): Long {
         // A non-null pair keeps only bases containing both items; with no bases the sum is 0.
         return if (pair != null) {
-            _entireDatabase.bases
+            _entireDatabase.descriptions
                 .filter { x ->
                     x.getLanguagePair().containsBoth(pair.selectedItem, pair.unselectedItem)
                 }.sumOf { it.extraStatus }.toLong()
         } else {
-            _entireDatabase.bases
+            _entireDatabase.descriptions
                 .sumOf { it.extraStatus }.toLong()
         }
     }

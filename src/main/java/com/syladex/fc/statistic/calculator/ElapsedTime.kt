@@ -10,7 +10,7 @@ import com.syladex.fc.statistic.function.StatisticFunction
  */
 class ElapsedTime(private val _status: ElapsedType) : StatisticFunction {
     override fun calculate(statistic: SessionStats, pair: Selection2?): Long {
-        return statistic.getElapsedTimeInMillis(_status, pair).toLong()
+        return statistic.findScore(_status, pair).toLong()
     }
 
 }

@@ -1,7 +1,7 @@
 package com.syladex.fc.statistic.calculator
 
 import app.filter.Selection2
-import app.core.data.statistic.user.status.ANSWERS_TYPE
+import app.learning.status.AnswerOutcome
 import app.statistic.userstatistic.SessionStats
 import com.syladex.fc.statistic.function.StatisticFunction
 
@@ -11,7 +11,7 @@ import com.syladex.fc.statistic.function.StatisticFunction
 class RightCount() : StatisticFunction {
     override fun calculate(statistic: SessionStats, pair: Selection2?): Long {
         // Each count is widened to Long before the addition.
-        return statistic.getAnswers(ANSWERS_TYPE.RIGHT, pair).toLong() + statistic.getAnswers(ANSWERS_TYPE.RIGHT_REPEAT, pair).toLong()
+        return statistic.countMistakes(AnswerOutcome.RIGHT, pair).toLong() + statistic.countMistakes(AnswerOutcome.RIGHT_REPEAT, pair).toLong()
     }
 
 }

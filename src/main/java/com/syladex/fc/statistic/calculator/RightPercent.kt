@@ -1,7 +1,7 @@
 package com.syladex.fc.statistic.calculator
 
 import app.filter.Selection2
-import app.core.data.statistic.user.status.ANSWERS_TYPE
+import app.learning.status.AnswerOutcome
 import app.statistic.userstatistic.SessionStats
 import com.syladex.fc.statistic.function.MapStatisticFunction
 
@@ -14,8 +14,8 @@ class RightPercent() : MapStatisticFunction {
         var fullCount = 0L
 
         statistics.forEach { entry ->
-            rightCount += entry.value.getAnswers(ANSWERS_TYPE.RIGHT, pair)
-            fullCount += entry.value.getAnswers(ANSWERS_TYPE.WRONG, pair)
+            rightCount += entry.value.countMistakes(AnswerOutcome.RIGHT, pair)
+            fullCount += entry.value.countMistakes(AnswerOutcome.WRONG, pair)
         }
         // The total is right plus wrong, so 3 right and 1 wrong gives 3/4, which is 75.
         fullCount += rightCount

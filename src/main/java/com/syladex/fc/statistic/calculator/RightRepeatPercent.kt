@@ -1,7 +1,7 @@
 package com.syladex.fc.statistic.calculator
 
 import app.filter.Selection2
-import app.core.data.statistic.user.status.ANSWERS_TYPE
+import app.learning.status.AnswerOutcome
 import app.statistic.userstatistic.SessionStats
 import com.syladex.fc.statistic.function.MapStatisticFunction
 
@@ -14,8 +14,8 @@ class RightRepeatPercent() : MapStatisticFunction {
         var fullCount = 0L
 
         statistics.forEach { entry ->
-            rightCount += entry.value.getAnswers(ANSWERS_TYPE.RIGHT_REPEAT, pair)
-            fullCount += entry.value.getAnswers(ANSWERS_TYPE.WRONG_REPEAT, pair)
+            rightCount += entry.value.countMistakes(AnswerOutcome.RIGHT_REPEAT, pair)
+            fullCount += entry.value.countMistakes(AnswerOutcome.WRONG_REPEAT, pair)
         }
         // The total is right plus wrong repeats, so 1 right and 3 wrong gives 1/4, which is 25.
         fullCount += rightCount

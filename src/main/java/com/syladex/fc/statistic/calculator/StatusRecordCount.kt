@@ -25,12 +25,12 @@ class StatusRecordCount(private val _status: LearningStatus, private val _entire
     override fun calculate(statistics: Map<Long, SessionStats>, pair: Selection2?): Long {
         // A non-null pair limits the count to bases containing both of its items.
         return if (pair != null) {
-            _entireDatabase.bases
+            _entireDatabase.descriptions
                 .filter { x ->
                     x.getLanguagePair().containsBoth(pair.selectedItem, pair.unselectedItem)
-                }.sumOf { description -> description.totalRecords.count { equalsStatus(it.state.generalStatus)} }.toLong()
+                }.sumOf { description -> description.lessons.count { equalsStatus(it.state.learnPhase)} }.toLong()
         } else {
-            _entireDatabase.bases.sumOf { description -> description.totalRecords.count { equalsStatus(it.state.generalStatus) } }.toLong()
+            _entireDatabase.descriptions.sumOf { description -> description.lessons.count { equalsStatus(it.state.learnPhase) } }.toLong()
         }
     }
 

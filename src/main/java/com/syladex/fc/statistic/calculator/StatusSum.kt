@@ -11,7 +11,7 @@ import com.syladex.fc.statistic.function.MapStatisticFunction
 class StatusSum(private val _status: ElapsedType) : MapStatisticFunction {
     override fun calculate(statistics: Map<Long, SessionStats>, pair: Selection2?): Long {
         // Each session's value becomes Int before summing.
-        return statistics.values.sumOf { it.getElapsedTimeInMillis(_status, pair).toInt() }.toLong()
+        return statistics.values.sumOf { it.findScore(_status, pair).toInt() }.toLong()
     }
 
 }

@@ -1,7 +1,7 @@
 package com.syladex.fc.statistic.calculator
 
 import app.filter.Selection2
-import app.core.data.statistic.user.status.ANSWERS_TYPE
+import app.learning.status.AnswerOutcome
 import app.statistic.userstatistic.SessionStats
 import com.syladex.fc.statistic.function.StatisticFunction
 
@@ -11,7 +11,7 @@ import com.syladex.fc.statistic.function.StatisticFunction
 class WrongCount() : StatisticFunction {
     override fun calculate(statistic: SessionStats, pair: Selection2?): Long {
         // The two counts are added before the result is widened to Long.
-        return (statistic.getAnswers(ANSWERS_TYPE.WRONG, pair) + statistic.getAnswers(ANSWERS_TYPE.WRONG_REPEAT, pair)).toLong()
+        return (statistic.countMistakes(AnswerOutcome.WRONG, pair) + statistic.countMistakes(AnswerOutcome.WRONG_REPEAT, pair)).toLong()
     }
 
 }
