@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.backup2.AppSettings;
 import app.filter.Item;
@@ -29,7 +31,8 @@ import java.util.List;
 /**
  * The main screen with an empty work database: adding the ready-made categories of a language
  * pair (from the template database) makes it the current pair and lists its categories; the
- * dictionary mode then lists their words. Pictures of both go to target/main-screen-*.png.
+ * dictionary mode then lists their words, and a search narrows them to the matching ones.
+ * Pictures of both lists go to target/main-screen-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +72,18 @@ public class MainScreenTest {
         // 5 words in each of the 3 categories
         assertEquals(15, words.getAdapter().getCount());
         saveWindow(activity, "main-screen-words.png");
+
+        // A search typed without the umlaut finds the German word with it, and only that word
+        EditText search = activity.findViewById(R.id.edittext_word_search);
+        search.setText("grun");
+        for (int i = 0; i < 100 && words.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, words.getAdapter().getCount());
+        View row = words.getAdapter().getView(0, null, words);
+        assertEquals("green", ((TextView) row.findViewById(R.id.textview_firstword)).getText().toString());
+        assertEquals("grün", ((TextView) row.findViewById(R.id.textview_secondword)).getText().toString());
     }
 
     private static void saveWindow(MainActivity activity, String name) throws Exception {
