@@ -25,6 +25,7 @@ public class VersionUpdaterTest {
     @Test
     public void settingsOfAnOldVersionAreMigratedAtStart() {
         AppSettings settings = AppSettings.getInstance();
+        settings.setParam(PreferenceKey.SETUP_COMPLETED, true);
         settings.setParam(PreferenceKey.LAST_VERSION_CODE, 100);
         settings.setParam(PreferenceKey.GAME_IN_REPEAT_MODE, "2");
         settings.getPreferences().edit().putBoolean("gameOptionRandomWords", false).commit();

@@ -243,15 +243,17 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
 
     /**
      * Fills the screen for the stored language pair and mode, then runs the start-up steps; until
-     * the setup is completed, the intro comes in front of the screen.
+     * the setup is completed, the intro comes in front of the screen instead, and its result asks
+     * for the ready-made categories.
      */
     public void onStartupComplete() {
         trySelectDefault();
         switchMode(ScreenMode.fromId(AppSettings.getInstance().getInt(AppSettings.PreferenceKey.CURRENT_MAIN_ACTIVITY_MODE, ScreenMode.CATEGORIES.getId())));
-        new MainActivityCRunnable(actions).run();
         if (!AppSettings.getInstance().getBoolean(AppSettings.PreferenceKey.SETUP_COMPLETED, false)) {
             startActivityForResult(new Intent(this, IntroActivity.class), REQUEST_INTRO);
+            return;
         }
+        new MainActivityCRunnable(actions).run();
     }
 
     /**
