@@ -2,14 +2,25 @@ package app.dialogs
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.util.Pair
+import androidx.core.app.ActivityCompat
 import app.flash.interlan.R
 import app.adapters.GameModeAdapter
 import app.adapters.SummaryArrayAdapter
 import app.model.Description
+import app.model.Lesson
+import app.ui.dialog.CustomDialog
+import app.ui.dialog.DialogBase
+import app.ui.dialog.DialogResult2
+import app.ui.dialog.MessageDialogBuilder
 import app.ui.dialog.PopupListDialog
 import app.ui.dialog.PopupSelection
 import app.ui.dialog.PurchaseResult2
+import app.ui.dialog.ResultCode
+import app.dialogs2.ConfigStore
+import app.learning.config.BoxActionResourceMap
+import app.learning.config.RepeatMode
 import app.learning.config.WordSelectionMode
 import app.backup2.AppSettings
 import app.backup2.PlayerPreferences
@@ -19,7 +30,13 @@ import app.util.Logger2
 import com.google.common.collect.ImmutableMap
 import com.syladex.flashcards.main.BaseThemeActivity
 import com.syladex.flashcards.main.MainApplication
+import com.syladex.fc.game.check.CheckActivity
+import com.syladex.fc.game.learn.GameActivity
+import com.syladex.fc.game.player.PlayerActivity
+import com.syladex.fc.game.repeat.RepeatActivity
+import com.syladex.fc.game.simple_mode.SimpleModeActivity
 import com.syladex.fc.statistic.model.ExerciseType
+import com.syladex.fc.statistic.model.StatisticItem
 import com.syladex.fc.statistic.model.WordStatistic
 import com.syladex.fc.statistic.box.TimeStats
 
@@ -72,6 +89,10 @@ class GameMenu {
             adminMode: Boolean
         ) {
             val localizer = Localizer.getInstance()
+            // These run before the try block, so a null here throws out of the method instead of
+            // being logged. The learned box is the last box.
+            val statisticItem =
+                MainApplication.getInstance().preferences.dataStore.statisticFactory.last!!
             val baseIndex = category.id
             val availableForGameModeCount = category.countLessons(true)
             val repeatItems = category.getWordsOn(CommonUtils.getCurrentDate())
@@ -348,7 +369,7 @@ class GameMenu {
                             onCategoryMenuItemSelected(
                                 gameModesAdapter,
                                 isNewWordsAvailable, activity, baseIndex, isCheckNewModeAvailable,
-                                localizer, isRepeatModeAvailable, isCheckRepeatModeAvailable,
+                                localizer, statisticItem, isRepeatModeAvailable, isCheckRepeatModeAvailable,
                                 earlyRepeatActive, timeInfoToNextRepeat, simpleGameActiveBox, callback,
                                 dialogs, resObject
                             )
@@ -372,7 +393,14 @@ class GameMenu {
 
             // A negative position here is a tap on the inserted layout. The main area and the mode
             // label both open the word selection mode menu.
-            if (resObject.position < 0) {
+            if (resObject.position >= 0) {
+                val aType = (simpleFlashcardsGamesAdapter.getValue(resObject.position) as ExerciseType?)!!
+                // Only codes strictly between 0 and 100 start a game. A row whose type has code 0
+                // or 100 or more is ignored and the popup stays as is.
+                if (aType.id > 0 && aType.id < 100) {
+                    startSimpleModeActivity(activity, categoryId, aType)
+                }
+            } else {
                 if (resObject.itemId == R.id.constraintlayout_main ||
                     resObject.itemId == R.id.textview_list
                 ) {
@@ -486,6 +514,35 @@ class GameMenu {
             }
         }
 
+        private fun showCheckGamesMenu(activity: Activity, categoryId: Int) {
+            val size =
+                CommonUtils.getTypedValue(activity, R.dimen.popupGameModeDialogSize).float
+            val gamesAdapter = GameModeAdapter<ExerciseType>(activity)
+            val localizer = Localizer.getInstance()
+            // Rows follow the map's insertion order: pair, select, check, type.
+            for (mode in repeatModeTypeInfo.keys) {
+                val info = repeatModeTypeInfo[mode]
+                gamesAdapter.addMode(
+                    info!!.first,
+                    CommonUtils.getThemeAttrData(
+                        activity,
+                        R.attr.colorForDisabledText
+                    ),
+                    mode,
+                    localizer.getString(info.second), null, true
+                )
+            }
+
+            PopupListDialog(activity, gamesAdapter).setWidthRatio(size).setShowCloseButton(true).setListener { resObject ->
+                onCheckGameSelected(
+                    gamesAdapter,
+                    activity,
+                    categoryId,
+                    resObject
+                )
+            }.show()
+        }
+
         private fun showSimpleGamesMenu(activity: Activity, categoryId: Int) {
             val size =
                 CommonUtils.getTypedValue(activity, R.dimen.popupGameModeDialogSize).float
@@ -527,6 +584,7 @@ class GameMenu {
             categoryId: Int,
             isCheckNewModeAvailable: Boolean,
             localizer: Localizer,
+            statisticItem: StatisticItem,
             isRepeatModeAvailable: Boolean,
             isCheckRepeatModeAvailable: Boolean,
             earlyRepeatActive: BooleanBox,
@@ -549,6 +607,89 @@ class GameMenu {
             // clickable view of the inserted layout was tapped, and itemId tells which.
             if (resObject.position >= 0) {
                 when (adapter.getValue(resObject.position) as GameMode?) {
+                    GameMode.GAME -> {
+                        if (isNewWordsAvailable) {
+                            action()
+                            startLearnGame(activity, categoryId)
+                        }
+                    }
+                    GameMode.CHECKED_LEARNED -> {
+                        action()
+                        // The popup is dismissed first, so it closes even if the check menu does
+                        // not open.
+                        if (isCheckNewModeAvailable) {
+                            val infoRes = BoxActionResourceMap.getResources(statisticItem.type)!!
+                            val boxNameText = localizer.getString(infoRes.resId)
+                            // The hint is shown until the user ticks "do not show again";
+                            // ResetDialogCallback then stores the key. After that, the check games
+                            // menu opens directly.
+                            if (!ConfigStore.getInstance().getBoolean(ConfigStore.ConfigKey.LEARNED_WORDS_CHECK_NEW_HINT)) {
+                                val boxInfoDialog = MessageDialogBuilder(activity)
+
+                                val message = localizer.getStringFromHtml(
+                                    R.string.dialog_ask_for_learned_words_checking_text,
+                                    boxNameText
+                                )
+                                boxInfoDialog
+                                    .setMessage(message)
+                                    .setWidthRatio(
+                                        CommonUtils.getTypedValue(activity, R.dimen.popupInfoDialogSize).float
+                                    )
+                                    .setCancelable(true).enableNegativeButton()
+                                    .setNegativeButtonText(localizer.getString(R.string.dialog_button_later))
+                                    .setPositiveButtonText(localizer.getString(R.string.dialog_button_repeat))
+                                    .setPositiveListener(ResetDialogCallback(activity, categoryId, true))
+                                    .setNegativeListener(ResetDialogCallback(activity, categoryId, false))
+                                    .show()
+                            } else {
+                                showCheckGamesMenu(activity, categoryId)
+                            }
+                        }
+                    }
+                    GameMode.REPEAT -> {
+                        // If no words are due and none can be repeated early, nothing happens and
+                        // the tap falls through to flashWarning.
+                        if (isRepeatModeAvailable) {
+                            action()
+                            showRepeatGamesMenu(activity, categoryId)
+                        } else if (isCheckRepeatModeAvailable) {
+                            action()
+                            // Set before the hint dialog opens. EarlyRepeatCallback reads it when
+                            // the user confirms and passes true as mixedRepeat. That value ends up
+                            // as the intermediate-repetition extra.
+                            earlyRepeatActive.element = true
+                            val infoRes = BoxActionResourceMap.getResources(statisticItem.type)!!
+                            val boxNameText = localizer.getString(infoRes.resId)
+                            // As with the check hint, once the user opts out, the repeat games
+                            // menu opens directly with the early-repeat flag.
+                            if (!ConfigStore.getInstance().getBoolean(ConfigStore.ConfigKey.INTERMEDIATE_REPETITION_UPDATED_HINT)) {
+                                val boxInfoDialog = MessageDialogBuilder(activity)
+
+                                val message = localizer.getStringFromHtml(
+                                    R.string.dialog_ask_for_early_repeat_text,
+                                    timeInfoToNextRepeat.toString(),
+                                    boxNameText
+                                )
+                                boxInfoDialog
+                                    .setMessage(message)
+                                    .setWidthRatio(
+                                        CommonUtils.getTypedValue(activity, R.dimen.popupInfoDialogSize).float
+                                    )
+                                    .setCancelable(true).enableNegativeButton()
+                                    .setNegativeButtonText(localizer.getString(R.string.dialog_button_later))
+                                    .setPositiveButtonText(localizer.getString(R.string.dialog_button_repeat))
+                                    .setPositiveListener(EarlyRepeatCallback(activity, categoryId, earlyRepeatActive, true))
+                                    .setNegativeListener(EarlyRepeatCallback(activity, categoryId, earlyRepeatActive, false))
+                                    .show()
+                            } else {
+                                showRepeatGamesMenu(activity, categoryId, earlyRepeatActive.element)
+                            }
+                        }
+                    }
+                    GameMode.REVIEW_WORDS -> {
+                        action()
+                        startSimpleModeActivity(activity, categoryId, ExerciseType.LEARN_IT)
+                    }
                     GameMode.SIMPLE_FLASHCARDS -> {
                         val showSimpleMenu = CategoryActionRunner(activity, categoryId)
                         //Simple mode game is active
@@ -565,6 +706,10 @@ class GameMenu {
                                 showSimpleMenu()
                             }
                         }
+                    }
+                    GameMode.PLAYER -> {
+                        action()
+                        startPlayerActivity(activity, categoryId)
                     }
                     else -> {
                         action()
@@ -588,7 +733,8 @@ class GameMenu {
             }
 
             // A tap that dismissed nothing is passed back to the adapter. An example is the
-            // simple-flashcards row while its game is inactive outside LEITNER mode.
+            // disabled learn row when there are no new words, or the repeat row when no branch
+            // applies.
             if (!dismissed.element && view != null) {
                 adapter.flashWarning(position, view)
             }
@@ -605,6 +751,285 @@ class GameMenu {
             override fun invoke() {
                 showSimpleGamesMenu(activityRef, categoryId)
             }
+        }
+
+        /**
+         * The hint's buttons report alike, so confirmed tells the repeat button (true) from
+         * "later" (false).
+         */
+        private class ResetDialogCallback(
+            private val activityRef: BaseThemeActivity,
+            private val categoryId: Int,
+            private val confirmed: Boolean
+        ) : DialogBase.ResultListener<DialogResult2> {
+
+            override fun onResult(dialog: Dialog, resObject: DialogResult2) {
+                if (confirmed && resObject.result == ResultCode.باشه) {
+                    showCheckGamesMenu(activityRef, categoryId)
+                }
+                // The "do not show again" choice is stored whatever button closed the dialog.
+                if (resObject.isChecked)
+                    ConfigStore.getInstance().setBoolean(ConfigStore.ConfigKey.LEARNED_WORDS_CHECK_NEW_HINT, true)
+            }
+        }
+
+        private class EarlyRepeatCallback(
+            private val activityRef: BaseThemeActivity,
+            private val categoryId: Int,
+            private val earlyRepeatFlag: BooleanBox,
+            private val confirmed: Boolean
+        ) : DialogBase.ResultListener<DialogResult2> {
+
+            override fun onResult(dialog: Dialog, resObject: DialogResult2) {
+                if (confirmed && resObject.result == ResultCode.باشه) {
+                    showRepeatGamesMenu(
+                        activityRef, categoryId,
+                        earlyRepeatFlag.element
+                    )
+                }
+                // The same rule applies here: opting out is saved even when the user chose
+                // "later".
+                if (resObject.isChecked)
+                    ConfigStore.getInstance().setBoolean(ConfigStore.ConfigKey.INTERMEDIATE_REPETITION_UPDATED_HINT, true)
+            }
+        }
+
+        private fun onRepeatGameSelected(
+            repeatGamesAdapter: GameModeAdapter<ExerciseType>,
+            activity: Activity,
+            categoryId: Int,
+            needToCheckNewWords: Boolean,
+            resObject: PopupSelection
+        ) {
+            if (resObject.code != PurchaseResult2.باشه)
+                return
+
+            val aType = (repeatGamesAdapter.getValue(resObject.position) as ExerciseType?)!!
+            // The same range rule as the simple menu: codes outside 1 to 99 return without
+            // starting anything.
+            if (aType.id <= 0 || aType.id >= 100)
+                return
+
+            startRepeatActivity(activity, categoryId, aType, needToCheckNewWords)
+        }
+
+        private fun startRepeatActivity(activity: Activity, baseIndex: Int, gameMode: ExerciseType?, intermediateRepetition: Boolean) {
+            val intent = Intent(activity, RepeatActivity::class.java)
+            // The category id is passed as a string extra, not an int.
+            intent.putExtra(RepeatActivity.Extra.BASEINDEX.name, Integer.toString(baseIndex))
+            intent.putExtra(
+                RepeatActivity.Extra.MODE.name,
+                RepeatMode.REPEAT.id.toString()
+            )
+            intent.putExtra(
+                RepeatActivity.Extra.INTERMEDIATE_REPETITION.name,
+                intermediateRepetition
+            )
+            // This is a shared setting. The repeat launcher sets it to true and the player
+            // launcher sets it to false, each just before its activity starts.
+            AppSettings.getInstance().putBoolean(
+                AppSettings.PreferenceKey.SHOW_ONLY_LEARNED_WORDS_IN_REPEAT_MODE,
+                true
+            )
+            // A null game mode leaves the previously stored repeat game setting as it was.
+            if (gameMode != null) {
+                AppSettings.getInstance().putString(
+                    AppSettings.PreferenceKey.GAME_IN_REPEAT_MODE,
+                    gameMode.id.toString()
+                )
+            }
+            // Each launcher uses its own request code. The host activity receives it in
+            // onActivityResult to tell the results apart.
+            ActivityCompat.startActivityForResult(activity, intent, 140, null)
+        }
+
+        private fun startCheckActivity(activity: Activity, baseIndex: Int, gameMode: ExerciseType?) {
+            val intent = Intent(activity, CheckActivity::class.java)
+            intent.putExtra(
+                CheckActivity.Extra.BASEINDEX.name,
+                Integer.toString(baseIndex)
+            )
+            if (gameMode != null) {
+                AppSettings.getInstance().putString(
+                    AppSettings.PreferenceKey.GAME_IN_CHECK_MODE,
+                    gameMode.id.toString()
+                )
+            }
+            ActivityCompat.startActivityForResult(activity, intent, 220, null)
+        }
+
+        private fun startPlayerActivity(activity: Activity, baseIndex: Int) {
+            val intent = Intent(activity, PlayerActivity::class.java)
+            intent.putExtra(PlayerActivity.Extra.BASEINDEX.name, Integer.toString(baseIndex))
+            AppSettings.getInstance().putBoolean(
+                AppSettings.PreferenceKey.SHOW_ONLY_LEARNED_WORDS_IN_REPEAT_MODE,
+                false
+            )
+            ActivityCompat.startActivityForResult(activity, intent, 180, null)
+        }
+
+        private fun startSimpleModeActivity(activity: Activity, baseIndex: Int, gameMode: ExerciseType?) {
+            val intent = Intent(activity, SimpleModeActivity::class.java)
+            intent.putExtra(SimpleModeActivity.Extra.BASEINDEX.name, Integer.toString(baseIndex))
+            if (gameMode != null) {
+                AppSettings.getInstance().putString(
+                    AppSettings.PreferenceKey.GAME_IN_SIMPLE_FLASHCARDS_MODE,
+                    gameMode.id.toString()
+                )
+            }
+            ActivityCompat.startActivityForResult(activity, intent, 200, null)
+        }
+
+        private fun startLearnGame(activity: BaseThemeActivity, baseIndex: Int?) {
+            val localizer = Localizer.getInstance()
+            val description = activity.session.dataStore.findDescription(baseIndex!!)
+            val summary = description.getAllLessons()
+            var ask = false
+            run {
+                // Looks for any word whose last result type code is at least that of PAIR_IT, and
+                // stops at the first match. Any match means the learn session has progress, so the
+                // user is asked whether to continue or start again.
+                if (summary != null && summary.size > 0) {
+                    val count = summary.size
+                    if (count > 0) {
+                        var counter = 0
+                        while (true) {
+                            // Post-increment: item 0 is read first, and the loop ends after the
+                            // item at count - 1.
+                            if (summary[counter++].state.kind.type.id >=
+                                ExerciseType.PAIR_IT.id
+                            ) {
+                                ask = true
+                                break
+                            }
+                            if (counter >= count) {
+                                break
+                            }
+                        }
+                    }
+                }
+            }
+            if (ask) {
+                val message = localizer.getString(R.string.dialog_message_resetcurrentwindow)
+                CustomDialog.Builder(activity)
+                    .setWidthFactor(
+                        CommonUtils.getTypedValue(activity, R.dimen.roundGameDialogSize).float
+                    )
+                    .setLayoutRes(R.layout.dialog_next_round)
+                    .setListener(ResetDialogListener(activity, baseIndex, summary))
+                    .addClickId(R.id.button_positive)
+                    .addClickId(R.id.button_negative)
+                    .addClickId(R.id.imageview_close)
+                    .setImageResource(
+                        R.id.imageview_picture,
+                        R.drawable.continue_words_learning
+                    )
+                    .setVisibility(R.id.imageview_close, 0)
+                    .setText(
+                        R.id.button_positive,
+                        localizer.getString(R.string.dialog_button_continue)
+                    )
+                    .setText(
+                        R.id.button_negative,
+                        localizer.getString(R.string.dialog_button_learnagain)
+                    )
+                    .setText(R.id.textview_message, message).build().show()
+            } else {
+                startLearnActivity(activity, baseIndex)
+            }
+        }
+
+        private class ResetDialogListener(
+            private val activity: BaseThemeActivity, private val baseIndex: Int,
+            private val summary: List<Lesson>?
+        ) : CustomDialog.OnButtonClickListener {
+            override fun onButtonClick(dialog: Dialog, viewId: Int) {
+                when (viewId) {
+                    // "Learn again" resets and saves the state of every word before starting.
+                    // "Continue" starts without touching state. The close button starts nothing.
+                    R.id.button_negative -> {
+                        val items = summary!!
+                        val count = items.size
+                        for (counter in 0 until count) {
+                            items[counter].state.reset()
+                            items[counter].state.close()
+                        }
+                        startLearnActivity(activity, baseIndex)
+                    }
+                    R.id.button_positive -> {
+                        startLearnActivity(activity, baseIndex)
+                    }
+                }
+            }
+        }
+
+        /**
+         * mixedRepeat defaults to false for the normal due-words path. It is forwarded to the
+         * repeat activity as the intermediate-repetition flag.
+         */
+        private fun showRepeatGamesMenu(activity: Activity, categoryId: Int, mixedRepeat: Boolean = false) {
+            val size =
+                CommonUtils.getTypedValue(activity, R.dimen.popupGameModeDialogSize).float
+            val gamesAdapter = GameModeAdapter<ExerciseType>(activity)
+            val localizer = Localizer.getInstance()
+            for (mode in repeatModeTypeInfo.keys) {
+                val info = repeatModeTypeInfo[mode]
+                // Mixed repeats list the games without a subtitle. Regular repeats add the
+                // control-repeat subtitle to every row.
+                if (mixedRepeat) {
+                    gamesAdapter.addMode(
+                        info!!.first,
+                        CommonUtils.getThemeAttrData(
+                            activity,
+                            R.attr.colorForDisabledText
+                        ),
+                        mode,
+                        localizer.getString(info.second), null, true
+                    )
+                    continue
+                }
+                gamesAdapter.addMode(
+                    info!!.first,
+                    CommonUtils.getThemeAttrData(
+                        activity,
+                        R.attr.colorForDisabledText
+                    ),
+                    mode,
+                    localizer.getString(info.second),
+                    localizer.getString(R.string.main_popupmenu_gamemode_control_repeat_subname),
+                    true
+                )
+            }
+
+            PopupListDialog(activity, gamesAdapter).setWidthRatio(size).setShowCloseButton(true)
+                .setListener { resObject ->
+                    onRepeatGameSelected(
+                        gamesAdapter, activity, categoryId,
+                        mixedRepeat, resObject
+                    )
+                }.show()
+        }
+
+        private fun startLearnActivity(activity: Activity, baseIndex: Int) {
+            val intent = Intent(activity, GameActivity::class.java)
+            intent.putExtra(GameActivity.Extra.BASEINDEX.name, Integer.toString(baseIndex))
+            ActivityCompat.startActivityForResult(activity, intent, 120, null)
+        }
+
+        private fun onCheckGameSelected(
+            repeatGamesAdapter: GameModeAdapter<ExerciseType>,
+            activity: Activity,
+            categoryId: Int,
+            resObject: PopupSelection
+        ) {
+            if (resObject.code != PurchaseResult2.باشه)
+                return
+
+            val aType = (repeatGamesAdapter.getValue(resObject.position) as ExerciseType?)!!
+            if (aType.id <= 0 || aType.id >= 100)
+                return
+
+            startCheckActivity(activity, categoryId, aType)
         }
     }
 

@@ -25,7 +25,9 @@ public class ConfigStore {
         SHOW_SIMPLE_FLASHCARDS_HINT,
         SHOW_SUB_CATEGORY_HINT,
         SHOW_TERM_OF_USE_FOR_GOOGLE_IMAGES,
-        SORT_WORDS_IN_CATEGORY;
+        SORT_WORDS_IN_CATEGORY,
+        LEARNED_WORDS_CHECK_NEW_HINT,
+        INTERMEDIATE_REPETITION_UPDATED_HINT;
 
         String getKey() {
             return name().toLowerCase(Locale.ROOT);

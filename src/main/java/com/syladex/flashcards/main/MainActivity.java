@@ -28,16 +28,22 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
+import TalreRix.PurchaseListener;
 import app.adapters.WordListAdapter;
 import app.backup2.AppSettings;
 import app.backup2.BackupPaths;
 import app.backup2.BackupRequest;
 import app.backup2.UriStore;
+import app.billing.ProductId;
+import app.data.transfer.ExportHandler;
+import app.data.transfer.ImportController;
 import app.dialogs.ConfirmClickListener;
 import app.dialogs.DefaultCategoriesHelper;
 import app.dialogs.DialogHelper;
 import app.dialogs.FirebaseEventsHelper;
+import app.dialogs.GameMenu;
 import app.dialogs.LikeUsHelper;
+import app.dialogs.ServiceProvider;
 import app.dialogs2.ConfigStore;
 import app.filter.Item;
 import app.filter.Selection2;
@@ -47,10 +53,15 @@ import app.learning.config.CategorySortingType;
 import app.learning.config.Theme;
 import app.model.Description;
 import app.model.Lesson;
+import app.ui.dialog.CategoryAction;
+import app.ui.dialog.CategoryDialog;
+import app.ui.dialog.CategoryListDialog;
 import app.ui.dialog.CategoryResult;
+import app.ui.dialog.CategoryScope;
 import app.ui.dialog.DialogButton2;
 import app.ui.dialog.DialogResult2;
 import app.ui.dialog.DialogResult6;
+import app.ui.dialog.EnumListDialog;
 import app.ui.dialog.EnumSelection;
 import app.ui.dialog.ExportStatus;
 import app.ui.dialog.MessageDialogBuilder;
@@ -65,11 +76,16 @@ import app.words.adapter.ExtendedWordsAdapter;
 import app.words.adapter.SectionedAdapter;
 import app.words.adapter.WordsSectionAdapter;
 import com.syladex.fc.editing.WordEditActivity;
+import com.syladex.fc.fragments.SettingsActivity;
 import com.syladex.fc.intro.view.IntroActivity;
+import com.syladex.fc.main.navigation.CategoryNavigationActivity;
+import com.syladex.fc.statistic.StatisticActivity;
 import settings.ViewSettings;
 import transfer.task.ListTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -81,8 +97,12 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
 
     /** Request codes of the screens started for a result. */
     static final int REQUEST_INTRO = 10;
+    static final int REQUEST_CATEGORY = 40;
+    static final int REQUEST_SETTINGS = 50;
     static final int REQUEST_EDIT_WORD = 110;
     static final int REQUEST_BACKUP_FOLDER = 130;
+    /** The study modes the game menu starts (learn, repeat, player, simple flashcards, check). */
+    static final List<Integer> GAME_REQUESTS = Arrays.asList(120, 140, 180, 200, 220);
 
     /** Text size steps offered by the text size menu, in menu order. */
     private static final int[] TEXT_SIZE_ITEMS = {
@@ -165,6 +185,19 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     private ListView categoriesList;
     private ListView wordsList;
     private ActionMode actionMode = null;
+    private ImportController importController;
+    private ExportHandler exportHandler;
+
+    /** A purchase asked for by a screen started from here. */
+    private final PurchaseListener purchaseListener = new PurchaseListener() {
+        @Override
+        public void onPurchaseCompleted(ProductId productId) {
+        }
+
+        @Override
+        public void onPurchaseFailed(ProductId productId) {
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,6 +218,8 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
 
         initSession();
         startupTasks = new StartupTasks(getTtsController());
+        importController = new ImportController(getTtsController(), new MainActivityTransferCallback(this));
+        exportHandler = new ExportHandler(getTtsController(), new MainActivityExportCallback(this));
 
         WordListAdapter wordListAdapter = null;
         try {
@@ -291,10 +326,14 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
 
     /**
      * The sort choice is EnumListDialog with NameDialogListener, whose result onNameDialogResult
-     * stores; that dialog is not in the build yet, so nothing opens here.
+     * stores.
      */
     @Override
     protected void openSortDialog() {
+        new EnumListDialog(getTtsController(), sortTypeIcon, createWordSource().getStoredItem(), CategorySortingType.ALPHABET_ASCENDING)
+                .setCancelable(false)
+                .setListener(new NameDialogListener(this))
+                .show();
     }
 
     /**
@@ -328,12 +367,16 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
 
     /**
      * New words go to the pair's default category. Without one, the category is picked in
-     * CategoryListDialog (answered in handleCategoryDialog), which is not in the build yet.
+     * CategoryListDialog (answered in handleCategoryDialog).
      */
     private void startWordEditor(String word) {
         Integer categoryId = getCategoryId();
         if (categoryId != null) {
             startWordEditor(categoryId, word);
+        } else {
+            new CategoryListDialog(getTtsController(), CategoryScope.ALL_CATEGORIES, stringProvider.getString(R.string.main_menu_add_word))
+                    .setListener(new MainActivityDialogListener(this))
+                    .show();
         }
     }
 
@@ -364,7 +407,7 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
 
     /**
      * A tap on a word opens it in the editor. A tap on a category opens the category screen
-     * (CategoryNavigationActivity, job 16), which is not in the build yet.
+     * (CategoryNavigationActivity, job 16).
      */
     public void onListItemClicked(AdapterView<?> parent, View view, int position, long rowId) {
         if (parent == wordsList) {
@@ -377,15 +420,49 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
                 intent.putExtra(WordEditActivity.ExtraKey.RECORD_ID.name(), recordId.intValue());
                 startActivityForResult(intent, REQUEST_EDIT_WORD);
             }
+        } else if (dataView.getItem(position) != null) {
+            startActivityForResult(new Intent(this, CategoryNavigationActivity.class)
+                    .putExtra(CategoryNavigationActivity.ExtraKey.BASE_ID.name(), dataView.getWordId(position)), REQUEST_CATEGORY);
         }
     }
 
     /**
      * The play button of a category row opens the game menu (GameMenu.startPlayCategory with
-     * adapter.getItem(position), job 15) unless categories are being selected; GameMenu is not in
-     * the build yet, so nothing opens.
+     * adapter.getItem(position), job 15) unless categories are being selected.
      */
     public void onWordsItemAction(WordsSectionAdapter adapter, int position) {
+        Description category = adapter.getItem(position);
+        if (actionMode == null && category != null) {
+            GameMenu.Companion.startPlayCategory(this, category, new CategoryMenuCallback(category), true);
+        }
+    }
+
+    /**
+     * The game menu's reset, export and delete act on its one category as the selection's do.
+     */
+    private final class CategoryMenuCallback implements GameMenu.ActionCallback {
+        private final List<Description> categories;
+
+        CategoryMenuCallback(Description category) {
+            categories = Collections.singletonList(category);
+        }
+
+        @Override
+        public void onResetStatistic() {
+            confirmForCategories(R.string.dialog_caption_resetstatistic_words, R.plurals.dialog_message_resetstatistic_categories,
+                    categories, (dialog, result) -> resetStatistic(categories, result));
+        }
+
+        @Override
+        public void onExportCategory() {
+            exportHandler.export(getIds(categories));
+        }
+
+        @Override
+        public void onDeleteCategory() {
+            confirmForCategories(R.string.dialog_caption_delete_categories, R.plurals.dialog_message_delete_categories,
+                    categories, new DialogCallback(MainActivity.this, categories));
+        }
     }
 
     /**
@@ -480,6 +557,25 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
                 FirebaseEventsHelper.logSelectContent(getApplication(), FirebaseEventsHelper.ContentType.RESET_STATISTIC);
                 confirmForCategories(R.string.dialog_caption_resetstatistic_words, R.plurals.dialog_message_resetstatistic_categories,
                         selected, new ConfirmDialogListener(MainActivity.this));
+            } else if (itemId == R.id.menu_item_merge_categories) {
+                new CategoryDialog(getTtsController(), languagePair, CategoryAction.MERGE_CATEGORIES)
+                        .setSourceCategoryIds(getIds(selected))
+                        .setListener(new ActivityUpdateListener(MainActivity.this))
+                        .show();
+            } else if (itemId == R.id.menu_item_move_categories) {
+                new CategoryListDialog(getTtsController(), CategoryScope.ALL_CATEGORIES, item.getTitle())
+                        .setExcludedIds(getIds(selected))
+                        .setNavigationMode(true)
+                        .setListener(new MainActivityListDialogCallback(MainActivity.this, selected))
+                        .show();
+            } else if (itemId == R.id.menu_item_edit_category && selected.size() == 1) {
+                new CategoryDialog(getTtsController(), CategoryAction.EDIT)
+                        .setCategoryId(selected.get(0).getId())
+                        .setListener(new MainActivityUpdateListener(MainActivity.this))
+                        .show();
+            } else if (itemId == R.id.menu_item_export_categories) {
+                FirebaseEventsHelper.logSelectContent(getApplication(), FirebaseEventsHelper.ContentType.EXPORT);
+                exportHandler.export(getIds(selected));
             } else {
                 return false;
             }
@@ -556,7 +652,7 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     private void setVisibility(List<Description> categories, Description.Visibility visibility) {
         for (Description category : categories) {
             category.setVisibility(visibility);
-            category.save();
+            category.close();
         }
         finishSelection();
     }
@@ -565,8 +661,12 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
      * Resets the learning progress of the checked categories.
      */
     public void onConfirmDialogResult(Dialog dialog, DialogResult2 result) {
+        resetStatistic(castCategories(dataView.getAllWords()), result);
+    }
+
+    private void resetStatistic(List<Description> categories, DialogResult2 result) {
         if (result.getResult() == ResultCode.باشه) {
-            for (Description category : castCategories(dataView.getAllWords())) {
+            for (Description category : categories) {
                 for (Lesson lesson : category.getAllLessons()) {
                     lesson.getState().reset();
                 }
@@ -581,14 +681,17 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
         return (List<Description>) categories;
     }
 
-    // === Category dialogs (CategoryDialog, CategoryListDialog: not in the build yet) ===
+    // === Category dialogs (CategoryDialog, CategoryListDialog) ===
 
     /**
      * The bottom toolbar's add button: a new category is made in CategoryDialog (CREATE), whose
-     * result comes to onDataResult; that dialog is not in the build yet.
+     * result comes to onDataResult.
      */
     public void onBottomButtonClick(View view) {
         FirebaseEventsHelper.logSelectContent(getApplication(), FirebaseEventsHelper.ContentType.ADD_CATEGORY);
+        new CategoryDialog(getTtsController(), languagePair, CategoryAction.CREATE)
+                .setListener(new MainActivityBooleanCallback(this, true))
+                .show();
     }
 
     /**
@@ -617,12 +720,11 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     }
 
     /**
-     * A category was edited.
+     * A category was edited, or categories were moved into another.
      */
     public void onUpdateResult(DialogResult6 result) {
         if (result.result == ExportStatus.باشه) {
-            needsReload = true;
-            refreshList();
+            finishSelection();
         }
     }
 
@@ -637,28 +739,18 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     }
 
     /**
-     * The listed categories become sub-categories of the picked one.
+     * The listed categories are moved under the picked one by CategoryDialog (MOVE_CATEGORIES).
      */
     public void onCategoryPicked(List categories, Dialog dialog, CategoryResult result) {
         if (result.status != DialogButton2.باشه || result.categoryId == null) {
             return;
         }
-        Description parent = getSessionData().findDescription(result.categoryId);
-        if (parent == null) {
-            return;
-        }
         FirebaseEventsHelper.logSelectContent(getApplication(), FirebaseEventsHelper.ContentType.MOVE_PARENT_CATEGORIES);
-        for (Description category : castCategories(categories)) {
-            if (category.getId() != parent.getId()) {
-                Description oldParent = category.getParent2();
-                if (oldParent != null) {
-                    oldParent.removeChild(category);
-                }
-                parent.addChild(category);
-            }
-        }
-        parent.save();
-        finishSelection();
+        new CategoryDialog(getTtsController(), CategoryAction.MOVE_CATEGORIES)
+                .setTargetCategoryId(result.categoryId)
+                .setDestinationIds(getIds(castCategories(categories)))
+                .setListener(new MainActivityUpdateListener(this))
+                .show();
     }
 
     /**
@@ -671,7 +763,7 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
         }
     }
 
-    // === Transfers (ImportController, ExportWordsDialog: not in the build yet) ===
+    // === Transfers (ImportController, ExportHandler) ===
 
     /**
      * Categories were imported.
@@ -851,13 +943,20 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     }
 
     /**
-     * Settings, statistics, import, export, backup and sync have no screen in the build yet, so
-     * the drawer offers only the items below.
+     * Drive sync has no presenter in the build yet, so the drawer does not offer it.
      */
     public boolean handleNavigationItem(MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
         int itemId = item.getItemId();
-        if (itemId == R.id.nav_categories) {
+        if (itemId == R.id.nav_settings) {
+            startActivityForResult(new Intent(this, SettingsActivity.class), REQUEST_SETTINGS);
+        } else if (itemId == R.id.nav_statistics) {
+            FirebaseEventsHelper.logSelectContent(getApplication(), FirebaseEventsHelper.ContentType.STATISTIC_DIALOG);
+            startActivity(new Intent(this, StatisticActivity.class));
+        } else if (itemId == R.id.nav_import) {
+            FirebaseEventsHelper.logSelectContent(getApplication(), FirebaseEventsHelper.ContentType.IMPORT);
+            importController.openFilePicker();
+        } else if (itemId == R.id.nav_categories) {
             onCategoriesModeClicked(null);
         } else if (itemId == R.id.nav_dictionary) {
             onWordsModeClicked(null);
@@ -1011,7 +1110,20 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_EDIT_WORD) {
+        if (importController.onActivityResult(requestCode, resultCode, data) || exportHandler.onActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
+        // A screen that met a paid feature asks for the purchase (NEED_TO_BUY, SKU_TO_BUY).
+        if (data != null && data.hasExtra(DialogHelper.IntentExtra.NEED_TO_BUY.name())) {
+            ServiceProvider.INSTANCE.getLoader().startPurchase(purchaseListener);
+            return;
+        }
+        if (requestCode == REQUEST_CATEGORY || GAME_REQUESTS.contains(requestCode)) {
+            if (data != null && (data.hasExtra(DialogHelper.IntentExtra.WORDS_ADDED.name()) || data.hasExtra(DialogHelper.IntentExtra.WORDS_IMPORTED.name()))) {
+                needsReload = true;
+            }
+            refreshList();
+        } else if (requestCode == REQUEST_EDIT_WORD) {
             needsReload = true;
             refreshList();
             if (data != null && data.hasExtra(DialogHelper.IntentExtra.CATEGORY_ID.name())) {

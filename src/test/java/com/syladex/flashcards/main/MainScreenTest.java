@@ -2,11 +2,18 @@ package com.syladex.flashcards.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.ActionMode;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import app.backup2.AppSettings;
@@ -14,12 +21,18 @@ import app.filter.Item;
 import app.flash.interlan.R;
 import app.model.Description;
 import app.ui.dialog.DialogResult2;
+import app.words.adapter.WordsSectionAdapter;
+import com.syladex.fc.game.learn.GameActivity;
+import com.syladex.fc.main.navigation.CategoryNavigationActivity;
+import com.syladex.fc.statistic.StatisticActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -69,6 +82,137 @@ public class MainScreenTest {
         // 5 words in each of the 3 categories
         assertEquals(15, words.getAdapter().getCount());
         saveWindow(activity, "main-screen-words.png");
+    }
+
+    /** The main screen listing the English–German ready-made categories. */
+    private static MainActivity withCategories() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.onLanguagePairDialogResult(activity.getSessionData().getTypeById(1),
+                activity.getSessionData().getTypeById(3), null, new DialogResult2());
+        ShadowLooper.idleMainLooper();
+        // the intro of the first run
+        shadowOf(activity).clearNextStartedActivities();
+        return activity;
+    }
+
+    private static Dialog latestDialog() {
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aCategoryTapOpensTheCategoryScreen() {
+        MainActivity activity = withCategories();
+        ListView categories = activity.findViewById(R.id.listview_categories);
+
+        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CategoryNavigationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(((WordsSectionAdapter) categories.getAdapter()).getWordId(0),
+                started.getIntExtra(CategoryNavigationActivity.ExtraKey.BASE_ID.name(), -1));
+    }
+
+    @Test
+    public void aRowsPlayButtonOpensTheGameMenuWhoseLearnRowStartsTheGame() {
+        MainActivity activity = withCategories();
+        ListView categories = activity.findViewById(R.id.listview_categories);
+
+        categories.getAdapter().getView(0, null, categories).findViewById(R.id.progressbar_classic).performClick();
+        ListView modes = latestDialog().findViewById(R.id.listview_items);
+        modes.performItemClick(modes.getAdapter().getView(0, null, modes), 0, 0);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(String.valueOf(((WordsSectionAdapter) categories.getAdapter()).getWordId(0)),
+                started.getStringExtra(GameActivity.Extra.BASEINDEX.name()));
+    }
+
+    @Test
+    public void theAddButtonCreatesACategory() {
+        MainActivity activity = withCategories();
+        ListView categories = activity.findViewById(R.id.listview_categories);
+
+        activity.findViewById(R.id.textview_add_category).performClick();
+        Dialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.tvFirstName)).setText("Birds");
+        dialog.findViewById(R.id.btPositive).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(4, activity.getSession().getWords().size());
+        assertEquals(4, categories.getAdapter().getCount());
+    }
+
+    @Test
+    public void checkedCategoriesMoveIntoAnother() throws Exception {
+        MainActivity activity = withCategories();
+        ListView categories = activity.findViewById(R.id.listview_categories);
+        WordsSectionAdapter rows = (WordsSectionAdapter) categories.getAdapter();
+        Description moved = rows.getItem(0);
+
+        categories.setItemChecked(0, true);
+        java.lang.reflect.Field field = MainActivity.class.getDeclaredField("actionMode");
+        field.setAccessible(true);
+        ((ActionMode) field.get(activity)).getMenu().performIdentifierAction(R.id.menu_item_move_categories, 0);
+        // the target's move button, in the list of the other categories
+        ListView targets = latestDialog().findViewById(R.id.listview_categories);
+        for (int i = 0; i < targets.getAdapter().getCount(); i++) {
+            View button = targets.getAdapter().getView(i, null, targets).findViewById(R.id.view_custom);
+            if (button.getVisibility() == View.VISIBLE) {
+                button.performClick();
+                break;
+            }
+        }
+        Dialog move = latestDialog();
+        ((android.widget.CheckBox) move.findViewById(R.id.checkbox_delete_merged_categories)).setChecked(true);
+        move.findViewById(R.id.btPositive).performClick();
+        // The move runs on a ProgressTask; the result arrives back on the main thread.
+        for (int i = 0; i < 200 && categories.getAdapter().getCount() != 2; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(2, categories.getAdapter().getCount());
+        assertNull(activity.getSessionData().findDescription(moved.getId()));
+        Description target = rows.getItem(0).getChildren().isEmpty() ? rows.getItem(1) : rows.getItem(0);
+        assertEquals(moved.getLangName(app.filter.Slot.FIRST), target.getChildren().get(0).getLangName(app.filter.Slot.FIRST));
+        try (Cursor c = activity.getSessionData().getDatabase().rawQuery(
+                "SELECT COUNT(*) FROM base_description WHERE parent_id = ?", new String[]{String.valueOf(target.getId())})) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+        }
+    }
+
+    @Test
+    public void aHiddenCategoryStaysHiddenInTheDatabase() throws Exception {
+        MainActivity activity = withCategories();
+        ListView categories = activity.findViewById(R.id.listview_categories);
+        Description hidden = ((WordsSectionAdapter) categories.getAdapter()).getItem(0);
+
+        categories.setItemChecked(0, true);
+        java.lang.reflect.Field field = MainActivity.class.getDeclaredField("actionMode");
+        field.setAccessible(true);
+        ((ActionMode) field.get(activity)).getMenu().performIdentifierAction(R.id.menu_item_hide_categories, 0);
+        latestDialog().findViewById(R.id.btPositive).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Description.Visibility.HIDED, hidden.getVisibility());
+        try (Cursor c = activity.getSessionData().getDatabase().rawQuery(
+                "SELECT extra_status FROM base_description WHERE id = ?", new String[]{String.valueOf(hidden.getId())})) {
+            assertTrue(c.moveToFirst());
+            assertEquals(Description.Visibility.HIDED.getCode(), c.getInt(0));
+        }
+    }
+
+    @Test
+    public void theDrawerOpensTheStatistics() {
+        MainActivity activity = withCategories();
+
+        activity.handleNavigationItem(new RoboMenuItem(R.id.nav_statistics));
+
+        assertEquals(StatisticActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void saveWindow(MainActivity activity, String name) throws Exception {
