@@ -1,8 +1,11 @@
 package TalreRix
 
+import android.app.Activity
 import app.backup2.AppSettings
 import app.billing.ProductId
 import app.billing.BillingManager
+import app.data.transfer.MessageDialogs
+import app.flash.interlan.R
 import app.util.Logger
 
 /**
@@ -68,4 +71,10 @@ class PremiumPresenter(
      * product here, so there is nothing to offer and the call is only logged.
      */
     fun showPurchaseDialog() = log.info("PremiumPresenter: the store offers no product to buy")
+
+    /**
+     * Shows the offer of premium to buy. The store offers no product here, so the user is told
+     * that there is nothing to buy.
+     */
+    fun show(activity: Activity) = MessageDialogs.showInfoDialog(activity, R.string.premium_offer_nothing_to_buy)
 }

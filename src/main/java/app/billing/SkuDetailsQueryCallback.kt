@@ -4,7 +4,7 @@ import app.util.Logger2
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
-import app.billing.SkuDetailsResponseListener
+import com.android.billingclient.api.SkuDetailsResponseListener
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 

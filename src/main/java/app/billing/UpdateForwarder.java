@@ -1,24 +1,24 @@
 package app.billing;
 
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.List;
 
 /**
- * Hands each purchase update to BillingHandler's static handler, passing the owner that created
+ * Hands each purchase update to BillingManager's static handler, passing the owner that created
  * this forwarder.
  */
-public final class UpdateForwarder implements h_2 {
-    public final BillingHandler owner;
+public final class UpdateForwarder implements PurchasesUpdatedListener {
+    public final BillingManager owner;
 
-    public UpdateForwarder(BillingHandler handler) {
+    public UpdateForwarder(BillingManager handler) {
         super();
         this.owner = handler;
     }
 
     @Override
-    public final void a(g_2 result, List items) {
-        BillingHandler.onPurchasesUpdated(this.owner, result, items);
+    public final void onPurchasesUpdated(BillingResult result, List items) {
+        BillingManager.onPurchasesUpdated(this.owner, result, items);
     }
 }

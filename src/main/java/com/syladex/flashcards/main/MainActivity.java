@@ -33,6 +33,7 @@ import app.backup2.AppSettings;
 import app.backup2.BackupPaths;
 import app.backup2.BackupRequest;
 import app.backup2.UriStore;
+import app.data.transfer.ExportHandler;
 import app.dialogs.ConfirmClickListener;
 import app.dialogs.DefaultCategoriesHelper;
 import app.dialogs.DialogHelper;
@@ -165,6 +166,7 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     private ListView categoriesList;
     private ListView wordsList;
     private ActionMode actionMode = null;
+    private ExportHandler exportHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -476,6 +478,9 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
                 FirebaseEventsHelper.logSelectContent(getApplication(), FirebaseEventsHelper.ContentType.SHOW_CATEGORIES);
                 confirmForCategories(R.string.dialog_caption_show_categories, R.plurals.dialog_message_show_categories,
                         selected, new LanguageListSaveListener(MainActivity.this, selected));
+            } else if (itemId == R.id.menu_item_export_categories) {
+                FirebaseEventsHelper.logSelectContent(getApplication(), FirebaseEventsHelper.ContentType.EXPORT);
+                getExportHandler().export(getIds(selected));
             } else if (itemId == R.id.menu_item_reset_statistic) {
                 FirebaseEventsHelper.logSelectContent(getApplication(), FirebaseEventsHelper.ContentType.RESET_STATISTIC);
                 confirmForCategories(R.string.dialog_caption_resetstatistic_words, R.plurals.dialog_message_resetstatistic_categories,
@@ -671,7 +676,14 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
         }
     }
 
-    // === Transfers (ImportController, ExportWordsDialog: not in the build yet) ===
+    // === Transfers ===
+
+    private ExportHandler getExportHandler() {
+        if (exportHandler == null) {
+            exportHandler = new ExportHandler(getTtsController(), new MainActivityExportCallback(this));
+        }
+        return exportHandler;
+    }
 
     /**
      * Categories were imported.
@@ -1011,6 +1023,9 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (getExportHandler().onActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (requestCode == REQUEST_EDIT_WORD) {
             needsReload = true;
             refreshList();

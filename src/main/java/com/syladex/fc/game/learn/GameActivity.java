@@ -32,9 +32,12 @@ import com.syladex.fc.statistic.model.WordStatistic;
 import com.syladex.flashcards.main.MainApplication;
 
 import app.backup2.AppSettings;
+import app.dialog.gamesettings.DialogFactory;
 import app.backup2.DatabaseMigrator;
 import app.filter.Item;
+import app.filter.Slot;
 import app.flash.interlan.R;
+import app.learning.config.LearningMode;
 import app.model.Card;
 import app.model.DataStore;
 import app.model.Description;
@@ -336,8 +339,6 @@ public class GameActivity extends AppCompatActivity implements LearnHost, LearnS
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.game_menu, menu);
         optionsMenu = menu;
-        // The game settings dialog is not offered here.
-        menu.findItem(R.id.game_settings_menu_item).setVisible(false);
         menu.findItem(R.id.game_speech_rate_menu_item).setVisible(false);
         return super.onCreateOptionsMenu(menu);
     }
@@ -351,6 +352,11 @@ public class GameActivity extends AppCompatActivity implements LearnHost, LearnS
         MenuItem hide = menu.findItem(R.id.game_hide_word_menu_item);
         if (hide != null) {
             hide.setChecked(isWordExcluded());
+        }
+        // Game settings are offered only for a game that has a settings page.
+        MenuItem settings = menu.findItem(R.id.game_settings_menu_item);
+        if (settings != null) {
+            settings.setVisible(started && DialogFactory.supports(LearningMode.GAME, LearnGameManager.getInstance().gameType));
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -368,6 +374,9 @@ public class GameActivity extends AppCompatActivity implements LearnHost, LearnS
         } else if (id == R.id.game_hide_word_menu_item) {
             setWordExcluded(!isWordExcluded());
             invalidateOptionsMenu();
+            return true;
+        } else if (id == R.id.game_settings_menu_item) {
+            openGameSettings();
             return true;
         } else if (id == R.id.game_help_menu_item) {
             showHelpDialog();
@@ -462,6 +471,27 @@ public class GameActivity extends AppCompatActivity implements LearnHost, LearnS
         if (result == null || result.getResult() == ResultCode.باشه) {
             refresh();
         }
+    }
+
+    /**
+     * The settings dialog of the game being played, for the category's pair with the language
+     * chosen as BaseThemeActivity.getDefaultLanguage does; the game waits while it is open.
+     */
+    private void openGameSettings() {
+        Item language = currentBase.getLanguagePair().getAdjacentItem(Slot.SECOND.flip(AppSettings.getInstance().isAutoDetect()));
+        new DialogFactory.DialogBuilder(this, visualizationSettings, localizer, LearnGameManager.getInstance().gameType,
+                LearningMode.GAME, language)
+                .setListener(new GameStateListener(this))
+                .show();
+        pauseGameView();
+    }
+
+    /** The game settings dialog closed: accepted settings go to every game, which goes on. */
+    public void handleResult(DialogFactory.Result result) {
+        if (result != null && result.choice == DialogFactory.Choice.باشه && result.session != null) {
+            LearnGameManager.getInstance().applySettings(result.session);
+        }
+        resumeGameView();
     }
 
     /** The font size popup closed. */

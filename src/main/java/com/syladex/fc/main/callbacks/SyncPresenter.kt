@@ -66,7 +66,7 @@ class SyncPresenter(private val activity: MainActivity, private val interactor: 
             // showRecoveryError.
             private var result = ImportResult.FILE_WRONG_OR_CORRUPTED
 
-            override fun execute2() {
+            override fun doWork() {
                 try {
                     val dataSource = interactor.getBackupSource()
                     val importer = LxfImporter()
