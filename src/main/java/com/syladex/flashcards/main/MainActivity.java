@@ -46,6 +46,7 @@ import app.filter.Slot;
 import app.flash.interlan.R;
 import app.learning.config.CategorySortingType;
 import app.learning.config.Theme;
+import app.model.DataStore;
 import app.model.Description;
 import app.model.Lesson;
 import app.ui.dialog.CategoryResult;
@@ -66,6 +67,8 @@ import app.words.adapter.ExtendedWordsAdapter;
 import app.words.adapter.SectionedAdapter;
 import app.words.adapter.WordsSectionAdapter;
 import com.syladex.fc.editing.WordEditActivity;
+import com.syladex.fc.main.callbacks.SyncPresenter;
+import com.syladex.fc.main.callbacks.SyncView;
 import com.syladex.fc.intro.view.IntroActivity;
 import settings.ViewSettings;
 import transfer.task.ListTask;
@@ -167,6 +170,7 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     private ListView wordsList;
     private ActionMode actionMode = null;
     private ExportHandler exportHandler;
+    private SyncPresenter syncPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -678,6 +682,39 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
 
     // === Transfers ===
 
+    /**
+     * Google Drive sync of the database; when it ends, the lists show what it brought.
+     */
+    private SyncPresenter getSyncPresenter() {
+        if (syncPresenter == null) {
+            syncPresenter = new SyncPresenter(this, new SyncPresenter.Interactor() {
+                @Override
+                public void onSyncCompleted() {
+                    needsReload = true;
+                    refreshList();
+                }
+
+                @Override
+                public void onRecoveryDone() {
+                    needsReload = true;
+                    refreshList();
+                }
+
+                @Override
+                public LanguageHost getRouter() {
+                    return getTtsController();
+                }
+
+                @Override
+                public DataStore getBackupSource() {
+                    return getSessionData();
+                }
+            });
+            syncPresenter.attachView(new SyncView(this));
+        }
+        return syncPresenter;
+    }
+
     private ExportHandler getExportHandler() {
         if (exportHandler == null) {
             exportHandler = new ExportHandler(getTtsController(), new MainActivityExportCallback(this));
@@ -863,8 +900,8 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     }
 
     /**
-     * Settings, statistics, import, export, backup and sync have no screen in the build yet, so
-     * the drawer offers only the items below.
+     * Settings, statistics, import and backup have no screen in the build yet, so the drawer
+     * offers only the items below.
      */
     public boolean handleNavigationItem(MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
@@ -889,6 +926,9 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
                     .setNegativeButtonText(stringProvider.getString(R.string.dialog_no_button))
                     .setPositiveListener(new MainActivityDialogCallback2(this, this))
                     .show();
+        } else if (itemId == R.id.nav_sync) {
+            FirebaseEventsHelper.logSelectContent(getApplication(), FirebaseEventsHelper.ContentType.GOOGLE_DRIVE_SYNC);
+            getSyncPresenter().onSyncRequested();
         } else if (itemId == R.id.nav_backup_folder) {
             DialogHelper.showSafWarning(this, new ActivityRunnable(this, REQUEST_BACKUP_FOLDER, ConfigStore.getInstance()));
         } else if (itemId == R.id.nav_rate_us) {
@@ -1024,6 +1064,9 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (getExportHandler().onActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
+        if (syncPresenter != null && syncPresenter.onActivityResult(requestCode, resultCode, data)) {
             return;
         }
         if (requestCode == REQUEST_EDIT_WORD) {
