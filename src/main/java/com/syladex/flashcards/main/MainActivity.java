@@ -51,6 +51,7 @@ import app.filter.Slot;
 import app.flash.interlan.R;
 import app.learning.config.CategorySortingType;
 import app.learning.config.Theme;
+import app.model.DataStore;
 import app.model.Description;
 import app.model.Lesson;
 import app.ui.dialog.CategoryAction;
@@ -78,6 +79,8 @@ import app.words.adapter.WordsSectionAdapter;
 import com.syladex.fc.editing.WordEditActivity;
 import com.syladex.fc.fragments.SettingsActivity;
 import com.syladex.fc.intro.view.IntroActivity;
+import com.syladex.fc.main.callbacks.SyncPresenter;
+import com.syladex.fc.main.callbacks.SyncView;
 import com.syladex.fc.main.navigation.CategoryNavigationActivity;
 import com.syladex.fc.statistic.StatisticActivity;
 import settings.ViewSettings;
@@ -187,6 +190,7 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     private ActionMode actionMode = null;
     private ImportController importController;
     private ExportHandler exportHandler;
+    private SyncPresenter syncPresenter;
 
     /** A purchase asked for by a screen started from here. */
     private final PurchaseListener purchaseListener = new PurchaseListener() {
@@ -765,7 +769,40 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
         }
     }
 
-    // === Transfers (ImportController, ExportHandler) ===
+    // === Transfers (ImportController, ExportHandler, SyncPresenter) ===
+
+    /**
+     * Google Drive sync of the database; when it ends, the lists show what it brought.
+     */
+    private SyncPresenter getSyncPresenter() {
+        if (syncPresenter == null) {
+            syncPresenter = new SyncPresenter(this, new SyncPresenter.Interactor() {
+                @Override
+                public void onSyncCompleted() {
+                    needsReload = true;
+                    refreshList();
+                }
+
+                @Override
+                public void onRecoveryDone() {
+                    needsReload = true;
+                    refreshList();
+                }
+
+                @Override
+                public LanguageHost getRouter() {
+                    return getTtsController();
+                }
+
+                @Override
+                public DataStore getBackupSource() {
+                    return getSessionData();
+                }
+            });
+            syncPresenter.attachView(new SyncView(this));
+        }
+        return syncPresenter;
+    }
 
     /**
      * Categories were imported.
@@ -945,7 +982,7 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     }
 
     /**
-     * Drive sync has no presenter in the build yet, so the drawer does not offer it.
+     * The drawer's items: the screens, the language pair, the view, sync and backup, and feedback.
      */
     public boolean handleNavigationItem(MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
@@ -978,6 +1015,9 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
                     .setNegativeButtonText(stringProvider.getString(R.string.dialog_no_button))
                     .setPositiveListener(new MainActivityDialogCallback2(this, this))
                     .show();
+        } else if (itemId == R.id.nav_sync) {
+            FirebaseEventsHelper.logSelectContent(getApplication(), FirebaseEventsHelper.ContentType.GOOGLE_DRIVE_SYNC);
+            getSyncPresenter().onSyncRequested();
         } else if (itemId == R.id.nav_backup_folder) {
             DialogHelper.showSafWarning(this, new ActivityRunnable(this, REQUEST_BACKUP_FOLDER, ConfigStore.getInstance()));
         } else if (itemId == R.id.nav_rate_us) {
@@ -1113,6 +1153,9 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (importController.onActivityResult(requestCode, resultCode, data) || exportHandler.onActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
+        if (syncPresenter != null && syncPresenter.onActivityResult(requestCode, resultCode, data)) {
             return;
         }
         // A screen that met a paid feature asks for the purchase (NEED_TO_BUY, SKU_TO_BUY).
