@@ -6,17 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
-import app.filter.Selection2;
-import app.model.DataStore;
 import app.review.config.ReviewConfig;
 import app.review.config.ReviewPreferences;
-import app.util.Localizer;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.syladex.flashcards.main.LanguageHost;
 
 import java.util.concurrent.TimeUnit;
+
+import app.ui.dialog.CategoryDialogTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,37 +44,7 @@ public class ReviewUsHelperTest {
         preferences.initialize(context);
         helper = new ReviewUsHelper(preferences, new ReviewConfig(FirebaseRemoteConfig.getInstance()));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        host = new LanguageHost() {
-            @Override
-            public boolean applyLanguagePair(Selection2 languageItem) {
-                return true;
-            }
-
-            @Override
-            public Selection2 getLanguagePair() {
-                return null;
-            }
-
-            @Override
-            public DataStore getLanguageOptions() {
-                return null;
-            }
-
-            @Override
-            public Localizer getSupport() {
-                return Localizer.getInstance();
-            }
-
-            @Override
-            public Activity getActivity() {
-                return activity;
-            }
-
-            @Override
-            public void startActivityForResult(Intent intent, int n) {
-                activity.startActivityForResult(intent, n);
-            }
-        };
+        host = new CategoryDialogTest.Host(activity, null, null);
     }
 
     @Test

@@ -61,12 +61,12 @@ public class CategoryDialogTest {
     }
 
     /** The category dialogs' host over the work database, for one language pair. */
-    static class Host implements LanguageHost {
+    public static class Host implements LanguageHost {
         final Activity activity;
         final DataStore store;
         Selection2 pair;
 
-        Host(Activity activity, DataStore store, Selection2 pair) {
+        public Host(Activity activity, DataStore store, Selection2 pair) {
             this.activity = activity;
             this.store = store;
             this.pair = pair;

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -42,15 +40,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LeitnerBoxDialogTest {
 
-    /** A themed screen for the dialogs. */
-    public static class HostActivity extends Activity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.SyladexThemaMain);
-            super.onCreate(savedInstanceState);
-        }
-    }
-
     private DataStore store;
     private StatisticList boxes;
     private ActivityHost host;
@@ -64,23 +53,8 @@ public class LeitnerBoxDialogTest {
         migrator.checkDatabase(context);
         store = migrator.getDataStore();
         boxes = store.getStatisticFactory();
-        Activity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        host = new ActivityHost() {
-            @Override
-            public Localizer getSupport() {
-                return Localizer.getInstance();
-            }
-
-            @Override
-            public Activity getActivity() {
-                return activity;
-            }
-
-            @Override
-            public void startActivityForResult(Intent intent, int n) {
-                activity.startActivityForResult(intent, n);
-            }
-        };
+        Activity activity = Robolectric.buildActivity(CategoryDialogTest.HostActivity.class).setup().get();
+        host = new CategoryDialogTest.Host(activity, store, null);
     }
 
     private long delayInDb(int boxId) {
