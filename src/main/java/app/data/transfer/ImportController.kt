@@ -19,12 +19,16 @@ import com.syladex.flashcards.main.LanguageHost
 import com.syladex.flashcards.main.MainApplication
 
 /**
- * Runs a whole-database import in two activity round trips: a document picker under request 12,
- * then ImportActivity under request 803. Each outcome goes to actionListener, and onResult shows
- * the matching toast.
+ * Runs a whole-database import (wholeDb, the default) or an import of category files in two
+ * activity round trips: a document picker under request 12, then ImportActivity under request 803.
+ * Each outcome goes to actionListener, and onResult shows the matching toast.
  */
-class ImportController(private val parent: LanguageHost, private val actionListener: ActionListener<ListTask>)
+class ImportController @JvmOverloads constructor(private val parent: LanguageHost, private val actionListener: ActionListener<ListTask>,
+                                                 private val wholeDb: Boolean = true)
     : ActionHandler<ListTask> {
+
+    /** The file kinds the category importers read. */
+    private val categoryFileTypes = listOf(FileType.XLS, FileType.XLSX, FileType.GOOGLE_SPREAD_SHEET, FileType.CSV, FileType.LXF)
 
     private fun createErrorResult(): ListTask {
         return ListTask(PurchaseResult2.ERROR, BackupRequest.IMPORT)
@@ -80,17 +84,19 @@ class ImportController(private val parent: LanguageHost, private val actionListe
                 putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(backupPath))
             }
             addCategory(Intent.CATEGORY_OPENABLE)
-            // The wildcard type lets EXTRA_MIME_TYPES narrow the choice to the LXB MIME type.
+            // The wildcard type lets EXTRA_MIME_TYPES narrow the choice to the LXB MIME type, or
+            // to those of the category files.
             setType("*/*")
-            putExtra(Intent.EXTRA_MIME_TYPES, arrayOf(FileType.LXB.mimeType))
+            putExtra(Intent.EXTRA_MIME_TYPES, if (wholeDb) arrayOf(FileType.LXB.mimeType)
+                else categoryFileTypes.map { it.mimeType }.distinct().toTypedArray())
         }
         parent.startActivityForResult(intent, 12)
     }
 
     /**
-     * Returns false without reporting when there is no intent or no data. An unreadable or non-LXB
-     * file reports an error result and also returns false. A valid file starts ImportActivity in
-     * whole-database mode under request 803.
+     * Returns false without reporting when there is no intent or no data. An unreadable file, or
+     * one of another kind (non-LXB in whole-database mode), reports an error result and also
+     * returns false. A valid file starts ImportActivity under request 803.
      */
     private fun handlePickedFile(requestCode: Int, resultCode: Int, intent: Intent?): Boolean {
         var handled = false
@@ -100,14 +106,14 @@ class ImportController(private val parent: LanguageHost, private val actionListe
         val uriReader = UriInfoReader(parent)
         val fileInfo = uriReader.getFileInformation(uri)
 
-        if (fileInfo == null || fileInfo.fileType != FileType.LXB) {
+        if (fileInfo == null || if (wholeDb) fileInfo.fileType != FileType.LXB else fileInfo.fileType !in categoryFileTypes) {
             actionListener.onResult(createErrorResult())
         } else {
             val activity = parent.activity
             val intent = Intent(activity, ImportActivity::class.java)
             intent.putExtra(ImportActivity.ExtraField.FILENAME.name, fileInfo.fileName)
             intent.putExtra(ImportActivity.ExtraField.FILE_INFORMATION.name, fileInfo)
-            intent.putExtra(ImportActivity.ExtraField.WHOLE_DB_IMPORT.name, true)
+            intent.putExtra(ImportActivity.ExtraField.WHOLE_DB_IMPORT.name, wholeDb)
             parent.startActivityForResult(intent, 803)
             handled = true
         }

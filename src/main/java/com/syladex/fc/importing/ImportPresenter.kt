@@ -123,13 +123,13 @@ class ImportPresenter(
         importType = ImportFormat.NONE
         val uri = model!!.mFileInformation.uri
         if (BackupFiles.fileExists(uri) || ContentChecker.isFileExist(uri)) {
-            // by file type ordinal: 5 and 6 use the proto import, 2 to 4 the Excel import
+            // by file type ordinal: 5 and 6 use the proto import, 1 (CSV) to 4 the Excel import
             when (model!!.mFileInformation.fileType.ordinal) {
                 5, 6 -> {
                     importType = ImportFormat.PROTO
                     view?.showProtoImport()
                 }
-                2, 3, 4 -> {
+                1, 2, 3, 4 -> {
                     importType = ImportFormat.EXCEL
                     view?.showExcelImport()
                 }

@@ -222,7 +222,7 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
 
         initSession();
         startupTasks = new StartupTasks(getTtsController());
-        importController = new ImportController(getTtsController(), new MainActivityTransferCallback(this));
+        importController = new ImportController(getTtsController(), new MainActivityTransferCallback(this), false);
         exportHandler = new ExportHandler(getTtsController(), new MainActivityExportCallback(this));
 
         WordListAdapter wordListAdapter = null;
@@ -805,7 +805,7 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     }
 
     /**
-     * Categories were imported.
+     * Categories were imported; a refused or failed import shows its message.
      */
     public void onTransferResult(ListTask task) {
         if (task != null && task.getResultType() == PurchaseResult2.باشه) {
@@ -815,6 +815,8 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
             if (!task.getItems().isEmpty()) {
                 mainHandler.post(new MainActivityDescriptionRunnable(this, task.getItems().get(0)));
             }
+        } else if (task != null) {
+            importController.onResult(task);
         }
     }
 

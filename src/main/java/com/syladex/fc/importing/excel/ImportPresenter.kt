@@ -101,7 +101,6 @@ class ImportPresenter(private val _log: Logger, private val _preferences: AppSet
             }
         } catch (e: Exception) {
             _log.error("readFile", e)
-            publishMessage()
             return Importer.ImportResult.FILE_WRONG_OR_CORRUPTED;
         }
     }
