@@ -106,8 +106,11 @@ public class AppSettings {
         PRIMARY_USAGE_LOG,
         SECONDARY_USED_COUNT,
         SECONDARY_USAGE_LOG,
-        TRANSLATION_USED_COUNT,
-        TRANSLATION_USAGE_LOG,
+
+        // Base URLs of the dictionary and image search servers; unset, the code's own hosts.
+        MULTITRAN_URL,
+        YANDEX_DICTIONARY_URL,
+        IMAGE_SEARCH_URL,
 
         // Keys of the typed members below.
         FIRST_LANGUAGE,

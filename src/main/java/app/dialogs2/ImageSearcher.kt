@@ -2,6 +2,7 @@ package app.dialogs2
 
 import android.os.Build
 import android.util.Base64
+import app.backup2.AppSettings
 import app.util.CommonUtils
 import app.util.Logger2
 import org.jsoup.Jsoup
@@ -24,7 +25,8 @@ object ImageSearcher {
     }
 
     private fun buildSearchUrl(searchString: String): String {
-        return getScheme() + "www.google.com/search?tbm=isch&q=%s".format(searchString)
+        return AppSettings.getInstance().getString(AppSettings.PreferenceKey.IMAGE_SEARCH_URL, getScheme() + "www.google.com/") +
+            "search?tbm=isch&q=%s".format(searchString)
     }
 
     fun search(searchString: String, callback: ImageResultCallback) {

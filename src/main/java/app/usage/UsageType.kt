@@ -14,9 +14,7 @@ enum class UsageType(
     PRIMARY(PreferenceKey.PRIMARY_USED_COUNT, PreferenceKey.PRIMARY_USAGE_LOG,
         "You have used today's free dictionary lookups. Premium removes the limit."),
     SECONDARY(PreferenceKey.SECONDARY_USED_COUNT, PreferenceKey.SECONDARY_USAGE_LOG,
-        "You have used today's free dictionary lookups. Premium removes the limit."),
-    TRANSLATION(PreferenceKey.TRANSLATION_USED_COUNT, PreferenceKey.TRANSLATION_USAGE_LOG,
-        "You have used today's free translations. Premium removes the limit.");
+        "You have used today's free dictionary lookups. Premium removes the limit.");
 
     override fun usedCountKey() = usedCount
 

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.util.Pair;
 
+import app.backup2.AppSettings;
 import app.dictionary.ApiStatus;
 import app.dictionary.Article;
 import app.dictionary.Category;
@@ -53,7 +54,8 @@ import static app.filter.LanguageCode.*;
  */
 public class YandexDictionaryTranslator extends EmptyCheck implements Translator {
     private final String tag=YandexDictionaryTranslator.class.getSimpleName();
-    private final String apiUrl="https://dictionary.yandex.net/api/v1/dicservice/";
+    private final String apiUrl= AppSettings.getInstance().getString(AppSettings.PreferenceKey.YANDEX_DICTIONARY_URL,
+            "https://dictionary.yandex.net/")+"api/v1/dicservice/";
     private final int flagOne=1;
     private final int flagTwo=2;
     private final int flagFour=4;

@@ -14,6 +14,7 @@ import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Multimap;
 
+import app.backup2.AppSettings;
 import app.dictionary.ApiStatus;
 import app.dictionary.Category;
 import app.dictionary.Translation;
@@ -403,7 +404,8 @@ public class MultitranClient implements Translator {
         String url = null;
         if (srcLangId != null && dstLangId != null && src != null) {
             // Example: ENGLISH to RUSSIAN for "book" gives the query l1=1&l2=2&s=book.
-            url = "https://www.multitran.com/m.exe?";
+            url = AppSettings.getInstance().getString(AppSettings.PreferenceKey.MULTITRAN_URL,
+                    "https://www.multitran.com/") + "m.exe?";
             url += String.format("l1=%1$d&l2=%2$d&s=%3$s",
                     srcLangId, dstLangId, src);
         }

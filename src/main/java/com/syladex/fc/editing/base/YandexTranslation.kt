@@ -56,10 +56,10 @@ class YandexTranslation(
         // Marked running before the checks; the catch below and the failure callbacks reset it.
         running.set(true)
         try {
-            if (!_translationUsingTimersCounter.canUseTranslation(UsageType.TRANSLATION)) {
+            if (!_translationUsingTimersCounter.canUseTranslation(UsageType.SECONDARY)) {
                 YandexDictionaryDialogs.showInvestorDialog(
                     activityWrapper.activity,
-                    UsageType.TRANSLATION,
+                    UsageType.SECONDARY,
                     mInvestListener
                 )
             } else {
@@ -211,7 +211,7 @@ class YandexTranslation(
                 val controls = owner.currentControls
                 if (controls != null) {
                     // Usage is counted only once the user has accepted a non-empty translation.
-                    owner._translationUsingTimersCounter.recordUsage(UsageType.TRANSLATION)
+                    owner._translationUsingTimersCounter.recordUsage(UsageType.SECONDARY)
                     val otherControls = controls.panelPair.getOtherPanel(controls)
                     val srcIsNotSpecial = !controls.isSpecialLanguage
                     val dstIsNotSpecial = !otherControls.isSpecialLanguage
