@@ -51,9 +51,9 @@ import server.dictionary.DictionaryServer;
 import server.images.ImageServer;
 
 /**
- * The word editor's Multitran and Yandex lookups against the local dictionary server
- * (stubs/server/dictionary), started from the main screen's add-word button with the
- * English-Russian ready-made categories.
+ * The word editor's Multitran and Yandex lookups and its image search against the local
+ * replacements of their servers (stubs/server), the editor opened from the main screen's add-word
+ * button with the English-Russian ready-made categories.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranslationLookupTest {
