@@ -40,6 +40,8 @@ public class AppSettings {
         CURRENT_MAIN_ACTIVITY_MODE,
         DEFAULT_CATEGORIES_FOR_ADDING,
         DEFAULT_TTS_VOICES,
+        // The Drive service's root URL; unset means the Drive client library's own.
+        DRIVE_ROOT_URL,
         FIELD_VISUALIZATION,
         FIRST_APP_RUN_DATE,
         FOLD_HIDDEN_CATEGORY_SECTION,

@@ -1,6 +1,7 @@
 package app.dialogs
 
 import android.content.Context
+import app.backup2.AppSettings
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -27,7 +28,8 @@ object GoogleDriveHelper {
     }
 
     fun createDriveService(credential: GoogleAccountCredential, appName: String): Drive {
-        return Drive.Builder(AndroidHttp.newCompatibleTransport(), GsonFactory(), credential).setApplicationName(appName).build()
+        val rootUrl = AppSettings.getInstance().getString(AppSettings.PreferenceKey.DRIVE_ROOT_URL, Drive.DEFAULT_ROOT_URL)
+        return Drive.Builder(AndroidHttp.newCompatibleTransport(), GsonFactory(), credential).setApplicationName(appName).setRootUrl(rootUrl).build()
     }
 
     /**
@@ -35,6 +37,17 @@ object GoogleDriveHelper {
      */
     fun getSignedInAccount(context: Context): GoogleSignInAccount? {
         return GoogleSignIn.getLastSignedInAccount(context)
+    }
+
+    /**
+     * True when the signed-in account granted both Drive scopes that createSignInOptions asks for.
+     */
+    fun hasDriveAccess(context: Context): Boolean {
+        return GoogleSignIn.hasPermissions(
+            getSignedInAccount(context),
+            Scope("https://www.googleapis.com/auth/drive.file"),
+            Scope("https://www.googleapis.com/auth/drive.appdata")
+        )
     }
 
     fun getSignInClient(context: Context, signInOptions: GoogleSignInOptions): GoogleSignInClient {

@@ -1,10 +1,11 @@
 package app.tasks
 
-import app.dialogs.ServiceProvider
+import app.dialogs.GoogleDriveHelper
+import com.syladex.flashcards.main.MainApplication
 
 /**
- * Tells whether the user may use a paid feature: one is open while the store reports a purchase
- * of one of the app's products.
+ * Tells whether the user may synchronize without the sync intro: that needs a Google account
+ * connected with the Drive scopes the sync works with, which the intro's agreement leads to.
  */
 class SyncAccess private constructor() {
 
@@ -12,7 +13,7 @@ class SyncAccess private constructor() {
         SYNCHRONIZATION
     }
 
-    fun hasPermission(permission: Permission): Boolean = ServiceProvider.getLoader().isPremium()
+    fun hasPermission(permission: Permission): Boolean = GoogleDriveHelper.hasDriveAccess(MainApplication.getInstance())
 
     companion object {
         private val instance = SyncAccess()

@@ -136,7 +136,7 @@ class AccountSettingsDialog : DialogFragment() {
     fun showUsedSpace(usedSpaceStr: String) {
         _progressBarLoading.visibility = View.GONE
         _textViewUsedSpace.visibility = View.VISIBLE
-        _textViewClearData.visibility = View.GONE
+        _textViewClearData.visibility = View.VISIBLE
         _textViewUsedSpace.setTypeface(_textViewUsedSpace.getTypeface(), Typeface.BOLD);
         _textViewUsedSpace.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.textSizeForSuperItem).toFloat())
         _textViewUsedSpace.text ="~" + usedSpaceStr

@@ -143,7 +143,7 @@ class SyncPresenter(private val activity: MainActivity, private val interactor: 
 
     /**
      * An unknown host means no network. An IOException whose message contains "NetworkError" opens
-     * the settings dialog. Anything else calls onPremiumResult(false), which shows nothing.
+     * the settings dialog. Anything else shows the error message and ends the sync flow.
      */
     private fun onSyncError(throwable: Exception) {
         if (throwable is UnknownHostException) {
@@ -151,7 +151,7 @@ class SyncPresenter(private val activity: MainActivity, private val interactor: 
         } else if (throwable is IOException && throwable.message?.contains("NetworkError") == true) {
             activity.runOnUiThread { showSettingsDialog() }
         } else {
-            activity.runOnUiThread { onPremiumResult(false) }
+            activity.runOnUiThread { view.showSyncError(); cancelSync() }
         }
     }
 

@@ -90,6 +90,10 @@ class SyncView(private val activity: MainActivity) {
         ).show()
     }
 
+    fun showSyncError() {
+        MessageDialogs.showErrorDialog(activity, R.string.dialog_error_text)
+    }
+
     fun showSyncDone() {
         ToastFactory.makeToast(
             activity,
