@@ -4,9 +4,8 @@ import android.app.Activity
 import app.backup2.AppSettings
 import app.billing.ProductId
 import app.billing.BillingManager
-import app.data.transfer.MessageDialogs
-import app.flash.interlan.R
 import app.util.Logger
+import com.android.billingclient.api.BillingClient
 
 /**
  * Answers whether the premium features are unlocked: they are when the store reports a purchase of
@@ -20,20 +19,18 @@ class PremiumPresenter(
     private val languagePairFinder: LanguagePairFinder,
     private val billingManager: BillingManager
 ) {
-    private val listeners = mutableListOf<PurchaseListener>()
-
     /**
-     * Subscribes the listener to the outcome of purchases.
+     * Opens the offer in the activity in front for the listener. It is told the product the user
+     * picks (onBuyClicked, then onPurchaseCompleted, whose callers hand it on as NEED_TO_BUY to the
+     * screen that opens its buy dialog), or, where the store can't sell, that the purchase failed.
      */
     fun addListener(listener: PurchaseListener) {
-        listeners.add(listener)
+        view.activity?.let { offer(it, ProductId.DEFAULT, listener) }
     }
 
-    /**
-     * Asks for the purchase of the app's product: the listener is told which product to buy and
-     * opens the buy dialog for it.
-     */
-    fun requestPurchase(listener: PurchaseListener) = listener.onBuyClicked(ProductId.DEFAULT)
+    fun requestPurchase(listener: PurchaseListener) = addListener(listener)
+
+    fun showPremiumInfo(listener: PurchaseListener) = addListener(listener)
 
     fun isPremium(): Boolean = billingManager.getPurchased().isNotEmpty()
 
@@ -48,11 +45,7 @@ class PremiumPresenter(
         const val FREE_ITEMS_LIMIT = 1
     }
 
-    /**
-     * Starts buying premium for the listener. The store offers no product here, so the purchase
-     * fails at once.
-     */
-    fun startPurchase(listener: PurchaseListener) = listener.onPurchaseFailed(ProductId.DEFAULT)
+    fun startPurchase(listener: PurchaseListener) = addListener(listener)
 
     /**
      * The product of the user's purchase, or null while nothing is purchased.
@@ -67,14 +60,44 @@ class PremiumPresenter(
         billingManager.getSkus().firstOrNull { it.id == product.sku }?.price
 
     /**
-     * Shows the buy dialog for the purchased product, to change or renew it. The store offers no
-     * product here, so there is nothing to offer and the call is only logged.
+     * Shows the offer in the activity in front, to change or renew the purchased product.
      */
-    fun showPurchaseDialog() = log.info("PremiumPresenter: the store offers no product to buy")
+    fun showPurchaseDialog() {
+        view.activity?.let { show(it) }
+    }
 
     /**
-     * Shows the offer of premium to buy. The store offers no product here, so the user is told
-     * that there is nothing to buy.
+     * Shows the offer of premium to buy; the product picked goes to the store's purchase flow.
      */
-    fun show(activity: Activity) = MessageDialogs.showInfoDialog(activity, R.string.premium_offer_nothing_to_buy)
+    fun show(activity: Activity) = offer(activity, ProductId.DEFAULT, null)
+
+    /**
+     * The buy dialog of the product: the offer for DEFAULT, else the store's purchase flow.
+     */
+    fun showBuyDialog(activity: Activity, product: ProductId) = offer(activity, product, null)
+
+    /**
+     * Connects to the store first: where it does not answer OK the user is told its answer.
+     */
+    private fun offer(activity: Activity, product: ProductId, listener: PurchaseListener?) {
+        billingManager.connect { result ->
+            if (result.responseCode != BillingClient.BillingResponseCode.OK) {
+                view.showStoreAnswer(activity, result)
+                listener?.onPurchaseFailed(product)
+            } else if (product != ProductId.DEFAULT) {
+                val answer = billingManager.launchPurchase(activity, product)
+                if (answer.responseCode != BillingClient.BillingResponseCode.OK) view.showStoreAnswer(activity, answer)
+            } else {
+                val offered = ProductId.values().mapNotNull { p -> billingManager.getSkus().firstOrNull { it.id == p.sku }?.let { p to it } }
+                view.showOffer(activity, offered) { picked ->
+                    if (listener == null) {
+                        offer(activity, picked, null)
+                    } else {
+                        listener.onBuyClicked(picked)
+                        listener.onPurchaseCompleted(picked)
+                    }
+                }
+            }
+        }
+    }
 }

@@ -1,8 +1,12 @@
 package app.billing
 
+import android.app.Activity
 import android.content.Context
 import app.util.Logger2
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
@@ -10,16 +14,26 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.syladex.billing.common.BillingListener
 import com.syladex.billing.common.PurchaseInfo
 import com.syladex.billing.common.SkuInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlin.coroutines.suspendCoroutine
 
 /**
- * The app's side of in-app billing. No Play Billing client is connected here yet, so the store
- * offers no products and nothing is purchased: every list is empty and each return to the
- * foreground reports that empty state to the listener.
+ * The app's side of in-app billing, over the Play Billing client: it connects to the store, asks
+ * for the details of the app's products, keeps the verified purchases and launches the store's
+ * purchase flow. Where the store is not there, the client's answer to the connection says so.
  */
 class BillingManager(private val context: Context, private val listener: BillingListener) {
     private val skus = mutableListOf<SkuInfo>()
     private val purchases = mutableListOf<PurchaseInfo>()
+
+    private val client: BillingClient = BillingClient.newBuilder(context).setListener(UpdateForwarder(this)).enablePendingPurchases().build()
+
+    /**
+     * The client's answer to the last connection, or null before the first one.
+     */
+    private var setupResult: BillingResult? = null
 
     /**
      * The app's products by their store id; a product the store returns that is not here is
@@ -49,17 +63,85 @@ class BillingManager(private val context: Context, private val listener: Billing
 
     fun findSku(purchase: PurchaseInfo): SkuInfo? = skus.firstOrNull { it.id == purchase.sku }
 
+    /**
+     * Connects to the store if need be and queries the purchases; where the store does not answer
+     * OK, the purchases known so far are reported.
+     */
     fun onForeground() {
-        listener.onSku(getAllPurchases())
+        connect { result ->
+            if (result.responseCode == BillingClient.BillingResponseCode.OK) queryPurchases() else listener.onSku(getAllPurchases())
+        }
     }
 
     fun onBackground() {
     }
 
     /**
-     * No client is connected to the store.
+     * Whether the client is connected to the store.
      */
-    fun isConnected(): Boolean = false
+    fun isConnected(): Boolean = client.isReady
+
+    /**
+     * Hands onAnswer the client's answer to the connection: at once while connected, else once
+     * the client has connected and the products are queried, or when it refused.
+     */
+    fun connect(onAnswer: (BillingResult) -> Unit) {
+        if (client.isReady && setupResult != null) {
+            onAnswer(setupResult!!)
+            return
+        }
+        client.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(result: BillingResult) {
+                Logger2.log("---> onBillingSetupFinished, responseCode = ${result.responseCode} ${result.debugMessage}")
+                setupResult = result
+                if (result.responseCode != BillingClient.BillingResponseCode.OK) {
+                    onAnswer(result)
+                    return
+                }
+                val subscriptionSupported = client.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).responseCode == BillingClient.BillingResponseCode.OK
+                GlobalScope.launch(Dispatchers.Main) {
+                    skuEntries.clear()
+                    OnBillingSetupFinishedCoroutine(listOf(skuParams(BillingClient.SkuType.INAPP), skuParams(BillingClient.SkuType.SUBS)), this@BillingManager, subscriptionSupported)()
+                    onAnswer(result)
+                }
+            }
+
+            override fun onBillingServiceDisconnected() {
+                Logger2.log("---> onBillingServiceDisconnected")
+            }
+        })
+    }
+
+    /**
+     * The query of the app's products of the type: one-time products are bought for life.
+     */
+    private fun skuParams(type: String): SkuDetailsParams {
+        val inApp = type == BillingClient.SkuType.INAPP
+        val list = skuConfig.values.filter { (it.type == ProductId.Type.LIFE_TIME) == inApp }.map { it.sku }
+        return SkuDetailsParams.newBuilder().setSkusList(list).setType(type).build()
+    }
+
+    /**
+     * Asks the store for the purchases of both types, then keeps the verified ones in place of
+     * the earlier ones.
+     */
+    private fun queryPurchases() {
+        client.queryPurchasesAsync(BillingClient.SkuType.INAPP) { _, inApp ->
+            client.queryPurchasesAsync(BillingClient.SkuType.SUBS) { result, subs ->
+                purchases.clear()
+                onPurchasesUpdated(result, inApp + subs)
+            }
+        }
+    }
+
+    /**
+     * Launches the store's purchase flow for the product; its outcome comes as a purchase update.
+     * The answer is the client's, or ITEM_UNAVAILABLE where the store did not offer the product.
+     */
+    fun launchPurchase(activity: Activity, product: ProductId): BillingResult {
+        val entry = getSkuDetail(product) ?: return BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE).build()
+        return client.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(entry.details).build())
+    }
 
     /**
      * The store's details of the product, or null when the store did not return it.
@@ -67,12 +149,10 @@ class BillingManager(private val context: Context, private val listener: Billing
     fun getSkuDetail(product: ProductId): SkuEntry? = skuEntries.firstOrNull { it.config == product }
 
     /**
-     * Queries the store for the products of the params. With no client connected the store
-     * answers that billing is unavailable, so no entry is added and the result is false.
+     * Queries the store for the products of the params; true when the store answered them.
      */
     suspend fun handleSkuDetails(params: SkuDetailsParams): Boolean = suspendCoroutine { continuation ->
-        val unavailable = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE).build()
-        SkuDetailsQueryCallback(params, this, continuation).onSkuDetailsResponse(unavailable, null)
+        client.querySkuDetailsAsync(params, SkuDetailsQueryCallback(params, this, continuation))
     }
 
     /**
@@ -85,8 +165,8 @@ class BillingManager(private val context: Context, private val listener: Billing
     }
 
     /**
-     * Keeps each purchase of an update whose signature checks out against the key, then reports
-     * the purchases to the listener.
+     * Keeps each purchase of an update whose signature checks out against the key (a new one is
+     * acknowledged), then reports the purchases to the listener.
      */
     private fun onPurchasesUpdated(result: BillingResult, list: List<Purchase>?) {
         if (result.responseCode != BillingClient.BillingResponseCode.OK || list == null) {
@@ -96,6 +176,11 @@ class BillingManager(private val context: Context, private val listener: Billing
         for (purchase in list) {
             if (PurchaseVerifier.verifyPurchase(keyParts, purchase.originalJson, purchase.signature)) {
                 purchase.skus.forEach { purchases.add(PurchaseInfo(it)) }
+                if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged) {
+                    client.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()) { result ->
+                        listener.onAcknowledgePurchaseResponse(result, skus.firstOrNull { it.id in purchase.skus })
+                    }
+                }
             } else {
                 Logger2.log("---> onPurchasesUpdated, purchase not verified: ${purchase.orderId}")
             }

@@ -208,6 +208,14 @@ public class DialogHelper {
         clipboard.setPrimaryClip(clip);
     }
 
+    /**
+     * The buy dialog of the product (the offer of all for DEFAULT); where the store can't sell,
+     * the user is told its answer.
+     */
+    public static void showBuyDialog(Activity activity, ProductId productId) {
+        ServiceProvider.INSTANCE.getLoader().showBuyDialog(activity, productId);
+    }
+
     public static void finishWithPurchase(Activity activity, ProductId productId) {
         activity.setResult(Activity.RESULT_OK, DialogHelper.createPurchaseIntent(productId));
         activity.finish();

@@ -2,111 +2,79 @@ package app.billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
+import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.preference.Preference;
+
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.SkuDetailsParams;
-import com.syladex.billing.common.BillingListener;
-import com.syladex.billing.common.PurchaseInfo;
-import com.syladex.billing.common.SkuInfo;
+import com.syladex.fc.fragments.MaterialSettingsFragment;
+import com.syladex.fc.fragments.SettingsActivity;
+import com.syladex.flashcards.main.MainActivity;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
-import TalreRix.SkuPriceProvider;
 import app.dialogs.ServiceProvider;
 import app.flash.interlan.R;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
+import app.util.Localizer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * Billing without a Play Billing client: a SKU query is answered "billing unavailable", so the
- * store offers nothing, and a purchase update whose signature cannot be checked against the
- * (absent) public key is not taken, so the app stays unpaid.
+ * Billing through the served Play Billing client, which finds no store here: Settings > Premium
+ * opens the offer, the client answers the connection "billing unavailable", the user is told that
+ * answer and the app stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingManagerTest {
 
-    private final List<List<PurchaseInfo>> reported = new ArrayList<>();
-    private BillingManager manager;
-
-    @Before
-    public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        manager = new BillingManager(context, new BillingListener() {
-            @Override
-            public void onSku(List<? extends PurchaseInfo> skus) {
-                reported.add(new ArrayList<>(skus));
-            }
-
-            @Override
-            public void onAcknowledgePurchaseResponse(BillingResult billingResult, SkuInfo skuInfo) {
-            }
-        });
-    }
-
     @Test
-    public void skuQueryFindsNothingToBuy() throws Exception {
-        SkuDetailsParams params = SkuDetailsParams.newBuilder()
-                .setSkusList(new ArrayList<>(manager.getSkuConfig().keySet()))
-                .setType(BillingClient.SkuType.SUBS)
-                .build();
-        Boolean answered = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> manager.handleSkuDetails(params, continuation));
-        assertFalse(answered);
-        assertTrue(manager.getSkuEntries().isEmpty());
+    public void thePremiumOfferTellsTheStoresAnswer() {
+        // What the served client answers a connection on this machine
+        AtomicReference<BillingResult> answer = new AtomicReference<>();
+        BillingClient.newBuilder(RuntimeEnvironment.getApplication()).setListener((r, l) -> { })
+                .enablePendingPurchases().build().startConnection(new BillingClientStateListener() {
+                    @Override
+                    public void onBillingSetupFinished(BillingResult result) {
+                        answer.set(result);
+                    }
 
-        manager.updateState();
-        assertTrue(manager.getSkus().isEmpty());
-        assertEquals(1, reported.size());
-        assertTrue(reported.get(0).isEmpty());
-
-        assertFalse(manager.isConnected());
-        SkuPriceProvider prices = new SkuPriceProvider(manager);
-        assertFalse(prices.isReady());
-        assertNull(prices.getRawPrice(ProductId.SUBSCRIPTION_PRIMARY));
-    }
-
-    @Test
-    public void purchaseThatFailsTheCheckIsNotTaken() throws Exception {
-        String json = "{\"orderId\":\"GPA.0000-0000-0000-00000\",\"packageName\":\"app.flash.interlan\","
-                + "\"productId\":\"SUBSCRIPTION_PRIMARY\",\"purchaseTime\":1600000000000,"
-                + "\"purchaseState\":0,\"purchaseToken\":\"token\",\"acknowledged\":false}";
-        Purchase purchase = new Purchase(json, "c2lnbmF0dXJl");
-        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
-
-        new UpdateForwarder(manager).onPurchasesUpdated(ok, Collections.singletonList(purchase));
-
-        assertTrue(manager.getAllPurchases().isEmpty());
-        assertTrue(manager.getPurchased().isEmpty());
-        assertEquals(1, reported.size());
-        assertTrue(reported.get(0).isEmpty());
-        assertFalse(ServiceProvider.INSTANCE.getLoader().isPremium());
-    }
-
-    @Test
-    public void purchaseOfferTellsThereIsNothingToBuy() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceProvider.INSTANCE.getLoader().show(activity);
+                    @Override
+                    public void onBillingServiceDisconnected() {
+                    }
+                });
         ShadowLooper.idleMainLooper();
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
-        assertEquals(activity.getString(R.string.premium_offer_nothing_to_buy), text.getText().toString());
+        assertEquals(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE, answer.get().getResponseCode());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(main).clearNextStartedActivities();
+        main.handleNavigationItem(new RoboMenuItem(R.id.nav_settings));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        MaterialSettingsFragment fragment = (MaterialSettingsFragment) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.settings_fragment_container);
+
+        Preference premium = fragment.findPreference("preferencePremium");
+        premium.performClick();
+        ShadowLooper.idleMainLooper();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(Localizer.getInstance().getFormatted(R.string.premium_offer_store_answer, answer.get().getDebugMessage()),
+                ((TextView) dialog.findViewById(R.id.text_Message)).getText().toString());
+        assertFalse(ServiceProvider.INSTANCE.getLoader().isPremium());
     }
 }

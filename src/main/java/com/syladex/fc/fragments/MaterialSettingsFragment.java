@@ -1258,7 +1258,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
             if (null != product) {
                 pp.showPurchaseDialog();
             } else {
-                pp.startPurchase(new PurchaseListener() {
+                pp.showPremiumInfo(new PurchaseListener() {
                     @Override
                     public void onPurchaseCompleted(ProductId p) {
                         DialogHelper.finishWithPurchase(MaterialSettingsFragment.this.getActivity(), p);

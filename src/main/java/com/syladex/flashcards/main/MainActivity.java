@@ -28,7 +28,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
-import TalreRix.PurchaseListener;
 import app.adapters.WordListAdapter;
 import app.backup2.AppSettings;
 import app.backup2.BackupPaths;
@@ -191,17 +190,6 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     private ImportController importController;
     private ExportHandler exportHandler;
     private SyncPresenter syncPresenter;
-
-    /** A purchase asked for by a screen started from here. */
-    private final PurchaseListener purchaseListener = new PurchaseListener() {
-        @Override
-        public void onPurchaseCompleted(ProductId productId) {
-        }
-
-        @Override
-        public void onPurchaseFailed(ProductId productId) {
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1160,7 +1148,13 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
         }
         // A screen that met a paid feature asks for the purchase (NEED_TO_BUY, SKU_TO_BUY).
         if (data != null && data.hasExtra(DialogHelper.IntentExtra.NEED_TO_BUY.name())) {
-            ServiceProvider.INSTANCE.getLoader().startPurchase(purchaseListener);
+            ProductId product = ProductId.DEFAULT;
+            for (ProductId p : ProductId.values()) {
+                if (p.getSku().equals(data.getStringExtra(DialogHelper.IntentExtra.SKU_TO_BUY.name()))) {
+                    product = p;
+                }
+            }
+            DialogHelper.showBuyDialog(this, product);
             return;
         }
         if (requestCode == REQUEST_CATEGORY || GAME_REQUESTS.contains(requestCode)) {

@@ -157,7 +157,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
 
     private val billingListener = object : PurchaseListener {
         override fun onBuyClicked(skuProductId: ProductId) {
-            DialogHelper.finishWithPurchase(this@CategoryNavigationActivity, skuProductId)
+            DialogHelper.showBuyDialog(this@CategoryNavigationActivity, skuProductId)
         }
 
         override fun onPurchaseCompleted(productId: ProductId) {}
