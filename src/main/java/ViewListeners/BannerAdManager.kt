@@ -37,10 +37,11 @@ class BannerAdManager(
     @Suppress("Deprecation")
     private fun getDisplayMetrics(): DisplayMetrics {
         val displayMetrics = DisplayMetrics()
-        // API 30+ reads Activity.display; older versions need the deprecated defaultDisplay, hence
-        // the suppression.
+        // API 30+ reads the display of the activity's window (the activity's context need not be
+        // tied to a display on every host); older versions need the deprecated defaultDisplay,
+        // hence the suppression.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            _parentActivity.display?.getRealMetrics(displayMetrics)
+            _parentActivity.window.decorView.display?.getRealMetrics(displayMetrics)
         } else {
             _parentActivity.windowManager.defaultDisplay.getRealMetrics(displayMetrics)
         }

@@ -118,5 +118,9 @@ public class LeitnerBoxDialogTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(TimeUnit.DAYS.toMillis(3), delayInDb(4));
+        // The offer tells the store's answer: billing is unavailable here.
+        TextView answer = ShadowDialog.getLatestDialog().findViewById(R.id.text_Message);
+        assertTrue(answer.getText().toString().startsWith(
+                Localizer.getInstance().getFormatted(R.string.premium_offer_store_answer, "")));
     }
 }

@@ -17,6 +17,7 @@ import app.filter.Item;
 import app.filter.Slot;
 import app.flash.interlan.R;
 import app.model.DataStore;
+import app.util.Localizer;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.syladex.flashcards.main.MainApplication;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -109,5 +111,9 @@ public class StatisticActivityTest {
         assertFalse(activity.findViewById(R.id.textview_time_statistic).isSelected());
         assertTrue(activity.findViewById(R.id.textview_learning_statistic).isSelected());
         assertEquals(View.GONE, activity.findViewById(R.id.chart_time).getVisibility());
+        // The offer tells the store's answer: billing is unavailable here.
+        TextView answer = ShadowDialog.getLatestDialog().findViewById(R.id.text_Message);
+        assertTrue(answer.getText().toString().startsWith(
+                Localizer.getInstance().getFormatted(R.string.premium_offer_store_answer, "")));
     }
 }

@@ -141,13 +141,12 @@ public class CategoryNavigationActivityTest {
                 message.getText().toString());
         assertTrue(child.getChildren().isEmpty());
 
-        // "Next" asks for the purchase: the screen hands the product to its caller.
+        // "Next" opens the offer, which tells the store's answer: billing is unavailable here.
         refusal.findViewById(R.id.btPositive).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(activity.isFinishing());
-        Intent result = org.robolectric.Shadows.shadowOf(activity).getResultIntent();
-        assertEquals(app.dialogs.DialogHelper.ProductKind.PRO_VERSION.name(),
-                result.getStringExtra(app.dialogs.DialogHelper.IntentExtra.NEED_TO_BUY.name()));
+        TextView answer = latestDialog().findViewById(R.id.text_Message);
+        assertTrue(answer.getText().toString().startsWith(
+                Localizer.getInstance().getFormatted(R.string.premium_offer_store_answer, "")));
+        assertFalse(activity.isFinishing());
         assertTrue(child.getChildren().isEmpty());
     }
 
