@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -72,6 +77,24 @@ public class SettingsActivityTest {
         assertTrue(notifications.getSummary().toString().startsWith("13:00"));
         ListPreference keyboard = fragment.findPreference("gameOptionKeyboardType");
         assertEquals(strings.getString(R.string.pref_game_params_keyboard_syladex), keyboard.getSummary().toString());
+    }
+
+    @Test
+    public void aSecondReminderOpensTheOfferWhileUnpaid() {
+        MaterialSettingsFragment fragment = open();
+        fragment.findPreference("preferenceNotifications").performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog reminders = ShadowDialog.getLatestDialog();
+        ListView rows = reminders.findViewById(R.id.listview_reminders);
+        assertEquals(1, rows.getAdapter().getCount());
+
+        reminders.findViewById(R.id.textview_add_button).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, rows.getAdapter().getCount());
+        TextView answer = ShadowDialog.getLatestDialog().findViewById(R.id.text_Message);
+        assertTrue(answer.getText().toString().startsWith(
+                Localizer.getInstance().getFormatted(R.string.premium_offer_store_answer, "")));
     }
 
     @Test
