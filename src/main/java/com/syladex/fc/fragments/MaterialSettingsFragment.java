@@ -891,7 +891,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
             @Override
             public void run() {
                 autoBackup.setChecked(true);
-                AppSettings.getInstance().putInt(AppSettings.PreferenceKey.AUTO_BACKUP_INTERVAL, BackupInterval.OFF.getId());
+                AppSettings.getInstance().putInt(AppSettings.PreferenceKey.AUTO_BACKUP_INTERVAL, BackupInterval.ON.getId());
                 updateBackupSummary();
             }
         };
@@ -899,7 +899,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
             @Override
             public void run() {
                 autoBackup.setChecked(false);
-                AppSettings.getInstance().putInt(AppSettings.PreferenceKey.AUTO_BACKUP_INTERVAL, BackupInterval.ON.getId());
+                AppSettings.getInstance().putInt(AppSettings.PreferenceKey.AUTO_BACKUP_INTERVAL, BackupInterval.OFF.getId());
                 updateBackupSummary();
             }
         };

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
 import app.backup2.AppSettings;
@@ -14,6 +15,7 @@ import app.backup2.DatabaseMigrator;
 import app.filter.Item;
 import app.filter.Slot;
 import app.flash.interlan.R;
+import app.learning.config.BackupInterval;
 import app.model.DataStore;
 import app.util.Localizer;
 
@@ -92,5 +94,20 @@ public class SettingsActivityTest {
         assertTrue(ReminderScheduler.isReminderEnabled());
         spaced.callChangeListener(false);
         assertFalse(ReminderScheduler.isReminderEnabled());
+    }
+
+    @Test
+    public void switchingTheAutoBackupOffStoresOff() {
+        // The auto backup is on
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("preferenceAutoBackupInterval", true).commit();
+        AppSettings.getInstance().putInt(AppSettings.PreferenceKey.AUTO_BACKUP_INTERVAL, BackupInterval.ON.getId());
+        SwitchPreferenceCompat autoBackup = open().findPreference("preferenceAutoBackupInterval");
+        assertTrue(autoBackup.isChecked());
+
+        autoBackup.performClick();
+
+        assertFalse(autoBackup.isChecked());
+        assertEquals(BackupInterval.OFF.getId(), AppSettings.getInstance().getInt(AppSettings.PreferenceKey.AUTO_BACKUP_INTERVAL, -1));
     }
 }
