@@ -56,8 +56,8 @@ class SortHelper {
                     retval = compareAlphabetical(name2, name1)
                 }
 
-                CategorySortingType.CREATION_DATE_ACSCENDING -> retval = category2.getCreationDate().compareTo(category1.getCreationDate())
-                CategorySortingType.CREATION_DATE_DESCENDING -> retval = category1.getCreationDate().compareTo(category2.getCreationDate())
+                CategorySortingType.CREATION_DATE_ACSCENDING -> retval = category1.getCreationDate().compareTo(category2.getCreationDate())
+                CategorySortingType.CREATION_DATE_DESCENDING -> retval = category2.getCreationDate().compareTo(category1.getCreationDate())
                 CategorySortingType.LEARNED_DATE_DESCENDING -> {
                     // A category counts as started if its average is above zero or any of its
                     // words is in GAME_LEARNING.

@@ -37,12 +37,14 @@ import app.backup2.UriStore;
 import app.billing.ProductId;
 import app.data.transfer.ExportHandler;
 import app.data.transfer.ImportController;
+import app.dialogs.CategoryDialogHelper;
 import app.dialogs.ConfirmClickListener;
 import app.dialogs.DefaultCategoriesHelper;
 import app.dialogs.DialogHelper;
 import app.dialogs.FirebaseEventsHelper;
 import app.dialogs.GameMenu;
 import app.dialogs.LikeUsHelper;
+import app.dialogs.ReviewUsHelper;
 import app.dialogs.ServiceProvider;
 import app.dialogs2.ConfigStore;
 import app.filter.Item;
@@ -66,9 +68,12 @@ import app.ui.dialog.EnumListDialog;
 import app.ui.dialog.EnumSelection;
 import app.ui.dialog.ExportStatus;
 import app.ui.dialog.MessageDialogBuilder;
+import app.ui.dialog.PairSelection;
 import app.ui.dialog.PurchaseResult2;
 import app.ui.dialog.ResultAction;
 import app.ui.dialog.ResultCode;
+import app.ui.dialog.TemplateDatabaseCallback;
+import app.ui.dialog.TemplateDatabaseDialog;
 import app.update.NewFeaturesChecker;
 import app.update.VersionUpdater;
 import app.util.Logger2;
@@ -146,7 +151,8 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     /**
      * The start-up sequence once the session is loaded. Each step hands over to the next: C runs
      * the settings migrations and shows what is new, E queues the start-up checks and G behind
-     * them, G offers ready-made categories to an empty database or else the rating prompt.
+     * them, G offers ready-made categories to an empty database or else the rating prompt (the
+     * Play in-app review when the app's own prompt is not shown).
      */
     public final class Actions {
         public void runStepC() {
@@ -165,14 +171,11 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
 
         public void runStepG() {
             if (getSession().getWords().isEmpty()) {
-                new MessageDialogBuilder(MainActivity.this)
-                        .setMessage(stringProvider.getString(R.string.dialog_ask_about_predefined_categories))
-                        .setPositiveButtonText(stringProvider.getString(R.string.dialog_yes_button))
-                        .setNegativeButtonText(stringProvider.getString(R.string.dialog_no_button))
-                        .setPositiveListener(new DialogResultForwarder((Action) () -> showPhrasebookMenu(getToolbar())))
-                        .show();
-            } else {
-                LikeUsHelper.INSTANCE.showIfNeeded(getTtsController());
+                CategoryDialogHelper.showPredefinedCategoriesDialog(MainActivity.this,
+                        new DialogResultForwarder((Action) () -> showTemplateDatabaseDialog())::onResult, stringProvider);
+            } else if (!LikeUsHelper.INSTANCE.showIfNeeded(getTtsController())) {
+                new ReviewUsHelper(getMainApplication().getRunCounter(), getMainApplication().getPurchaseStore())
+                        .checkForRateUsDialog(getTtsController());
             }
             startupTasks.completeCurrent();
         }
@@ -873,6 +876,28 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     }
 
     /**
+     * The native language and a language to learn; the ready-made categories of a pair not yet
+     * listed are added, a listed pair is switched to.
+     */
+    private void showTemplateDatabaseDialog() {
+        new TemplateDatabaseDialog(getTtsController(), getMainApplication().getPreferences(),
+                getMainApplication().getSettingsHelper(), getSpeaker())
+                .setCallback(new TemplateDatabaseCallback() {
+                    @Override
+                    public void onAccept(View v, PairSelection selection) {
+                        Item first = getSessionData().getTypeById(selection.sourceLanguage.getId());
+                        Item second = getSessionData().getTypeById(selection.targetLanguage.getId());
+                        if (getCategoriesOfPair(first, second).isEmpty()) {
+                            addPhrasebook(first, second);
+                        } else {
+                            selectPair(first, second);
+                        }
+                    }
+                })
+                .createDialog().show();
+    }
+
+    /**
      * A pair that already has categories is offered to switch to; otherwise its ready-made
      * categories are offered for download.
      */
@@ -1033,7 +1058,7 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
                     .setPositiveButtonText(stringProvider.getString(R.string.dialog_yes_button))
                     .setNegativeButtonText(stringProvider.getString(R.string.dialog_no_button))
                     .setPositiveListener(DialogPresenterCallback.instance)
-                    .show();
+                    .show().setOwnerActivity(this);
         } else {
             return false;
         }
@@ -1106,7 +1131,10 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
         int current = AppSettings.getInstance().getTextSize();
         for (int step = 0; step < TEXT_SIZE_ITEMS.length; step++) {
             MenuItem sizeItem = popup.getMenu().findItem(TEXT_SIZE_ITEMS[step]);
-            sizeItem.setChecked(step == current);
+            // Unchecking an item of a single-choice group checks it, so only the stored size is set.
+            if (step == current) {
+                sizeItem.setChecked(true);
+            }
             final int size = step;
             sizeItem.setOnMenuItemClickListener(menuItem -> {
                 confirmTextSize(size);

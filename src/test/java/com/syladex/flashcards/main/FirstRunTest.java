@@ -83,7 +83,7 @@ public class FirstRunTest {
     }
 
     /** Taps the row of the language in the open list popup. */
-    private static void pickLanguage(LanguageCode language) {
+    static void pickLanguage(LanguageCode language) {
         Dialog popup = ShadowDialog.getLatestDialog();
         ListView list = popup.findViewById(R.id.listview_items);
         ListAdapter adapter = list.getAdapter();

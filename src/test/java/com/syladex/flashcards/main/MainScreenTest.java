@@ -1,6 +1,7 @@
 package com.syladex.flashcards.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.ActionMode;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,8 +21,13 @@ import android.widget.TextView;
 
 import app.backup2.AppSettings;
 import app.filter.Item;
+import app.filter.LanguageCode;
+import app.filter.Slot;
 import app.flash.interlan.R;
 import app.model.Description;
+import app.review.config.ReviewPreferences;
+import app.statistic.userstatistic.UserStatistic;
+import app.learning.status.ElapsedType;
 import app.ui.dialog.DialogResult2;
 import app.words.adapter.WordsSectionAdapter;
 import com.syladex.fc.game.learn.GameActivity;
@@ -35,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -227,6 +235,121 @@ public class MainScreenTest {
 
         assertEquals(StatisticActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theStartUpOfferAddsTheReadyMadeCategoriesOfThePickedPair() {
+        // as the intro leaves it
+        AppSettings.getInstance().putBoolean(AppSettings.PreferenceKey.SETUP_COMPLETED, true);
+        AppSettings.getInstance().setNativeLanguage(LanguageCode.ENGLISH);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        // An empty database: the ready-made categories are offered, then the pair is picked
+        latestDialog().findViewById(R.id.button_positive).performClick();
+        Dialog pick = latestDialog();
+        pick.findViewById(R.id.linearlayout_learninglanguage).performClick();
+        FirstRunTest.pickLanguage(LanguageCode.GERMAN);
+        // no speech engine here: German is shown as not spoken
+        assertEquals(View.VISIBLE, pick.findViewById(R.id.textview_why_speach_not_supported).getVisibility());
+        assertEquals(View.GONE, pick.findViewById(R.id.imageview_tts_support).getVisibility());
+        pick.findViewById(R.id.button_accept).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(LanguageCode.GERMAN, AppSettings.getInstance().getLanguage(Slot.SECOND));
+        assertEquals(3, ((ListView) activity.findViewById(R.id.listview_categories)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aStartWithCategoriesChecksForThePlayReview() {
+        withCategories();
+        // as the intro leaves it
+        AppSettings.getInstance().putBoolean(AppSettings.PreferenceKey.SETUP_COMPLETED, true);
+        AppSettings.getInstance().setNativeLanguage(LanguageCode.ENGLISH);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // the app's own prompt is not due yet, so the review check ran and counted an action
+        ReviewPreferences counters = activity.getMainApplication().getRunCounter();
+        assertEquals(1L, counters.get(ReviewPreferences.Key.NUMBER_OF_ACTIONS, false, 0L));
+    }
+
+    @Test
+    public void theTextSizeMenuMarksTheStoredSize() {
+        MainActivity activity = withCategories();
+
+        activity.handleNavigationItem(new RoboMenuItem(R.id.nav_text_size));
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_item_text_size_2, 0);
+        latestDialog().findViewById(R.id.btPositive).performClick();
+        activity.handleNavigationItem(new RoboMenuItem(R.id.nav_text_size));
+
+        Menu sizes = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertTrue(sizes.findItem(R.id.menu_item_text_size_2).isChecked());
+        assertFalse(sizes.findItem(R.id.menu_item_text_size_3).isChecked());
+    }
+
+    @Test
+    public void tellAFriendSharesALineAboutTheApp() {
+        MainActivity activity = withCategories();
+
+        activity.handleNavigationItem(new RoboMenuItem(R.id.nav_tell_friends));
+        latestDialog().findViewById(R.id.btPositive).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(activity.getString(R.string.tell_friends_text), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theDateSortsListAsTheirLabelsSay() throws Exception {
+        MainActivity activity = withCategories();
+        Thread.sleep(5);
+        activity.findViewById(R.id.textview_add_category).performClick();
+        Dialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.tvFirstName)).setText("Birds");
+        dialog.findViewById(R.id.btPositive).performClick();
+        ShadowLooper.idleMainLooper();
+        WordsSectionAdapter rows = (WordsSectionAdapter) ((ListView) activity.findViewById(R.id.listview_categories)).getAdapter();
+
+        sortBy(activity, R.string.categorysortingtype_creation_date_descending);
+        assertEquals("Birds", rows.getItem(0).getLangName(Slot.FIRST));
+        sortBy(activity, R.string.categorysortingtype_creation_date_ascending);
+        assertEquals("Birds", rows.getItem(3).getLangName(Slot.FIRST));
+    }
+
+    /** Picks the sort of that label in the sort dialog of the category list. */
+    private static void sortBy(MainActivity activity, int label) {
+        activity.findViewById(R.id.imageview_category_sort_type).performClick();
+        ListView sorts = latestDialog().findViewById(R.id.listview_items);
+        for (int i = 0; i < sorts.getAdapter().getCount(); i++) {
+            if (activity.getString(label).equals(sorts.getAdapter().getItem(i))) {
+                sorts.performItemClick(null, i, sorts.getAdapter().getItemId(i));
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theLearnGameCountsItsTime() throws Exception {
+        MainActivity activity = withCategories();
+        ListView categories = activity.findViewById(R.id.listview_categories);
+        categories.getAdapter().getView(0, null, categories).findViewById(R.id.progressbar_classic).performClick();
+        ListView modes = latestDialog().findViewById(R.id.listview_items);
+        modes.performItemClick(modes.getAdapter().getView(0, null, modes), 0, 0);
+
+        org.robolectric.android.controller.ActivityController<GameActivity> game =
+                Robolectric.buildActivity(GameActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(20);
+        game.pause();
+
+        UserStatistic today = (UserStatistic) activity.getSessionData().getTranslator().getCurrent();
+        long learning = 0;
+        for (long time : today.getElapsedMap(ElapsedType.LEARNING).values()) {
+            learning += time;
+        }
+        assertTrue(learning >= 20);
     }
 
     private static void saveWindow(MainActivity activity, String name) throws Exception {

@@ -38,6 +38,7 @@ import app.filter.Item;
 import app.filter.Slot;
 import app.flash.interlan.R;
 import app.learning.config.LearningMode;
+import app.learning.status.ElapsedType;
 import app.model.Card;
 import app.model.DataStore;
 import app.model.Description;
@@ -125,6 +126,8 @@ public class GameActivity extends AppCompatActivity implements LearnHost, LearnS
 
     private String baseIndex;
     private Description currentBase;
+    /** The running count of the learning time, from onResume to onPause. */
+    private String learningCount;
     private ReviewItViewPager gamePager;
     private ProgressBar progressBar;
     private Toolbar toolbar;
@@ -291,12 +294,21 @@ public class GameActivity extends AppCompatActivity implements LearnHost, LearnS
     protected void onResume() {
         super.onResume();
         resumeGameView();
+        if (currentBase != null) {
+            // The time spent on the game is counted for the category's language pair.
+            learningCount = MainApplication.Companion.getInstance().getPreferences().getDataStore().getTranslator()
+                    .startCounting(ElapsedType.LEARNING, currentBase.getLanguagePair());
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         pauseGameView();
+        if (learningCount != null) {
+            MainApplication.Companion.getInstance().getPreferences().getDataStore().getTranslator().stopCounting(learningCount);
+            learningCount = null;
+        }
     }
 
     @Override
