@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
 import app.backup2.AppSettings;
@@ -18,6 +19,7 @@ import app.backup2.DatabaseMigrator;
 import app.filter.Item;
 import app.filter.Slot;
 import app.flash.interlan.R;
+import app.learning.config.BackupInterval;
 import app.model.DataStore;
 import app.util.Localizer;
 
@@ -115,5 +117,20 @@ public class SettingsActivityTest {
         assertTrue(ReminderScheduler.isReminderEnabled());
         spaced.callChangeListener(false);
         assertFalse(ReminderScheduler.isReminderEnabled());
+    }
+
+    @Test
+    public void switchingTheAutoBackupOffStoresOff() {
+        // The auto backup is on
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("preferenceAutoBackupInterval", true).commit();
+        AppSettings.getInstance().putInt(AppSettings.PreferenceKey.AUTO_BACKUP_INTERVAL, BackupInterval.ON.getId());
+        SwitchPreferenceCompat autoBackup = open().findPreference("preferenceAutoBackupInterval");
+        assertTrue(autoBackup.isChecked());
+
+        autoBackup.performClick();
+
+        assertFalse(autoBackup.isChecked());
+        assertEquals(BackupInterval.OFF.getId(), AppSettings.getInstance().getInt(AppSettings.PreferenceKey.AUTO_BACKUP_INTERVAL, -1));
     }
 }
