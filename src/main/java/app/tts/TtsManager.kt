@@ -118,7 +118,7 @@ class TtsManager private constructor(
 
             override fun onSpeechError(utteranceId: String?, duration: Int) {
                 for (taggedListener in listeners.listeners) {
-                    taggedListener.listener.onSpeechProgress(this@TtsManager, utteranceId, duration)
+                    taggedListener.listener.onSpeechError(this@TtsManager, utteranceId)
                 }
             }
 
@@ -130,13 +130,13 @@ class TtsManager private constructor(
 
             override fun onSpeechDone(utteranceId: String) {
                 for (taggedListener in listeners.listeners) {
-                    taggedListener.listener.onSpeechError(this@TtsManager, utteranceId)
+                    taggedListener.listener.onSpeechDone(this@TtsManager, utteranceId)
                 }
             }
 
             override fun onSpeechStopped(utteranceId: String, interrupted: Boolean) {
                 for (taggedListener in listeners.listeners) {
-                    taggedListener.listener.onSpeechDone(this@TtsManager, utteranceId)
+                    taggedListener.listener.onSpeakingStopped(this@TtsManager)
                 }
             }
 

@@ -1182,7 +1182,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
     }
 
     private fun initSpeakerLanguage() {
-        if (getSpeaker().isSpeakingAvailable && isChecked) {
+        if (getSpeaker().isSpeakingAvailable) {
             getSpeaker().setLanguage(getCategoryLanguage())
             Logger2.debug("---> initSpeakerLanguage, inited: ${getSpeaker().currentLanguage != null}")
         }

@@ -31,6 +31,7 @@ import com.syladex.flashcards.main.MainApplication;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
  * The category screen over the work database: its words and sub-categories, and adding a
@@ -338,5 +340,81 @@ public class CategoryNavigationActivityTest {
             assertTrue(c.moveToFirst());
             assertEquals(Description.Visibility.HIDED.getCode(), c.getInt(0));
         }
+    }
+
+    @After
+    public void releaseSpeech() {
+        ((MainApplication) RuntimeEnvironment.getApplication()).getPackageInfoHelper().shutdown();
+    }
+
+    /** A system speech engine whose data check the test answers, with a Russian voice. */
+    private static void installSpeechEngine() {
+        android.content.pm.ServiceInfo service = new android.content.pm.ServiceInfo();
+        service.packageName = "test.tts";
+        service.name = "test.tts.Engine";
+        service.applicationInfo = new android.content.pm.ApplicationInfo();
+        service.applicationInfo.packageName = "test.tts";
+        service.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM;
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.serviceInfo = service;
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(android.speech.tts.TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), info);
+        java.util.Locale russian = new java.util.Locale("ru", "RU");
+        ShadowTextToSpeech.addLanguageAvailability(russian);
+        ShadowTextToSpeech.addVoice(new android.speech.tts.Voice("ru-RU-test", russian,
+                android.speech.tts.Voice.QUALITY_NORMAL, android.speech.tts.Voice.LATENCY_NORMAL, false, null));
+    }
+
+    @Test
+    public void aSayButtonSpeaksTheWordAndOnlyAnEngineErrorOffersTheVoices() throws Exception {
+        installSpeechEngine();
+        Description category = templateCategories().get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryNavigationActivity.class);
+        intent.putExtra(CategoryNavigationActivity.ExtraKey.BASE_ID.name(), category.getId());
+        ActivityController<CategoryNavigationActivity> controller =
+                Robolectric.buildActivity(CategoryNavigationActivity.class, intent).setup();
+        CategoryNavigationActivity activity = controller.get();
+        // The engine's data check passes, then the engine reports itself ready: the screen sets
+        // the category's speech language.
+        org.robolectric.shadows.ShadowActivity screen = org.robolectric.Shadows.shadowOf(activity);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, 1, null);
+        android.speech.tts.TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        ShadowTextToSpeech shadowEngine = org.robolectric.Shadows.shadowOf(engine);
+        shadowEngine.getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        // The first visit's hint about sub-categories
+        latestDialog().findViewById(R.id.button_positive).performClick();
+        controller.windowFocusChanged(true);
+        ShadowLooper.idleMainLooper();
+        Dialog before = ShadowDialog.getLatestDialog();
+        List<String> events = new ArrayList<>();
+        ((MainApplication) activity.getApplication()).getPackageInfoHelper().addListener(new app.tts.TtsListenerAdapter() {
+            @Override public void onSpeechStarted(app.tts.TtsManager m, String id) { events.add("start"); }
+            @Override public void onSpeechDone(app.tts.TtsManager m, String id) { events.add("done"); }
+            @Override public void onSpeakingStopped(app.tts.TtsManager m) { events.add("stop"); }
+            @Override public void onSpeechError(app.tts.TtsManager m, String id) { events.add("error"); }
+        });
+
+        ListView list = activity.findViewById(R.id.words_list_id);
+        Lesson word = (Lesson) category.getLessonAt(0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imageview_say_word_second_row).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(word.getCardFor(Slot.SECOND).getFirstText(), shadowEngine.getLastSpokenText());
+        // The utterance was done: no voice dialog
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+
+        // An engine reports on its own thread.
+        Thread engineThread = new Thread(() -> {
+            shadowEngine.getUtteranceProgressListener().onStop("stopped", true);
+            shadowEngine.getUtteranceProgressListener().onError("failed");
+        });
+        engineThread.start();
+        engineThread.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Arrays.asList("start", "done", "stop", "error"), events);
+        Dialog voices = ShadowDialog.getLatestDialog();
+        assertTrue(voices != before && voices.isShowing());
+        assertEquals(activity.getString(R.string.dialog_select_tts_voice_description),
+                ((TextView) voices.findViewById(R.id.textview_description)).getText().toString());
     }
 }
