@@ -417,8 +417,10 @@ public class WordEditActivity extends BaseThemeActivity
         firstLanguageHelper = new WordFilter(category, Slot.FIRST, languagePair2, interfaceLanguage);
         secondLanguageHelper = new WordFilter(category, Slot.SECOND, languagePair2, interfaceLanguage);
 
-        // The filters search other categories for duplicates only when the setting asks for it;
-        // applyImageSettings re-applies this after the settings dialog.
+        // The filters check for duplicates, and search other categories for them, only when the
+        // settings ask for it; applyImageSettings re-applies this after the settings dialog.
+        firstLanguageHelper.setEnabled(displaySettings.isCheckDuplicates());
+        secondLanguageHelper.setEnabled(displaySettings.isCheckDuplicates());
         firstLanguageHelper.setUseGroups(displaySettings.isCheckDuplicatesInAllCategories());
         secondLanguageHelper.setUseGroups(displaySettings.isCheckDuplicatesInAllCategories());
 

@@ -1,0 +1,128 @@
+package com.syladex.flashcards.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.Menu;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import app.flash.interlan.R;
+import com.syladex.fc.controls.SyladexEditText;
+import com.syladex.fc.editing.WordEditActivity;
+import com.syladex.fc.main.navigation.CategoryNavigationActivity;
+import com.syladex.fc.statistic.model.WordStatistic;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The word editor, opened from the main screen's add button and from a word of the category
+ * screen: what it saves about a word being hidden from learning, and its duplicate check option.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WordEditorTest {
+
+    private static <T extends Activity> T start(Activity from, Class<T> type) {
+        T activity = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The main screen's add button; the first time, the category for new words is picked. */
+    private static WordEditActivity openEditor(MainActivity main) {
+        main.findViewById(R.id.textview_add_word).performClick();
+        ShadowLooper.idleMainLooper();
+        if (shadowOf(main).peekNextStartedActivity() == null) {
+            ListView categories = ShadowDialog.getLatestDialog().findViewById(R.id.listview_categories);
+            categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
+            ShadowLooper.idleMainLooper();
+        }
+        return start(main, WordEditActivity.class);
+    }
+
+    private static WordEditActivity addWord(MainActivity main, String first, String second) {
+        WordEditActivity editor = openEditor(main);
+        ((SyladexEditText) editor.findViewById(R.id.edit_text_first_language_word)).setText(first);
+        ((SyladexEditText) editor.findViewById(R.id.edit_text_second_language_word)).setText(second);
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        ShadowLooper.idleMainLooper();
+        return editor;
+    }
+
+    /** statistics.extra_status of each stored word with this text on one side. */
+    private static String exclusion(MainActivity main, String word) {
+        StringBuilder found = new StringBuilder();
+        try (Cursor c = main.getSessionData().getDatabase().rawQuery(
+                "SELECT statistics.extra_status FROM base_data JOIN statistics ON statistics.id = base_data.stat_id"
+                        + " JOIN words ON words.id IN (base_data.first_lang_word_id, base_data.second_lang_word_id)"
+                        + " WHERE words.word = ?", new String[]{word})) {
+            while (c.moveToNext()) {
+                found.append(c.getInt(0));
+            }
+        }
+        return found.toString();
+    }
+
+    @Test
+    public void aNewWordIsSavedForLearning() {
+        MainActivity main = MainScreenTest.withCategories();
+
+        WordEditActivity editor = addWord(main, "owl", "Eule");
+
+        assertTrue(editor.isFinishing());
+        assertEquals(String.valueOf(WordStatistic.ExclusionMode.NORMAL.getId()), exclusion(main, "owl"));
+    }
+
+    @Test
+    public void theEditMenuHidesAWordFromLearning() {
+        MainActivity main = MainScreenTest.withCategories();
+        ListView categories = main.findViewById(R.id.listview_categories);
+        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
+        CategoryNavigationActivity category = start(main, CategoryNavigationActivity.class);
+        ListView words = category.findViewById(R.id.words_list_id);
+        words.performItemClick(words.getAdapter().getView(0, null, words), 0, 0);
+        WordEditActivity editor = start(category, WordEditActivity.class);
+        String word = ((SyladexEditText) editor.findViewById(R.id.edit_text_first_language_word)).getText().toString();
+
+        Menu menu = shadowOf(editor).getOptionsMenu();
+        assertFalse(menu.findItem(R.id.settings_menu_item_hide_word).isVisible());
+        assertEquals(editor.getString(R.string.menu_word_edit_hide_word),
+                menu.findItem(R.id.settings_menu_item_show_word).getTitle().toString());
+        shadowOf(editor).clickMenuItem(R.id.settings_menu_item_show_word);
+        assertEquals(editor.getString(R.string.menu_word_edit_show_word),
+                menu.findItem(R.id.settings_menu_item_hide_word).getTitle().toString());
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(String.valueOf(WordStatistic.ExclusionMode.EXCLUDED_FROM_LEARNING.getId()), exclusion(main, word));
+    }
+
+    @Test
+    public void theDuplicateCheckStaysOffOnTheNextVisit() {
+        MainActivity main = MainScreenTest.withCategories();
+        WordEditActivity editor = openEditor(main);
+        shadowOf(editor).clickMenuItem(R.id.settings_menu_item);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((CheckBox) settings.findViewById(R.id.checkbox_check_duplicates)).setChecked(false);
+        settings.findViewById(R.id.btPositive).performClick();
+        ((SyladexEditText) editor.findViewById(R.id.edit_text_first_language_word)).setText("owl");
+        ((SyladexEditText) editor.findViewById(R.id.edit_text_second_language_word)).setText("Eule");
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        ShadowLooper.idleMainLooper();
+
+        addWord(main, "owl", "Eule");
+
+        assertEquals(2, exclusion(main, "owl").length());
+    }
+}
