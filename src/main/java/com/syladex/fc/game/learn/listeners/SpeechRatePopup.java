@@ -181,7 +181,7 @@ public class SpeechRatePopup {
 				// spoken only while something is already speaking.
 				if (mgr.isReady() && mgr.isSpeaking()) {
 					tts.setSpeechRate(vv);
-					final Item item = items.get(0);
+					final Item item = SpeechRatePopup.this.items.get(0);
 					mgr.requestSampleText(host.getActivity(), item,
 							(language, text) -> mgr.speakInLanguage(text == null ? item.getSampleText() : text, item));
 				}
