@@ -1,5 +1,6 @@
 package com.syladex.fc.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import app.flash.interlan.R;
@@ -27,6 +28,19 @@ public class SettingsActivity extends BaseThemeActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.settings_fragment_container, new MaterialSettingsFragment())
                     .commit();
+        }
+    }
+
+    /**
+     * The fragment starts the speech engine check on this activity, which uses no speech itself,
+     * so the fragment's result handling gets the activity's results too.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        androidx.fragment.app.Fragment settings = getSupportFragmentManager().findFragmentById(R.id.settings_fragment_container);
+        if (settings != null) {
+            settings.onActivityResult(requestCode, resultCode, data);
         }
     }
 }
