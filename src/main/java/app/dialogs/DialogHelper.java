@@ -201,9 +201,9 @@ public class DialogHelper {
             return;
         }
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        // The clip text is the first side, then ",\n", then the second side. onlyVisible is passed
-        // through Slot.flip for each side.
-        ClipData clip = ClipData.newPlainText("text", oLesson.getCardFor(Slot.FIRST.flip(onlyVisible)) + ",\n" + oLesson.getCardFor(Slot.SECOND.flip(onlyVisible)));
+        // The clip text is the first side's word, then ",\n", then the second side's. onlyVisible
+        // is passed through Slot.flip for each side.
+        ClipData clip = ClipData.newPlainText("text", oLesson.getCardFor(Slot.FIRST.flip(onlyVisible)).getFirstText() + ",\n" + oLesson.getCardFor(Slot.SECOND.flip(onlyVisible)).getFirstText());
         ToastFactory.INSTANCE.makeToast(context, Localizer.getInstance().getString(R.string.toast_message_word_was_copied), Toast.LENGTH_SHORT, ToastFactory.ToastMessageType.INFO).show();
         clipboard.setPrimaryClip(clip);
     }

@@ -33,6 +33,7 @@ import com.syladex.flashcards.main.MainApplication;
 
 import app.backup2.AppSettings;
 import app.dialog.gamesettings.DialogFactory;
+import app.dialogs.DialogHelper;
 import app.backup2.DatabaseMigrator;
 import app.filter.Item;
 import app.filter.Slot;
@@ -162,7 +163,7 @@ public class GameActivity extends AppCompatActivity implements LearnHost, LearnS
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         progressBar = findViewById(R.id.progressbar_game);
-        gamePager = findViewById(R.id.game_pager);
+        gamePager = findViewById(R.id.viewpager_game);
         gamePager.setPagingEnabled(false);
 
         Bundle extras = getIntent().getExtras();
@@ -381,6 +382,12 @@ public class GameActivity extends AppCompatActivity implements LearnHost, LearnS
         } else if (id == R.id.game_help_menu_item) {
             showHelpDialog();
             return true;
+        } else if (id == R.id.game_copy_current_word_menu_item) {
+            LearnPresenter presenter = started ? getActivePresenter() : null;
+            if (presenter != null) {
+                DialogHelper.copyWordsToClipboard(this, presenter.getCurrentWord(), AppSettings.getInstance().isAutoDetect());
+            }
+            return true;
         } else if (id == android.R.id.home) {
             onBackPressed();
             return true;
@@ -429,7 +436,7 @@ public class GameActivity extends AppCompatActivity implements LearnHost, LearnS
             record.getState().setWordType(excluded
                     ? WordStatistic.ExclusionMode.EXCLUDED_FROM_LEARNING
                     : WordStatistic.ExclusionMode.NORMAL);
-            record.getState().update();
+            record.getState().close();
         }
     }
 

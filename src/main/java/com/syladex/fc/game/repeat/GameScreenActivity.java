@@ -425,7 +425,7 @@ public abstract class GameScreenActivity extends BaseThemeActivity implements Le
         }
         View anchor = findToolbarButton(R.id.game_speech_rate_menu_item);
         if (anchor != null) {
-            speechRatePopup = new SpeechRatePopup(ttsController, ttsListener, null);
+            speechRatePopup = new SpeechRatePopup(getTtsController(), ttsListener, null);
             speechRatePopup.setDismissListener(createSpeechRateDismissListener());
             speechRatePopup.showAt(mainToolbar, anchor);
         }
@@ -437,13 +437,12 @@ public abstract class GameScreenActivity extends BaseThemeActivity implements Le
             fontSizePopup = null;
             return;
         }
+        // From the overflow menu the item has no button: the popup points at the toolbar.
         View anchor = findToolbarButton(R.id.game_font_size_menu_item);
-        if (anchor != null) {
-            fontSizePopup = new FontSizePopup(this);
-            fontSizePopup.setDismissListener(createFontSizeDismissListener());
-            fontSizePopup.setProgressListener(createFontSizeListener());
-            fontSizePopup.showAtAnchor(mainToolbar, anchor);
-        }
+        fontSizePopup = new FontSizePopup(this);
+        fontSizePopup.setDismissListener(createFontSizeDismissListener());
+        fontSizePopup.setProgressListener(createFontSizeListener());
+        fontSizePopup.showAtAnchor(mainToolbar, anchor != null ? anchor : mainToolbar);
     }
 
     /** The game stays paused while the settings dialog is open; its listener resumes it. */

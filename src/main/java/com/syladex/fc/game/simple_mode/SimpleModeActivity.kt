@@ -352,7 +352,7 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
             speechRatePopup = null
             return
         }
-        speechRatePopup = SpeechRatePopup(ttsController, ttsListener, null)
+        speechRatePopup = SpeechRatePopup(getTtsController(), ttsListener, null)
         speechRatePopup?.setDismissListener(SimpleModeDismissListener(this))
         // With no anchor the popup is created but not shown. It stays in the field, so the next
         // tap dismisses it instead of opening a new one.
@@ -373,10 +373,8 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
         // Each step of the font-size slider goes straight to the current mode's view as a text
         // size.
         fontSizePopup!!.setProgressListener(SimpleModePageListener(this))
-        val anchor = findToolbarButton(ToolbarButton.FONT_SIZE)
-        if (anchor != null) {
-            fontSizePopup!!.showAtAnchor(mainToolbar, anchor)
-        }
+        // From the overflow menu the item has no button: the popup points at the toolbar.
+        fontSizePopup!!.showAtAnchor(mainToolbar, findToolbarButton(ToolbarButton.FONT_SIZE) ?: mainToolbar)
     }
 
     private fun applyModifier(value: Int) {
@@ -490,8 +488,8 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
                 WordStatistic.ExclusionMode.EXCLUDED_FROM_LEARNING
             else
                 WordStatistic.ExclusionMode.NORMAL
-            // The new exclusion state only lasts once update() is called on the record state.
-            record.state.update()
+            // The new exclusion state is stored with the record state's close().
+            record.state.close()
         }
     }
 

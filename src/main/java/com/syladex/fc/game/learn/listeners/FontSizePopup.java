@@ -72,8 +72,9 @@ public class FontSizePopup {
         fontSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Every progress change, whether dragged or set in code, is converted to a font
-                // size before it is passed on.
+                // Every progress change, whether dragged or set in code, is stored and converted to
+                // a font size before it is passed on.
+                AppSettings.getInstance().putInt(AppSettings.PreferenceKey.TEXT_SIZE, progress);
                 final int fontSize = AppSettings.getInstance().progressToFontSize(progress);
                 if (progressListener != null) {
                     progressListener.onFontSizeChanged(fontSize);

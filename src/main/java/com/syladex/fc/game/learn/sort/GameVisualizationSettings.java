@@ -153,8 +153,10 @@ public class GameVisualizationSettings
     }
 
 	private void loadNumericValues() {
-		primaryValue = settings.getInteger(PreferenceKey.PRIMARY_VALUE);
-		secondaryValue = settings.getInteger(PreferenceKey.SECONDARY_VALUE);
+		// Until the player's settings are first saved: a second between the words of a card and
+		// between cards.
+		primaryValue = settings.getInt(PreferenceKey.PRIMARY_VALUE, 1000);
+		secondaryValue = settings.getInt(PreferenceKey.SECONDARY_VALUE, 1000);
 	}
 
     private void loadPairItImageSides() {

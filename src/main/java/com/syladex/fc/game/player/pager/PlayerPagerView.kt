@@ -3,6 +3,7 @@ package com.syladex.fc.game.player.pager
 import android.view.View
 import androidx.viewpager.widget.PagerAdapter
 import app.adapters.LearnPagerAdapter
+import app.flash.interlan.R
 import app.model.Card
 import app.learning.config.LearningMode
 import com.syladex.fc.game.learn.view.ReviewItFragment
@@ -61,4 +62,6 @@ class PlayerPagerView(layoutId: Int) : ReviewItFragment(layoutId) {
     }
 
     override fun createMode(): LearningMode = LearningMode.PLAYER
+
+    override fun getTitle(): String = resources.getString(R.string.dialog_game_mode_player)
 }
