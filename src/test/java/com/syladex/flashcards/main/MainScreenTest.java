@@ -99,7 +99,7 @@ public class MainScreenTest {
     }
 
     /** The main screen listing the English–German ready-made categories. */
-    private static MainActivity withCategories() {
+    static MainActivity withCategories() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         activity.onLanguagePairDialogResult(activity.getSessionData().getTypeById(1),
@@ -110,7 +110,7 @@ public class MainScreenTest {
         return activity;
     }
 
-    private static Dialog latestDialog() {
+    static Dialog latestDialog() {
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog();
     }

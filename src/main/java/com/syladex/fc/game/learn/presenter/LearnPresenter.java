@@ -55,7 +55,9 @@ public class LearnPresenter extends LearnRound{
         if (!shownRecords.contains(record)) {
             shownRecords.add(record);
             record.getState().setExcluded(true, getStatisticKey());
-            record.getState().update();
+            // Stored as markRecordLearned does: update() would reset the word to NONE, and the
+            // round would never get past this game.
+            record.getState().close();
 
             notifyRecordState(record);
 

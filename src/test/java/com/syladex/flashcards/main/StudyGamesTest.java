@@ -1,0 +1,133 @@
+package com.syladex.flashcards.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.backup2.AppSettings;
+import app.flash.interlan.R;
+import com.syladex.fc.game.learn.GameActivity;
+import com.syladex.fc.game.learn.callback.LearnPresenter;
+import com.syladex.fc.game.learn.presenter.LearnGameManager;
+import com.syladex.fc.game.learn.view.ReviewItFragment;
+import com.syladex.fc.game.player.PlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The study games started from the first ready-made category's game menu on a fresh install:
+ * the Player and its settings, and a Learn round played to its end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudyGamesTest {
+
+    /** Taps the game menu row titled title and returns the intent of the game it starts. */
+    private static Intent startFromGameMenu(MainActivity main, int title) {
+        ListView categories = main.findViewById(R.id.listview_categories);
+        categories.getAdapter().getView(0, null, categories).findViewById(R.id.progressbar_classic).performClick();
+        ListView modes = MainScreenTest.latestDialog().findViewById(R.id.listview_items);
+        for (int i = 0; i < modes.getAdapter().getCount(); i++) {
+            android.view.View row = modes.getAdapter().getView(i, null, modes);
+            if (((TextView) row.findViewById(R.id.textview_game_name)).getText().toString().equals(main.getString(title))) {
+                modes.performItemClick(row, i, 0);
+            }
+        }
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static PlayerActivity startPlayer() {
+        Intent intent = startFromGameMenu(MainScreenTest.withCategories(), R.string.dialog_game_mode_player);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return player;
+    }
+
+    @Test
+    public void thePlayerAdvancesThroughTheCardsOnAFreshInstall() throws Exception {
+        PlayerActivity player = startPlayer();
+        ReviewItFragment page = (ReviewItFragment) PlayerActivity.PageType.AUTO_PLAY.getPage();
+        assertEquals(0, page.getViewPager().getCurrentItem());
+
+        // the pauses between the words and between the cards, a second each until set; the
+        // move to the next card is a background task's
+        for (int i = 0; i < 50 && page.getViewPager().getCurrentItem() == 0; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20);
+        }
+
+        assertTrue(page.getViewPager().getCurrentItem() > 0);
+        assertEquals("Player", ((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.main_toolbar)).getTitle());
+    }
+
+    @Test
+    public void thePlayersSettingsAreSaved() {
+        PlayerActivity player = startPlayer();
+
+        player.onOptionsItemSelected(new RoboMenuItem(R.id.game_settings_menu_item));
+        Dialog settings = MainScreenTest.latestDialog();
+        settings.findViewById(R.id.imageview_increase).performClick();
+        settings.findViewById(R.id.btPositive).performClick();
+
+        assertEquals(1500, AppSettings.getInstance().getInt(AppSettings.PreferenceKey.PRIMARY_VALUE, 0));
+        assertEquals(1000, AppSettings.getInstance().getInt(AppSettings.PreferenceKey.SECONDARY_VALUE, 0));
+    }
+
+    /**
+     * Each card of the first game is copied and hidden from learning; past the last card nothing
+     * is left to learn, and the end-of-round message's OK leaves the game for the menu.
+     */
+    @Test
+    public void aLearnRoundWithEveryWordHiddenEndsAndReturnsToTheMenu() throws Exception {
+        MainActivity main = MainScreenTest.withCategories();
+        Intent intent = startFromGameMenu(main, R.string.dialog_game_mode_learn);
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ReviewItFragment page = (ReviewItFragment) GameActivity.GameSession.LEARN_IT.getPage();
+        ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+
+        // five cards and the empty page after them
+        for (int i = 0; i < page.getViewPager().getAdapter().getCount(); i++) {
+            page.getViewPager().setCurrentItem(i, false);
+            ShadowLooper.idleMainLooper();
+            LearnPresenter presenter = LearnGameManager.getInstance().getActivePresenter();
+            if (presenter != null) {
+                game.onOptionsItemSelected(new RoboMenuItem(R.id.game_copy_current_word_menu_item));
+                app.model.Lesson word = presenter.getCurrentWord();
+                assertEquals(word.getCardFor(app.filter.Slot.FIRST).getFirstText() + ",\n"
+                        + word.getCardFor(app.filter.Slot.SECOND).getFirstText(),
+                        clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+                game.onOptionsItemSelected(new RoboMenuItem(R.id.game_hide_word_menu_item));
+            }
+        }
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        Dialog end = MainScreenTest.latestDialog();
+        assertEquals(game.getString(R.string.dialog_message_all_words_have_been_learned),
+                ((TextView) end.findViewById(R.id.textview_message)).getText().toString());
+        end.findViewById(R.id.button_positive).performClick();
+
+        assertTrue(game.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
+        try (Cursor c = main.getSessionData().getDatabase().rawQuery(
+                "SELECT COUNT(*) FROM statistics WHERE extra_status = ?", new String[]{"1"})) {
+            c.moveToFirst();
+            assertEquals(5, c.getInt(0));
+        }
+    }
+}
