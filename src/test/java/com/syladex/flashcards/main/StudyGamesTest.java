@@ -88,6 +88,18 @@ public class StudyGamesTest {
         assertEquals(1000, AppSettings.getInstance().getInt(AppSettings.PreferenceKey.SECONDARY_VALUE, 0));
     }
 
+    @Test
+    public void theFontSizeChosenInAGameIsStored() {
+        PlayerActivity player = startPlayer();
+
+        player.onOptionsItemSelected(new RoboMenuItem(R.id.game_font_size_menu_item));
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ((android.widget.SeekBar) popup.getContentView().findViewById(R.id.game_font_size_seek)).setProgress(3);
+
+        assertEquals(3, AppSettings.getInstance().getTextSize());
+    }
+
     /**
      * Each card of the first game is copied and hidden from learning; past the last card nothing
      * is left to learn, and the end-of-round message's OK leaves the game for the menu.
