@@ -118,7 +118,7 @@ public class MainScreenTest {
         return activity;
     }
 
-    private static Dialog latestDialog() {
+    static Dialog latestDialog() {
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog();
     }
