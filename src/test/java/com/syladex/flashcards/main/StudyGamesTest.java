@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.syladex.fc.game.learn.callback.LearnPresenter;
 import com.syladex.fc.game.learn.presenter.LearnGameManager;
 import com.syladex.fc.game.learn.view.ReviewItFragment;
 import com.syladex.fc.game.player.PlayerActivity;
+import com.syladex.fc.game.simple_mode.SimpleModeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +43,33 @@ public class StudyGamesTest {
     private static Intent startFromGameMenu(MainActivity main, int title) {
         ListView categories = main.findViewById(R.id.listview_categories);
         categories.getAdapter().getView(0, null, categories).findViewById(R.id.progressbar_classic).performClick();
+        tapRow(main, title);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Taps the row titled title of the latest list dialog and returns its subtitle. */
+    private static String tapRow(Activity owner, int title) {
         ListView modes = MainScreenTest.latestDialog().findViewById(R.id.listview_items);
         for (int i = 0; i < modes.getAdapter().getCount(); i++) {
             android.view.View row = modes.getAdapter().getView(i, null, modes);
-            if (((TextView) row.findViewById(R.id.textview_game_name)).getText().toString().equals(main.getString(title))) {
+            if (((TextView) row.findViewById(R.id.textview_game_name)).getText().toString().equals(owner.getString(title))) {
                 modes.performItemClick(row, i, 0);
+                return ((TextView) row.findViewById(R.id.textview_summary)).getText().toString();
             }
         }
-        return shadowOf(main).getNextStartedActivity();
+        return null;
+    }
+
+    /** Flashcards, whose subtitle in the game menu is told, then Type it from its games menu. */
+    private static SimpleModeActivity startTypeIt(MainActivity main, String flashcardsSubtitle) {
+        ListView categories = main.findViewById(R.id.listview_categories);
+        categories.getAdapter().getView(0, null, categories).findViewById(R.id.progressbar_classic).performClick();
+        assertEquals(flashcardsSubtitle, tapRow(main, R.string.dialog_game_mode_simple_flashcards));
+        tapRow(main, R.string.game_typeit_title);
+        SimpleModeActivity game = Robolectric.buildActivity(SimpleModeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return game;
     }
 
     private static PlayerActivity startPlayer() {
@@ -141,5 +162,37 @@ public class StudyGamesTest {
             c.moveToFirst();
             assertEquals(5, c.getInt(0));
         }
+    }
+
+    /**
+     * Flashcards with Leitner boxes (a fresh install's word selection): once every word is typed
+     * right, none is due, as the game menu says, and starting the round again plays none of them.
+     */
+    @Test
+    public void leitnerFlashcardsPlayNoWordBeforeItIsDue() throws Exception {
+        MainActivity main = MainScreenTest.withCategories();
+        java.util.Map<String, String> answers = new java.util.HashMap<>();
+        for (app.model.Description category : main.getSession().getWords()) {
+            for (app.model.Lesson word : category.getAllLessons()) {
+                answers.put(word.getCardFor(app.filter.Slot.FIRST).getFirstText(), word.getCardFor(app.filter.Slot.SECOND).getFirstText());
+            }
+        }
+        SimpleModeActivity game = startTypeIt(main, "5 new");
+        for (int i = 0; i < 5; i++) {
+            TextView word = game.findViewById(R.id.game_typeit_Word).findViewById(R.id.tvWord);
+            ((EditText) game.findViewById(R.id.game_typeit_Translate)).setText(answers.get(word.getText().toString()));
+            game.findViewById(R.id.game_typeit_Check).performClick();
+            for (int k = 0; k < 5; k++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
+        }
+        MainScreenTest.latestDialog().findViewById(R.id.button_positive).performClick();
+
+        game = startTypeIt(main, "Next repeat in 23 hours");
+        // the round of the five words is finished; started again, it has no word to play
+        MainScreenTest.latestDialog().findViewById(R.id.button_negative).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(game.isFinishing());
     }
 }

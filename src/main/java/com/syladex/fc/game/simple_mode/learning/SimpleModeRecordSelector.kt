@@ -50,12 +50,13 @@ object SimpleModeRecordSelector {
                     val currentDate = CommonUtils.getCurrentDate()
                     val isLearnedByMode = record.state.isGameMode(gameMode)
                     // A repeatable word is checked for being due before its learned state. A due
-                    // word is reported for repetition even if it is already learned in this mode.
+                    // word is reported for repetition even if it is already learned in this mode;
+                    // one not due yet is not played, as the game menu counts it (due and new words).
                     if (record.state.isRepeatable) {
                         if (record.state.isLearnedAt(currentDate)) {
                             return WordState.SHOULD_BE_REPEATED
                         }
-                        return if (isLearnedByMode) WordState.LEARNED else WordState.NOT_LEARNED
+                        return if (isLearnedByMode) WordState.LEARNED else WordState.NOT_DEFINED
                     } else {
                         // A non-repeatable word is only classified when it was learned on the
                         // current date. Otherwise it falls through to NOT_DEFINED.
