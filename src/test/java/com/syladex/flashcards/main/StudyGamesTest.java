@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,13 +23,16 @@ import com.syladex.fc.game.learn.presenter.LearnGameManager;
 import com.syladex.fc.game.learn.view.ReviewItFragment;
 import com.syladex.fc.game.player.PlayerActivity;
 import com.syladex.fc.game.simple_mode.SimpleModeActivity;
+import com.syladex.fc.main.navigation.CategoryNavigationActivityTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.concurrent.TimeUnit;
 
@@ -119,6 +123,35 @@ public class StudyGamesTest {
         ((android.widget.SeekBar) popup.getContentView().findViewById(R.id.game_font_size_seek)).setProgress(3);
 
         assertEquals(3, AppSettings.getInstance().getTextSize());
+    }
+
+    /**
+     * With a speech engine ready the speech rate item shows; on this narrow screen it sits in the
+     * overflow, and its popup's bar stores the rate it is dragged to.
+     */
+    @Test
+    public void theSpeechRateSetInAGameIsStored() {
+        CategoryNavigationActivityTest.installSpeechEngine();
+        PlayerActivity player = startPlayer();
+        org.robolectric.shadows.ShadowActivity screen = shadowOf(player);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, 1, null);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.main_toolbar)).getMenu()
+                .findItem(R.id.game_speech_rate_menu_item).isVisible());
+
+        player.onOptionsItemSelected(new RoboMenuItem(R.id.game_speech_rate_menu_item));
+        android.widget.SeekBar bar = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.game_speech_rate_seek);
+        bar.setProgress(14);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+
+        assertEquals("1.5", AppSettings.getInstance().getString(AppSettings.PreferenceKey.TTS_SPEECH_RATE, null));
+    }
+
+    @After
+    public void releaseSpeech() {
+        MainApplication.getInstance().getPackageInfoHelper().shutdown();
     }
 
     /**

@@ -423,12 +423,11 @@ public abstract class GameScreenActivity extends BaseThemeActivity implements Le
             speechRatePopup = null;
             return;
         }
+        // From the overflow menu the item has no button: the popup points at the toolbar.
         View anchor = findToolbarButton(R.id.game_speech_rate_menu_item);
-        if (anchor != null) {
-            speechRatePopup = new SpeechRatePopup(getTtsController(), ttsListener, null);
-            speechRatePopup.setDismissListener(createSpeechRateDismissListener());
-            speechRatePopup.showAt(mainToolbar, anchor);
-        }
+        speechRatePopup = new SpeechRatePopup(getTtsController(), ttsListener, null);
+        speechRatePopup.setDismissListener(createSpeechRateDismissListener());
+        speechRatePopup.showAt(mainToolbar, anchor != null ? anchor : mainToolbar);
     }
 
     private void toggleFontSizePopup() {

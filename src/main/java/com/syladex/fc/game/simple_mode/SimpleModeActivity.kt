@@ -354,12 +354,8 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
         }
         speechRatePopup = SpeechRatePopup(getTtsController(), ttsListener, null)
         speechRatePopup?.setDismissListener(SimpleModeDismissListener(this))
-        // With no anchor the popup is created but not shown. It stays in the field, so the next
-        // tap dismisses it instead of opening a new one.
-        val anchor = findToolbarButton(ToolbarButton.SPEECH_RATE)
-        if (anchor != null) {
-            speechRatePopup?.showAt(mainToolbar, anchor)
-        }
+        // From the overflow menu the item has no button: the popup points at the toolbar.
+        speechRatePopup?.showAt(mainToolbar, findToolbarButton(ToolbarButton.SPEECH_RATE) ?: mainToolbar)
     }
 
     private fun toggleFontSizePopup() {

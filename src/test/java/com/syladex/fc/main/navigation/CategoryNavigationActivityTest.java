@@ -347,7 +347,7 @@ public class CategoryNavigationActivityTest {
     }
 
     /** A system speech engine whose data check the test answers, with a Russian voice. */
-    private static void installSpeechEngine() {
+    public static void installSpeechEngine() {
         android.content.pm.ServiceInfo service = new android.content.pm.ServiceInfo();
         service.packageName = "test.tts";
         service.name = "test.tts.Engine";
