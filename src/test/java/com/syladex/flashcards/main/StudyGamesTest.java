@@ -1,6 +1,7 @@
 package com.syladex.flashcards.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,16 +65,16 @@ public class StudyGamesTest {
         return null;
     }
 
-    /** Flashcards, whose subtitle in the game menu is told, then Type it from its games menu. */
-    private static SimpleModeActivity startTypeIt(MainActivity main, String flashcardsSubtitle) {
+    /** Flashcards, whose subtitle in the game menu is told, then a game from its games menu. */
+    private static SimpleModeActivity startFlashcards(MainActivity main, String flashcardsSubtitle, int game) {
         ListView categories = main.findViewById(R.id.listview_categories);
         categories.getAdapter().getView(0, null, categories).findViewById(R.id.progressbar_classic).performClick();
         assertEquals(flashcardsSubtitle, tapRow(main, R.string.dialog_game_mode_simple_flashcards));
-        tapRow(main, R.string.game_typeit_title);
-        SimpleModeActivity game = Robolectric.buildActivity(SimpleModeActivity.class,
+        tapRow(main, game);
+        SimpleModeActivity screen = Robolectric.buildActivity(SimpleModeActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        return game;
+        return screen;
     }
 
     private static PlayerActivity startPlayer() {
@@ -210,7 +211,7 @@ public class StudyGamesTest {
                 answers.put(word.getCardFor(app.filter.Slot.FIRST).getFirstText(), word.getCardFor(app.filter.Slot.SECOND).getFirstText());
             }
         }
-        SimpleModeActivity game = startTypeIt(main, "5 new");
+        SimpleModeActivity game = startFlashcards(main, "5 new", R.string.game_typeit_title);
         for (int i = 0; i < 5; i++) {
             TextView word = game.findViewById(R.id.game_typeit_Word).findViewById(R.id.tvWord);
             ((EditText) game.findViewById(R.id.game_typeit_Translate)).setText(answers.get(word.getText().toString()));
@@ -222,10 +223,18 @@ public class StudyGamesTest {
         }
         MainScreenTest.latestDialog().findViewById(R.id.button_positive).performClick();
 
-        game = startTypeIt(main, "Next repeat in 23 hours");
+        game = startFlashcards(main, "Next repeat in 23 hours", R.string.game_typeit_title);
         // the round of the five words is finished; started again, it has no word to play
         MainScreenTest.latestDialog().findViewById(R.id.button_negative).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(game.isFinishing());
+    }
+
+    /** Pair it in Flashcards starts with no native language stored (the intro was not ended). */
+    @Test
+    public void flashcardsPairItStartsWithoutANativeLanguage() {
+        SimpleModeActivity game = startFlashcards(MainScreenTest.withCategories(), "5 new", R.string.game_pairit_title);
+
+        assertFalse(game.isFinishing());
     }
 }

@@ -136,8 +136,9 @@ public class PairPresenter extends LearnRound {
     }
 
     /**
-     * Returns null when the card has no language. Otherwise true means the language matches the
-     * app language in the forward direction, and the reverse when the direction is not forward.
+     * Returns null when the card has no language, or no app (native) language is stored yet (the
+     * intro left before its end). Otherwise true means the language matches the app language in
+     * the forward direction, and the reverse when the direction is not forward.
      */
     public Boolean isValidPair(final Card card) {
 
@@ -147,7 +148,7 @@ public class PairPresenter extends LearnRound {
 
         LearningMode mode = view.getStatisticProvider();
 
-        if (language != null) {
+        if (language != null && getCurrentLanguage() != null) {
 
             result = callback.getPairItImageSide(mode) ? language.getId() == getCurrentLanguage().getId()
                     : language.getId() != getCurrentLanguage().getId();
