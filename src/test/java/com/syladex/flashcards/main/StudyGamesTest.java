@@ -24,6 +24,7 @@ import com.syladex.fc.game.learn.presenter.LearnGameManager;
 import com.syladex.fc.game.learn.view.ReviewItFragment;
 import com.syladex.fc.game.player.PlayerActivity;
 import com.syladex.fc.game.simple_mode.SimpleModeActivity;
+import com.syladex.fc.statistic.model.ExerciseType;
 import com.syladex.fc.main.navigation.CategoryNavigationActivityTest;
 
 import org.junit.After;
@@ -236,5 +237,44 @@ public class StudyGamesTest {
         SimpleModeActivity game = startFlashcards(MainScreenTest.withCategories(), "5 new", R.string.game_pairit_title);
 
         assertFalse(game.isFinishing());
+    }
+
+    /**
+     * Learn's Type it in an English-Russian category: the words have passed the games before it
+     * (the results those games store), so Continue opens Type it, whose answer is typed on the
+     * app's own Russian keyboard and checked.
+     */
+    @Test
+    public void learnsTypeItTakesAnAnswerTypedOnTheAppsKeyboard() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.onLanguagePairDialogResult(main.getSessionData().getTypeById(1), main.getSessionData().getTypeById(2), null, new app.ui.dialog.DialogResult2());
+        ShadowLooper.idleMainLooper();
+        for (app.model.Description category : main.getSession().getWords()) {
+            for (app.model.Lesson word : category.getAllLessons()) {
+                for (ExerciseType type : new ExerciseType[]{ExerciseType.LEARN_IT, ExerciseType.PAIR_IT, ExerciseType.SELECT_IT, ExerciseType.CHECK_IT}) {
+                    word.getState().setExcluded(true, type);
+                }
+                word.getState().close();
+            }
+        }
+        startFromGameMenu(main, R.string.dialog_game_mode_learn);
+        MainScreenTest.latestDialog().findViewById(R.id.button_positive).performClick();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        app.model.Lesson word = LearnGameManager.getInstance().getActivePresenter().getCurrentWord();
+
+        android.view.ViewGroup keyboard = game.findViewById(R.id.keyboard_view);
+        for (char letter : word.getCardFor(app.filter.Slot.SECOND).getFirstText().toCharArray()) {
+            for (int i = 0; i < keyboard.getChildCount(); i++) {
+                TextView label = keyboard.getChildAt(i).findViewById(R.id.tv_main_code);
+                if (label != null && label.getText().toString().equals(String.valueOf(letter))) {
+                    keyboard.getChildAt(i).performClick();
+                }
+            }
+        }
+        game.findViewById(R.id.game_typeit_Check).performClick();
+
+        assertEquals(ExerciseType.LAST, word.getState().getKind().getType());
     }
 }
