@@ -85,7 +85,7 @@ public class MainScreenTest {
         activity.onWordsModeClicked(null);
         ListView words = activity.findViewById(R.id.listview_words);
         // The words load on a background task and are handed to the list on the main thread
-        for (int i = 0; i < 100 && words.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 200 && words.getAdapter().getCount() == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -96,7 +96,7 @@ public class MainScreenTest {
         // A search typed without the umlaut finds the German word with it, and only that word
         EditText search = activity.findViewById(R.id.edittext_word_search);
         search.setText("grun");
-        for (int i = 0; i < 100 && words.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 200 && words.getAdapter().getCount() == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -190,7 +190,7 @@ public class MainScreenTest {
         ((android.widget.CheckBox) move.findViewById(R.id.checkbox_delete_merged_categories)).setChecked(true);
         move.findViewById(R.id.btPositive).performClick();
         // The move runs on a ProgressTask; the result arrives back on the main thread.
-        for (int i = 0; i < 200 && categories.getAdapter().getCount() != 2; i++) {
+        for (int i = 0; i < 1000 && categories.getAdapter().getCount() != 2; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -33,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The study games started from the first ready-made category's game menu on a fresh install:
@@ -78,6 +80,19 @@ public class StudyGamesTest {
         return screen;
     }
 
+    /**
+     * Lets the game's pauses pass a second at a time, and its background tasks run, until the
+     * condition holds (ten seconds at most, for a loaded machine).
+     */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     private static PlayerActivity startPlayer() {
         Intent intent = startFromGameMenu(MainScreenTest.withCategories(), R.string.dialog_game_mode_player);
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
@@ -93,12 +108,8 @@ public class StudyGamesTest {
 
         // the pauses between the words and between the cards, a second each until set; the
         // move to the next card is a background task's
-        for (int i = 0; i < 50 && page.getViewPager().getCurrentItem() == 0; i++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Thread.sleep(20);
-        }
+        await(() -> page.getViewPager().getCurrentItem() > 0);
 
-        assertTrue(page.getViewPager().getCurrentItem() > 0);
         assertEquals("Player", ((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.main_toolbar)).getTitle());
     }
 
@@ -170,21 +181,21 @@ public class StudyGamesTest {
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
 
         // five cards and the empty page after them
-        for (int i = 0; i < page.getViewPager().getAdapter().getCount(); i++) {
+        int cards = page.getViewPager().getAdapter().getCount() - 1;
+        for (int i = 0; i < cards; i++) {
             page.getViewPager().setCurrentItem(i, false);
             ShadowLooper.idleMainLooper();
             LearnPresenter presenter = LearnGameManager.getInstance().getActivePresenter();
-            if (presenter != null) {
-                game.onOptionsItemSelected(new RoboMenuItem(R.id.game_copy_current_word_menu_item));
-                app.model.Lesson word = presenter.getCurrentWord();
-                assertEquals(word.getCardFor(app.filter.Slot.FIRST).getFirstText() + ",\n"
-                        + word.getCardFor(app.filter.Slot.SECOND).getFirstText(),
-                        clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-                game.onOptionsItemSelected(new RoboMenuItem(R.id.game_hide_word_menu_item));
-            }
+            game.onOptionsItemSelected(new RoboMenuItem(R.id.game_copy_current_word_menu_item));
+            app.model.Lesson word = presenter.getCurrentWord();
+            assertEquals(word.getCardFor(app.filter.Slot.FIRST).getFirstText() + ",\n"
+                    + word.getCardFor(app.filter.Slot.SECOND).getFirstText(),
+                    clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            game.onOptionsItemSelected(new RoboMenuItem(R.id.game_hide_word_menu_item));
         }
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper();
+        // the empty page: a background task looks for the next game, finds none and ends the round
+        page.getViewPager().setCurrentItem(cards, false);
+        await(() -> LearnGameManager.getInstance().getActivePresenter() == null);
         Dialog end = MainScreenTest.latestDialog();
         assertEquals(game.getString(R.string.dialog_message_all_words_have_been_learned),
                 ((TextView) end.findViewById(R.id.textview_message)).getText().toString());
@@ -214,13 +225,14 @@ public class StudyGamesTest {
         }
         SimpleModeActivity game = startFlashcards(main, "5 new", R.string.game_typeit_title);
         for (int i = 0; i < 5; i++) {
-            TextView word = game.findViewById(R.id.game_typeit_Word).findViewById(R.id.tvWord);
-            ((EditText) game.findViewById(R.id.game_typeit_Translate)).setText(answers.get(word.getText().toString()));
+            String asked = typeItWord(game);
+            ((EditText) game.findViewById(R.id.game_typeit_Translate)).setText(answers.get(asked));
             game.findViewById(R.id.game_typeit_Check).performClick();
-            for (int k = 0; k < 5; k++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            }
+            // the next word is dealt by a background task; the last answer ends the round
+            SimpleModeActivity shown = game;
+            boolean last = i == 4;
+            await(() -> last ? messageShown()
+                    : !asked.equals(typeItWord(shown)) && answers.containsKey(typeItWord(shown)));
         }
         MainScreenTest.latestDialog().findViewById(R.id.button_positive).performClick();
 
@@ -229,6 +241,15 @@ public class StudyGamesTest {
         MainScreenTest.latestDialog().findViewById(R.id.button_negative).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(game.isFinishing());
+    }
+
+    private static String typeItWord(SimpleModeActivity game) {
+        return ((TextView) game.findViewById(R.id.game_typeit_Word).findViewById(R.id.tvWord)).getText().toString();
+    }
+
+    private static boolean messageShown() {
+        Dialog message = ShadowDialog.getLatestDialog();
+        return message != null && message.isShowing() && message.findViewById(R.id.button_positive) != null;
     }
 
     /** Pair it in Flashcards starts with no native language stored (the intro was not ended). */
