@@ -37,6 +37,7 @@ class YandexKeyDialog {
 
     private var listener: ResultCallback? = null
     private var dialogWidthRatio = 0.85f
+    private var latestCheck = 0
 
     constructor(activity: Activity, apiKey: String) {
         this.activity = activity
@@ -63,13 +64,14 @@ class YandexKeyDialog {
         val key = apiKeyEditText?.text.toString().trim()
         // A new translator is built for every check with the current trimmed text. loadLanguages
         // serves as the key check: only its status is used and the list is ignored.
-        YandexDictionaryTranslator(key, activity).loadLanguages { list, status -> onApiKeyChecked(list, status) }
+        val check = ++latestCheck
+        YandexDictionaryTranslator(key, activity).loadLanguages { list, status -> onApiKeyChecked(list, status, check) }
     }
 
-    private fun onApiKeyChecked(list: Collection<*>, status: ApiStatus) {
+    private fun onApiKeyChecked(list: Collection<*>, status: ApiStatus, check: Int) {
         // Views must only be touched on the UI thread, and nothing here ties the callback to that
-        // thread.
-        activity.runOnUiThread { showApiKeyStatus(status) }
+        // thread. An earlier check may answer after a later one: only the latest check is shown.
+        activity.runOnUiThread { if (check == latestCheck) showApiKeyStatus(status) }
     }
 
     private fun showApiKeyStatus(status: ApiStatus) {
