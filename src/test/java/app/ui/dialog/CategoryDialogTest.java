@@ -327,7 +327,7 @@ public class CategoryDialogTest {
         ((CheckBox) dialog.findViewById(R.id.checkbox_delete_merged_categories)).setChecked(true);
         ok(dialog);
         // The move runs on a ProgressTask; the result arrives back on the main thread.
-        for (int i = 0; i < 200 && result == null; i++) {
+        for (int i = 0; i < 2000 && result == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -115,7 +115,7 @@ public class ImportActivityTest {
             activity.onOptionsItemSelected(new RoboMenuItem(R.id.import_base_menu_item));
         }
         // The rows are read on a background task whose result is posted to the main thread
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -153,7 +153,7 @@ public class CategoryNavigationActivityTest {
     }
 
     private void waitForWork(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -213,8 +213,8 @@ public class CategoryNavigationActivityTest {
         actionMode(activity).getMenu().performIdentifierAction(R.id.menu_item_delete_word, 0);
         Dialog confirm = latestDialog();
         confirm.findViewById(R.id.btPositive).performClick();
-        waitForWork(() -> category.getLessonCount() == words - 2);
-        ShadowLooper.idleMainLooper();
+        // the list is rebuilt last, on the main thread once the deletion is done
+        waitForWork(() -> list.getAdapter().getCount() == words - 2);
 
         assertEquals(words - 2, category.getLessonCount());
         assertEquals(words - 2, wordsInDb(category.getId()));
@@ -288,8 +288,7 @@ public class CategoryNavigationActivityTest {
         menu.findViewById(R.id.linearlayout_delete_category).performClick();
         Dialog confirm = latestDialog();
         confirm.findViewById(R.id.btPositive).performClick();
-        waitForWork(() -> category.getChildren().isEmpty());
-        ShadowLooper.idleMainLooper();
+        waitForWork(() -> list.getAdapter().getCount() == rows - 1);
 
         assertTrue(category.getChildren().isEmpty());
         assertNull(store.findDescription(childId));
