@@ -8,13 +8,13 @@
  */
 package server.images;
 
+import server.Exchanges;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -65,11 +65,7 @@ public final class ImageServer {
     }
 
     private void search(HttpExchange exchange) throws IOException {
-        String q = "";
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            if (pair.startsWith("q=")) q = URLDecoder.decode(pair.substring(2), StandardCharsets.UTF_8);
-        }
+        String q = Exchanges.query(exchange).getOrDefault("q", "");
         StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
                 .append(q.replace("<", "&lt;")).append("</title></head><body><div id=\"images\">");
         // a picture is found when any word of the query is one of its words
@@ -84,11 +80,6 @@ public final class ImageServer {
                         .append("\">");
             }
         }
-        byte[] bytes = page.append("</div></body></html>").toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Exchanges.send(exchange, 200, "text/html", page.append("</div></body></html>").toString());
     }
 }

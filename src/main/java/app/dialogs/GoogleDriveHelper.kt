@@ -14,6 +14,12 @@ import com.google.api.services.drive.Drive
 import com.google.common.collect.ImmutableList
 
 object GoogleDriveHelper {
+    /** The Drive scopes that createSignInOptions asks for and hasDriveAccess checks. */
+    private val driveScopes = arrayOf(
+        Scope("https://www.googleapis.com/auth/drive.file"),
+        Scope("https://www.googleapis.com/auth/drive.appdata")
+    )
+
     fun createCredential(context: Context, googleSignInAccount: GoogleSignInAccount): GoogleAccountCredential {
         // drive.appdata covers the app's hidden Drive folder and drive.file covers files the app
         // creates or opens. These must stay in line with createSignInOptions.
@@ -43,11 +49,7 @@ object GoogleDriveHelper {
      * True when the signed-in account granted both Drive scopes that createSignInOptions asks for.
      */
     fun hasDriveAccess(context: Context): Boolean {
-        return GoogleSignIn.hasPermissions(
-            getSignedInAccount(context),
-            Scope("https://www.googleapis.com/auth/drive.file"),
-            Scope("https://www.googleapis.com/auth/drive.appdata")
-        )
+        return GoogleSignIn.hasPermissions(getSignedInAccount(context), *driveScopes)
     }
 
     fun getSignInClient(context: Context, signInOptions: GoogleSignInOptions): GoogleSignInClient {
@@ -60,10 +62,7 @@ object GoogleDriveHelper {
      */
     fun createSignInOptions(): GoogleSignInOptions {
         return GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
-            .requestScopes(
-                Scope("https://www.googleapis.com/auth/drive.file"),
-                Scope("https://www.googleapis.com/auth/drive.appdata")
-            )
+            .requestScopes(driveScopes[0], driveScopes[1])
             .build()
     }
 }
