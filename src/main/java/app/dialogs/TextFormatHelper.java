@@ -275,7 +275,7 @@ public class TextFormatHelper {
     }
 
     public static boolean isSpecialType (Item item) {
-        return item != null && item.isFlagged();
+        return item != null && item.getType() == 8;
     }
 
     public static boolean isRightToLeft() {

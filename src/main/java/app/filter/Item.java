@@ -28,6 +28,11 @@ public interface Item {
 	}
 	
 	int getStatus();
+
+	/**
+	 * 8 for a language written in Cyrillic letters, 0 for any other.
+	 */
+	int getType();
 	boolean isFlagged();
 	boolean isMarked();
 	boolean isSelectable();

@@ -113,6 +113,7 @@ public enum LanguageCode implements Item {
 
 	private static final int LEFT_TO_RIGHT = 0;
 	private static final int RIGHT_TO_LEFT = 1;
+	private static final int CYRILLIC = 8;
 
 	private int id;
 	private String name;
@@ -305,6 +306,16 @@ public enum LanguageCode implements Item {
 	@Override
 	public int getStatus() {
 		return 0;
+	}
+
+	/**
+	 * 8 (CYRILLIC) when the language's own name is written in Cyrillic letters, e.g. "Русский";
+	 * 0 for the rest and the pseudo-values.
+	 */
+	@Override
+	public int getType() {
+		return Character.UnicodeScript.of(label.codePointAt(0)) == Character.UnicodeScript.CYRILLIC
+				? CYRILLIC : 0;
 	}
 
 	/**

@@ -256,7 +256,7 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
 
                     SpannableString name = new SpannableString(card.getFirstText());
 
-                    if (highlightWarnings && !TextHelper.shouldSkipCheck(type, otherType) && TextHelper.hasUnbracketed(name, true)) {
+                    if (highlightWarnings && TextHelper.shouldSkipCheck(type, otherType) && TextHelper.hasUnbracketed(name, true)) {
                         int highlightLight = CommonUtils.INSTANCE.
                                 getThemeAttrData(getContext(), R.attr.colorForWarningBackground);
                         TextHelper.highlightUnbracketed(name, highlightLight, true);

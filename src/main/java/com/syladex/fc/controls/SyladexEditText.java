@@ -257,14 +257,12 @@ public class SyladexEditText extends RelativeLayout {
                     Editable editable = editText.getText();
                     boolean warning = false;
 
-                    // The check runs only with highlighting on and a language set, and only for
-                    // the fields shouldSkipCheck does not skip: those of an explanation pair, whose
-                    // two sides are one language. The other item of the pair is null when no pair
-                    // is set.
+                    // The check runs only with highlighting on and a language set. The other item
+                    // of the pair is null when no pair is set.
                     if (highlightCirillic && language != null) {
                         Item theSame = (languagePair != null) ? languagePair.getOtherItem(language) : null;
 
-                        if (!TextHelper.shouldSkipCheck(language, theSame)) {
+                        if (TextHelper.shouldSkipCheck(language, theSame)) {
                             if (TextHelper.hasUnbracketed(editable, true)) {
                                 int bgColor = CommonUtils.instance.getThemeAttrData(getContext(), R.attr.colorForWarningBackground);
                                 // Highlighting is applied to the field's own Editable, while the

@@ -106,6 +106,7 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
     static final int REQUEST_INTRO = 10;
     static final int REQUEST_CATEGORY = 40;
     static final int REQUEST_SETTINGS = 50;
+    static final int REQUEST_STATISTICS = 60;
     static final int REQUEST_EDIT_WORD = 110;
     static final int REQUEST_BACKUP_FOLDER = 130;
     /** The study modes the game menu starts (learn, repeat, player, simple flashcards, check). */
@@ -1006,7 +1007,7 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
             startActivityForResult(new Intent(this, SettingsActivity.class), REQUEST_SETTINGS);
         } else if (itemId == R.id.nav_statistics) {
             FirebaseEventsHelper.logSelectContent(getApplication(), FirebaseEventsHelper.ContentType.STATISTIC_DIALOG);
-            startActivity(new Intent(this, StatisticActivity.class));
+            startActivityForResult(new Intent(this, StatisticActivity.class), REQUEST_STATISTICS);
         } else if (itemId == R.id.nav_import) {
             FirebaseEventsHelper.logSelectContent(getApplication(), FirebaseEventsHelper.ContentType.IMPORT);
             importController.openFilePicker();

@@ -233,8 +233,9 @@ public class MainScreenTest {
 
         activity.handleNavigationItem(new RoboMenuItem(R.id.nav_statistics));
 
+        // started for a result: a product picked in its offer comes back as NEED_TO_BUY
         assertEquals(StatisticActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
@@ -257,6 +258,23 @@ public class MainScreenTest {
 
         assertEquals(LanguageCode.GERMAN, AppSettings.getInstance().getLanguage(Slot.SECOND));
         assertEquals(3, ((ListView) activity.findViewById(R.id.listview_categories)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theStartUpOffersPairDialogOffersNoOkBeforeAPick() {
+        AppSettings.getInstance().putBoolean(AppSettings.PreferenceKey.SETUP_COMPLETED, true);
+        AppSettings.getInstance().setNativeLanguage(LanguageCode.ENGLISH);
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        latestDialog().findViewById(R.id.button_positive).performClick();
+        Dialog pick = latestDialog();
+
+        assertFalse(pick.findViewById(R.id.button_accept).isEnabled());
+        assertEquals(View.GONE, pick.findViewById(R.id.textview_why_tts).getVisibility());
+        assertEquals(View.GONE, pick.findViewById(R.id.textview_why_speach_not_supported).getVisibility());
+        pick.findViewById(R.id.linearlayout_learninglanguage).performClick();
+        FirstRunTest.pickLanguage(LanguageCode.GERMAN);
+        assertTrue(pick.findViewById(R.id.button_accept).isEnabled());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.Menu;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -82,6 +83,51 @@ public class WordEditorTest {
 
         assertTrue(editor.isFinishing());
         assertEquals(String.valueOf(WordStatistic.ExclusionMode.NORMAL.getId()), exclusion(main, "owl"));
+    }
+
+    /**
+     * English-German: a Cyrillic o in the English word and a Cyrillic a in the German one, in the
+     * editor and, once saved, in the category's word list.
+     */
+    @Test
+    public void cyrillicLettersInALatinWordAreWarnedOf() {
+        MainActivity main = MainScreenTest.withCategories();
+        WordEditActivity editor = openEditor(main);
+        ((SyladexEditText) editor.findViewById(R.id.edit_text_first_language_word)).setText("m\u043euse");
+        ((SyladexEditText) editor.findViewById(R.id.edit_text_second_language_word)).setText("M\u0430us");
+
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.textview_first_is_cyrillic_chars).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.textview_second_is_cyrillic_chars).getVisibility());
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        ShadowLooper.idleMainLooper();
+        ListView categories = main.findViewById(R.id.listview_categories);
+        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
+        ListView words = start(main, CategoryNavigationActivity.class).findViewById(R.id.words_list_id);
+        int marked = 0;
+        for (int i = 0; i < words.getAdapter().getCount(); i++) {
+            View row = words.getAdapter().getView(i, null, words);
+            for (int id : new int[]{R.id.tvWord, R.id.tvTranslate}) {
+                CharSequence text = ((android.widget.TextView) row.findViewById(id)).getText();
+                if (text instanceof android.text.Spanned && ((android.text.Spanned) text).getSpans(0, text.length(),
+                        android.text.style.BackgroundColorSpan.class).length > 0) {
+                    marked++;
+                }
+            }
+        }
+        assertEquals(2, marked);
+    }
+
+    @Test
+    public void aRussianWordIsNotWarnedOf() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.onLanguagePairDialogResult(main.getSessionData().getTypeById(1), main.getSessionData().getTypeById(2), null, new app.ui.dialog.DialogResult2());
+        ShadowLooper.idleMainLooper();
+        shadowOf(main).clearNextStartedActivities();
+        WordEditActivity editor = openEditor(main);
+        ((SyladexEditText) editor.findViewById(R.id.edit_text_second_language_word)).setText("\u043b\u043e\u0448\u0430\u0434\u044c");
+
+        assertEquals(View.GONE, editor.findViewById(R.id.textview_second_is_cyrillic_chars).getVisibility());
     }
 
     @Test

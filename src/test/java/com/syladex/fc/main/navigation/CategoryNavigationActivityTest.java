@@ -98,6 +98,10 @@ public class CategoryNavigationActivityTest {
         assertEquals(category.getLessonCount(), list.getAdapter().getCount());
         TextView hint = activity.findViewById(R.id.textview_word_search_hint);
         assertEquals(String.valueOf(category.getLessonCount()), hint.getText().toString());
+        // no speech engine: no say icon on either side
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.imageview_say_word_first_row).getVisibility());
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.imageview_say_word_second_row).getVisibility());
     }
 
     @Test
@@ -394,7 +398,9 @@ public class CategoryNavigationActivityTest {
 
         ListView list = activity.findViewById(R.id.words_list_id);
         Lesson word = (Lesson) category.getLessonAt(0);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.imageview_say_word_second_row).performClick();
+        android.view.View say = list.getAdapter().getView(0, null, list).findViewById(R.id.imageview_say_word_second_row);
+        assertEquals(android.view.View.VISIBLE, say.getVisibility());
+        say.performClick();
         ShadowLooper.idleMainLooper();
 
         assertEquals(word.getCardFor(Slot.SECOND).getFirstText(), shadowEngine.getLastSpokenText());
