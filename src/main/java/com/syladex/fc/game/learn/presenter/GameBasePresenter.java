@@ -841,11 +841,8 @@ public abstract class GameBasePresenter implements LearnPresenter {
                     @Override
                     public void run() {
                         // When there is no next game to switch to, the stop callback is set on the
-                        // view instead. Switching stops this presenter and drops its listeners, so
-                        // they are given back for the round's end to reach the host.
-                        Set<LearnStateListener> kept = new HashSet<>(listeners);
+                        // view instead.
                         if (!LearnGameManager.getInstance().switchToNextGame()) {
-                            listeners.addAll(kept);
                             GameBasePresenter.this.scheduleReload(true, false);
                         }
                     }

@@ -121,7 +121,7 @@ public class LearnGameManager {
         // if a game is active, pause it
         if (!ExerciseType.NONE.equals(gameType)) {
             // Only a non-NONE type has a presenter to pause, since NONE never gets one.
-            getActivePresenter().startLearning();
+            getActivePresenter().showNextWord();
         }
 
         // extract all records to learn
