@@ -84,7 +84,7 @@ public class StudyGamesTest {
      * Lets the game's pauses pass a second at a time, and its background tasks run, until the
      * condition holds (ten seconds at most, for a loaded machine).
      */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
         while (!condition.getAsBoolean() && System.nanoTime() < end) {
             Thread.sleep(20);

@@ -52,7 +52,7 @@ public class WordEditorTest {
         return start(main, WordEditActivity.class);
     }
 
-    private static WordEditActivity addWord(MainActivity main, String first, String second) {
+    public static WordEditActivity addWord(MainActivity main, String first, String second) {
         WordEditActivity editor = openEditor(main);
         ((SyladexEditText) editor.findViewById(R.id.edit_text_first_language_word)).setText(first);
         ((SyladexEditText) editor.findViewById(R.id.edit_text_second_language_word)).setText(second);

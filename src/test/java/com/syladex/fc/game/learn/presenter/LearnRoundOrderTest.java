@@ -1,7 +1,6 @@
 package com.syladex.fc.game.learn.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,13 +12,13 @@ import app.flash.interlan.R;
 import app.model.Lesson;
 import app.ui.dialog.DialogResult2;
 
-import com.syladex.fc.controls.SyladexEditText;
-import com.syladex.fc.editing.WordEditActivity;
 import com.syladex.fc.game.learn.GameActivity;
 import com.syladex.fc.game.learn.callback.LearnPresenter;
 import com.syladex.fc.game.learn.view.ReviewItFragment;
 import com.syladex.fc.statistic.model.ExerciseType;
 import com.syladex.flashcards.main.MainActivity;
+import com.syladex.flashcards.main.StudyGamesTest;
+import com.syladex.flashcards.main.WordEditorTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * A Learn round over a category of seven words, every answer right: the set of five words and
@@ -42,31 +39,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LearnRoundOrderTest {
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (!condition.getAsBoolean() && System.nanoTime() < end) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void addWord(MainActivity main, String first, String second) {
-        main.findViewById(R.id.textview_add_word).performClick();
-        ShadowLooper.idleMainLooper();
-        if (shadowOf(main).peekNextStartedActivity() == null) {
-            ListView categories = ShadowDialog.getLatestDialog().findViewById(R.id.listview_categories);
-            categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
-            ShadowLooper.idleMainLooper();
-        }
-        WordEditActivity editor = Robolectric.buildActivity(WordEditActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        ((SyladexEditText) editor.findViewById(R.id.edit_text_first_language_word)).setText(first);
-        ((SyladexEditText) editor.findViewById(R.id.edit_text_second_language_word)).setText(second);
-        shadowOf(editor).clickMenuItem(android.R.id.home);
-        ShadowLooper.idleMainLooper();
-    }
 
     /** What the game on screen asks now: the card shown, or the word to answer, null if none. */
     private static String question(LearnPresenter game) {
@@ -124,8 +96,8 @@ public class LearnRoundOrderTest {
         main.onLanguagePairDialogResult(LanguageCode.ENGLISH, LanguageCode.GERMAN, null, new DialogResult2());
         ShadowLooper.idleMainLooper();
         shadowOf(main).clearNextStartedActivities();
-        addWord(main, "owl", "Eule");
-        addWord(main, "fox", "Fuchs");
+        WordEditorTest.addWord(main, "owl", "Eule");
+        WordEditorTest.addWord(main, "fox", "Fuchs");
         ListView categories = main.findViewById(R.id.listview_categories);
         categories.getAdapter().getView(0, null, categories).findViewById(R.id.progressbar_classic).performClick();
         ShadowLooper.idleMainLooper();
@@ -150,7 +122,7 @@ public class LearnRoundOrderTest {
             LearnPresenter presenter = manager.getActivePresenter();
             String asked = question(presenter);
             answer(presenter);
-            await(() -> manager.getActivePresenter() != presenter || messageShown()
+            StudyGamesTest.await(() -> manager.getActivePresenter() != presenter || messageShown()
                     || !Objects.equals(asked, question(presenter)));
         }
 
