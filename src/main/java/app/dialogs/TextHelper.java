@@ -213,13 +213,13 @@ public class TextHelper
     }
 
     /**
-     * When addLanguage is given and is a special type, language.isVisible() is called, so language
+     * When addLanguage is given and is a special type, language.isSelectable() is called, so language
      * must be non-null then.
      */
     public static boolean shouldSkipCheck(Item language, Item addLanguage) {
         boolean skipCheck = !TextFormatHelper.isSpecialType(language);
         if (addLanguage != null) {
-            return skipCheck && (!TextFormatHelper.isSpecialType(addLanguage) || !language.isVisible());
+            return skipCheck && (!TextFormatHelper.isSpecialType(addLanguage) || !language.isSelectable());
         } else {
             return skipCheck;
         }

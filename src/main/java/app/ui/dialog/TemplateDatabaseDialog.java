@@ -262,7 +262,7 @@ public class TemplateDatabaseDialog {
             // until the user picks one.
             if (targetLanguage.getId() >= 0) {
                 selectedLearning = findItemByLanguage(languageAdapter, targetLanguage);
-                this.showLanguageInfo(selectedLearning);
+                updateAcceptState();
             }
 
             Localizer localizator = Localizer.getInstance();

@@ -278,6 +278,22 @@ public class MainScreenTest {
     }
 
     @Test
+    public void thePairDialogOpenedWithALanguageToLearnOffersOkAtOnce() {
+        AppSettings.getInstance().putBoolean(AppSettings.PreferenceKey.SETUP_COMPLETED, true);
+        AppSettings.getInstance().setNativeLanguage(LanguageCode.GERMAN);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        latestDialog().findViewById(R.id.button_positive).performClick();
+        View accept = latestDialog().findViewById(R.id.button_accept);
+        assertTrue(accept.isEnabled());
+        accept.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(LanguageCode.ENGLISH, AppSettings.getInstance().getLanguage(Slot.SECOND));
+        assertEquals(3, ((ListView) activity.findViewById(R.id.listview_categories)).getAdapter().getCount());
+    }
+
+    @Test
     public void aStartWithCategoriesChecksForThePlayReview() {
         withCategories();
         // as the intro leaves it

@@ -12,8 +12,10 @@ import android.database.Cursor;
 import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import app.filter.LanguageCode;
 import app.flash.interlan.R;
 import com.syladex.fc.controls.SyladexEditText;
 import com.syladex.fc.editing.WordEditActivity;
@@ -100,6 +102,11 @@ public class WordEditorTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.textview_second_is_cyrillic_chars).getVisibility());
         shadowOf(editor).clickMenuItem(android.R.id.home);
         ShadowLooper.idleMainLooper();
+        assertEquals(2, markedWords(main));
+    }
+
+    /** Words of the first category that its list highlights as Cyrillic letters in a Latin word. */
+    private static int markedWords(MainActivity main) {
         ListView categories = main.findViewById(R.id.listview_categories);
         categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
         ListView words = start(main, CategoryNavigationActivity.class).findViewById(R.id.words_list_id);
@@ -114,20 +121,30 @@ public class WordEditorTest {
                 }
             }
         }
-        assertEquals(2, marked);
+        return marked;
     }
 
     @Test
-    public void aRussianWordIsNotWarnedOf() {
+    public void aRussianExplanationIsNotWarnedOf() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        main.onLanguagePairDialogResult(main.getSessionData().getTypeById(1), main.getSessionData().getTypeById(2), null, new app.ui.dialog.DialogResult2());
+        main.onLanguagePairDialogResult(LanguageCode.RUSSIAN, LanguageCode.EXPL, null, new app.ui.dialog.DialogResult2());
         ShadowLooper.idleMainLooper();
         shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.textview_add_category).performClick();
+        Dialog dialog = MainScreenTest.latestDialog();
+        ((EditText) dialog.findViewById(R.id.tvFirstName)).setText("Animals");
+        dialog.findViewById(R.id.btPositive).performClick();
+        ShadowLooper.idleMainLooper();
         WordEditActivity editor = openEditor(main);
-        ((SyladexEditText) editor.findViewById(R.id.edit_text_second_language_word)).setText("\u043b\u043e\u0448\u0430\u0434\u044c");
+        ((SyladexEditText) editor.findViewById(R.id.edit_text_first_language_word)).setText("\u043b\u043e\u0448\u0430\u0434\u044c");
+        ((SyladexEditText) editor.findViewById(R.id.edit_text_second_language_word)).setText("\u043a\u0440\u0443\u043f\u043d\u043e\u0435 \u0436\u0438\u0432\u043e\u0442\u043d\u043e\u0435");
 
+        assertEquals(View.GONE, editor.findViewById(R.id.textview_first_is_cyrillic_chars).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.textview_second_is_cyrillic_chars).getVisibility());
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, markedWords(main));
     }
 
     @Test
