@@ -139,6 +139,45 @@ public class StudyGamesTest {
     }
 
     /**
+     * The screen sent to the background mid-round and brought back: the player goes on speaking
+     * and moving through the cards, and pause then play still stop and start it.
+     */
+    @Test
+    public void thePlayerGoesOnAfterTheScreenComesBack() throws Exception {
+        CategoryNavigationActivityTest.installSpeechEngine();
+        for (java.util.Locale locale : new java.util.Locale[]{java.util.Locale.US, java.util.Locale.GERMANY}) {
+            ShadowTextToSpeech.addLanguageAvailability(locale);
+            ShadowTextToSpeech.addVoice(new android.speech.tts.Voice(locale + "-test", locale,
+                    android.speech.tts.Voice.QUALITY_NORMAL, android.speech.tts.Voice.LATENCY_NORMAL, false, null));
+        }
+        Intent intent = startFromGameMenu(MainScreenTest.withCategories(), R.string.dialog_game_mode_player);
+        org.robolectric.android.controller.ActivityController<PlayerActivity> controller =
+                Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        PlayerActivity player = controller.get();
+        org.robolectric.shadows.ShadowActivity screen = shadowOf(player);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, 1, null);
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        androidx.viewpager.widget.ViewPager pager = ((ReviewItFragment) PlayerActivity.PageType.AUTO_PLAY.getPage()).getViewPager();
+        await(() -> pager.getCurrentItem() > 0);
+
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        int card = pager.getCurrentItem();
+        int said = engine.getSpokenTextList().size();
+        controller.restart().resume();
+        await(() -> pager.getCurrentItem() > card && engine.getSpokenTextList().size() > said);
+
+        player.findViewById(R.id.button_player_play_pause).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        int pausedAt = pager.getCurrentItem();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(pausedAt, pager.getCurrentItem());
+        player.findViewById(R.id.button_player_play_pause).performClick();
+        await(() -> pager.getCurrentItem() > pausedAt);
+    }
+
+    /**
      * With a speech engine ready the speech rate item shows; on this narrow screen it sits in the
      * overflow, and its popup's bar stores the rate it is dragged to.
      */

@@ -538,6 +538,19 @@ public class GameActivity extends AppCompatActivity implements LearnHost, LearnS
         }
     }
 
+    /**
+     * The page gets a new view before its game looks up its controls: those of a game shown
+     * before were released when it was paused (Pair it's buttons drop their click listener).
+     */
+    private void renewPage(int position) {
+        FragmentManager fragments = getSupportFragmentManager();
+        Fragment page = fragments.findFragmentByTag("android:switcher:" + gamePager.getId() + ":" + position);
+        if (page != null) {
+            fragments.beginTransaction().detach(page).commitNowAllowingStateLoss();
+            fragments.beginTransaction().attach(page).commitNowAllowingStateLoss();
+        }
+    }
+
     /** Reloads the category's words and starts the learning games again. */
     public void refreshData() {
         if (currentBase != null) {
@@ -562,6 +575,9 @@ public class GameActivity extends AppCompatActivity implements LearnHost, LearnS
     @Override
     public void showStatistics(ExerciseType gameStatisticType) {
         GameSession session = GameSession.of(gameStatisticType);
+        if (session != null) {
+            renewPage(session.ordinal());
+        }
         if (session != null && gamePager.getCurrentItem() != session.ordinal()) {
             gamePager.setCurrentItem(session.ordinal(), false);
         }

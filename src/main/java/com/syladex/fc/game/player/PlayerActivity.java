@@ -188,6 +188,33 @@ public class PlayerActivity extends GameScreenActivity {
         }
     }
 
+    /**
+     * Leaving the screen pauses playing as the pause button does. The word being said is cut off
+     * (GameScreenActivity.onStop stops the speaker), so playing goes on after it once resumed.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (presenter instanceof AutoPlayPresenter) {
+            if (!paused) {
+                ((AutoPlayPresenter) presenter).onEnter();
+            }
+            if (speaking) {
+                speaking = false;
+                ((AutoPlayPresenter) presenter).onSpeakFinished(getSpeaker(), false);
+            }
+        }
+    }
+
+    /** Back on screen, playing goes on from the card shown, unless it was paused. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!paused && presenter instanceof AutoPlayPresenter) {
+            ((AutoPlayPresenter) presenter).onLeave();
+        }
+    }
+
     /** The help dialog was closed: playing goes on. */
     public void handleDialogResult(Dialog dialog, DialogResult2 result) {
         resumeGame();
@@ -217,6 +244,9 @@ public class PlayerActivity extends GameScreenActivity {
     @Override
     public void onSpeechDone(TtsManager manager, String utteranceId) {
         super.onSpeechDone(manager, utteranceId);
+        if (!"silence_utterance_id".equals(utteranceId)) {
+            speaking = false;
+        }
         if (presenter instanceof AutoPlayPresenter && utteranceId != null) {
             ((AutoPlayPresenter) presenter).onSpeakDone(manager, utteranceId);
         }
@@ -225,6 +255,9 @@ public class PlayerActivity extends GameScreenActivity {
     @Override
     public void onSpeechError(TtsManager manager, String utteranceId) {
         super.onSpeechError(manager, utteranceId);
+        if (!"silence_utterance_id".equals(utteranceId)) {
+            speaking = false;
+        }
         if (presenter instanceof AutoPlayPresenter) {
             ((AutoPlayPresenter) presenter).onSpeakFinished(manager, false);
         }

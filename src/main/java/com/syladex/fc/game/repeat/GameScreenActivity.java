@@ -64,6 +64,9 @@ public abstract class GameScreenActivity extends BaseThemeActivity implements Le
     protected LearnBaseView page = null;
     protected final GameVisualizationSettings gameDataStore = GameVisualizationSettings.getInstance();
 
+    /** A word is with the speaker: its done or error event, not a timer, moves the game on. */
+    protected boolean speaking = false;
+
     protected FontSizePopup fontSizePopup = null;
     protected SpeechRatePopup speechRatePopup = null;
 
@@ -546,6 +549,7 @@ public abstract class GameScreenActivity extends BaseThemeActivity implements Le
                 presenter.applyStatistics(speaker, word.getLangType());
             }
         } else {
+            speaking = true;
             speaker.speakInLanguage(word.getFirstText(), language);
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,8 +55,20 @@ public class LearnRoundOrderTest {
         return null;
     }
 
-    /** The right answer, handed to the presenter as the game's view does. */
-    private static void answer(LearnPresenter game) {
+    /** Taps Pair it's button of one side (Word or Translate) that shows a side of the record. */
+    private static void tap(GameActivity host, String side, PairPresenter pair, Lesson record) {
+        for (int i = 1; i <= 5; i++) {
+            View button = host.findViewById(host.getResources().getIdentifier(
+                    "game_pairit_tableLayout_" + side + i, "id", host.getPackageName()));
+            String text = ((TextView) button.findViewById(R.id.textview_word)).getText().toString();
+            if (text.equals(pair.getFirstWordOf(record).getFirstText()) || text.equals(pair.getSecondWordOf(record).getFirstText())) {
+                button.findViewById(R.id.relativelayout_main).performClick();
+            }
+        }
+    }
+
+    /** The right answer: Pair it's by taps, the others handed to the presenter as their views do. */
+    private static void answer(GameActivity host, LearnPresenter game) {
         GameBasePresenter base = (GameBasePresenter) game;
         if (game instanceof com.syladex.fc.game.learn.presenter.LearnPresenter) {
             // the next card, then the empty page after the last
@@ -67,8 +80,8 @@ public class LearnRoundOrderTest {
             PairPresenter pair = (PairPresenter) game;
             for (Lesson record : base.selectedRecords) {
                 if (!pair.matchedRecords.contains(record) && !pair.refreshPending && pair.firstSelected == null) {
-                    pair.onWordRemoved(pair.getFirstWordOf(record));
-                    pair.onWordUpdated(pair.getSecondWordOf(record));
+                    tap(host, "Word", pair, record);
+                    tap(host, "Translate", pair, record);
                     return;
                 }
             }
@@ -121,7 +134,7 @@ public class LearnRoundOrderTest {
         for (int step = 0; step < 100 && !messageShown(); step++) {
             LearnPresenter presenter = manager.getActivePresenter();
             String asked = question(presenter);
-            answer(presenter);
+            answer(game, presenter);
             StudyGamesTest.await(() -> manager.getActivePresenter() != presenter || messageShown()
                     || !Objects.equals(asked, question(presenter)));
         }
