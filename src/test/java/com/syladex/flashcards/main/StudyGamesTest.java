@@ -138,6 +138,14 @@ public class StudyGamesTest {
         assertEquals(3, AppSettings.getInstance().getTextSize());
     }
 
+    /** The screen's speech engine passes its data check and reports itself ready. */
+    private static ShadowTextToSpeech readySpeech(Activity screen) {
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 1, null);
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return engine;
+    }
+
     /**
      * The screen sent to the background mid-round and brought back: the player goes on speaking
      * and moving through the cards, and pause then play still stop and start it.
@@ -154,10 +162,7 @@ public class StudyGamesTest {
         org.robolectric.android.controller.ActivityController<PlayerActivity> controller =
                 Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         PlayerActivity player = controller.get();
-        org.robolectric.shadows.ShadowActivity screen = shadowOf(player);
-        screen.receiveResult(screen.getNextStartedActivityForResult().intent, 1, null);
-        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowTextToSpeech engine = readySpeech(player);
         androidx.viewpager.widget.ViewPager pager = ((ReviewItFragment) PlayerActivity.PageType.AUTO_PLAY.getPage()).getViewPager();
         await(() -> pager.getCurrentItem() > 0);
 
@@ -185,9 +190,7 @@ public class StudyGamesTest {
     public void theSpeechRateSetInAGameIsStored() {
         CategoryNavigationActivityTest.installSpeechEngine();
         PlayerActivity player = startPlayer();
-        org.robolectric.shadows.ShadowActivity screen = shadowOf(player);
-        screen.receiveResult(screen.getNextStartedActivityForResult().intent, 1, null);
-        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        readySpeech(player);
         ShadowLooper.idleMainLooper();
         assertTrue(((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.main_toolbar)).getMenu()
                 .findItem(R.id.game_speech_rate_menu_item).isVisible());

@@ -29,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The word editor, opened from the main screen's add button and from a word of the category
  * screen: what it saves about a word being hidden from learning, and its duplicate check option.
@@ -94,15 +97,23 @@ public class WordEditorTest {
     @Test
     public void cyrillicLettersInALatinWordAreWarnedOf() {
         MainActivity main = MainScreenTest.withCategories();
-        WordEditActivity editor = openEditor(main);
-        ((SyladexEditText) editor.findViewById(R.id.edit_text_first_language_word)).setText("m\u043euse");
-        ((SyladexEditText) editor.findViewById(R.id.edit_text_second_language_word)).setText("M\u0430us");
+        assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE), typeAndSave(main, "m\u043euse", "M\u0430us"));
+        assertEquals(2, markedWords(main));
+    }
 
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.textview_first_is_cyrillic_chars).getVisibility());
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.textview_second_is_cyrillic_chars).getVisibility());
+    /**
+     * Types a word pair in the editor and returns the visibility of its two "Cyrillic letters in a
+     * Latin word" warnings as the editor shows them, then saves the pair.
+     */
+    private static List<Integer> typeAndSave(MainActivity main, String first, String second) {
+        WordEditActivity editor = openEditor(main);
+        ((SyladexEditText) editor.findViewById(R.id.edit_text_first_language_word)).setText(first);
+        ((SyladexEditText) editor.findViewById(R.id.edit_text_second_language_word)).setText(second);
+        List<Integer> warnings = Arrays.asList(editor.findViewById(R.id.textview_first_is_cyrillic_chars).getVisibility(),
+                editor.findViewById(R.id.textview_second_is_cyrillic_chars).getVisibility());
         shadowOf(editor).clickMenuItem(android.R.id.home);
         ShadowLooper.idleMainLooper();
-        assertEquals(2, markedWords(main));
+        return warnings;
     }
 
     /** Words of the first category that its list highlights as Cyrillic letters in a Latin word. */
@@ -136,14 +147,8 @@ public class WordEditorTest {
         ((EditText) dialog.findViewById(R.id.tvFirstName)).setText("Animals");
         dialog.findViewById(R.id.btPositive).performClick();
         ShadowLooper.idleMainLooper();
-        WordEditActivity editor = openEditor(main);
-        ((SyladexEditText) editor.findViewById(R.id.edit_text_first_language_word)).setText("\u043b\u043e\u0448\u0430\u0434\u044c");
-        ((SyladexEditText) editor.findViewById(R.id.edit_text_second_language_word)).setText("\u043a\u0440\u0443\u043f\u043d\u043e\u0435 \u0436\u0438\u0432\u043e\u0442\u043d\u043e\u0435");
-
-        assertEquals(View.GONE, editor.findViewById(R.id.textview_first_is_cyrillic_chars).getVisibility());
-        assertEquals(View.GONE, editor.findViewById(R.id.textview_second_is_cyrillic_chars).getVisibility());
-        shadowOf(editor).clickMenuItem(android.R.id.home);
-        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(View.GONE, View.GONE), typeAndSave(main, "\u043b\u043e\u0448\u0430\u0434\u044c",
+                "\u043a\u0440\u0443\u043f\u043d\u043e\u0435 \u0436\u0438\u0432\u043e\u0442\u043d\u043e\u0435"));
         assertEquals(0, markedWords(main));
     }
 

@@ -577,9 +577,9 @@ public class GameActivity extends AppCompatActivity implements LearnHost, LearnS
         GameSession session = GameSession.of(gameStatisticType);
         if (session != null) {
             renewPage(session.ordinal());
-        }
-        if (session != null && gamePager.getCurrentItem() != session.ordinal()) {
-            gamePager.setCurrentItem(session.ordinal(), false);
+            if (gamePager.getCurrentItem() != session.ordinal()) {
+                gamePager.setCurrentItem(session.ordinal(), false);
+            }
         }
     }
 
