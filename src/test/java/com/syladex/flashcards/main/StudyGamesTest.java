@@ -148,7 +148,8 @@ public class StudyGamesTest {
 
     /**
      * The screen sent to the background mid-round and brought back: the player goes on speaking
-     * and moving through the cards, and pause then play still stop and start it.
+     * and moving through the cards, and pause then play still stop and start it; an open help
+     * dialog keeps it held through the same round trip until the dialog is closed.
      */
     @Test
     public void thePlayerGoesOnAfterTheScreenComesBack() throws Exception {
@@ -180,6 +181,20 @@ public class StudyGamesTest {
         assertEquals(pausedAt, pager.getCurrentItem());
         player.findViewById(R.id.button_player_play_pause).performClick();
         await(() -> pager.getCurrentItem() > pausedAt);
+
+        // the help dialog holds playing through a stop and start until it is closed
+        player.onOptionsItemSelected(new RoboMenuItem(R.id.game_help_menu_item));
+        Dialog help = MainScreenTest.latestDialog();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        controller.pause().stop();
+        controller.restart().resume();
+        int heldAt = pager.getCurrentItem();
+        int saidBefore = engine.getSpokenTextList().size();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(heldAt, pager.getCurrentItem());
+        assertEquals(saidBefore, engine.getSpokenTextList().size());
+        help.findViewById(R.id.btPositive).performClick();
+        await(() -> pager.getCurrentItem() > heldAt && engine.getSpokenTextList().size() > saidBefore);
     }
 
     /**

@@ -56,6 +56,8 @@ public class PlayerActivity extends GameScreenActivity {
 
     private final PageType pageType = PageType.AUTO_PLAY;
     private boolean paused = false;
+    /** A dialog over the pager holds playing from pauseGame until resumeGame. */
+    private boolean held = false;
 
     @Override
     protected int getLayoutRes() {
@@ -175,6 +177,7 @@ public class PlayerActivity extends GameScreenActivity {
     @Override
     protected void pauseGame() {
         super.pauseGame();
+        held = true;
         if (!paused && presenter instanceof AutoPlayPresenter) {
             ((AutoPlayPresenter) presenter).onEnter();
         }
@@ -183,6 +186,7 @@ public class PlayerActivity extends GameScreenActivity {
     @Override
     protected void resumeGame() {
         super.resumeGame();
+        held = false;
         if (!paused && presenter instanceof AutoPlayPresenter) {
             ((AutoPlayPresenter) presenter).onLeave();
         }
@@ -196,7 +200,7 @@ public class PlayerActivity extends GameScreenActivity {
     protected void onStop() {
         super.onStop();
         if (presenter instanceof AutoPlayPresenter) {
-            if (!paused) {
+            if (!paused && !held) {
                 ((AutoPlayPresenter) presenter).onEnter();
             }
             if (speaking) {
@@ -206,11 +210,11 @@ public class PlayerActivity extends GameScreenActivity {
         }
     }
 
-    /** Back on screen, playing goes on from the card shown, unless it was paused. */
+    /** Back on screen, playing goes on from the card shown, unless it was paused or a dialog holds it. */
     @Override
     protected void onStart() {
         super.onStart();
-        if (!paused && presenter instanceof AutoPlayPresenter) {
+        if (!paused && !held && presenter instanceof AutoPlayPresenter) {
             ((AutoPlayPresenter) presenter).onLeave();
         }
     }
