@@ -238,15 +238,21 @@ public class MainScreenTest {
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
+    /**
+     * Starts the main screen as the intro leaves it, with the given native language and an empty
+     * database, and takes the ready-made categories it offers; the pair dialog is the latest.
+     */
+    private static MainActivity acceptTheStartUpOffer(LanguageCode nativeLanguage) {
+        AppSettings.getInstance().putBoolean(AppSettings.PreferenceKey.SETUP_COMPLETED, true);
+        AppSettings.getInstance().setNativeLanguage(nativeLanguage);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        latestDialog().findViewById(R.id.button_positive).performClick();
+        return activity;
+    }
+
     @Test
     public void theStartUpOfferAddsTheReadyMadeCategoriesOfThePickedPair() {
-        // as the intro leaves it
-        AppSettings.getInstance().putBoolean(AppSettings.PreferenceKey.SETUP_COMPLETED, true);
-        AppSettings.getInstance().setNativeLanguage(LanguageCode.ENGLISH);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        // An empty database: the ready-made categories are offered, then the pair is picked
-        latestDialog().findViewById(R.id.button_positive).performClick();
+        MainActivity activity = acceptTheStartUpOffer(LanguageCode.ENGLISH);
         Dialog pick = latestDialog();
         pick.findViewById(R.id.linearlayout_learninglanguage).performClick();
         FirstRunTest.pickLanguage(LanguageCode.GERMAN);
@@ -262,11 +268,7 @@ public class MainScreenTest {
 
     @Test
     public void theStartUpOffersPairDialogOffersNoOkBeforeAPick() {
-        AppSettings.getInstance().putBoolean(AppSettings.PreferenceKey.SETUP_COMPLETED, true);
-        AppSettings.getInstance().setNativeLanguage(LanguageCode.ENGLISH);
-        Robolectric.buildActivity(MainActivity.class).setup();
-
-        latestDialog().findViewById(R.id.button_positive).performClick();
+        acceptTheStartUpOffer(LanguageCode.ENGLISH);
         Dialog pick = latestDialog();
 
         assertFalse(pick.findViewById(R.id.button_accept).isEnabled());
@@ -279,11 +281,7 @@ public class MainScreenTest {
 
     @Test
     public void thePairDialogOpenedWithALanguageToLearnOffersOkAtOnce() {
-        AppSettings.getInstance().putBoolean(AppSettings.PreferenceKey.SETUP_COMPLETED, true);
-        AppSettings.getInstance().setNativeLanguage(LanguageCode.GERMAN);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        latestDialog().findViewById(R.id.button_positive).performClick();
+        MainActivity activity = acceptTheStartUpOffer(LanguageCode.GERMAN);
         View accept = latestDialog().findViewById(R.id.button_accept);
         assertTrue(accept.isEnabled());
         accept.performClick();
