@@ -32,9 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.concurrent.TimeUnit;
@@ -151,8 +153,8 @@ public class StudyGamesTest {
      * and moving through the cards, and pause then play still stop and start it; an open help
      * dialog keeps it held through the same round trip until the dialog is closed.
      */
-    @Test
-    public void thePlayerGoesOnAfterTheScreenComesBack() throws Exception {
+    /** The Player started from the game menu with English and German voices, moved past its first card. */
+    private static ActivityController<PlayerActivity> playWithVoices() throws Exception {
         CategoryNavigationActivityTest.installSpeechEngine();
         for (java.util.Locale locale : new java.util.Locale[]{java.util.Locale.US, java.util.Locale.GERMANY}) {
             ShadowTextToSpeech.addLanguageAvailability(locale);
@@ -160,12 +162,22 @@ public class StudyGamesTest {
                     android.speech.tts.Voice.QUALITY_NORMAL, android.speech.tts.Voice.LATENCY_NORMAL, false, null));
         }
         Intent intent = startFromGameMenu(MainScreenTest.withCategories(), R.string.dialog_game_mode_player);
-        org.robolectric.android.controller.ActivityController<PlayerActivity> controller =
-                Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        readySpeech(controller.get());
+        await(() -> playerPager().getCurrentItem() > 0);
+        return controller;
+    }
+
+    private static androidx.viewpager.widget.ViewPager playerPager() {
+        return ((ReviewItFragment) PlayerActivity.PageType.AUTO_PLAY.getPage()).getViewPager();
+    }
+
+    @Test
+    public void thePlayerGoesOnAfterTheScreenComesBack() throws Exception {
+        ActivityController<PlayerActivity> controller = playWithVoices();
         PlayerActivity player = controller.get();
-        ShadowTextToSpeech engine = readySpeech(player);
-        androidx.viewpager.widget.ViewPager pager = ((ReviewItFragment) PlayerActivity.PageType.AUTO_PLAY.getPage()).getViewPager();
-        await(() -> pager.getCurrentItem() > 0);
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        androidx.viewpager.widget.ViewPager pager = playerPager();
 
         controller.pause().stop();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -195,6 +207,36 @@ public class StudyGamesTest {
         assertEquals(saidBefore, engine.getSpokenTextList().size());
         help.findViewById(R.id.btPositive).performClick();
         await(() -> pager.getCurrentItem() > heldAt && engine.getSpokenTextList().size() > saidBefore);
+    }
+
+    /**
+     * The screen leaves just as a card starts turning: the turn waits with the rest of playing,
+     * and playing goes on once the screen is back.
+     */
+    @Test
+    public void thePlayerGoesOnAfterATripWhileACardTurns() throws Exception {
+        ActivityController<PlayerActivity> controller = playWithVoices();
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        androidx.viewpager.widget.ViewPager pager = playerPager();
+        java.util.List<Runnable> turning = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(turning::add);
+        for (int i = 0; i < 10000 && turning.isEmpty(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(1, turning.size());
+
+        int card = pager.getCurrentItem();
+        int said = engine.getSpokenTextList().size();
+        controller.pause().stop();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Thread background = new Thread(turning.get(0));
+        background.start();
+        background.join();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(card, pager.getCurrentItem());
+
+        controller.restart().resume();
+        await(() -> pager.getCurrentItem() > card && engine.getSpokenTextList().size() > said);
     }
 
     /**

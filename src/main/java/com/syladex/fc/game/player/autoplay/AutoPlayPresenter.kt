@@ -106,8 +106,9 @@ class AutoPlayPresenter : LearnPresenter() {
             val pagerView = view as PlayerPagerView
             if (pagerView.hasMoreItems()) {
                 // Scrolls once the delayed task completes on the main thread; on the last page nothing
-                // happens.
-                DelayedRoundTask(StartViewOfWordRunnable(pagerView)).execute()
+                // happens. Paused by then, the step is postponed instead, as when it fires paused.
+                val turn = StartViewOfWordRunnable(pagerView)
+                DelayedRoundTask { if (paused) postponeOrShowView() else turn.run() }.execute()
 
                 Logger2.log(
                     "****** " + pagerView.currentPosition
