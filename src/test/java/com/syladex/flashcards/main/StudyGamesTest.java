@@ -148,11 +148,6 @@ public class StudyGamesTest {
         return engine;
     }
 
-    /**
-     * The screen sent to the background mid-round and brought back: the player goes on speaking
-     * and moving through the cards, and pause then play still stop and start it; an open help
-     * dialog keeps it held through the same round trip until the dialog is closed.
-     */
     /** The Player started from the game menu with English and German voices, moved past its first card. */
     private static ActivityController<PlayerActivity> playWithVoices() throws Exception {
         CategoryNavigationActivityTest.installSpeechEngine();
@@ -172,6 +167,11 @@ public class StudyGamesTest {
         return ((ReviewItFragment) PlayerActivity.PageType.AUTO_PLAY.getPage()).getViewPager();
     }
 
+    /**
+     * The screen sent to the background mid-round and brought back: the player goes on speaking
+     * and moving through the cards, and pause then play still stop and start it; an open help
+     * dialog keeps it held through the same round trip until the dialog is closed.
+     */
     @Test
     public void thePlayerGoesOnAfterTheScreenComesBack() throws Exception {
         ActivityController<PlayerActivity> controller = playWithVoices();
