@@ -211,7 +211,7 @@ public class PopupListDialog<T extends BaseAdapter> {
 	private void notifyViewSelected(int position, View view, ResultAction status) {
 		PopupSelection selection = new PopupSelection();
 		selection.position = position;
-		selection.code = PurchaseResult2.باشه;
+		selection.code = PurchaseResult2.valueOf(status.name());
 		selection.view = view;
 		if(dismissOnSelect) {
 			this.dialog.dismiss();

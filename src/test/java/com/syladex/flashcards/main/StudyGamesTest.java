@@ -359,6 +359,25 @@ public class StudyGamesTest {
         assertFalse(game.isFinishing());
     }
 
+    /** Flashcards' Word selection popup closed by its X: nothing is chosen and nothing starts. */
+    @Test
+    public void closingTheWordSelectionPopupKeepsTheMode() {
+        MainActivity main = MainScreenTest.withCategories();
+        Object mode = app.backup2.PlayerPreferences.INSTANCE.getWordSelectionMode(AppSettings.getInstance());
+        ListView categories = main.findViewById(R.id.listview_categories);
+        categories.getAdapter().getView(0, null, categories).findViewById(R.id.progressbar_classic).performClick();
+        tapRow(main, R.string.dialog_game_mode_simple_flashcards);
+        MainScreenTest.latestDialog().findViewById(R.id.constraintlayout_main).performClick();
+        Dialog popup = MainScreenTest.latestDialog();
+
+        popup.findViewById(R.id.button_close).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(popup.isShowing());
+        assertEquals(mode, app.backup2.PlayerPreferences.INSTANCE.getWordSelectionMode(AppSettings.getInstance()));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
     /**
      * Learn's Type it in an English-Russian category: the words have passed the games before it
      * (the results those games store), so Continue opens Type it, whose answer is typed on the
