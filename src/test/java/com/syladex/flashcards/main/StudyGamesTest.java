@@ -49,10 +49,15 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class StudyGamesTest {
 
-    /** Taps the game menu row titled title and returns the intent of the game it starts. */
-    private static Intent startFromGameMenu(MainActivity main, int title) {
+    /** Opens the first category's game menu from the main screen. */
+    private static void openGameMenu(MainActivity main) {
         ListView categories = main.findViewById(R.id.listview_categories);
         categories.getAdapter().getView(0, null, categories).findViewById(R.id.progressbar_classic).performClick();
+    }
+
+    /** Taps the game menu row titled title and returns the intent of the game it starts. */
+    private static Intent startFromGameMenu(MainActivity main, int title) {
+        openGameMenu(main);
         tapRow(main, title);
         return shadowOf(main).getNextStartedActivity();
     }
@@ -72,8 +77,7 @@ public class StudyGamesTest {
 
     /** Flashcards, whose subtitle in the game menu is told, then a game from its games menu. */
     private static SimpleModeActivity startFlashcards(MainActivity main, String flashcardsSubtitle, int game) {
-        ListView categories = main.findViewById(R.id.listview_categories);
-        categories.getAdapter().getView(0, null, categories).findViewById(R.id.progressbar_classic).performClick();
+        openGameMenu(main);
         assertEquals(flashcardsSubtitle, tapRow(main, R.string.dialog_game_mode_simple_flashcards));
         tapRow(main, game);
         SimpleModeActivity screen = Robolectric.buildActivity(SimpleModeActivity.class,
@@ -364,8 +368,7 @@ public class StudyGamesTest {
     public void closingTheWordSelectionPopupKeepsTheMode() {
         MainActivity main = MainScreenTest.withCategories();
         Object mode = app.backup2.PlayerPreferences.INSTANCE.getWordSelectionMode(AppSettings.getInstance());
-        ListView categories = main.findViewById(R.id.listview_categories);
-        categories.getAdapter().getView(0, null, categories).findViewById(R.id.progressbar_classic).performClick();
+        openGameMenu(main);
         tapRow(main, R.string.dialog_game_mode_simple_flashcards);
         MainScreenTest.latestDialog().findViewById(R.id.constraintlayout_main).performClick();
         Dialog popup = MainScreenTest.latestDialog();
