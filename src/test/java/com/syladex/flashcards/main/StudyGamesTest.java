@@ -152,14 +152,19 @@ public class StudyGamesTest {
         return engine;
     }
 
-    /** The Player started from the game menu with English and German voices, moved past its first card. */
-    private static ActivityController<PlayerActivity> playWithVoices() throws Exception {
+    /** A speech engine with English and German voices is installed. */
+    private static void installVoices() {
         CategoryNavigationActivityTest.installSpeechEngine();
         for (java.util.Locale locale : new java.util.Locale[]{java.util.Locale.US, java.util.Locale.GERMANY}) {
             ShadowTextToSpeech.addLanguageAvailability(locale);
             ShadowTextToSpeech.addVoice(new android.speech.tts.Voice(locale + "-test", locale,
                     android.speech.tts.Voice.QUALITY_NORMAL, android.speech.tts.Voice.LATENCY_NORMAL, false, null));
         }
+    }
+
+    /** The Player started from the game menu with English and German voices, moved past its first card. */
+    private static ActivityController<PlayerActivity> playWithVoices() throws Exception {
+        installVoices();
         Intent intent = startFromGameMenu(MainScreenTest.withCategories(), R.string.dialog_game_mode_player);
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         readySpeech(controller.get());
@@ -320,12 +325,7 @@ public class StudyGamesTest {
     @Test
     public void leitnerFlashcardsPlayNoWordBeforeItIsDue() throws Exception {
         MainActivity main = MainScreenTest.withCategories();
-        java.util.Map<String, String> answers = new java.util.HashMap<>();
-        for (app.model.Description category : main.getSession().getWords()) {
-            for (app.model.Lesson word : category.getAllLessons()) {
-                answers.put(word.getCardFor(app.filter.Slot.FIRST).getFirstText(), word.getCardFor(app.filter.Slot.SECOND).getFirstText());
-            }
-        }
+        java.util.Map<String, String> answers = answers(main);
         SimpleModeActivity game = startFlashcards(main, "5 new", R.string.game_typeit_title);
         for (int i = 0; i < 5; i++) {
             String asked = typeItWord(game);
@@ -346,6 +346,17 @@ public class StudyGamesTest {
         assertTrue(game.isFinishing());
     }
 
+    /** Each word of the main screen's categories, mapped to its translation. */
+    private static java.util.Map<String, String> answers(MainActivity main) {
+        java.util.Map<String, String> answers = new java.util.HashMap<>();
+        for (app.model.Description category : main.getSession().getWords()) {
+            for (app.model.Lesson word : category.getAllLessons()) {
+                answers.put(word.getCardFor(app.filter.Slot.FIRST).getFirstText(), word.getCardFor(app.filter.Slot.SECOND).getFirstText());
+            }
+        }
+        return answers;
+    }
+
     private static String typeItWord(SimpleModeActivity game) {
         return ((TextView) game.findViewById(R.id.game_typeit_Word).findViewById(R.id.tvWord)).getText().toString();
     }
@@ -361,6 +372,36 @@ public class StudyGamesTest {
         SimpleModeActivity game = startFlashcards(MainScreenTest.withCategories(), "5 new", R.string.game_pairit_title);
 
         assertFalse(game.isFinishing());
+    }
+
+    /**
+     * Flashcards' Guess it with English and German voices: a right answer is spoken, and once the
+     * engine is done saying it the next word is shown.
+     */
+    @Test
+    public void flashcardsGoOnAfterASpokenRightAnswer() throws Exception {
+        installVoices();
+        MainActivity main = MainScreenTest.withCategories();
+        java.util.Map<String, String> answers = answers(main);
+        SimpleModeActivity game = startFlashcards(main, "5 new", R.string.game_guessit_title);
+        ShadowTextToSpeech engine = readySpeech(game);
+        ShadowLooper.idleMainLooper();
+        String asked = guessItWord(game);
+        String answer = answers.get(asked);
+        for (int id : new int[]{R.id.game_guessit_Translate1, R.id.game_guessit_Translate2, R.id.game_guessit_Translate3,
+                R.id.game_guessit_Translate4, R.id.game_guessit_Translate5}) {
+            TextView button = game.findViewById(id);
+            if (button.getText().toString().equals(answer)) {
+                button.performClick();
+            }
+        }
+
+        await(() -> engine.getSpokenTextList().contains(answer) && !asked.equals(guessItWord(game)));
+        assertTrue(answers.containsKey(guessItWord(game)));
+    }
+
+    private static String guessItWord(SimpleModeActivity game) {
+        return ((TextView) game.findViewById(R.id.game_guessit_Word).findViewById(R.id.tvWord)).getText().toString();
     }
 
     /** Flashcards' Word selection popup closed by its X: nothing is chosen and nothing starts. */

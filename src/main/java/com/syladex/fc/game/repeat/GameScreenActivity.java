@@ -655,6 +655,15 @@ public abstract class GameScreenActivity extends BaseThemeActivity implements Le
     }
 
     @Override
+    public void onSpeechDone(TtsManager manager, String utteranceId) {
+        super.onSpeechDone(manager, utteranceId);
+        // The end of an utterance moves the game on as its error does.
+        if (!"silence_utterance_id".equals(utteranceId) && presenter != null) {
+            presenter.onAuxEvent(manager, utteranceId);
+        }
+    }
+
+    @Override
     public void onReadyChanged(TtsManager manager, boolean ready) {
         super.onReadyChanged(manager, ready);
         boolean enabled = getSpeaker().isReady();

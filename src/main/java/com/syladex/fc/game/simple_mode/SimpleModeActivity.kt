@@ -772,6 +772,16 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
         }
     }
 
+    override fun onSpeechDone(manager: TtsManager, utteranceId: String?) {
+        super.onSpeechDone(manager, utteranceId)
+        // The end of an utterance moves the game on as its error does.
+        if ("silence_utterance_id" != utteranceId) {
+            if (currentMode != null && currentMode!!.presenter != null) {
+                currentMode!!.presenter!!.onAuxEvent(manager, utteranceId)
+            }
+        }
+    }
+
     override fun onReadyChanged(manager: TtsManager, ready: Boolean) {
         super.onReadyChanged(manager, ready)
         // Readiness is read from the speaker itself rather than from the callback argument. The

@@ -188,7 +188,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
 
     /**
      * The task runs exactly once. It runs right away unless the service is paused. In that case it
-     * runs when the listener below fires its error callback.
+     * runs when the listener below hears the end of speech or an error.
      */
     protected void runWithAuxListener(Runnable task) {
         TtsManager service = getAppServices();
@@ -199,6 +199,13 @@ public abstract class GameBasePresenter implements LearnPresenter {
                 @Override
                 public void onSpeechError(TtsManager src, String errorMessage) {
                     super.onSpeechError(src, errorMessage);
+                    src.removeListener(this);
+                    pendingTask.run();
+                }
+
+                @Override
+                public void onSpeechDone(TtsManager src, String utteranceId) {
+                    super.onSpeechDone(src, utteranceId);
                     src.removeListener(this);
                     pendingTask.run();
                 }
