@@ -648,16 +648,17 @@ public abstract class GameScreenActivity extends BaseThemeActivity implements Le
     @Override
     public void onSpeechError(TtsManager manager, String utteranceId) {
         super.onSpeechError(manager, utteranceId);
-        // Errors of the silence utterance are ignored.
-        if (!"silence_utterance_id".equals(utteranceId) && presenter != null) {
-            presenter.onAuxEvent(manager, utteranceId);
-        }
+        onSpeechFinished(manager, utteranceId);
     }
 
     @Override
     public void onSpeechDone(TtsManager manager, String utteranceId) {
         super.onSpeechDone(manager, utteranceId);
-        // The end of an utterance moves the game on as its error does.
+        onSpeechFinished(manager, utteranceId);
+    }
+
+    /** The end of an utterance, said or failed, moves the game on; the silence utterance is ignored. */
+    private void onSpeechFinished(TtsManager manager, String utteranceId) {
         if (!"silence_utterance_id".equals(utteranceId) && presenter != null) {
             presenter.onAuxEvent(manager, utteranceId);
         }

@@ -763,18 +763,19 @@ class SimpleModeActivity : BaseThemeActivity(), LearnStateListener, LearnHost {
 
     override fun onSpeechError(manager: TtsManager, utteranceId: String?) {
         super.onSpeechError(manager, utteranceId)
-        // Errors for the silence utterance are ignored. Any other utterance error goes to the
-        // presenter.
-        if ("silence_utterance_id" != utteranceId) {
-            if (currentMode != null && currentMode!!.presenter != null) {
-                currentMode!!.presenter!!.onAuxEvent(manager, utteranceId)
-            }
-        }
+        onSpeechFinished(manager, utteranceId)
     }
 
     override fun onSpeechDone(manager: TtsManager, utteranceId: String?) {
         super.onSpeechDone(manager, utteranceId)
-        // The end of an utterance moves the game on as its error does.
+        onSpeechFinished(manager, utteranceId)
+    }
+
+    /**
+     * The end of an utterance, said or failed, goes to the presenter; the silence utterance is
+     * ignored.
+     */
+    private fun onSpeechFinished(manager: TtsManager, utteranceId: String?) {
         if ("silence_utterance_id" != utteranceId) {
             if (currentMode != null && currentMode!!.presenter != null) {
                 currentMode!!.presenter!!.onAuxEvent(manager, utteranceId)

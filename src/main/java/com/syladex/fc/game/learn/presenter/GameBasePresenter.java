@@ -199,13 +199,16 @@ public abstract class GameBasePresenter implements LearnPresenter {
                 @Override
                 public void onSpeechError(TtsManager src, String errorMessage) {
                     super.onSpeechError(src, errorMessage);
-                    src.removeListener(this);
-                    pendingTask.run();
+                    runOnce(src);
                 }
 
                 @Override
                 public void onSpeechDone(TtsManager src, String utteranceId) {
                     super.onSpeechDone(src, utteranceId);
+                    runOnce(src);
+                }
+
+                private void runOnce(TtsManager src) {
                     src.removeListener(this);
                     pendingTask.run();
                 }
