@@ -3,6 +3,7 @@ package ViewListeners
 import android.app.Activity
 import android.os.Build
 import android.util.DisplayMetrics
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import app.util.CommonUtils
 import com.google.android.gms.ads.AdListener
@@ -20,6 +21,7 @@ class BannerAdManager(
     private var container: FrameLayout? = null
     private var loaded: Boolean = false
     private var requested: Boolean = false
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     private fun calculateAdSize(): AdSize {
         val displayMetrics = getDisplayMetrics()
@@ -76,6 +78,7 @@ class BannerAdManager(
     fun destroy() {
         adView?.destroy()
         adView = null
+        removeLayoutListener()
         container?.removeAllViews()
         // Cleared so a later create and attach loads again.
         requested = false
@@ -85,6 +88,7 @@ class BannerAdManager(
 
     fun attachTo(layout: FrameLayout?) {
         if (adView != null && layout != null) {
+            removeLayoutListener()
             container = layout
             // Without a unit id the banner is neither shown nor loaded.
             if (CommonUtils.isNotEmpty(_unitId)) {
@@ -93,7 +97,9 @@ class BannerAdManager(
                     addView(adView)
                     // Fires on every layout pass; loadAdIfNeeded limits this to one request per
                     // attach.
-                    viewTreeObserver?.addOnGlobalLayoutListener { loadAdIfNeeded() }
+                    val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { loadAdIfNeeded() }
+                    layoutListener = globalLayoutListener
+                    viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
                 }
             }
         }
@@ -104,6 +110,11 @@ class BannerAdManager(
             requested = true
             loadAd()
         }
+    }
+
+    private fun removeLayoutListener() {
+        layoutListener?.let { container?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        layoutListener = null
     }
 
     interface BannerAdListener {
