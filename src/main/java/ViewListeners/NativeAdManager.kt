@@ -144,7 +144,7 @@ class NativeAdManager(
             .setAdChoicesPlacement(3)
             .build()
         AdLoader.Builder(context, _unitId)
-            .forNativeAd(NativeAdListener(this))
+            .forNativeAd(ViewListeners.NativeAdListener(this))
             .withAdListener(object : AdListener() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     _listener.onAdFailedToLoad(loadAdError)
