@@ -60,7 +60,7 @@ class DriveServiceHelper(private var mDriveService: Drive) {
         // Names and parent ids are escaped so a quote in a file name cannot end the quoted value
         // early.
         val p = "trashed=false and name='${escapeQueryValue(fileName)}' and '${escapeQueryValue(resolveParentId(parentId))}' in parents "
-        val fileList = mDriveService.files().list().setQ(q).setSpaces(rootSpace.getRootId()).setQ(p).execute()
+        val fileList = mDriveService.files().list().setSpaces(rootSpace.getRootId()).setQ("$q and $p").execute()
         val files = fileList.files
         // When several files share the name, only the first one returned is used.
         return when {
