@@ -81,6 +81,7 @@ class DriveSynchronizer(
             if (file.length() == 0L) {
                 val err = Exception("synchronization error")
                 Logger2.error("synchronization: exported file is empty", err)
+                file.delete()
                 listener?.onFailure(err)
             } else {
                 driveServiceHelper.uploadFileAsync(SyncController.BackupFile.LXB.fileName, file)
@@ -110,7 +111,7 @@ class DriveSynchronizer(
         } else {
             val err = Exception("_googleDriveAux.generateInfoFile == null")
             Logger2.error("synchronization info file: ", err)
-            listener!!.onFailure(err)
+            listener?.onFailure(err)
         }
 
     }
