@@ -230,7 +230,7 @@ public class SyncController {
         }
         Date lastSync = localInformation.getDate() != null ? localInformation.getDate() : CommonUtils.instance.getEpochDate();
         DatabaseSyncer syncer = new DatabaseSyncer(router, router.getLanguageOptions().getTimer());
-        Tasks.call(() -> syncer.syncWithCloud(importer, lastSync))
+        Tasks.call(executor, () -> syncer.syncWithCloud(importer, lastSync))
                 .addOnSuccessListener(new ResultSetHandler(this))
                 .addOnFailureListener(new FailureForwarder(this));
     }
