@@ -209,7 +209,7 @@ public class ExplanationListAdapter extends BaseCheckAdapter<ExplanationListAdap
         for(int i = 0; i < this.getCount(); i++) {
             ListItem listItem = this.getItem(i);
             if (listItem.word.getId() == word.getId()) {
-                this.getItems().set(i, new ListItem(LanguageCode.EXPL, word));
+                this.getItems().set(i, new ListItem(LanguageCode.EXPL, listItem.word));
             }
         }
     }
