@@ -14,8 +14,8 @@ import com.google.firebase.firestore.SetOptions
 /**
  * Stores the sign-in result by user uid in Firestore and reports the outcome to the callback.
  */
-class SignInManager {
-    private var callback: SignInCallback? = null
+class SignInManager(callback: SignInCallback? = null) {
+    private var callback: SignInCallback? = callback
 
     interface SignInCallback {
         fun onSuccess(user: FirebaseUser)
