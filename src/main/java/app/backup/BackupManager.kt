@@ -81,7 +81,9 @@ class BackupManager(
             }
 
             // rotate :
-            moveFile(backupDirectory, map[0]!!, "$backupFileName(1)")
+            map[0]?.let {
+                moveFile(backupDirectory, it, "$backupFileName(1)")
+            }
         }
     }
 

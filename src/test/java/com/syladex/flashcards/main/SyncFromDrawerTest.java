@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.backup2.AppSettings;
+import app.backup2.BackupFiles2;
 import app.core.main.proto.Backup;
 import app.core.main.proto.Entry;
 import app.dialogs.GoogleDriveHelper;
@@ -108,6 +109,10 @@ public class SyncFromDrawerTest {
                     activity.getSessionData().getTypeById(3), null, new DialogResult2());
             ShadowLooper.idleMainLooper();
             AppSettings.getInstance().putString(AppSettings.PreferenceKey.DRIVE_ROOT_URL, drive.getRootUrl());
+            // an earlier safety backup stopped midway: only the first numbered copy is left
+            File safety = new File(BackupFiles2.getFilesDirectory(), "backup_before_sync");
+            assertTrue(safety.mkdirs());
+            assertTrue(new File(safety, BackupFiles2.getBeforeSyncFileName() + "(1)").createNewFile());
 
             ShadowActivity.IntentForResult signIn = acceptIntro(activity);
             shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK,
