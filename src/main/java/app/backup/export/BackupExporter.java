@@ -414,11 +414,13 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
                     result.addEvents(toProtoEvent(value));
                 }
             }
-            // A null stream writes nothing, yet the method still returns DONE. Write errors are
+            // A null stream writes nothing and is reported as FILE_PERMISSION. Write errors are
             // mapped to FILE_PERMISSION here, after try-with-resources has closed the stream.
             try (OutputStream out = StreamHelper.INSTANCE.openDocumentOutputStream(file)) {
                 if (out != null) {
                     result.build().writeTo(out);
+                } else {
+                    return ImportStatus.FILE_PERMISSION;
                 }
             } catch (Exception e) {
                 Logger2.error(e.getMessage(), e);
