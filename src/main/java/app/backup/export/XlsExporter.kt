@@ -183,8 +183,7 @@ class XlsExporter : BackupExportBase() {
         Logger2.logError("XLSExporter::export", Throwable("cannot create output stream by path ${file.uri.path}"))
         return ImportHandler.ImportStatus.SOMETHING_GOES_WRONG
       }
-      workbook.write(out)
-      out.close()
+      out.use { workbook.write(it) }
     } catch (ex: FileNotFoundException) {
       Logger2.logError("XLSExporter::export", ex)
       return ImportHandler.ImportStatus.FILE_PERMISSION
