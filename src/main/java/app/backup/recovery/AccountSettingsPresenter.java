@@ -91,7 +91,11 @@ public class AccountSettingsPresenter implements SyncController.Callback {
     }
 
     static void onBooleanSuccess(AccountSettingsPresenter presenter, Boolean cleared) {
-        presenter.view.showClearDataToast();
+        if (Boolean.TRUE.equals(cleared)) {
+            presenter.view.showClearDataToast();
+        } else {
+            presenter.view.showClearDataErrorToast();
+        }
         presenter.controller.loadUsedSpace(new SecondLongSuccessListener(presenter), new SecondFailureListener(presenter));
     }
 
