@@ -568,6 +568,9 @@ public class AppSettings {
      * unknown name.
      */
     public Theme getThemeByName(String name) {
+        if (context == null) {
+            return null;
+        }
         for (Theme theme : Theme.values()) {
             if (context.getString(theme.getNameResId()).equals(name)) {
                 return theme;
