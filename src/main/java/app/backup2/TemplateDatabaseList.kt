@@ -38,7 +38,7 @@ class TemplateDatabaseList {
     }
 
     /**
-     * Returns true even after an SQLiteException, which is only logged.
+     * Returns false after an SQLiteException, which is logged.
      */
     fun addTemplateCategories(listBases: DataStore, firstLang: Item, secondLang: Item): Boolean {
         try {
@@ -46,6 +46,7 @@ class TemplateDatabaseList {
                 listBases.database = assetHelper!!.writableDatabase
             }
             listBases.open()
+            try {
             templateDatabase?.load()
             // One timestamp is shared by every merged category, so creation and update dates
             // match.
@@ -56,9 +57,12 @@ class TemplateDatabaseList {
                 setCategoryDates(it, currentDate)
                 listBases.addDescription(it)
             }
-            listBases.close()
+            } finally {
+                listBases.close()
+            }
         } catch (e: SQLiteException) {
             Logger2.error(e.message, e)
+            return false
         }
 
         return true
