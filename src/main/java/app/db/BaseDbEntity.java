@@ -287,12 +287,16 @@ public class BaseDbEntity implements DbEntity {
 
     /**
      * Writes the UUID to the row only when the entity is ready, the id is positive, the row exists
-     * and a UUID is set. If any row already holds that UUID, a new random one is written instead
-     * and the collision is logged.
+     * and a UUID is set. If any other row already holds that UUID, a new random one is written
+     * instead and the collision is logged.
      */
     protected void updateUuid(String tab, String idField, String uuidField) {
         if(this.isReady() && this.entityId > 0 && this.existsRow(tab, idField, this.entityId) && this.uuid != null) {
-            if(this.existsUuid(tab, uuidField, this.uuid)) {
+            Cursor cursor = this.database.rawQuery("Select * from " + tab + " where " + uuidField + " = ? and " + idField + " <> ?",
+                    new String[]{this.uuid.toString(), String.valueOf(this.entityId)});
+            boolean collides = cursor.moveToFirst();
+            cursor.close();
+            if(collides) {
                 this.uuid = CommonUtils.instance.randomUuid();
                 Logger2.log("updateUuid - UUID collision happened", new Throwable(
                         "updateUuid - UUID collision happened"));
