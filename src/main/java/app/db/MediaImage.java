@@ -233,7 +233,7 @@ public class MediaImage extends BaseDbEntity implements ItemList {
                 return false;
             }
         } else {
-            if (that.frames != null) {
+            if ((that.frames != null) || (!isEquals)) {
                 return false;
             }
         }
@@ -262,7 +262,7 @@ public class MediaImage extends BaseDbEntity implements ItemList {
 
     @Override
     public int hashCode() {
-        return frames != null ? frames.hashCode() : 0;
+        return frames != null ? frames.size() : 0;
     }
 
     @Override
@@ -388,9 +388,11 @@ public class MediaImage extends BaseDbEntity implements ItemList {
         if (copyUuid && (uuid != null)) {
             mediaImage.uuid = CommonUtils.INSTANCE.normalizeUuid(uuid);
         }
-        // The source drops its frames. If it is saved, they are read from the database again on
-        // next access.
-        clear();
+        // A saved source without pending edits drops its frames. They are read from the database
+        // again on next access.
+        if ((entityId != -1) && !isFlagSet(ChangeKind.FIELDS)) {
+            clear();
+        }
         mediaImage.add(ChangeKind.FIELDS);
         return mediaImage;
     }
@@ -437,7 +439,7 @@ public class MediaImage extends BaseDbEntity implements ItemList {
         ensureLoaded();
         String result = "";
 
-        if (frames.size() > 0) {
+        if ((frames != null) && (frames.size() > 0)) {
             List<ImageType> list = new ArrayList<>();
             for (ImageFrame frame : frames) {
                 list.add(frame.type);
