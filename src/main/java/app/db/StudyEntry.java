@@ -310,7 +310,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
                     value = child.quality;
                     if (value > 0f) {
                         ratedCount += child.ratedCount;
-                        quality += value;
+                        quality += value / 100f * child.ratedCount;
                     }
                 }
 
@@ -471,6 +471,8 @@ public class StudyEntry extends BaseDbEntity implements Description {
         while (last.isEditable()) {
             if (last.getParent() instanceof Description) {
                 last = (Description) last.getParent();
+            } else {
+                break;
             }
         }
         return last.getStore();
@@ -1056,7 +1058,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
             r1.put(DbCatalog.ColumnName.PROGRESS.toString(), String.valueOf(0.0));
             r1.put(DbCatalog.ColumnName.QUALITY.toString(), String.valueOf(0.0));
             r1.put(DbCatalog.ColumnName.LAST_UPDATE_DATE.toString(), lastUpdateDate.getTime());
-            r1.put(DbCatalog.ColumnName.LAST_STATISTIC_UPDATE_DATE.toString(), lastUpdateDate.getTime());
+            r1.put(DbCatalog.ColumnName.LAST_STATISTIC_UPDATE_DATE.toString(), statisticDate.getTime());
             // A parent id that is still unset is taken from the attached parent before the row is
             // written.
             if (parentId <= -1 && parent instanceof Description) {
