@@ -183,7 +183,7 @@ public class TemplateDatabase extends SQLiteAssetHelper {
             }
             cursor.close();
 
-            return dbVersion;
+            return dbVersion != null ? dbVersion : 1;
 
         } catch (SQLiteException e) {
             return 1;
