@@ -571,8 +571,8 @@ public class WordPair extends BaseDbEntity implements Lesson {
         return lesson;
     }
     /**
-     * Setting the same card again does nothing. A card that is not yet valid is attached with the
-     * slot's inverse index. A null card fails at isValid.
+     * Setting the same card again does nothing. A card that is not yet valid is attached with id
+     * -1. A null card fails at isValid.
      */
     @Override
     public void setCardFor(Slot slot, Card word) {
@@ -581,7 +581,7 @@ public class WordPair extends BaseDbEntity implements Lesson {
             add(ChangeKind.FIELDS);
 
             if (!word.isValid())
-                word.attach(this, slot.getInverseIndex());
+                word.attach(this, -1);
             if (word.getParent() == null)
                 word.setParent(this);
         }
