@@ -201,7 +201,7 @@ class GameMenu {
                         GameMode.REPEAT,
                         localizer.getString(R.string.dialog_game_mode_repeat),
                         title,
-                        !isCheckRepeatModeAvailable
+                        isCheckRepeatModeAvailable
                     )
                 }
                 if (isCheckNewModeAvailable) {
@@ -667,7 +667,7 @@ class GameMenu {
 
                                 val message = localizer.getStringFromHtml(
                                     R.string.dialog_ask_for_early_repeat_text,
-                                    timeInfoToNextRepeat.toString(),
+                                    (timeInfoToNextRepeat ?: CommonUtils.getEmptyString()).toString(),
                                     boxNameText
                                 )
                                 boxInfoDialog
