@@ -127,9 +127,11 @@ class ReviewUsHelper(_reviewPreferences: ReviewPreferences, _remoteConfigParamet
 
         private fun onFlowComplete(resultListener: ReviewResultListener, task: Task<Void>) {
             Logger2.getInstance().debug("---> flow.addOnCompleteListener")
-            // Play does not reveal whether the user rated, so completion is treated as success and
-            // the counters are reset.
-            resultListener.onSuccess()
+            // Play does not reveal whether the user rated, so a successful completion is treated as
+            // success and the counters are reset.
+            if (task.isSuccessful) {
+                resultListener.onSuccess()
+            }
         }
 
         private fun onFlowFailed(resultListener: ReviewResultListener, e: Exception?) {
