@@ -19,6 +19,7 @@ class SortHelper {
                 val str1Numberless = str1.replace("\\d".toRegex(), "")
                 val str2Numberless = str2.replace("\\d".toRegex(), "")
                 val numberlessDiff: Int = str1Numberless.compareTo(str2Numberless)
+                diff = numberlessDiff
                 if (numberlessDiff == 0) {
                     diff = getNumber(str1) - getNumber(str2)
                 }
