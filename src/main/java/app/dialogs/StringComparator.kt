@@ -25,6 +25,8 @@ class StringComparator {
                     // so accents matter and case doesn't.
                     collator?.decomposition = 1
                     collator?.strength = 1
+                } else {
+                    collator = null
                 }
             }
         } catch (_e: Exception) {
