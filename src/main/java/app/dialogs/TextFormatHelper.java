@@ -176,7 +176,7 @@ public class TextFormatHelper {
 	public static CharSequence styleGenderNames (CharSequence text, Set<Gender> genderTypes, boolean hideGenderNames, Item item, boolean styledFont) {
 		if (genderTypes != null && genderTypes.size() > 0 && !hideGenderNames && item != null) {
 			boolean isDefinite = styledFont && !CommonUtils.getInstance().isCollectionEmpty(genderTypes) && genderTypes.size() == 1;
-		    CharSequence str = joinGenderNames (genderTypes, item, hideGenderNames, isDefinite);
+		    CharSequence str = joinGenderNames (genderTypes, item, hideGenderNames, isDefinite).toString();
 
 		    text = TextFormatHelper.concatStyledTexts (text, str, genderTypes.iterator().next(), isDefinite);
 		}
