@@ -67,7 +67,7 @@ public class TextHelper
         if (!CommonUtils.instance.isEmpty(haystack)) {
             return haystack.contains(needle);
         }
-        return true;
+        return false;
     }
 
     public static boolean containsText(String value, String part) {
