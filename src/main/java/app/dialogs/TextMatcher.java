@@ -100,7 +100,7 @@ public class TextMatcher {
         input = normalizeText(input);
         answer = normalizeText(answer);
 
-        boolean caseRecognition = learnListener != null ? learnListener.getCaseRecognition(
+        boolean caseRecognition = learnListener != null && currentLanguage != null ? learnListener.getCaseRecognition(
                 currentLanguage.getId()) : false;
 
         if (currentLanguage != null && currentLanguage.getId() == LanguageCode.HEB.getId()) {
