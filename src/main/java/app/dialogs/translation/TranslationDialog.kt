@@ -119,6 +119,7 @@ class TranslationDialog(
         // Rows are rebuilt so they follow the new setting, which drops every current selection.
         clearRows()
         populateRows()
+        refreshPositiveButton()
     }
 
     private fun confirmPositive(view: View) {
@@ -305,7 +306,10 @@ class TranslationDialog(
     }
 
     fun buildDialog(): Dialog? {
-        dialog = Dialog(parent!!.activity).apply {
+        if (parent == null) {
+            return null
+        }
+        dialog = Dialog(parent.activity).apply {
             this@TranslationDialog.resources = Localizer.getInstance()
             if (parent == null) {
                 return null
