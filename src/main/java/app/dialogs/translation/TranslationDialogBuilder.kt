@@ -196,9 +196,9 @@ class TranslationDialogBuilder(private val parent: ActivityHost?,
      * at screen height × 0.7, e.g. 1920 px → 1344 px.
      */
     fun create(): Dialog? {
-        dialog = Dialog(parent!!.activity)
-        appSettings = Localizer.getInstance()
         parent ?: return null
+        dialog = Dialog(parent.activity)
+        appSettings = Localizer.getInstance()
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
 
