@@ -6,6 +6,7 @@ import app.backup2.AppSettings
 import app.util.CommonUtils
 import app.util.Logger2
 import org.jsoup.Jsoup
+import java.net.URLEncoder
 import java.util.ArrayList
 import java.util.regex.Pattern
 
@@ -26,7 +27,7 @@ object ImageSearcher {
 
     private fun buildSearchUrl(searchString: String): String {
         return AppSettings.getInstance().getString(AppSettings.PreferenceKey.IMAGE_SEARCH_URL, getScheme() + "www.google.com/") +
-            "search?tbm=isch&q=%s".format(searchString)
+            "search?tbm=isch&q=%s".format(URLEncoder.encode(searchString, "UTF-8"))
     }
 
     fun search(searchString: String, callback: ImageResultCallback) {
