@@ -4,10 +4,13 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.common.collect.HashMultimap;
@@ -30,6 +33,7 @@ import app.filter.PartOfSpeech;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -376,10 +380,10 @@ public class MultitranClient implements Translator {
      */
     private TranslationResult parseResponse(String htmlResponse) throws UnsupportedEncodingException {
         responseReceivedMs = SystemClock.elapsedRealtime();
-        // The Volley string is encoded with the platform default charset and decoded again with
-        // the detected one. An unknown charset name throws, and onResponse only logs that.
-        String charset = detectCharset(new String(htmlResponse.getBytes()));
-        String fixedResponse = new String(htmlResponse.getBytes(), charset);
+        // The Volley string holds the raw bytes as ISO-8859-1 and is decoded again with the
+        // detected charset. An unknown charset name throws, and onResponse reports that as an error.
+        String charset = detectCharset(htmlResponse);
+        String fixedResponse = new String(htmlResponse.getBytes(StandardCharsets.ISO_8859_1), charset);
 
         TranslationResult result = new TranslationResult();
         result.words = parseTranslations(fixedResponse);
@@ -440,8 +444,9 @@ public class MultitranClient implements Translator {
                                 MultitranClient.this.callback.onResult(res);
                             }
                         } catch (Exception e) {
-                            // Parse failures are only logged; the callback is not called for them.
+                            // Parse failures are logged and reported to the callback as ERROR.
                             Log.e(getClass().getName(),"translate", e);
+                            reportError(e.getMessage());
                         } // try-catch
                     } // onResponse
                 }, new Response.ErrorListener() {
@@ -465,7 +470,15 @@ public class MultitranClient implements Translator {
             public String getBodyContentType() {
                 return  "application/x-www-form-urlencoded; charset=UTF-8";
             }
+
+            @Override
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                return Response.success(new String(response.data, StandardCharsets.ISO_8859_1),
+                        HttpHeaderParser.parseCacheHeaders(response));
+            }
         };
+        request.setRetryPolicy(new DefaultRetryPolicy((int) timeoutMs, 0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     } // translate
 
@@ -491,11 +504,11 @@ public class MultitranClient implements Translator {
     <td class="trans">разорвать, разрушить  | спекулировать (ч.-л.) (Geschäfte); работать (с.-х.местностью - мн.земель | з.)</td></tr>
  */
         try {
-            // If td.subj has no link, selectFirst gives null and .text() throws, so the catch
-            // returns null and the caller skips the row.
+            // If td.subj has no link, the category name is empty.
             Category category = new Category();
             //name - (<a title="... ">name</a>
-            category.name = categoryTranslationRow.selectFirst("td.subj > a").text();
+            Element subjLink = categoryTranslationRow.selectFirst("td.subj > a");
+            category.name = subjLink != null ? subjLink.text() : "";
 
             if (category.name.equals("общ.")) {
                 category.type = CategoryType.GENERAL;
@@ -525,7 +538,8 @@ public class MultitranClient implements Translator {
                                 translation.partOfSpeech = wordPartOfSpeech;
                                 break;
                             case "i": // like f (art.) or n (art)
-                                translation.gender = Gender.fromString(elem.text());
+                                if (translation != null)
+                                    translation.gender = Gender.fromString(elem.text());
                                 break;
                             case "span":
                                 if (translation != null) {
