@@ -165,7 +165,7 @@ public class PairSelection implements Selection2 {
 		        return 0;
 
 		    int result = 1;
-		    for (Item element : items)
+		    for (Item element : new Item[] { getAdjacentItem(Slot.FIRST), getAdjacentItem(Slot.SECOND) })
 		        result = 31 * result + element.hashCode();
 
 		    return result; 
