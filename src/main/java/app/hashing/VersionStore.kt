@@ -128,6 +128,10 @@ class VersionStore(
                 )
             }
         }
+        // Converted legacy entries are written to the new format so they survive the removal.
+        if (!legacyVersions.isNullOrEmpty()) {
+            saveVersions()
+        }
     }
 
 
