@@ -98,6 +98,9 @@ public class FileImport extends ImportDocument {
         }
         contentLists.clear();
         for (ArrayList<String> r : rows) {
+            if (r.size() == 1 && r.get(0).isEmpty()) {
+                continue;
+            }
             while (r.size() < cols) {
                 r.add("");
             }
