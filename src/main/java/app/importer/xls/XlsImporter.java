@@ -88,16 +88,15 @@ public class XlsImporter extends ImportDocument {
      * rather than thrown, and contentLists then keeps the rows read before the failure.
      */
     private Importer.ImportResult importHssf(InputStream stream) {
-        try {
-            // Cleared first so a second import on the same instance does not append to earlier
-            // rows.
-            contentLists.clear();
+        // Cleared first so a second import on the same instance does not append to earlier
+        // rows.
+        contentLists.clear();
 
-            HSSFWorkbook workbook = new HSSFWorkbook(stream);
+        try (HSSFWorkbook workbook = new HSSFWorkbook(stream)) {
             HSSFSheet hssfSheet = workbook.getSheetAt(0);
 
             Iterator<Row> rowIterator = hssfSheet.rowIterator();
-            int rows = hssfSheet.getPhysicalNumberOfRows();
+            int rows = hssfSheet.getLastRowNum() + 1;
             int cols = 0;
 
             // The widest row sets the column count. getLastCellNum is one past the last cell
@@ -151,14 +150,13 @@ public class XlsImporter extends ImportDocument {
      * change in the other.
      */
     private Importer.ImportResult importXssf(InputStream stream) {
-        try {
-            contentLists.clear();
+        contentLists.clear();
 
-            XSSFWorkbook workbook = new XSSFWorkbook(stream);
+        try (XSSFWorkbook workbook = new XSSFWorkbook(stream)) {
             XSSFSheet xssfSheet = workbook.getSheetAt(0);
 
             Iterator<Row> rowIterator = xssfSheet.rowIterator();
-            int rows = xssfSheet.getPhysicalNumberOfRows();
+            int rows = xssfSheet.getLastRowNum() + 1;
             int cols = 0;
 
             for (int r = 0; r < rows; r++) {
