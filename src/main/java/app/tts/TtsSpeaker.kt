@@ -248,7 +248,7 @@ class TtsSpeaker(
             val iterator = voices.iterator()
             while (iterator.hasNext()) {
                 val voice = iterator.next()
-                if (!LocaleUtils.localesMatch(
+                if (!voice.getStatus().isUsable() || !LocaleUtils.localesMatch(
                         locale,
                         voice.getVoice().locale
                     )
@@ -257,7 +257,7 @@ class TtsSpeaker(
                 }
             }
 
-            // bestQuality is the highest quality among locale matches, never below QUALITY_NORMAL.
+            // bestQuality is the highest quality among usable locale matches, never below QUALITY_NORMAL.
             // With qualities 300 and 400, only the 400 voices survive; if every match is below
             // normal, the set ends up empty.
             var bestQuality = Voice.QUALITY_NORMAL
@@ -379,7 +379,7 @@ class TtsSpeaker(
     }
 
     override fun toString(): String {
-        return "TTSSpeaker [inited = " + getIsInitialized() + ", readyForSpeaking = readyForSpeaking" +
+        return "TTSSpeaker [inited = " + getIsInitialized() + ", readyForSpeaking = " + readyForSpeaking.get() +
                 ", package = " + ttsPackage +
                 ", lang = " + language + ", tts = " + tts + "]"
     }
