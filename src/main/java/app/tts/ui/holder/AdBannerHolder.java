@@ -72,6 +72,7 @@ public class AdBannerHolder {
                         addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
+                                container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 if (!adRequested) {
                                     adRequested = true;
                                     requestAd(container);
