@@ -253,9 +253,13 @@ public class CategoryDialog {
             updateHints();
             deleteSourceCheckBox.setText(helper.getPlural(R.plurals.dialog_editcategory_checkbox_delete_source_categories, sourceCategoryIds.size()));
         }
-        // The plural is chosen by wordIds.size() in both move modes.
-        if (mode == CategoryAction.MOVE_WORDS || mode == CategoryAction.MOVE_CATEGORIES) {
+        // The plural is chosen by wordIds.size() when moving words and by destinationIds.size()
+        // when moving categories.
+        if (mode == CategoryAction.MOVE_WORDS) {
             deleteSourceCheckBox.setText(helper.getPlural(R.plurals.dialog_editcategory_checkbox_delete_source_words, wordIds.size()));
+        }
+        if (mode == CategoryAction.MOVE_CATEGORIES) {
+            deleteSourceCheckBox.setText(helper.getPlural(R.plurals.dialog_editcategory_checkbox_delete_source_categories, destinationIds.size()));
         }
 
         Integer defaultCategoryId = DefaultCategoriesHelper.getDefaultCategoryId(languagePair.getSelectedItem(), languagePair.getUnselectedItem(), controller.getLanguageOptions(),
@@ -545,8 +549,8 @@ public class CategoryDialog {
         Card clonedNote = StorageFactory.getInstance().createCard();
         clonedNote.setFirstText(note.getFirstText());
         clonedNote.setComment(note.getComment());
-        clonedNote.setSecondText(note.getSecondText());
-        clonedNote.setTranscription(note.getTranscription());
+        clonedNote.setSecondText(note.getTranscription());
+        clonedNote.setTranscription(note.getSecondText());
         clonedNote.setTags(note.getTags());
         return clonedNote;
     }
