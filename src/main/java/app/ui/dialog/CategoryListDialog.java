@@ -174,7 +174,7 @@ public class CategoryListDialog {
 			parentCategory = category;
 			reloadCategories();
 			// newest first
-			Collections.sort(categories, (first, second) -> first.getCreationDate().before(second.getCreationDate()) ? 1 : -1);
+			Collections.sort(categories, (first, second) -> second.getCreationDate().compareTo(first.getCreationDate()));
 			adapter.clear();
 			// Added first, so category rows start at adapter position 1.
 			adapter.addMessage("..");
