@@ -167,6 +167,9 @@ public class ImageGalleryDialog {
 				editingModel.setWord(WordVariants.IndexType.CUSTOM, searchString);
 				editingModel.selectIndex(WordVariants.IndexType.CUSTOM);
 				CommonUtils.INSTANCE.hideKeyboard(activity.getActivity(), searchEdit);
+				if(searchEngine == null) {
+					return false;
+				}
 		        searchEngine.searchImagesFor(searchString,new ImagesCallback(){
 
 					@Override
