@@ -135,8 +135,8 @@ class LeitnerBoxDialog(private val parentScreen: ActivityHost, private val box: 
         // no previous box the minimum is 1.
         minDelayDays = TimeUnit.MILLISECONDS.toDays(prev?.time ?: 0L).toInt() + 1
         maxDelayDays = TimeUnit.MILLISECONDS.toDays(next?.time ?: 2L).toInt() - 1
-        // A hidden next box no longer caps the delay, so the ceiling becomes 240 days.
-        if (next?.isHidden == true) {
+        // A missing or hidden next box no longer caps the delay, so the ceiling becomes 240 days.
+        if (next == null || next.isHidden) {
             maxDelayDays = 240
         }
 
