@@ -204,7 +204,7 @@ class MessageDialogBuilder(parent: Context) : DialogBase<DialogResult2>(parent) 
             buttonNegative.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeStyle.toFloat())
         }
         // the close icon takes the top space, so the inner layout drops its top padding
-        if (imageViewClose.visibility != View.GONE && toastLayoutInner != null) {
+        if (imageViewClose != null && imageViewClose.visibility != View.GONE && toastLayoutInner != null) {
             toastLayoutInner.setPadding(toastLayoutInner.paddingLeft, 0, toastLayoutInner.paddingRight, toastLayoutInner.paddingBottom)
         }
         return dialog!!
