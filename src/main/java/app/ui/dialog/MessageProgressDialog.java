@@ -81,7 +81,7 @@ public class MessageProgressDialog extends Dialog
 		private CharSequence message = null;
 		private Float alpha = 0.8F;
 		private MessageProgressDialog dialog;
-		private boolean cancelable= true;
+		private boolean cancelable= false;
 		private Long delayMillis = null;
 		private Runnable onDismiss = null;
 		
@@ -97,8 +97,8 @@ public class MessageProgressDialog extends Dialog
 		{
 			dialog = new MessageProgressDialog (context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			// Back presses and outside touches do not close this dialog.
-			dialog.setCancelable(false);
+			// Back presses and outside touches close this dialog only when set cancelable.
+			dialog.setCancelable(cancelable);
 			dialog.setContentView(R.layout.dialog_progress);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			TextView tvMessage = (TextView) dialog.findViewById(R.id.text_Message);
