@@ -402,9 +402,9 @@ object CommonUtils {
                 val alpha = (pixels[x] and -0x1000000) ushr 24
 
                 // Worked example: a pixel of 0x80FF0000 has alpha 0x80, so this writes 0x808080
-                // into the colour bytes. Only the low 24 bits are set here. Pixels go one row at a
+                // into the colour bytes. The alpha byte is set to opaque. Pixels go one row at a
                 // time through a buffer of width ints.
-                pixels[x] = alpha shl 16 or (alpha shl 8 or alpha)
+                pixels[x] = -0x1000000 or (alpha shl 16) or (alpha shl 8 or alpha)
             }
 
             bitmapGrayscale.setPixels(pixels, 0, width, 0, y, width, 1)
