@@ -172,7 +172,7 @@ public class Localizer {
         // help string's text.
         Matcher m = resourcePattern.matcher(s);
         while (m.find()) {
-            // A lookup failing with either caught exception leaves that reference as literal text.
+            // A lookup failing with any caught exception leaves that reference as literal text.
             try {
                 String resName = m.group(1);
                 Resources res = context.getResources();
@@ -180,8 +180,8 @@ public class Localizer {
                 String repStr = res.getString(id);
                 // The matcher still walks the original text, so references inside a substituted
                 // string are not expanded in turn.
-                s = s.replaceAll(m.group(), repStr);
-            } catch (SecurityException | IllegalArgumentException se) {
+                s = s.replace(m.group(), repStr);
+            } catch (SecurityException | IllegalArgumentException | Resources.NotFoundException se) {
                 // ignored
             }
         }
