@@ -316,13 +316,17 @@ public class LanguageNavigationView extends LinearLayout {
     }
 
     /**
-     * Reloads the pair list from preferences. selectedIndex is kept as is and the labels are not
-     * redrawn until the next updateTexts call, for example from setSelection.
+     * Reloads the pair list from preferences. selectedIndex is kept unless it lies past the end of
+     * the new list, in which case it becomes -1. The labels are not redrawn until the next
+     * updateTexts call, for example from setSelection.
      */
     public void setReversed(boolean reversed) {
         this.reversed = reversed;
 
         this.items.clear();
         this.items.addAll(this.application.getPreferences().getEntries());
+        if (this.selectedIndex >= this.items.size()) {
+            this.selectedIndex = -1;
+        }
     }
 }
