@@ -375,7 +375,8 @@ public class ProgressRoundButton extends View {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 pressed = true;
                 invalidate();
-            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                    || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 pressed = false;
                 invalidate();
             }
