@@ -2,6 +2,7 @@ package com.syladex.fc.controls;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -42,11 +43,14 @@ public class ShadowLinearLayout extends LinearLayout {
     private void applyShadowBackground(Context context, AttributeSet attrs) {
         readAttributes(context, attrs);
 
+        int shadowAlpha = Math.max(0, Math.min(255, Math.round(Color.alpha(shadowColor) * shadowOpacity)));
+        int effectiveShadowColor = (shadowColor & 0x00FFFFFF) | (shadowAlpha << 24);
+
         Drawable bg = ShadowDrawables.createShadowDrawable(
                 this,
                 backgroundColor,
                 shadowRadius,
-                shadowColor,
+                effectiveShadowColor,
                 shadowOffset,
                 gravity,
                 shadowSide
