@@ -64,6 +64,7 @@ public class SyladexEditText extends RelativeLayout {
 
     private Context context;
     private ClipboardManager clipboard;
+    private ClipboardManager.OnPrimaryClipChangedListener clipChangedListener;
 
     private Item language = null;
     private Selection2 languagePair = null;
@@ -237,7 +238,8 @@ public class SyladexEditText extends RelativeLayout {
             // Must run after the child lookups, since it writes to editText and iconsVisible.
             applyAttributes(context, attrs);
 
-            this.clipboard.addPrimaryClipChangedListener(new EditTextClipChangedListener(this));
+            this.clipChangedListener = new EditTextClipChangedListener(this);
+            this.clipboard.addPrimaryClipChangedListener(this.clipChangedListener);
 
             this.editText.setOnFocusChangeListener(new EditTextFocusChangeListener(this));
             this.editText.setOnEditorActionListener(new EditTextEditorActionListener(this));
@@ -305,6 +307,23 @@ public class SyladexEditText extends RelativeLayout {
      */
     private boolean clipboardEmpty() {
         return (getClipboardText() == null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.clipboard != null && this.clipChangedListener != null) {
+            this.clipboard.removePrimaryClipChangedListener(this.clipChangedListener);
+            this.clipboard.addPrimaryClipChangedListener(this.clipChangedListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (this.clipboard != null && this.clipChangedListener != null) {
+            this.clipboard.removePrimaryClipChangedListener(this.clipChangedListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void reloadIcons() { refreshIcons(); }
