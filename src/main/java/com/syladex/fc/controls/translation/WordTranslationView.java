@@ -117,7 +117,9 @@ public class WordTranslationView extends LinearLayout implements OnCheckedTransl
                     langName.setSpan(new ForegroundColorSpan(genderColor), 0, name.length(), 0);
                 }
             }
-            result = TextUtils.concat(result, " ", langName);
+            if (null != langName) {
+                result = TextUtils.concat(result, " ", langName);
+            }
         }
 
         return result;
