@@ -118,6 +118,10 @@ public class WordTranslationsView extends LinearLayout implements OnCheckedTrans
             }
         }
 
+        if (genderStr == null) {
+            return res;
+        }
+
         // The label is added after a single space.
         return TextUtils.concat(res, " ", genderStr);
     }
