@@ -395,7 +395,8 @@ public class EditorPanel {
             if ((this.genderView != null)
                     && !CommonUtils.instance.isCollectionEmpty(this.genderView.getCheckedGenders())) {
                 this.setViewsVisible(this.genderView);
-                this.genderLabel.setVisibility(View.GONE);
+                if (this.genderLabel != null)
+                    this.genderLabel.setVisibility(View.GONE);
             }
         }
     }
@@ -596,7 +597,8 @@ public class EditorPanel {
         this.genderView.setCheckedGenders(genders);
         if (genders.size() > 0) {
             this.genderView.setVisible(true);
-            this.genderLabel.setVisibility(View.GONE);
+            if (this.genderLabel != null)
+                this.genderLabel.setVisibility(View.GONE);
             this.applyGenderFilter();
         }
     }
