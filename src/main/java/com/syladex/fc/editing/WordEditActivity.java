@@ -1203,6 +1203,7 @@ public class WordEditActivity extends BaseThemeActivity
         if (!adVisible && bannerAd.isLoaded()) {
             adVisible = true;
             adContainer.setVisibility(View.VISIBLE);
+            adCloseButton.setVisibility(View.VISIBLE);
         }
     }
 
