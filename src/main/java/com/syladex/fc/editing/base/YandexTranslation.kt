@@ -192,6 +192,8 @@ class YandexTranslation(
                 createYandexTranslator()
                     .bus
                     .translate(what, srcLanguageType, dstLanguageType, listener, 5000L)
+            } else {
+                clearState()
             }
         } catch (ex: Exception) {
             Logger2.getInstance().error("translatePartTwo", ex)
