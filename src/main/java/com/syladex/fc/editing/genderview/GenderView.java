@@ -274,14 +274,15 @@ public class GenderView extends LinearLayout {
   }
   
   /**
-   * Genders absent from the set are unchecked. Chip colors are refreshed through the mode change
-   * that hideIfEmpty triggers.
+   * Genders absent from the set are unchecked. Chip colors are refreshed as each chip's state is
+   * set.
    */
   public void setCheckedGenders(Set<Gender> genders) {
       
       for( Map.Entry<Gender, GenderChip> entry : chips.entrySet()) {
           boolean checked = genders.contains(entry.getKey());
           entry.getValue().setChecked(checked);
+          entry.getValue().updateView();
       }
       updateLabel();
       hideIfEmpty();
@@ -324,7 +325,7 @@ public class GenderView extends LinearLayout {
           for(Map.Entry<Gender, GenderChip> entry : chips.entrySet()) {
               boolean valid = validGenders.contains(entry.getKey());
               entry.getValue().setValid(valid);
-              entry.getValue().setVisible(valid);
+              entry.getValue().setVisible(valid && mode != ViewState.VIEW);
           }
           
           setLanguage(this.language);
