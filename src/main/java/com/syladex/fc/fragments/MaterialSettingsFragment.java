@@ -118,6 +118,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
     private GoogleSignInHelper recoveryManager = null;
     private SyncController googleSyncManager = null;
     private BackupPicker driveManager;
+    private Runnable pendingPermissionAction;
 
     /**
      * Created lazily by getBackupManager() and stays null while the fragment has no activity.
@@ -140,8 +141,8 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         super.onActivityResult(requestCode, resultCode, data);
         TtsManager ttsManager = getTtsManager();
         ttsManager.onActivityResult(activityHelper.getActivity(), requestCode, resultCode, data);
-        // getDriveManager(null) creates the picker here if no click created it first. Its callback
-        // then runs no follow-up action.
+        // getDriveManager(null) creates the picker here if no click created it first. It keeps the
+        // follow-up action from the last call that passed one.
         if (!getDriveManager(null).onActivityResult(requestCode, resultCode, data)) {
             if (!recoveryManager.onActivityResult(requestCode, resultCode, data)) {
                 getRestoreManager().onActivityResult(requestCode, resultCode, data);
@@ -749,12 +750,19 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
     }
 
     /**
-     * Only the first call creates the picker, so its callback keeps the Runnable from that call.
-     * Runnables passed on later calls are not used.
+     * Only the first call creates the picker. Its callback runs the Runnable from the latest call
+     * that passed a non-null one.
      */
     private BackupPicker getDriveManager(Runnable onPermissionGranted) {
+        if (onPermissionGranted != null) {
+            pendingPermissionAction = onPermissionGranted;
+        }
         if (driveManager == null) {
-            driveManager = new BackupPicker(activityHelper, createGoogleBackupCallback(onPermissionGranted));
+            driveManager = new BackupPicker(activityHelper, createGoogleBackupCallback(() -> {
+                if (pendingPermissionAction != null) {
+                    pendingPermissionAction.run();
+                }
+            }));
         }
         return driveManager;
     }
@@ -844,7 +852,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
                 // Re-selecting the same package skips the engine check.
                 if (!ttsId.equals(previousPackage)) {
                     ttsManager.checkTtsPackage(MaterialSettingsFragment.this.activityHelper.getActivity(), ttsId);
-                    AppSettings.getInstance().setTtsEnginePackage(previousPackage);
+                    AppSettings.getInstance().setTtsEnginePackage(ttsId);
                 }
             } catch (Exception e) {
                 Logger2.error("Error runCheck tts.", e);
