@@ -218,6 +218,7 @@ public class CardAnimator {
 		void startPostAnimator() {
 			if ( postAnimator == null ) {
 				Logger2.warn("No animation - postAnim is null.");
+				notifyForward();
 			} else {
 				postAnimator.setTarget(binder.view);
 				postAnimator.start();
@@ -327,6 +328,7 @@ public class CardAnimator {
 		void startPostAnimator() {
 			if ( postAnimator == null ) {
 				Logger2.warn("No animation - postAnimator is null.");
+				notifyForward();
 			} else {
 				postAnimator.setTarget(binder.view);
 				postAnimator.start();
