@@ -253,6 +253,7 @@ public class ChangeTextSizeTextView extends LinearLayout {
 
             imageX += rightPadding;
             imageY += paddingTop;
+            imageY = Math.min(imageY, contentTop - imageDrawHeight);
         }
 
     }
@@ -615,6 +616,7 @@ public class ChangeTextSizeTextView extends LinearLayout {
 
         // Glide delivers the drawable later on the main thread, so layout is refreshed again once
         // it is set.
+        final Bitmap requested = image;
         Glide.with(this.getContext()).load(image)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
@@ -622,6 +624,9 @@ public class ChangeTextSizeTextView extends LinearLayout {
                 .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        if (requested != ChangeTextSizeTextView.this.image) {
+                            return;
+                        }
                         ChangeTextSizeTextView.this.imageView.setImageDrawable(resource);
                         refreshLayout();
                         needsLayout = true;
