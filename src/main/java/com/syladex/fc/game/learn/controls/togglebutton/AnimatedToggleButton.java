@@ -44,6 +44,10 @@ public abstract class AnimatedToggleButton extends ModifierToggleButton {
 
                 @Override
                 public void run() {
+                    // A visibility request made after the animation started takes precedence.
+                    if (!owner.hidePending) {
+                        return;
+                    }
                     // Animation is switched off around the call so setVisibility takes the plain
                     // path instead of starting the animation again.
                     setAnimate(false);
@@ -65,6 +69,7 @@ public abstract class AnimatedToggleButton extends ModifierToggleButton {
     }
 
     private volatile boolean animationEnabled = true;
+    private volatile boolean hidePending = false;
     private Animation currentAnimation;
 
     public AnimatedToggleButton(Context context, AttributeSet attrs, int defStyle) {
@@ -104,8 +109,10 @@ public abstract class AnimatedToggleButton extends ModifierToggleButton {
     @Override
     public void setVisibility(int visibility) {
         if (shouldStartAnimation(visibility)) {
+            hidePending = true;
             startAnimation(currentAnimation);
         } else {
+            hidePending = false;
             super.setVisibility(visibility);
         }
     }
