@@ -129,7 +129,7 @@ public class FontSizePopup {
 
         // Measured at most 80% of the screen wide, matching the popup width, so its size is known
         // before it is shown.
-        contentView.measure(View.MeasureSpec.makeMeasureSpec((int) (0.8 * screenWidth), View.MeasureSpec.AT_MOST), ViewGroup.LayoutParams.WRAP_CONTENT);
+        contentView.measure(View.MeasureSpec.makeMeasureSpec((int) (0.8 * screenWidth), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int popupHeight = contentView.getMeasuredHeight();
         int popupWidth = contentView.getMeasuredWidth();
 
