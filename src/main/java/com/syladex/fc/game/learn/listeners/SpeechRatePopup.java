@@ -225,7 +225,7 @@ public class SpeechRatePopup {
 				if (mode.equals(CheckMode.CHECK_ALL_SUPPORTED_LANGUAGES)) {
 					if (ready) {
 						refreshVoices();
-					} else {
+					} else if (!pendingItems.isEmpty()) {
 						tts().setLanguage(pendingItems.pop());
 					}
 				}
@@ -417,7 +417,7 @@ public class SpeechRatePopup {
 		int screenWidth = display.x;
 		int screenHeight = display.y;
 
-		root.measure(View.MeasureSpec.makeMeasureSpec((int) (screenWidth * 0.8), View.MeasureSpec.AT_MOST), ViewGroup.LayoutParams.WRAP_CONTENT);
+		root.measure(View.MeasureSpec.makeMeasureSpec((int) (screenWidth * 0.8), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		final int popupHeight = root.getMeasuredHeight();
 		final int popupWidth = root.getMeasuredWidth();
 
