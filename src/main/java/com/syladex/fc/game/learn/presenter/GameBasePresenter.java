@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class GameBasePresenter implements LearnPresenter {
 
@@ -194,6 +195,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
         TtsManager service = getAppServices();
         if (service != null && service.isPaused()) {
             final Runnable pendingTask = task;
+            final AtomicBoolean taskRun = new AtomicBoolean(false);
             // Runs the task once the service reports back, then detaches itself
             TtsListenerAdapter listener = new TtsListenerAdapter() {
                 @Override
@@ -210,7 +212,9 @@ public abstract class GameBasePresenter implements LearnPresenter {
 
                 private void runOnce(TtsManager src) {
                     src.removeListener(this);
-                    pendingTask.run();
+                    if (taskRun.compareAndSet(false, true)) {
+                        pendingTask.run();
+                    }
                 }
             };
 
@@ -220,7 +224,9 @@ public abstract class GameBasePresenter implements LearnPresenter {
             // The state may have changed before the listener was registered
             if (!service.isPaused()) {
                 service.removeListener(listener);
-                task.run();
+                if (taskRun.compareAndSet(false, true)) {
+                    task.run();
+                }
             }
         } else {
             task.run();
