@@ -89,7 +89,7 @@ public class LearnSession extends LearnRound {
                 record = waitQueue.pollNext();
                 // This offsets the increment below, so a retry card leaves recordId unchanged
                 // unless it was 0.
-                if (recordId > 0) {
+                if (record != null && recordId > 0) {
                     recordId--;
                 }
             }
@@ -154,7 +154,7 @@ public class LearnSession extends LearnRound {
         if (waitQueue.contains(lastRecord)) {
             waitQueue.remove(lastRecord);
         }
-        refreshCards();
+        onDelayedStep();
     }
 
     /**
