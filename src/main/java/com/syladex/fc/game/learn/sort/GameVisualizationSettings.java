@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * Process-wide store of per-mode game display options. Each option is persisted as a string set of
@@ -98,7 +99,7 @@ public class GameVisualizationSettings
 					LearningMode mode = LearningMode.GAME;
 					ExerciseType gameType = ExerciseType.parseId(Integer.parseInt(parts[0]));
 					VisualizationType value = VisualizationType.fromId(Integer.parseInt(parts[1]));
-					if (fieldVisualizations.containsKey(mode) == true) {
+					if (value != null && fieldVisualizations.containsKey(mode) == true) {
 						fieldVisualizations.get(mode).put(gameType, value);
 					}
 				}
@@ -113,7 +114,7 @@ public class GameVisualizationSettings
 					LearningMode mode = LearningMode.Companion.fromId(Integer.parseInt(parts[0]));
 					ExerciseType gameType = ExerciseType.parseId(Integer.parseInt(parts[1]));
 					VisualizationType value = VisualizationType.fromId(Integer.parseInt(parts[2]));
-					if (fieldVisualizations.containsKey(mode) == true) {
+					if (value != null && fieldVisualizations.containsKey(mode) == true) {
 						fieldVisualizations.get(mode).put(gameType, value);
 					}
 				}
@@ -190,8 +191,8 @@ public class GameVisualizationSettings
     }
 
     /**
-     * Builds an alternation with each separator backslash-escaped. For example, {",", ";"} gives
-     * "\,|\;", in HashSet iteration order.
+     * Builds an alternation with each separator quoted as a literal. For example, {",", ";"} gives
+     * "\Q,\E|\Q;\E", in HashSet iteration order.
      */
     private void updateSeparatorRegex()
 	{
@@ -199,10 +200,10 @@ public class GameVisualizationSettings
             separatorRegex = "";
             for (String separator : translationSeparators) {
                 if (separatorRegex.isEmpty() == true) {
-                    separatorRegex = separatorRegex + "\\" + separator;
+                    separatorRegex = separatorRegex + Pattern.quote(separator);
                 }
                 else {
-                    separatorRegex = separatorRegex + "|" + "\\" + separator;
+                    separatorRegex = separatorRegex + "|" + Pattern.quote(separator);
                 }
             }
         }
@@ -222,7 +223,9 @@ public class GameVisualizationSettings
 			Map<ExerciseType, VisualizationType> set = fieldVisualizations.get(mode);
 			for (ExerciseType type: set.keySet()) {
 				VisualizationType visualization = set.get(type);
-				visualizations.add(String.format("%d|%d|%d", mode.getId(), type.getId(), visualization.getId()));
+				if (visualization != null) {
+					visualizations.add(String.format("%d|%d|%d", mode.getId(), type.getId(), visualization.getId()));
+				}
 			}
 		}
 		settings.putStringSet(PreferenceKey.FIELD_VISUALIZATION, visualizations);
@@ -400,8 +403,9 @@ public class GameVisualizationSettings
 	 */
 	public void setFieldVisualization(LearningMode mode, Map<ExerciseType, VisualizationType> visualizations) {
 		Map<ExerciseType, VisualizationType> visualization = fieldVisualizations.get(mode);
+		Map<ExerciseType, VisualizationType> copy = new HashMap<ExerciseType, VisualizationType>(visualizations);
 		visualization.clear();
-		visualization.putAll(visualizations);
+		visualization.putAll(copy);
 		// copy each value to the other modes that have none for this type
 		for (ExerciseType type: visualization.keySet())
 		{
