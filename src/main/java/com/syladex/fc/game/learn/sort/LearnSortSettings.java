@@ -56,8 +56,8 @@ public class LearnSortSettings
      */
     public boolean saveTo(final AppSettings settings) {
         if (settings != null) {
-            AppSettings.getInstance().putInt(AppSettings.PreferenceKey.WORD_SORTING_TYPE, this.sortType.getId());
-            AppSettings.getInstance().putBoolean(AppSettings.PreferenceKey.FOLD_HIDDEN_WORD_SECTION, this.foldHidden);
+            settings.putInt(AppSettings.PreferenceKey.WORD_SORTING_TYPE, this.sortType.getId());
+            settings.putBoolean(AppSettings.PreferenceKey.FOLD_HIDDEN_WORD_SECTION, this.foldHidden);
 
             return true;
         }
