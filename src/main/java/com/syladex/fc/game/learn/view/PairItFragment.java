@@ -239,7 +239,7 @@ public class PairItFragment extends RoundDialog {
             if (wVerdict != null) {
                 if (wVerdict) {
                     applyLessonImage(wlesson, wItem);
-                } else if (tVerdict) {
+                } else if (Boolean.TRUE.equals(tVerdict)) {
                     applyLessonImage(tlesson, tItem);
                 }
             } else {
