@@ -163,7 +163,7 @@ public class ReviewItFragment extends RoundDialog {
     public boolean hasMoreItems() {
         if (viewPager != null) {
             int item = viewPager.getCurrentItem();
-            if (item < viewPager.getAdapter().getCount()) {
+            if (item + 1 < viewPager.getAdapter().getCount()) {
                 return true;
             }
         }
@@ -173,7 +173,7 @@ public class ReviewItFragment extends RoundDialog {
     public boolean moveToNext() {
         if (viewPager != null) {
             int item = viewPager.getCurrentItem();
-            if (item < viewPager.getAdapter().getCount()) {
+            if (item + 1 < viewPager.getAdapter().getCount()) {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 return true;
             }
