@@ -275,10 +275,10 @@ public class ReviewItPageFragment extends Fragment {
                             canHideFirstWord,
                             AppSettings.getInstance().getBoolean(AppSettings.PreferenceKey.v1))));
                 }
-                // The card's transcription goes to the fixed word view, not through the role swap.
-                wordTv.setSample(CommonUtils.instance.defaultIfEmpty(word.getTranscription()));
-                // The image comes from the first item. The lesson's item list is then cleared, so
-                // a later bind of the same lesson finds it empty and sets no image.
+                // The card's sample goes to the view showing the card, following the role swap.
+                wordTextView.setSample(CommonUtils.instance.defaultIfEmpty(word.getTranscription()));
+                // The image comes from the first item. Clearing drops only the loaded frames; the
+                // item list reads them from the database again on next access.
                 if (wordGroup.getItemList() != null) {
                     ItemList iList = wordGroup.getItemList();
                     if (iList.getSize() > 0) {
