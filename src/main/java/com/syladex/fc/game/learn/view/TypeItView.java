@@ -723,7 +723,7 @@ public class TypeItView extends RoundDialog {
             case surrender: {
                 translationView.setVisibility(View.VISIBLE);
                 translateEdit.setVisibility(View.GONE);
-                translateEdit.setEnabled(true);
+                translateEdit.setEnabled(false);
                 translateEdit.setClickable(false);
                 translateEdit.setCursorVisible(false);
                 break;
