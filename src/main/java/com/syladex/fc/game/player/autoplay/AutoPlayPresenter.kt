@@ -169,6 +169,7 @@ class AutoPlayPresenter : LearnPresenter() {
         handler.removeCallbacksAndMessages(null)
         setPaused(false)
         cancelCallbacks()
+        createRunnables()
     }
 
     fun onSpeakDone(manager: TtsManager, utteranceId: String) {
