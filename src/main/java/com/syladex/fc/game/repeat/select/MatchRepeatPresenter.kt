@@ -23,10 +23,10 @@ class MatchRepeatPresenter : PairPresenter() {
             // answer.
             val previousState = firstRecord.state.learnPhase
             // In repeat mode the flag stores the outcome, right or wrong. In the intermediate mode
-            // only a correct match sets BY_REPEAT_MODE.
+            // only a correct match sets BY_REPEAT_MODE_INTERMEDIATE.
             if (enabled) firstRecord.state.setRepeatFlag(isCorrect)
             if (isCorrect && !enabled)
-                firstRecord.state.setGameMode(GameMode.BY_REPEAT_MODE)
+                firstRecord.state.setGameMode(GameMode.BY_REPEAT_MODE_INTERMEDIATE)
             firstRecord.state.close()
             session.setAnswerVisible(isCorrect, rootGroup.languagePair)
             val newState = firstRecord.state.learnPhase
