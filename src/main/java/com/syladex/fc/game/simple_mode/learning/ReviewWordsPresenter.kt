@@ -69,7 +69,6 @@ class ReviewWordsPresenter : LearnPresenter() {
         if (!this.shownRecords.contains(current)) {
             this.shownRecords.add(current)
             notifyLeitnerState(current, WordStatistic.LearnStage.GAME_LEARNING)
-            notifyAnswerShown(current)
         }
         if (!checkAnswer(current, true)) {
             notifyWordSelected(getSecondWordOf(current), true)
