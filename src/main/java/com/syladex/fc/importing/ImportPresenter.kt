@@ -192,6 +192,7 @@ class ImportPresenter(
         for (subscription in subscriptions) {
             subscription?.dispose()
         }
+        subscriptions.clear()
     }
 
     /**
