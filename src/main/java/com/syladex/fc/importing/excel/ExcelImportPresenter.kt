@@ -223,7 +223,7 @@ class ExcelImportPresenter(private val log: Logger, private val preferences: App
         languages[Slot.FIRST] = view!!.getLanguage(Slot.FIRST)!!
         languages[Slot.SECOND] = view!!.getLanguage(Slot.SECOND)!!
 
-        languagesSwapped = false
+        if (levelOfStars == 0) languagesSwapped = false
         // At the top level the language with the smaller id goes first. With ids 5 and 2,
         // languagesSwapped becomes true. Nested levels keep the slot order chosen here.
         if(levelOfStars == 0) {
@@ -250,7 +250,7 @@ class ExcelImportPresenter(private val log: Logger, private val preferences: App
         result.fillLessons(Slot.SECOND, store.getTypeById(languages[secondIndexType]!!.id))
 
         var counter = 0
-        skippedRows = 0
+        if (levelOfStars == 0) skippedRows = 0
         while(true) {
             if(pendingRows.isEmpty()) {
                 break
