@@ -72,8 +72,9 @@ class ImportPresenter(private val _log: Logger, private val _preferences: AppSet
     }
 
     private fun publishMessage() {
+        val v = view ?: return
         model?.messageText?.setValue(
-            view!!.getCannotImportMessage()
+            v.getCannotImportMessage()
         )
     }
 
