@@ -68,10 +68,10 @@ public class KeyboardRegistry {
     }
 
     /**
-     * Does nothing until a current keyboard is set. Otherwise two calls restore the original pair.
+     * Does nothing until both keyboards are set. Otherwise two calls restore the original pair.
      */
     public Keyboard swapKeyboards () {
-        if (currentKeyboard != null) {
+        if (currentKeyboard != null && otherKeyboard != null) {
             Keyboard tmp = currentKeyboard;
             currentKeyboard = otherKeyboard;
             otherKeyboard = tmp;
