@@ -288,7 +288,7 @@ public class KeyboardView extends FrameLayout {
                 if (abbreviation.contains("|")) {
                     String[] standard2Letters = abbreviation.split("\\|");
                     // Example: "a|b" gives label "a" and popupLabel "b".
-                    if(abbreviation.length() > 1) {
+                    if(standard2Letters.length > 1) {
                         String secondary = standard2Letters[1];
                         keyInfo.label = standard2Letters[0];
                         if(secondary.length() > 0) {
@@ -327,7 +327,7 @@ public class KeyboardView extends FrameLayout {
             params.topMargin = (int)Math.floor(key.y * keyHeightScale);
             // Right-edge keys stretch to the keyboard edge so floor rounding leaves no gap. With
             // keyboardWidth 1000, leftMargin 900 and width 95, the width becomes 100.
-            if (key.edgeFlags == Keyboard.EDGE_RIGHT) {
+            if ((key.edgeFlags & Keyboard.EDGE_RIGHT) != 0) {
                 params.width = params.width + (int)(keyboardWidth - (params.leftMargin + params.width));
             }
 
