@@ -78,11 +78,11 @@ class SyncPresenter(private val activity: MainActivity, private val interactor: 
                     if (file.exists()) {
                         result = importer.importFromDocumentFile(DocumentFile.fromFile(file))
                         if (result == ImportResult.DONE) {
-                            // The dialog reflects the result of importFile, while result keeps the
-                            // value returned by importDB.
+                            // The dialog and result both reflect the result of importFile.
                             if (ImporterHelper.importFile(importer, dataSource, true)) {
                                 view.showImportResult(ImportResult.DONE)
                             } else {
+                                result = ImportResult.FILE_WRONG_OR_CORRUPTED
                                 view.showImportResult(ImportResult.FILE_WRONG_OR_CORRUPTED)
                             }
                         } else {
