@@ -131,6 +131,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
     private var afterCategoryCreation: Boolean = false
     private var baseDirectionView: TextView? = null
     private var wordSearchEdit: EditText? = null
+    private var searchWatcher: TextWatcher? = null
     private var wordSearchHint: TextView? = null
     private var sortTypeButton: ImageView? = null
     private var actionMode: ActionMode? = null
@@ -335,7 +336,8 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
 
             registerForContextMenu(wordsList)
 
-            wordSearchEdit!!.addTextChangedListener(object : TextWatcher {
+            searchWatcher?.let { wordSearchEdit!!.removeTextChangedListener(it) }
+            val watcher = object : TextWatcher {
                 override fun onTextChanged(
                         s: CharSequence, start: Int, before: Int,
                         count: Int
@@ -400,7 +402,9 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
                         wordSearchHint!!.setGravity(if (!rtl) left else right)
                     }
                 }
-            })
+            }
+            searchWatcher = watcher
+            wordSearchEdit!!.addTextChangedListener(watcher)
 
             sortTypeButton!!.setOnClickListener(CategoryNavFifthClickListener(this))
 
@@ -542,12 +546,12 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
      * does not jump again. setSelection jumps at once and the smooth scroll settles the row.
      */
     private fun restoreScrollPosition() {
-        if (scrollRecordId != -1) {
+        if (recordScrollPosition != -1) {
             wordsList!!.setSelection(recordScrollPosition)
             wordsList!!.smoothScrollToPosition(recordScrollPosition)
-            recordScrollPosition = -1
-            scrollRecordId = -1
         }
+        recordScrollPosition = -1
+        scrollRecordId = -1
         if (categoryScrollPosition != -1) {
             wordsList!!.setSelection(categoryScrollPosition)
             wordsList!!.smoothScrollToPosition(categoryScrollPosition)
@@ -1108,6 +1112,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
     private fun showAdIfLoaded() {
         if (adManager.canShowAds() && bannerAd?.isLoaded() == true) {
             adContainer?.visibility = View.VISIBLE
+            adCloseButton?.visibility = View.VISIBLE
         }
     }
 
@@ -1303,6 +1308,9 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
                         // unchanged.
                         baseId = data.getIntExtra(DialogHelper.IntentExtra.CATEGORY_ID.name, baseId)
                         setupViews()
+                    } else if (hasRecordId) {
+                        updateCategoryScrollIndex()
+                        restoreScrollPosition()
                     }
                 }
             }
