@@ -49,7 +49,7 @@ public class ReminderNotifier {
     private static CharSequence bold(CharSequence charSequence) {
         if (CommonUtils.instance.isNotNullOrEmpty(charSequence)) {
             SpannableString spannableString = new SpannableString(charSequence);
-            spannableString.setSpan(new StyleSpan(2), 0, charSequence.length(), 0);
+            spannableString.setSpan(new StyleSpan(1), 0, charSequence.length(), 0);
             return spannableString;
         }
         return CommonUtils.instance.getEmptyString();
