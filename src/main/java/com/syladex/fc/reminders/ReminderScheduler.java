@@ -75,12 +75,15 @@ public class ReminderScheduler {
                 // Cancelling before starting makes each call reschedule from the current time.
                 cancelSpacedAlarm(context);
                 startSpacedAlarm(context);
+            } else {
+                cancelSpacedAlarm(context);
             }
             if(isUserReminder) {
                 // Cancelling before starting makes each call reschedule from the current time.
                 cancelUserAlarm(context);
                 startUserAlarm(context);
             } else {
+                cancelUserAlarm(context);
                 // no user reminders: clear the list of notified reminders
                 getOverdueReminders();
                 // With no reminders left, nothing counts as already notified when reminders are

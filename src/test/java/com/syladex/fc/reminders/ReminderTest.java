@@ -1,6 +1,7 @@
 package com.syladex.fc.reminders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -83,21 +84,28 @@ public class ReminderTest {
                 Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
 
+    /** Switched on, the spaced reminder schedules an hourly alarm; switched off, it is cancelled. */
     @Test
     public void theSpacedSwitchSchedulesAnHourlyAlarm() {
-        ReminderScheduler.saveNotifyReminders(new HashSet<>());
+        ReminderScheduler.saveNotifyReminders(Collections.singleton(todayAt(0, 0)));
         ReminderScheduler.setReminderEnabled(true);
         ReminderScheduler.checkNotifications(app);
+        assertTrue(hasHourlySpacedAlarm());
 
+        ReminderScheduler.setReminderEnabled(false);
+        ReminderScheduler.checkNotifications(app);
+        assertFalse(hasHourlySpacedAlarm());
+    }
+
+    private boolean hasHourlySpacedAlarm() {
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        boolean hourly = false;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (alarm.getIntervalMs() == 60 * 60 * 1000L && SpacedAlertReceiver.class.getName().equals(
                     Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
-                hourly = true;
+                return true;
             }
         }
-        assertTrue(hourly);
+        return false;
     }
 
     @Test
