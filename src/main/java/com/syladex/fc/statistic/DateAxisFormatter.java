@@ -10,13 +10,13 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Turns an axis value, counted in days since the epoch, into a dd.MM label in the default locale
- * and time zone.
+ * Turns an axis value, counted in days since the epoch, into a dd.MM label in the default locale,
+ * read in UTC.
  */
 public class DateAxisFormatter implements d.a.a.a.e.d_2 {
 
     private Date startDate;
-    private TimeZone timeZone = Calendar.getInstance().getTimeZone();
+    private TimeZone timeZone = TimeZone.getTimeZone("UTC");
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM", Locale.getDefault());
 
     public DateAxisFormatter(Date startDate) {
