@@ -401,7 +401,9 @@ public class StatisticImpl extends BaseDbEntity implements WordStatistic {
         if (isValid()) {
             lastUpdateDate = CommonUtils.INSTANCE.dateFromMillis(cursor.getLong(StateColumn.LAST_UPDATE_DATE.getIndex()));
             games.clear();
-            fillGamesFromString(games, cursor.getString(StateColumn.GAMES.getIndex()), getStore().getStatistics());
+            if (!cursor.isNull(StateColumn.GAMES.getIndex())) {
+                fillGamesFromString(games, cursor.getString(StateColumn.GAMES.getIndex()), getStore().getStatistics());
+            }
             attempts = cursor.getInt(StateColumn.ATTEMPTS.getIndex());
             successTimes = cursor.getInt(StateColumn.SUCCESS_TIMES.getIndex());
             extraState = WordStatistic.ExclusionMode.NORMAL;
@@ -703,7 +705,9 @@ public class StatisticImpl extends BaseDbEntity implements WordStatistic {
                 }
             }
 
-            getParent().onRowChanged(1, this.entityId);
+            if (getParent() != null) {
+                getParent().onRowChanged(1, this.entityId);
+            }
         }
     }
 
