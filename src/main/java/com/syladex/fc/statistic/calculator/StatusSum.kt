@@ -10,8 +10,8 @@ import com.syladex.fc.statistic.function.MapStatisticFunction
  */
 class StatusSum(private val _status: ElapsedType) : MapStatisticFunction {
     override fun calculate(statistics: Map<Long, SessionStats>, pair: Selection2?): Long {
-        // Each session's value becomes Int before summing.
-        return statistics.values.sumOf { it.findScore(_status, pair).toInt() }.toLong()
+        // Each session's value becomes Long before summing.
+        return statistics.values.sumOf { it.findScore(_status, pair).toLong() }
     }
 
 }
