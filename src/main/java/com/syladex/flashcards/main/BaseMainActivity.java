@@ -136,8 +136,7 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
      */
     private AtomicReference<WordsLoadTask<SectionAdapter, ListAdapter>> loadTask = new AtomicReference<>(null);
     /**
-     * Set by resetSearchText. The task clears it after every run, whether or not it rebuilt
-     * loadedWords.
+     * Set by resetSearchText. Each task reads and clears it on the UI thread before it starts.
      */
     protected boolean needsReload = false;
     /**
@@ -191,7 +190,8 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 searchText = s.toString();
-                // In words mode, a keystroke made while a load is running starts no new load.
+                // In words mode, a keystroke made while a load is running is picked up when that
+                // load finishes.
                 refreshList();
                 updateHintGravity(searchText);
             }
@@ -363,7 +363,7 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
         Integer defaultCategoryId = getCategoryId();
         SortHelper.Companion.sortCategories(categories, this.createWordSource().getStoredItem(), this.autoDetect);
 
-        // With no categories or no language pair, the adapter is cleared and no notify follows.
+        // With no categories or no language pair, the adapter is left empty.
         if (categories.size() > 0) {
             if ((firstLanguage != null) && (secondLanguage != null)) {
                 int normalIndex = this.dataView.addSection("Main categories", 1f, false, true);
@@ -392,9 +392,9 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
                         this.dataView.addWord(hightlightIndex, category, Slot.FIRST.flip(this.isReversed()), defaultMark, false);
                     }
                 }
-                this.dataView.notifyDataSetChanged();
             }
         }
+        this.dataView.notifyDataSetChanged();
     }
 
     /**
@@ -582,6 +582,8 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
     static class WordsLoadTask<SectionAdapter extends WordsSectionAdapter, ListAdapter extends WordListAdapter> extends AsyncTask<SearchRequest, Void, Void> {
         private WeakReference<BaseMainActivity<SectionAdapter, ListAdapter>> activityRef;
         private AtomicBoolean isShowing = new AtomicBoolean(false);
+        private boolean reload = false;
+        private String requestedText = null;
 
         WordsLoadTask(BaseMainActivity<SectionAdapter, ListAdapter> activity) {
             this.activityRef = new WeakReference<>(activity);
@@ -643,7 +645,7 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
                 List<Lesson> filtered = activity.matchedRecords;
                 // The cache is rebuilt only on request. Otherwise the previous entries are
                 // filtered again.
-                if (activity.needsReload) {
+                if (reload) {
                     activity.loadedWords.clear();
                     List<Description> categories = activity.getSession().getWords();
                     for (Description category : categories) {
@@ -670,7 +672,6 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
                     }
                 }
 
-                activity.needsReload = false;
                 // An empty search keeps every cached record.
                 if (!CommonUtils.INSTANCE.isEmpty(searchText)) {
                     for (WordEntry entry : data) {
@@ -700,6 +701,12 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
 
         @Override
         protected void onPreExecute() {
+            BaseMainActivity<SectionAdapter, ListAdapter> activity = activityRef.get();
+            if (activity != null) {
+                reload = activity.needsReload;
+                activity.needsReload = false;
+                requestedText = activity.searchText;
+            }
             this.hideProgress();
         }
 
@@ -719,11 +726,13 @@ public abstract class BaseMainActivity<SectionAdapter extends WordsSectionAdapte
                 }
                 showProgress();
                 activity.wordsAdapter.notifyDataSetChanged();
-                // loadTask is still set here, so in words mode this call starts no new load.
-                activity.refreshList();
                 activity.onLoadFinished();
-                // Cleared last; from here loadWords can start a new task.
+                // Cleared before the refresh; from here loadWords can start a new task.
                 activity.loadTask.set(null);
+                // In words mode a new load starts only if the text or the language changed meanwhile.
+                if ((activity.mode != ScreenMode.WORDS) || activity.needsReload || !activity.searchText.equals(requestedText)) {
+                    activity.refreshList();
+                }
             }
         }
 
