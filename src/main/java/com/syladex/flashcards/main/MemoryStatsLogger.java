@@ -45,9 +45,12 @@ public class MemoryStatsLogger
     }
     
     /**
-     * This ends the loop: a run already posted still logs once but then does not reschedule.
+     * This ends the loop: a run already posted is removed and does not log or reschedule.
      */
     public void stop() {
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
         this.handler = null;
     }
     
