@@ -154,12 +154,9 @@ class SyncManager(parent: LanguageHost) {
      */
     fun load(srcFile: File): Boolean {
         try {
-            val stream = FileInputStream(srcFile)
-            val proto = SyncProto.parseFrom(stream)
+            val proto = FileInputStream(srcFile).use { stream -> SyncProto.parseFrom(stream) }
 
             parseSync(proto)
-
-            stream.close()
 
             loaded = true
             return true
@@ -224,9 +221,7 @@ class SyncManager(parent: LanguageHost) {
         try {
             var builder = toProto()
             if (builder != null) {
-                val stream = FileOutputStream(dstFile)
-                builder.build().writeTo(stream)
-                stream.close()
+                FileOutputStream(dstFile).use { stream -> builder.build().writeTo(stream) }
                 return true
             }
         } catch (e: java.lang.Exception) {
