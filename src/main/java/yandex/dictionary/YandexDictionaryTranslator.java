@@ -22,6 +22,7 @@ import app.filter.Gender;
 import app.filter.LanguageCode;
 import app.filter.PartOfSpeech;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -279,6 +280,7 @@ public class YandexDictionaryTranslator extends EmptyCheck implements Translator
     public void translate(String text, final LanguageCode from, final LanguageCode to, final ResultCallback callback, long libVersionCode) {
         final TranslationResult result = new TranslationResult();
         requestStartTime = SystemClock.elapsedRealtime();
+        final long requestStart = requestStartTime;
         // This only checks that both languages have a service code. Whether the pair is a listed
         // direction is not checked here.
         if(codesByLanguage.containsKey(from) && codesByLanguage.containsKey(to)) {
@@ -311,12 +313,12 @@ public class YandexDictionaryTranslator extends EmptyCheck implements Translator
                                                     "jsoap parse time %f sec\n" +
                                                     "yandex parse time %f sec\n" +
                                                     "total time %f sec\n"
-                                            ,(networkEndTime- requestStartTime)/1000f
+                                            ,(networkEndTime- requestStart)/1000f
                                             ,(parseStartTime -networkEndTime)/1000f
                                             ,(parseEndTime -parseStartTime)/1000f
-                                            ,(parseEndTime -requestStartTime)/1000f
+                                            ,(parseEndTime -requestStart)/1000f
                                     );
-                                    tlResult.durationMs = parseEndTime -requestStartTime;
+                                    tlResult.durationMs = parseEndTime -requestStart;
                                     // The status is recomputed from the word list: a null or empty
                                     // list gives CANNOT_FOUND_TRANSLATION.
                                     if(tlResult.words!=null)
@@ -327,6 +329,10 @@ public class YandexDictionaryTranslator extends EmptyCheck implements Translator
                                 }
                             } catch (Exception e) {
                                 Log.e(getClass().getName(), "translate", e);
+                                result.errorMessage = e.getMessage();
+                                result.status = TranslationResult.ResultStatus.ERROR;
+                                if (callback != null)
+                                    callback.onResult(result);
                             }
 
                         }
@@ -336,16 +342,20 @@ public class YandexDictionaryTranslator extends EmptyCheck implements Translator
                 public void onErrorResponse(VolleyError error) {
                     result.errorMessage="It did not work";
                     result.status= TranslationResult.ResultStatus.ERROR;
-                    callback.onResult(result);
+                    if (callback != null)
+                        callback.onResult(result);
                 }
             }
             );
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) libVersionCode, 0,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
         }
         else {
             result.errorMessage="Incorrect translation direction";
             result.status= TranslationResult.ResultStatus.ERROR;
-            callback.onResult(result);
+            if (callback != null)
+                callback.onResult(result);
         }
     }
 
