@@ -266,7 +266,7 @@ public class MediaImage extends BaseDbEntity implements ItemList {
     }
 
     @Override
-    public int indexOfValue(Thumbnail thumbnail) {
+    public int addValue(Thumbnail thumbnail) {
         ensureLoaded();
         if (frames == null) {
             frames = new ArrayList<>();

@@ -10,7 +10,7 @@ public interface ItemList extends Toggleable, DbEntity, Loader<ItemList>, Matche
 
     void clear();
 
-    int indexOfValue(Thumbnail item);
+    int addValue(Thumbnail item);
 
     void putValue(int index, Thumbnail item);
 }

@@ -1361,7 +1361,7 @@ public class WordEditActivity extends BaseThemeActivity
                 if (list == null) {
                     list = StorageFactory.getInstance().createItemList();
                     list.setParent(editedWord);
-                    list.indexOfValue(thumbnail);
+                    list.addValue(thumbnail);
                 } else {
                     list.putValue(0, thumbnail);
                 }
