@@ -277,7 +277,7 @@ public class YandexDictionaryTranslator extends EmptyCheck implements Translator
     }
 
     @Override
-    public void translate(String text, final LanguageCode from, final LanguageCode to, final ResultCallback callback, long libVersionCode) {
+    public void translate(String text, final LanguageCode from, final LanguageCode to, final ResultCallback callback, long timeoutMs) {
         final TranslationResult result = new TranslationResult();
         requestStartTime = SystemClock.elapsedRealtime();
         final long requestStart = requestStartTime;
@@ -347,7 +347,7 @@ public class YandexDictionaryTranslator extends EmptyCheck implements Translator
                 }
             }
             );
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) libVersionCode, 0,
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) timeoutMs, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
         }
