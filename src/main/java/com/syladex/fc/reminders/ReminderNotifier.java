@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -49,7 +50,7 @@ public class ReminderNotifier {
     private static CharSequence bold(CharSequence charSequence) {
         if (CommonUtils.instance.isNotNullOrEmpty(charSequence)) {
             SpannableString spannableString = new SpannableString(charSequence);
-            spannableString.setSpan(new StyleSpan(1), 0, charSequence.length(), 0);
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, charSequence.length(), 0);
             return spannableString;
         }
         return CommonUtils.instance.getEmptyString();
