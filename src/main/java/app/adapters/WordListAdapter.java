@@ -153,9 +153,9 @@ public class WordListAdapter extends BaseCheckAdapter<WordListAdapter.RecordItem
                     views.word.setText(formattedFirstText);
                     // The transcription is hidden when empty. Otherwise it is shown in brackets,
                     // e.g. "abc" becomes "[abc]".
-                    views.transcription.setVisibility(CommonUtils.instance.isEmpty(card.getSecondText())? View.GONE : View.VISIBLE );
-                    if (!CommonUtils.instance.isEmpty(card.getSecondText())) {
-                        views.transcription.setText(String.format("[%s]", card.getSecondText()));
+                    views.transcription.setVisibility(CommonUtils.instance.isEmpty(card.getTranscription())? View.GONE : View.VISIBLE );
+                    if (!CommonUtils.instance.isEmpty(card.getTranscription())) {
+                        views.transcription.setText(String.format("[%s]", card.getTranscription()));
                     }
                 }
                 holder.attach(this, record);

@@ -73,8 +73,8 @@ public class ModelFactory extends StorageFactory {
 
 
     @Override
-    public Card createCardFrom(String nick, String title, String advice, String pronunciation) {
-        return new WordEntry(nick, title, advice, pronunciation);
+    public Card createCardFrom(String firstText, String transcription, String comment, String sample) {
+        return new WordEntry(firstText, transcription, comment, sample);
     }
 
 }

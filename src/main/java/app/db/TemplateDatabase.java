@@ -391,7 +391,7 @@ public class TemplateDatabase extends SQLiteAssetHelper {
 
                target.setFirstText(word);
                target.setTranscription(transcription);
-               target.setSecondText(sample);
+               target.setSample(sample);
                target.setComment(comment);
                target.setCreationDate(description.getCreationDate());
                target.setLastUpdate(description.getCreationDate());

@@ -95,13 +95,13 @@ public class WordEntry extends BaseDbEntity implements Card {
     WordEntry(){}
 
     /**
-     * The last argument is stored as sample, and genders start empty.
+     * Genders start empty.
      */
-    WordEntry(String text, String transc, String comment, String tags){
+    WordEntry(String text, String transc, String comment, String sample){
         this.word = text;
         this.transcription = transc;
         this.comment = comment;
-        this.sample = tags;
+        this.sample = sample;
         this.genders.clear();
     }
 
@@ -143,7 +143,7 @@ public class WordEntry extends BaseDbEntity implements Card {
     }
 
     @Override
-    public String getSecondText(){ return transcription; }
+    public String getTranscription(){ return transcription; }
 
     @Override
     public void bindCursor(Cursor cursor, Object index) {
@@ -323,7 +323,7 @@ public class WordEntry extends BaseDbEntity implements Card {
     public Date getLastUpdate(){ return creationDate; }
 
     @Override
-    public void setSecondText(String str){
+    public void setSample(String str){
         if ( !Equality.equalStrings(str, this.sample) ){
             sample = str;
             add(ChangeKind.FIELDS);
@@ -394,7 +394,7 @@ public class WordEntry extends BaseDbEntity implements Card {
     }
 
     @Override
-    public String getTranscription(){
+    public String getSample(){
         return sample;
     }
 
@@ -423,9 +423,7 @@ public class WordEntry extends BaseDbEntity implements Card {
     }
 
     /**
-     * Compares creation time in milliseconds and content, not id or uuid. Transcription is checked
-     * against getSecondText and sample against getTranscription, mirroring this class's own
-     * getters.
+     * Compares creation time in milliseconds and content, not id or uuid.
      */
     @Override
     public boolean matches(Card item) {
@@ -435,8 +433,8 @@ public class WordEntry extends BaseDbEntity implements Card {
 
         return this.creationDate.getTime() == item.getCreationDate().getTime()
             && Equality.equalStrings(this.word, item.getFirstText())
-            && Equality.equalStrings(this.transcription, item.getSecondText())
-            && Equality.equalStrings(this.sample, item.getTranscription())
+            && Equality.equalStrings(this.transcription, item.getTranscription())
+            && Equality.equalStrings(this.sample, item.getSample())
             && Equality.equalStrings(this.comment, item.getComment())
             && Equality.equalSets(this.genders, item.getTags());
     }

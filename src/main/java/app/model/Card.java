@@ -15,19 +15,19 @@ public interface Card extends Toggleable, CursorBinder, DbEntity, Loader<Card>, 
 
     String getFirstText();
 
-    String getSecondText();
+    String getTranscription();
 
     String getComment();
 
     Set<Gender> getTags();
 
-    String getTranscription();
+    String getSample();
 
     void setComment(String comment);
 
     void setFirstText(String text);
 
-    void setSecondText(String text);
+    void setSample(String sample);
 
     void setTags(Set<Gender> tags);
 

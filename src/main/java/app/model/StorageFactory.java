@@ -20,7 +20,7 @@ public abstract class StorageFactory {
 
     public abstract Card createCard();
 
-    public abstract Card createCardFrom(String firstText, String secondText, String comment, String transcription);
+    public abstract Card createCardFrom(String firstText, String transcription, String comment, String sample);
 
     public abstract Description createDescription();
 

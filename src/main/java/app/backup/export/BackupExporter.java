@@ -307,10 +307,10 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
             result.setFirstText(src.getFirstText());
         if (src.getComment() != null)
             result.setComment(src.getComment());
+        if (src.getSample() != null)
+            result.setTranscription(src.getSample());
         if (src.getTranscription() != null)
-            result.setTranscription(src.getTranscription());
-        if (src.getSecondText() != null)
-            result.setSecondText(src.getSecondText());
+            result.setSecondText(src.getTranscription());
         if (src.getTags() != null)
             result.setTags(Gender.encode(src.getTags()));
         // The creation date is optional for translations. For entries and words a null date throws

@@ -157,8 +157,8 @@ class XlsExporter : BackupExportBase() {
   private fun getColumnText(card: Card, column: Column): String? {
     return when (column) {
       Column.WORD -> card.firstText
-      Column.TRANSC -> card.secondText
-      Column.SAMPLE -> card.transcription
+      Column.TRANSC -> card.transcription
+      Column.SAMPLE -> card.sample
       Column.GENDER -> Gender.getGenderText(card.tags, true)
     }
   }

@@ -388,7 +388,7 @@ public class LxfImporter extends ImportDocument {
         word.setFirstText(text == null ? CommonUtils.instance.getEmptyString() : text);
         word.setComment(field.getComment());
         word.setTranscription(field.getTranscription());
-        word.setSecondText(field.getSample());
+        word.setSample(field.getSample());
         word.setTags(Gender.fromId(field.getGender()));
         long creationDate = field.getCreationDate();
         Date currentDate = CommonUtils.instance.getCurrentDate();

@@ -549,8 +549,8 @@ public class CategoryDialog {
         Card clonedNote = StorageFactory.getInstance().createCard();
         clonedNote.setFirstText(note.getFirstText());
         clonedNote.setComment(note.getComment());
-        clonedNote.setSecondText(note.getTranscription());
-        clonedNote.setTranscription(note.getSecondText());
+        clonedNote.setSample(note.getSample());
+        clonedNote.setTranscription(note.getTranscription());
         clonedNote.setTags(note.getTags());
         return clonedNote;
     }

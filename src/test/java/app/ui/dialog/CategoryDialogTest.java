@@ -257,9 +257,9 @@ public class CategoryDialogTest {
         int toWords = to.getLessonCount();
         Lesson moved = from.getLessonAt(0);
         String movedText = moved.getCardFor(Slot.FIRST).getFirstText();
-        // the setters take transcription and sample by name; getSecondText reads the transcription
+        // the copy keeps the transcription and the sample each in its own field
         moved.getCardFor(Slot.FIRST).setTranscription("kat");
-        moved.getCardFor(Slot.FIRST).setSecondText("a pet");
+        moved.getCardFor(Slot.FIRST).setSample("a pet");
 
         Dialog dialog = show(new CategoryDialog(host, CategoryAction.MOVE_WORDS)
                 .setCategoryId(from.getId())
@@ -272,8 +272,8 @@ public class CategoryDialogTest {
         assertEquals(fromWords - 1, from.getLessonCount());
         assertEquals(toWords + 1, to.getLessonCount());
         assertEquals(movedText, to.getLessonAt(toWords).getCardFor(Slot.FIRST).getFirstText());
-        assertEquals("kat", to.getLessonAt(toWords).getCardFor(Slot.FIRST).getSecondText());
-        assertEquals("a pet", to.getLessonAt(toWords).getCardFor(Slot.FIRST).getTranscription());
+        assertEquals("kat", to.getLessonAt(toWords).getCardFor(Slot.FIRST).getTranscription());
+        assertEquals("a pet", to.getLessonAt(toWords).getCardFor(Slot.FIRST).getSample());
         assertEquals(fromWords - 1, wordsInDb(from.getId()));
         assertEquals(toWords + 1, wordsInDb(to.getId()));
     }

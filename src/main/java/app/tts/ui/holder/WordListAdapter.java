@@ -274,8 +274,8 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
                         if (!TextFormatHelper.isNativeLanguageField(type)) {
                             // The card's second text fills the transcription view, and its
                             // transcription fills the sample view.
-                            String transcription = item.rowView.getCardFor(slot.flip(item.selected)).getSecondText();
-                            String sample = item.rowView.getCardFor(slot.flip(item.selected)).getTranscription();
+                            String transcription = item.rowView.getCardFor(slot.flip(item.selected)).getTranscription();
+                            String sample = item.rowView.getCardFor(slot.flip(item.selected)).getSample();
                             // An empty value hides its line, so text is only written when
                             // non-empty.
                             columnHolder.transcriptionView.setVisibility(CommonUtils.INSTANCE.isEmpty(transcription) ? View.GONE : View.VISIBLE);

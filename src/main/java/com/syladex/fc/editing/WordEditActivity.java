@@ -1038,8 +1038,8 @@ public class WordEditActivity extends BaseThemeActivity
             for (Slot slot : Slot.values()) {
                 Card side = this.editedWord.getCardFor(slot.flip(interfaceLanguage));
                 panels.get(slot).setTranslation(side.getFirstText());
-                panels.get(slot).setTranscription(side.getSecondText());
-                panels.get(slot).setSample(side.getTranscription());
+                panels.get(slot).setTranscription(side.getTranscription());
+                panels.get(slot).setSample(side.getSample());
                 if (genderEnabled.get(slot)) {
                     panels.get(slot).setGenders(side.getTags());
                 }
@@ -1317,7 +1317,7 @@ public class WordEditActivity extends BaseThemeActivity
     private void copyCellToWord(EditorPanel cell, Card word) {
         word.setFirstText(cell.getTranslationText());
         word.setTranscription(cell.getTranscriptionText());
-        word.setSecondText(cell.getSampleText());
+        word.setSample(cell.getSampleText());
         word.setTags(cell.getCheckedGenders());
     }
 

@@ -79,8 +79,8 @@ public class ReminderNotifier {
      * empty second text gives the empty string.
      */
     private static CharSequence composeDetails(Context context, Card card) {
-        if (card != null && !CommonUtils.instance.isEmpty(card.getSecondText())) {
-            String str = "[" + card.getSecondText() + "]";
+        if (card != null && !CommonUtils.instance.isEmpty(card.getTranscription())) {
+            String str = "[" + card.getTranscription() + "]";
             SpannableString spannableString = new SpannableString(str);
             int color = CommonUtils.instance.getColor(context, R.color.colorForDisabledText);
             spannableString.setSpan(new RelativeSizeSpan(0.9f), 0, str.length(), 33);
@@ -107,7 +107,7 @@ public class ReminderNotifier {
             if (hasTags) {
                 primaryText = TextUtils.concat(primaryText, " ", TextFormatHelper.joinGenderNames(card.getTags(), card.getLangType(), TextFormatHelper.isNativeFieldsHidden(card.getLangType()), shouldShowTranslation));
             }
-            return !CommonUtils.instance.isEmpty(card.getSecondText()) ? TextUtils.concat(primaryText, " ", composeDetails(context, card)) : primaryText;
+            return !CommonUtils.instance.isEmpty(card.getTranscription()) ? TextUtils.concat(primaryText, " ", composeDetails(context, card)) : primaryText;
         }
         return CommonUtils.instance.getEmptyString();
     }

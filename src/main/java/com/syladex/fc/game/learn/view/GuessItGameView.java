@@ -81,8 +81,8 @@ public class GuessItGameView extends RoundDialog {
         // Cleared first so optional fields such as gender don't carry over from the previous card.
         wordModel.clear();
 		wordModel.putText(CardField.WORD, TextFormatHelper.colorTextIfSingle(card.getFirstText(), card.getTags(), TextFormatHelper.isNativeFieldsHidden(card.getLangType()), mask));
-        wordModel.putText(CardField.TRANSCRIPTION, card.getSecondText());
-        wordModel.putText(CardField.SAMPLE, card.getTranscription());
+        wordModel.putText(CardField.TRANSCRIPTION, card.getTranscription());
+        wordModel.putText(CardField.SAMPLE, card.getSample());
         if (!CommonUtils.INSTANCE.isCollectionEmpty(card.getTags())) {
             wordModel.putText(CardField.GENDER, TextFormatHelper.joinGenderNames(card.getTags(), card.getLangType(), TextFormatHelper.isNativeFieldsHidden(card.getLangType()), mask));
         }

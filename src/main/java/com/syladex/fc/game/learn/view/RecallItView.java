@@ -315,11 +315,11 @@ public class RecallItView extends RoundDialog {
         }
         // The second text fills TRANSCRIPTION and the transcription fills SAMPLE; keep this
         // mapping when changing either field.
-        if (!CommonUtils.instance.isEmpty(item.getSecondText())) {
-            values.putText(CardField.TRANSCRIPTION, item.getSecondText());
-        }
         if (!CommonUtils.instance.isEmpty(item.getTranscription())) {
-            values.putText(CardField.SAMPLE, item.getTranscription());
+            values.putText(CardField.TRANSCRIPTION, item.getTranscription());
+        }
+        if (!CommonUtils.instance.isEmpty(item.getSample())) {
+            values.putText(CardField.SAMPLE, item.getSample());
         }
         if (withPicture) {
             // The parent must be a Lesson or this cast throws.

@@ -268,7 +268,7 @@ public class ReviewItPageFragment extends Fragment {
                                 canHideFirstWord,
                                 isPrintNumber));
                 wordTextView.setTag(Integer.valueOf(word.getId()));
-                wordTextView.setTransc(CommonUtils.instance.defaultIfEmpty(word.getSecondText()));
+                wordTextView.setTransc(CommonUtils.instance.defaultIfEmpty(word.getTranscription()));
                 if (!CommonUtils.instance.isCollectionEmpty(word.getTags())) {
                     wordTextView.setGender(CommonUtils.instance.defaultIfEmpty(TextFormatHelper.joinGenderNames(word.getTags(),
                             wordLangType,
@@ -276,7 +276,7 @@ public class ReviewItPageFragment extends Fragment {
                             AppSettings.getInstance().getBoolean(AppSettings.PreferenceKey.v1))));
                 }
                 // The card's sample goes to the view showing the card, following the role swap.
-                wordTextView.setSample(CommonUtils.instance.defaultIfEmpty(word.getTranscription()));
+                wordTextView.setSample(CommonUtils.instance.defaultIfEmpty(word.getSample()));
                 // The image comes from the first item. Clearing drops only the loaded frames; the
                 // item list reads them from the database again on next access.
                 if (wordGroup.getItemList() != null) {
@@ -297,8 +297,8 @@ public class ReviewItPageFragment extends Fragment {
                                             isPrintNumber));
 
                 imageTextView.setTag(Integer.valueOf(translation.getId()));
-                imageTextView.setTransc(CommonUtils.instance.defaultIfEmpty(translation.getSecondText()));
-                imageTextView.setSample(CommonUtils.instance.defaultIfEmpty(translation.getTranscription()));
+                imageTextView.setTransc(CommonUtils.instance.defaultIfEmpty(translation.getTranscription()));
+                imageTextView.setSample(CommonUtils.instance.defaultIfEmpty(translation.getSample()));
                 if (!CommonUtils.instance.isCollectionEmpty(translation.getTags())) {
                     imageTextView.setGender(CommonUtils.instance.defaultIfEmpty(TextFormatHelper.joinGenderNames(translation.getTags(),
                             trnLangType,

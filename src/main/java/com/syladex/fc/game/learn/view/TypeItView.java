@@ -216,7 +216,7 @@ public class TypeItView extends RoundDialog {
                             card.getTags(),
                             TextFormatHelper.isNativeFieldsHidden(card.getLangType()),
                             isColoredText));
-            boolean transcriptionPresent = !CommonUtils.instance.isEmpty(card.getTranscription());
+            boolean samplePresent = !CommonUtils.instance.isEmpty(card.getSample());
             Bitmap image = null;
             // Gender names are added only when the card has tags and a language.
             if (!CommonUtils.instance.isCollectionEmpty(card.getTags()) && (card.getLangType()!=null)) {
@@ -237,8 +237,8 @@ public class TypeItView extends RoundDialog {
                     imageList.clear();
                 }
             }
-            if (transcriptionPresent) {
-                values.putText(CardBinder.CardField.SAMPLE, card.getTranscription());
+            if (samplePresent) {
+                values.putText(CardBinder.CardField.SAMPLE, card.getSample());
             }
             if (image != null) {
                 values.setBitmap(image);
