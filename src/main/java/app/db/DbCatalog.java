@@ -165,7 +165,7 @@ public class DbCatalog extends BaseDbEntity implements DataStore {
 
     @Override // app.model.DataStore
     public void attachStatistic(StatisticItem item) {
-        this.statisticFactory.removeItem(item);
+        this.statisticFactory.addItem(item);
         item.setParent(this.statisticFactory);
     }
 

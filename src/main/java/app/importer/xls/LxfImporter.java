@@ -175,7 +175,7 @@ public class LxfImporter extends ImportDocument {
                 for (StatisticMessage statistic : this.parsedFile.getStatisticsList()) {
                     StatisticItem item = convertStatistic(statistic);
                     item.setParent(statistics);
-                    statistics.removeItem(item);
+                    statistics.addItem(item);
                 }
                 if (version >= 12) {
                     cardStore.start();
@@ -319,7 +319,7 @@ public class LxfImporter extends ImportDocument {
         wordStatistic.setAttempts(progress.getAttempts());
         wordStatistic.setSuccessTimes(progress.getSuccessTimes());
         wordStatistic.setLastUpdate(CommonUtils.instance.dateFromMillis(progress.getLastUpdateDate()));
-        StatisticItem item = statistics.removeAt((int) progress.getBoxId());
+        StatisticItem item = statistics.findById((int) progress.getBoxId());
         wordStatistic.addItem(item == null ? this.document.getStatisticFactory().peekFirst() : item);
         progress.getGames();
         wordStatistic.setGames(StatisticImpl.parseGames(progress.getGames(), this.document.getStatistics()));

@@ -126,8 +126,8 @@ class LeitnerBoxDialog(private val parentScreen: ActivityHost, private val box: 
     }
 
     private fun setupDelaySeekBar() {
-        val prev = box.category.addItem(box)
-        val next = box.category.insertItem(box)
+        val prev = box.category.previousItem(box)
+        val next = box.category.nextItem(box)
 
         // Initialize delay
         delayDays = TimeUnit.MILLISECONDS.toDays(box.time).toInt()
@@ -162,8 +162,8 @@ class LeitnerBoxDialog(private val parentScreen: ActivityHost, private val box: 
     }
 
     private fun setupProgressSeekBar() {
-        val prev = box.category.addItem(box)
-        val next = box.category.insertItem(box)
+        val prev = box.category.previousItem(box)
+        val next = box.category.nextItem(box)
 
         // Initialize progress
         progressValue = box.id3

@@ -14,7 +14,7 @@ class BoxContainer : BaseDbEntity(), StatisticList {
      */
     override fun getItem(order: Int): StatisticItem? = boxes.firstOrNull { it.order == order }
 
-    override fun addItem(box: StatisticItem): StatisticItem {
+    override fun previousItem(box: StatisticItem): StatisticItem {
         if (box.isEnabled()) {
             return box
         }
@@ -30,12 +30,12 @@ class BoxContainer : BaseDbEntity(), StatisticList {
         }
     }
 
-    override fun removeItem(box: StatisticItem) {
+    override fun addItem(box: StatisticItem) {
         boxes.add(box)
         box.close()
     }
 
-    override fun removeAt(id: Int): StatisticItem? = this.boxes.firstOrNull { it.id == id }
+    override fun findById(id: Int): StatisticItem? = this.boxes.firstOrNull { it.id == id }
 
     override fun peekFirst(): StatisticItem? = this.boxes.firstOrNull(StatisticItem::isEnabled)
 
@@ -67,7 +67,7 @@ class BoxContainer : BaseDbEntity(), StatisticList {
         }
     }
 
-    override fun insertItem(box: StatisticItem): StatisticItem {
+    override fun nextItem(box: StatisticItem): StatisticItem {
         if (box.isHidden()) {
             return box
         }
@@ -114,7 +114,7 @@ class BoxContainer : BaseDbEntity(), StatisticList {
         it.isHidden()
     }
 
-    override fun replaceItem(box: StatisticItem): StatisticItem? = findFirstLearnedBox()
+    override fun firstLearnedItem(box: StatisticItem): StatisticItem? = findFirstLearnedBox()
 
     override fun delete() = clear()
 

@@ -442,7 +442,7 @@ public class StatisticImpl extends BaseDbEntity implements WordStatistic {
                     }
                 }
 
-                box = getStore().getStatisticFactory().removeAt(boxNumber);
+                box = getStore().getStatisticFactory().findById(boxNumber);
             } else {
                 box = getStore().getStatisticFactory().peekFirst();
             }
@@ -510,7 +510,7 @@ public class StatisticImpl extends BaseDbEntity implements WordStatistic {
     }
 
     /**
-     * box must be non-null. A correct answer takes the box returned by its category's insertItem.
+     * box must be non-null. A correct answer takes the box returned by its category's nextItem.
      * A wrong answer is handled by the box type; MAKE_NEW_WORD restarts from the category's first
      * box.
      */
@@ -521,19 +521,19 @@ public class StatisticImpl extends BaseDbEntity implements WordStatistic {
         lastUpdateDate = CommonUtils.INSTANCE.getCurrentDate();
         if (isCorrect) {
             StatisticList set = box.getCategory();
-            box = set.insertItem(box);
+            box = set.nextItem(box);
         } else {
             switch (box.getType()) {
                 case MOVE_INTO_PREV_BOX:
                     if (!box.isLearned() && !box.isEnabled()) {
                         StatisticList set = box.getCategory();
-                        box = set.addItem(box);
+                        box = set.previousItem(box);
                     }
                     break;
 
                 case MOVE_INTO_BOX_1:
                     StatisticList set1 = box.getCategory();
-                    box = set1.replaceItem(box);
+                    box = set1.firstLearnedItem(box);
                     break;
 
                 case MAKE_NEW_WORD:
