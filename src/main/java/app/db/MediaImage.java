@@ -242,7 +242,7 @@ public class MediaImage extends BaseDbEntity implements ItemList {
 
     @Override
     public void close() {
-        setActive3(false);
+        persist(false);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class MediaImage extends BaseDbEntity implements ItemList {
     }
 
     @Override
-    public void setActive3(boolean refresh) {
+    public void persist(boolean refresh) {
         boolean needUpdate = false;
         // Nothing is written until isReady() holds.
         if (isReady()) {

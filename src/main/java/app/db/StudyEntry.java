@@ -438,7 +438,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
         rn.translation = new PairSelection(translation);
         rn.statusCounts.putAll(statusCounts);
         rn.gameCounts.putAll(gameCounts);
-        // Outside clone mode the copy has no uuid, so setActive3 gives it a fresh one on its first
+        // Outside clone mode the copy has no uuid, so persist gives it a fresh one on its first
         // save.
         if (cloneMode && uuid != null) {
             rn.uuid = CommonUtils.instance.normalizeUuid(uuid);
@@ -634,7 +634,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
 
     /**
      * An entity that is not yet saved gets a temporary negative id taken from the list size after
-     * the add. The first word gets -(1 + 1) = -2. Negative ids make setActive3 insert a new row.
+     * the add. The first word gets -(1 + 1) = -2. Negative ids make persist insert a new row.
      */
     @Override
     public void addLesson(Lesson entry) {
@@ -1032,7 +1032,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
      * the entity is ready.
      */
     @Override
-    public void setActive3(boolean forced) {
+    public void persist(boolean forced) {
         if (!isReady()) {
             return;
         }
@@ -1092,7 +1092,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
                     // Words are written inside the same transaction as the description row, so
                     // both commit together or not at all.
                     for (Lesson grp : words) {
-                        grp.setActive3(forced);
+                        grp.persist(forced);
                     }
                 }
 
@@ -1105,14 +1105,14 @@ public class StudyEntry extends BaseDbEntity implements Description {
         if (!children.isEmpty() && getCatalogId() >= 8) {
 
             for (Description obj : children) {
-                obj.setActive3(forced);
+                obj.persist(forced);
             }
         }
     }
 
     @Override
     public void close() {
-        setActive3(false);
+        persist(false);
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.Set;
 
 /**
  * A Card stored as one row of the words table. Setters add ChangeKind.FIELDS only when a value
- * actually changes; setActive3 and bindCursor clear it.
+ * actually changes; persist and bindCursor clear it.
  */
 public class WordEntry extends BaseDbEntity implements Card {
     public enum WordTableColumn {
@@ -247,7 +247,7 @@ public class WordEntry extends BaseDbEntity implements Card {
      */
     @Override
     public void close(){
-        setActive3(false);
+        persist(false);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class WordEntry extends BaseDbEntity implements Card {
     }
 
     @Override
-    public void setActive3(boolean forceInsert) {
+    public void persist(boolean forceInsert) {
         // Empty transcription, comment and sample are stored as NULL; word is stored as given.
         if ( isReady() ) {
             ContentValues values = new ContentValues();

@@ -359,7 +359,7 @@ public class WordPair extends BaseDbEntity implements Lesson {
 
     @Override
     public void close() {
-        setActive3(false);
+        persist(false);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class WordPair extends BaseDbEntity implements Lesson {
      * own id when force is set or its row is missing, and updated otherwise.
      */
     @Override
-    public void setActive3(boolean force) {
+    public void persist(boolean force) {
         if(isReady()) {
             ContentValues values = new ContentValues();
 
@@ -434,20 +434,20 @@ public class WordPair extends BaseDbEntity implements Lesson {
 
             remove(ChangeKind.FIELDS);
 
-            state.setActive3(force);
+            state.persist(force);
 
             Iterator<Card> it = words.iterator();
             while(it.hasNext()){
-                (it.next()).setActive3(force);
+                (it.next()).persist(force);
             }
             if(this.media != null){
-                media.setActive3(force);
+                media.persist(force);
             }
             Iterator<ItemList> it2 = languageMedia.iterator();
             while(it2.hasNext()){
                 ItemList media = it2.next();
                 if(media != null)
-                    media.setActive3(force);
+                    media.persist(force);
 
             }
 

@@ -116,12 +116,12 @@ public class ImporterHelper {
 
             // The store is saved on both paths (sessions, action log and statistics set above
             // included). Each description is put in pending mode (setActive) before addDescription,
-            // so its dates stay as imported, and is then written with its words (setActive3).
+            // so its dates stay as imported, and is then written with its words (persist).
             store.close ();
             for (Description desc: descList) {
                 desc.setActive (true);
                 store.addDescription (desc);
-                desc.setActive3 (true);
+                desc.persist (true);
             }
         } catch (Exception e) {
             Logger2.logError("ImporterHelper::importFile", e);

@@ -1,8 +1,9 @@
 package app.model;
 
 /**
- * A lifecycle object that can also be switched active or inactive.
+ * A lifecycle object that can also be written to its row; forceInsert inserts the row under the
+ * existing id instead of updating it.
  */
 public interface Toggleable extends Lifecycle {
-    void setActive3(boolean active);
+    void persist(boolean forceInsert);
 }

@@ -498,7 +498,7 @@ public class StatisticImpl extends BaseDbEntity implements WordStatistic {
 
     @Override
     public void close() {
-        setActive3(false);
+        persist(false);
     }
 
     @Override
@@ -602,7 +602,7 @@ public class StatisticImpl extends BaseDbEntity implements WordStatistic {
     }
 
     @Override
-    public void setActive3(boolean forceInsert) {
+    public void persist(boolean forceInsert) {
         if (isReady()) {
             CommonUtils cu = CommonUtils.INSTANCE;
             ContentValues cv = new ContentValues();
