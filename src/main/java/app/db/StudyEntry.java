@@ -466,7 +466,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
     }
 
     @Override
-    public DataStore getStore2() {
+    public DataStore getRootStore() {
         Description last = this;
         while (last.isEditable()) {
             if (last.getParent() instanceof Description) {
@@ -492,7 +492,7 @@ public class StudyEntry extends BaseDbEntity implements Description {
     }
 
     @Override
-    public Description getParent2() {
+    public Description getRootCategory() {
         Description current;
         // Walk up while the entry has a parent
         for (current = this; current.isEditable(); current = (Description) current.getParent()) {

@@ -77,7 +77,7 @@ public interface Description extends StatisticsSummary, DbEntity, Timestamped, T
 
     String getLangName(Slot slot);
 
-    Description getParent2();
+    Description getRootCategory();
 
     int getProgress();
 
@@ -85,7 +85,7 @@ public interface Description extends StatisticsSummary, DbEntity, Timestamped, T
 
     Date getStartDate();
 
-    DataStore getStore2();
+    DataStore getRootStore();
 
     String getUuidString();
 

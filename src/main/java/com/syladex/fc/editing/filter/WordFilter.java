@@ -37,7 +37,7 @@ public class WordFilter
 	    // searches from the root.
 	    if (this.root != null) {
 	      if (this.root.getParent() != null) {
-	        groups = this.root.getStore2();
+	        groups = this.root.getRootStore();
 	      }
 	    }
 	  }
@@ -117,7 +117,7 @@ public class WordFilter
 	  {
 	    if (description != null)
 	    {
-	      Description parent = description.getParent2();
+	      Description parent = description.getRootCategory();
 	      boolean childInheritParent = matchesInTree(parent, str);
 	      if (childInheritParent) {
 	        return true;
