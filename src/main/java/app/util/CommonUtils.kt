@@ -164,12 +164,12 @@ object CommonUtils {
         return str == null || str.isEmpty()
     }
 
-    fun getDimensionPixelSize2(context: Context, @DimenRes dimensionId: Int): Int {
+    fun getDimensionPixelSize(context: Context, @DimenRes dimensionId: Int): Int {
         return context.resources.getDimensionPixelSize(dimensionId)
     }
 
     fun getDimensionDp(context: Context, @DimenRes dimensionId: Int): Int {
-        return pxToDp(getDimensionPixelSize2(context, dimensionId))
+        return pxToDp(getDimensionPixelSize(context, dimensionId))
     }
 
     private fun capitalize(str: String?): String {

@@ -229,7 +229,7 @@ class CustomDialog(parent: Context) : Dialog(parent) {
                     val text: CharSequence? = texts.get(id)
                     updateView.setTypeface(applyFont(updateView.typeface))
                     if (smallText == true) {
-                        val textSizeStyle = CommonUtils.getDimensionPixelSize2(context, R.dimen.textSizeForNiceToastSmall)
+                        val textSizeStyle = CommonUtils.getDimensionPixelSize(context, R.dimen.textSizeForNiceToastSmall)
                         updateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeStyle.toFloat())
                     }
                     updateView.setText(text)

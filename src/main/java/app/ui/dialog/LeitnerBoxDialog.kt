@@ -114,10 +114,10 @@ class LeitnerBoxDialog(private val parentScreen: ActivityHost, private val box: 
         val tfNegative = btNegative.getTypeface()
         btNegative.setTypeface(createStyledTypefaceWithStyle(tfNegative, negativeButtonStyle))
 
-        // getDimensionPixelSize2 yields pixels, so the size is applied as PX to avoid scaling it
+        // getDimensionPixelSize yields pixels, so the size is applied as PX to avoid scaling it
         // twice.
         if (smallText) {
-            val textSize = CommonUtils.getDimensionPixelSize2(context, R.dimen.textSizeForNiceToastSmall).toFloat()
+            val textSize = CommonUtils.getDimensionPixelSize(context, R.dimen.textSizeForNiceToastSmall).toFloat()
             btPositive.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             btNegative.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         }

@@ -196,7 +196,7 @@ class MessageDialogBuilder(parent: Context) : DialogBase<DialogResult2>(parent) 
         buttonPositive.typeface = createStyledTypefaceWithStyle(buttonPositive.typeface, positiveButtonStyle)
         buttonNegative.typeface = createStyledTypefaceWithStyle(buttonNegative.typeface, negativeButtonStyle)
         if (smallText) {
-            val textSizeStyle = CommonUtils.getDimensionPixelSize2(context, R.dimen.textSizeForNiceToastSmall)
+            val textSizeStyle = CommonUtils.getDimensionPixelSize(context, R.dimen.textSizeForNiceToastSmall)
             modalTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeStyle.toFloat())
             tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeStyle.toFloat())
             tvNeverShowAgain.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeStyle.toFloat())

@@ -138,7 +138,7 @@ class SpaceRepetitionBoxDialog(private val parent: ActivityHost, private var box
         positiveButton.typeface = createStyledTypefaceWithStyle(positiveButton.typeface, positiveButtonStyle)
         negativeButton.typeface = createStyledTypefaceWithStyle(negativeButton.typeface, negativeButtonStyle)
         if (smallText) {
-            val textSize = CommonUtils.instance.getDimensionPixelSize2(context, R.dimen.textSizeForNiceToastSmall).toFloat()
+            val textSize = CommonUtils.instance.getDimensionPixelSize(context, R.dimen.textSizeForNiceToastSmall).toFloat()
             tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)

@@ -30,7 +30,7 @@ public class ItemSubtitles {
     SpannableString spanTxt = 
         new SpannableString(subSubItemNumber);
 
-    int n = CommonUtils.instance.getDimensionPixelSize2(context,
+    int n = CommonUtils.instance.getDimensionPixelSize(context,
         R.dimen.textSizeForSubSubItem);
     
     int color = CommonUtils.instance.getThemeAttrData(context, R.attr.colorForDisabledText); 

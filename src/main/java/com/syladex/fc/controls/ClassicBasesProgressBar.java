@@ -74,19 +74,19 @@ public class ClassicBasesProgressBar extends View {
         this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.backgroundPaint.setColor(commonUtils.getThemeAttrData(this.getContext(), R.attr.colorProgressBarBackground));
         this.backgroundPaint.setStyle(Paint.Style.STROKE);
-        this.backgroundPaint.setStrokeWidth(commonUtils.getDimensionPixelSize2(this.getContext(), R.dimen.progressBarLineWidthNormal));
+        this.backgroundPaint.setStrokeWidth(commonUtils.getDimensionPixelSize(this.getContext(), R.dimen.progressBarLineWidthNormal));
 
         this.learningPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.learningPaint.setColor(commonUtils.getThemeAttrData(this.getContext(), R.attr.colorProgressBarLearning));
         this.learningPaint.setStyle(Paint.Style.STROKE);
         this.learningPaint.setStrokeCap(Paint.Cap.ROUND);
-        this.learningPaint.setStrokeWidth(commonUtils.getDimensionPixelSize2(this.getContext(), R.dimen.progressBarLineWidthLearning));
+        this.learningPaint.setStrokeWidth(commonUtils.getDimensionPixelSize(this.getContext(), R.dimen.progressBarLineWidthLearning));
 
         this.learnedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.learnedPaint.setColor(commonUtils.getThemeAttrData(this.getContext(), R.attr.colorProgressBarLearned));
         this.learnedPaint.setStrokeCap(Paint.Cap.ROUND);
         this.learnedPaint.setStyle(Paint.Style.STROKE);
-        this.learnedPaint.setStrokeWidth(commonUtils.getDimensionPixelSize2(this.getContext(), R.dimen.progressBarLineWidthLearned));
+        this.learnedPaint.setStrokeWidth(commonUtils.getDimensionPixelSize(this.getContext(), R.dimen.progressBarLineWidthLearned));
 
         this.progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Alpha 204 of 255 gives the pointer 80% opacity.
@@ -116,7 +116,7 @@ public class ClassicBasesProgressBar extends View {
         // which sets border, pointer and text apart.
         this.disabledStrokePaint.setColor(this.withAlpha(64, commonUtils.getThemeAttrData(this.getContext(), R.attr.colorForDisabledText)));
         this.disabledStrokePaint.setStyle(Paint.Style.STROKE);
-        this.disabledStrokePaint.setStrokeWidth(commonUtils.getDimensionPixelSize2(this.getContext(), R.dimen.progressBarLineWidthNormal));
+        this.disabledStrokePaint.setStrokeWidth(commonUtils.getDimensionPixelSize(this.getContext(), R.dimen.progressBarLineWidthNormal));
 
         this.disabledFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.disabledFillPaint.setColor(this.withAlpha(96, commonUtils.getThemeAttrData(this.getContext(), R.attr.colorForDisabledText)));

@@ -336,7 +336,7 @@ public class ProgressRoundButton extends View {
             }
 
             if (a.hasValue(0)) {
-                int size = a.getDimensionPixelSize(0, CommonUtils.instance.getDimensionPixelSize2(context, R.dimen.textSizeForItem));
+                int size = a.getDimensionPixelSize(0, CommonUtils.instance.getDimensionPixelSize(context, R.dimen.textSizeForItem));
                 textPaint.setTextSize(size);
             }
 

@@ -126,7 +126,7 @@ public class SyladexEditText extends RelativeLayout {
         }
 
         if (ta.hasValue(0)) {
-            int defSize = CommonUtils.instance.getDimensionPixelSize2(context, R.dimen.textSizeForItem);
+            int defSize = CommonUtils.instance.getDimensionPixelSize(context, R.dimen.textSizeForItem);
             int size = ta.getDimensionPixelSize(0, defSize);
             // getDimensionPixelSize already returns pixels, so the size is applied as PX to avoid
             // scaling it a second time.
