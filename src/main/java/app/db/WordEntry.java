@@ -49,12 +49,12 @@ public class WordEntry extends BaseDbEntity implements Card {
 
     /**
      * Column indices of one word inside a joined pair row. The first word starts right after
-     * WordPair.PairColumns.UUID.getId5(), and each entry is one past the previous. With that base
+     * WordPair.PairColumns.UUID.getId(), and each entry is one past the previous. With that base
      * b, WORD = b + 1 and CREATION_DATE = b + 7. The second word's block follows at an offset of
      * 7, the entry count, so its WORD is at b + 8.
      */
     public enum WordFieldIndex {
-        WORD("word_", WordPair.PairColumns.UUID.getId5() + 1),
+        WORD("word_", WordPair.PairColumns.UUID.getId() + 1),
         TRANSC("transc_", WORD.id + 1),
         SAMPLE("sample_", TRANSC.id + 1),
         COMMENT("comment_", SAMPLE.id + 1),

@@ -683,7 +683,7 @@ public class WordPair extends BaseDbEntity implements Lesson {
             this.id = id;
         }
 
-        public Integer getId5(){return this.id;}
+        public Integer getId(){return this.id;}
 
         public String toString() {
             return name;

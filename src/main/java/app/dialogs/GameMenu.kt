@@ -567,7 +567,7 @@ class GameMenu {
             PopupListDialog(activity, gamesAdapter).setWidthRatio(size).setShowCloseButton(true)
                 .setBottomLayout(R.layout.insert_layout_simple_game_mode_menu)
                 .addButton(R.id.constraintlayout_main)
-                .setText3(R.id.textview_list, selectionMode).setListener { resObject ->
+                .setText(R.id.textview_list, selectionMode).setListener { resObject ->
                     onSimpleGameSelected(
                         gamesAdapter,
                         activity,

@@ -13,7 +13,7 @@ public class GlideHelper {
         try {
             // Glide.with rejects a destroyed activity, so clearing is skipped for one. Any other
             // runtime failure is logged and swallowed.
-            if (!CommonUtils.getInstance().isDestroyed2(context))
+            if (!CommonUtils.getInstance().isDestroyed(context))
                 Glide.with (context).clear (imageView);
         }
         catch (RuntimeException e) {

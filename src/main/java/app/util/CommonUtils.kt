@@ -693,7 +693,7 @@ object CommonUtils {
         return true
     }
 
-    fun isDestroyed2(context: Context?): Boolean {
+    fun isDestroyed(context: Context?): Boolean {
 
         if (context == null) {
             return true

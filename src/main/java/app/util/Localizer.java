@@ -188,7 +188,7 @@ public class Localizer {
         return s;
     }
 
-    public CharSequence getQuantityString2(int resourceId, int count) {
+    public CharSequence getQuantityString(int resourceId, int count) {
         return context.getResources().getQuantityString(resourceId, count);
     }
     public CharSequence getQuantityStringWithArg(int resourceId, int count, int formatValue) {

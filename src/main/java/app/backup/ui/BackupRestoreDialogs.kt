@@ -87,7 +87,7 @@ class BackupRestoreDialogs(private val _parent: FragmentLanguageHost) {
         dialog
                 .setWidthRatio(CommonUtils.getTypedValue(_parent.activity, R.dimen.roundGameDialogSize).float)
                 .setShowCloseButton(false)
-                .setDimAmount2(0.8f)
+                .setDimAmount(0.8f)
                 .setShowDividers(false)
                 .setWidthRatio(participantBtn)
                 .setListener { selection -> handleBackupItemSelection(adapterPopup, selection) }

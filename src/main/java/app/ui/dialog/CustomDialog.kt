@@ -141,7 +141,7 @@ class CustomDialog(parent: Context) : Dialog(parent) {
             return this
         }
 
-        fun setGravity2(id: Int, gravity: Int): CustomDialog.Builder {
+        fun setGravity(id: Int, gravity: Int): CustomDialog.Builder {
             this.gravities.put(id, gravity)
             return this
         }

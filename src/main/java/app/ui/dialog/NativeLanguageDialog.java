@@ -70,7 +70,7 @@ public class NativeLanguageDialog
 		new PopupListDialog<>(context, adapter)
 				.setWidthRatio(CommonUtils.instance.getTypedValue(context, R.dimen.roundGameDialogSize).getFloat())
 				.setShowCloseButton(false)
-				.setDimAmount2(0.8f)
+				.setDimAmount(0.8f)
 				.setShowDividers(false)
 				.setListener(new PopupSelectionListener() {
 					@Override

@@ -243,7 +243,7 @@ public class PopupListDialog<T extends BaseAdapter> {
 		return this;
 	}
 	
-	public PopupListDialog setDimAmount2(float dimAmount) {
+	public PopupListDialog setDimAmount(float dimAmount) {
 		this.dimAmount = dimAmount;
 		return this;
 	}
@@ -277,7 +277,7 @@ public class PopupListDialog<T extends BaseAdapter> {
 	/**
 	 * A repeated key replaces the earlier text. Texts are applied only when the dialog is built.
 	 */
-	public PopupListDialog setText3(int key, CharSequence text) {
+	public PopupListDialog setText(int key, CharSequence text) {
 		this.texts.put(key, text);
 		
 		return this;

@@ -87,7 +87,7 @@ public class TemplateDatabaseDialog {
     private void showLanguagePicker(Context context, final ExplanationListAdapter adapter, final LanguagePickCallback callback) {
         new PopupListDialog<>(context, adapter)
                 .setWidthRatio(CommonUtils.INSTANCE.getTypedValue(context, R.dimen.roundGameDialogSize).getFloat())
-                .setShowCloseButton(false).setDimAmount2(0.8f).setShowDividers(false).setListener(new PopupSelectionListener() {
+                .setShowCloseButton(false).setDimAmount(0.8f).setShowDividers(false).setListener(new PopupSelectionListener() {
 
             @Override
             public void onResult(PopupSelection data) {

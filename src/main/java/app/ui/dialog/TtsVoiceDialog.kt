@@ -182,7 +182,7 @@ class TtsVoiceDialog {
             return this
         }
 
-        fun setText2(resId: Int, text: CharSequence): Builder {
+        fun setText(resId: Int, text: CharSequence): Builder {
             texts[resId] = text
             return this
         }
@@ -243,7 +243,7 @@ class TtsVoiceDialog {
                 negativeButton?.setOnClickListener { onNegativeClick(it) }
                 voiceNameView?.setOnClickListener { onSharedClick(it) }
 
-                // Texts from setText2 apply only to ids that resolve to a TextView in this layout.
+                // Texts from setText apply only to ids that resolve to a TextView in this layout.
                 // Other ids are ignored.
                 texts.keys.forEach {resId ->
                     dlg.findViewById<View>(resId).takeIf { v -> v is TextView }?.let { v ->

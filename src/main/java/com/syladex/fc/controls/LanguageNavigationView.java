@@ -221,7 +221,7 @@ public class LanguageNavigationView extends LinearLayout {
                     .setWidthRatio(0.65f)
                     .setGravity(this.fullMode ? Gravity.CENTER_HORIZONTAL : (TextFormatHelper.isRightToLeft() ? Gravity.START : Gravity.END))
                     .setShowCloseButton(false)
-                    .setDimAmount2(0.f)
+                    .setDimAmount(0.f)
                     .setListener(new LanguageNavigationChangeListener(this))
                     .show();
 

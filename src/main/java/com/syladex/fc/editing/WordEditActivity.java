@@ -115,7 +115,7 @@ public class WordEditActivity extends BaseThemeActivity
             this.mId = id;
         }
 
-        public int getId2() {
+        public int getId() {
             return mId;
         }
 
@@ -125,7 +125,7 @@ public class WordEditActivity extends BaseThemeActivity
          */
         public static Mode fromId(int id) {
             for (Mode mode : Mode.values()) {
-                if (mode.getId2() == id) {
+                if (mode.getId() == id) {
                     return mode;
                 }
             }

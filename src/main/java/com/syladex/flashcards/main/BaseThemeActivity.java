@@ -553,7 +553,7 @@ public class BaseThemeActivity extends AppCompatActivity implements ActivityHost
                 if (null == voiceDialog) {
                     voiceDialog = new TtsVoiceDialog.Builder(getTtsController());
                     Logger2.info(this.getClass().toString() + " " + ttsError + " ");
-                    voiceDialog.setText2(R.id.textview_description, stringProvider.getString(R.string.dialog_select_tts_voice_description)).setListener(new TtsVoiceDialog.DialogListener() {
+                    voiceDialog.setText(R.id.textview_description, stringProvider.getString(R.string.dialog_select_tts_voice_description)).setListener(new TtsVoiceDialog.DialogListener() {
                         @Override
                         public void onButtonClicked(TtsVoiceDialog.ButtonResult result) {
                             voiceDialog = null;

@@ -380,7 +380,7 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
 
     private void startWordEditor(int categoryId, String word) {
         Intent intent = new Intent(this, WordEditActivity.class);
-        intent.putExtra(WordEditActivity.ExtraKey.MODE_ID.name(), WordEditActivity.Mode.CREATE.getId2());
+        intent.putExtra(WordEditActivity.ExtraKey.MODE_ID.name(), WordEditActivity.Mode.CREATE.getId());
         intent.putExtra(WordEditActivity.ExtraKey.CATEGORY_ID.name(), categoryId);
         if (word != null && !word.isEmpty()) {
             intent.putExtra(WordEditActivity.ExtraKey.DEFAULT_WORD.name(), word);
@@ -413,7 +413,7 @@ public class MainActivity extends BaseMainActivity<WordsSectionAdapter, WordList
             Integer categoryId = wordsAdapter.getLinkedId(position);
             if (categoryId != null && recordId >= 0) {
                 Intent intent = new Intent(this, WordEditActivity.class);
-                intent.putExtra(WordEditActivity.ExtraKey.MODE_ID.name(), WordEditActivity.Mode.EDIT_FROM_DICTIONARY.getId2());
+                intent.putExtra(WordEditActivity.ExtraKey.MODE_ID.name(), WordEditActivity.Mode.EDIT_FROM_DICTIONARY.getId());
                 intent.putExtra(WordEditActivity.ExtraKey.CATEGORY_ID.name(), categoryId.intValue());
                 intent.putExtra(WordEditActivity.ExtraKey.RECORD_ID.name(), recordId.intValue());
                 startActivityForResult(intent, REQUEST_EDIT_WORD);

@@ -275,7 +275,7 @@ class TextFileImportFragment : Fragment(), TextFileImportView {
 		PopupListDialog(activity, adapter)
 			.setWidthRatio(CommonUtils.getTypedValue(activity, R.dimen.roundGameDialogSize).float)
 			.setShowCloseButton(false)
-			.setDimAmount2(0.8f)
+			.setDimAmount(0.8f)
 			.setShowDividers(false)
 			.setListener(ImportActionListener(adapter, listener))
 			.show()

@@ -81,7 +81,7 @@ class LearningLanguageSlideFragment(private val slideType: SetupStep) : Fragment
         PopupListDialog(context, adapter)
             .setWidthRatio(CommonUtils.getTypedValue(context!!, R.dimen.roundGameDialogSize).float)
             .setShowCloseButton(false)
-            .setDimAmount2(0f)
+            .setDimAmount(0f)
             .setShowDividers(false)
             .setListener(object : PopupSelectionListener {
                 override fun onResult(r: PopupSelection?) {

@@ -64,7 +64,7 @@ class NativeLanguageSlideFragment(private var slideType: SetupStep) : Fragment()
         PopupListDialog(context, adapter)
             .setWidthRatio(dialogSize.float)
             .setShowCloseButton(false)
-            .setDimAmount2(0f)
+            .setDimAmount(0f)
             .setShowDividers(false)
             .setListener { choice ->
                 if (choice != null && choice.code == PurchaseResult2.باشه && choice.position >= 0) {

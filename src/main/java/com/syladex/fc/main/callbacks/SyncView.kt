@@ -34,7 +34,7 @@ class SyncView(private val activity: MainActivity) {
             .setLayoutRes(R.layout.dialog_template_text)
             .setVisibility(R.id.textview_caption, View.GONE)
             .setVisibility(R.id.button_negative, View.VISIBLE)
-            .setGravity2(R.id.textview_message, Gravity.START)
+            .setGravity(R.id.textview_message, Gravity.START)
             .setText(R.id.textview_message, localizer.getStringFromHtml<Any>(R.string.dialog_synchronization_settings))
             .setText(R.id.button_positive, localizer.getString(R.string.dialog_yes_button))
             .setText(R.id.button_negative, localizer.getString(R.string.dialog_no_button))

@@ -722,7 +722,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
         val intent = Intent(this, WordEditActivity::class.java)
         intent.putExtra(WordEditActivity.ExtraKey.CATEGORY_ID.name, base!!.id)
         intent.putExtra(WordEditActivity.ExtraKey.RECORD_ID.name, recordId)
-        intent.putExtra(WordEditActivity.ExtraKey.MODE_ID.name, WordEditActivity.Mode.EDIT.id2)
+        intent.putExtra(WordEditActivity.ExtraKey.MODE_ID.name, WordEditActivity.Mode.EDIT.id)
         // Request code 30 routes the editor's result to the refresh and extras handling in
         // onActivityResult.
         startActivityForResult(intent, 30)
@@ -735,7 +735,7 @@ class CategoryNavigationActivity : BaseThemeActivity(), ResultCallback {
         // RECORD_ID -1 with CREATE mode asks for a new word. TRYING_ADDING_WORD is set before
         // launch so a returned RECORD_ID can turn it into WORDS_ADDED.
         intent.putExtra(WordEditActivity.ExtraKey.RECORD_ID.name, -1)
-        intent.putExtra(WordEditActivity.ExtraKey.MODE_ID.name, WordEditActivity.Mode.CREATE.id2)
+        intent.putExtra(WordEditActivity.ExtraKey.MODE_ID.name, WordEditActivity.Mode.CREATE.id)
         pendingResult = PendingResult.TRYING_ADDING_WORD
         startActivityForResult(intent, 30)
     }

@@ -161,7 +161,7 @@ public class FieldController {
     }
 
     public long getAnimationDuration(Context context) {
-        return durationCache.getDuration2(context);
+        return durationCache.getDuration(context);
     }
 
     /**
@@ -319,7 +319,7 @@ public class FieldController {
          */
         private volatile long duration = -1;
 
-        long getDuration2(Context context) {
+        long getDuration(Context context) {
             if (this.duration == -1) {
                 synchronized (AnimationDurationCache.class) {
                     // Twice the hide animation's length. For example, a 300 ms animation gives
