@@ -346,6 +346,24 @@ public class StudyGamesTest {
         assertTrue(game.isFinishing());
     }
 
+    /** Flashcards' Type it: once every word is taken out with the forget button, the round ends. */
+    @Test
+    public void flashcardsTypeItEndsWhenEveryWordIsForgotten() throws Exception {
+        MainActivity main = MainScreenTest.withCategories();
+        SimpleModeActivity game = startFlashcards(main, "5 new", R.string.game_typeit_title);
+        for (int i = 0; i < 5; i++) {
+            String asked = typeItWord(game);
+            game.findViewById(R.id.textview_translation).findViewById(R.id.imageview_forget_word).performClick();
+            if (i == 0) {
+                // the first press explains the button
+                MainScreenTest.latestDialog().findViewById(R.id.btPositive).performClick();
+            }
+            SimpleModeActivity shown = game;
+            boolean last = i == 4;
+            await(() -> last ? messageShown() : !asked.equals(typeItWord(shown)));
+        }
+    }
+
     /** Each word of the main screen's categories, mapped to its translation. */
     private static java.util.Map<String, String> answers(MainActivity main) {
         java.util.Map<String, String> answers = new java.util.HashMap<>();

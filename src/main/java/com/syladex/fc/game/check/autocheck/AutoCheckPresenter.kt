@@ -48,7 +48,7 @@ class AutoCheckPresenter : LearnSession() {
         if (waitQueue.contains(r)) {
             waitQueue.remove(r)
         }
-        refreshCards()
+        onDelayedStep()
     }
 
     override fun postponeCard() {

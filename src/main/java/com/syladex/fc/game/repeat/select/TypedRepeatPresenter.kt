@@ -66,7 +66,7 @@ class TypedRepeatPresenter : LearnSession() {
         if (waitQueue.contains(wordRecord)) {
             waitQueue.remove(wordRecord)
         }
-        refreshCards()
+        onDelayedStep()
     }
 
     /**

@@ -64,7 +64,7 @@ class TypedAnswerPresenter : LearnSession() {
         if (this.waitQueue.contains(r)) {
             this.waitQueue.remove(r)
         }
-        refreshCards()
+        onDelayedStep()
     }
 
     public override fun checkAnswer(typed: String) {
