@@ -138,7 +138,7 @@ abstract class LearnRound : GameBasePresenter() {
         }
         // sendUpdate runs once recordId reaches the number of current words. Otherwise a word is
         // picked only if some group exists, which also keeps currentWords[recordId] in range.
-        if (recordId >= this.wordCount2) {
+        if (recordId >= this.wordCount) {
             sendUpdate(checkedBy)
         } else if (!CommonUtils.instance.isCollectionEmpty(currentWords) && recordsByOrder.isNotEmpty()) {
             this.currentWord = currentWords[recordId].getCardFor(Slot.SECOND.flip(swapped))

@@ -86,7 +86,7 @@ class AutoCheckPresenter : LearnSession() {
 
     override fun onDelayedStep() {
         // Past the last word while records are still pending
-        if (recordId >= wordCount2 && waitQueue.isEmpty()) {
+        if (recordId >= wordCount && waitQueue.isEmpty()) {
             // Recounts with the same finder prepareWordSet uses; a ready count starts another
             // round, otherwise the summary opens.
             val status = countWordsForRound(

@@ -81,7 +81,7 @@ class CheckGameBasic : GuessPresenter() {
         // A new round starts until all words are shown and the selector reports the round
         // finished. After that, the tree is recounted to decide between asking to continue and
         // showing the summary.
-        if (recordId >= wordCount2 && selector.isEmpty()) {
+        if (recordId >= wordCount && selector.isEmpty()) {
             // Есть ли еще слова для изучения?
             val weight =
                 countWordsForRound(

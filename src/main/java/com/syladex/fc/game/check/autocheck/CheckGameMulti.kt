@@ -81,7 +81,7 @@ class CheckGameMulti : PairPresenter() {
         firstSelected = null
         // Все пары найдены
         if (matchedRecords.size == selectedRecords.size) {
-            if (recordId < wordCount2) {
+            if (recordId < wordCount) {
                 // Готовим набор слов
                 prepareRound()
                 // Задержка перед выводом на экран первого слова

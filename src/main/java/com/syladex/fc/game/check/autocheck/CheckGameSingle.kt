@@ -60,7 +60,7 @@ class CheckGameSingle : RecallPresenter() {
     private fun finishOrContinue() {
         // Shared by selection and answering: a new round starts until all words are shown and the
         // selector reports the round finished.
-        if (recordId >= wordCount2 && selector.isEmpty()) {
+        if (recordId >= wordCount && selector.isEmpty()) {
             // Есть ли еще слова для изучения?
             val weight =
                 countWordsForRound(

@@ -21,7 +21,7 @@ public interface LearnPresenter {
     void showNextWord();
     void finishLearning();
     void onViewPaused();
-    int getWordCount();
+    int getRecordIndex();
     boolean isLearningFinished();
 
     List<Lesson> getCheckedWords();

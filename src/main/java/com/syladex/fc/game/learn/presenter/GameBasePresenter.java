@@ -693,11 +693,11 @@ public abstract class GameBasePresenter implements LearnPresenter {
     }
 
     @Override
-    public int getWordCount() {
+    public int getRecordIndex() {
         return recordId;
     }
 
-    protected int getWordCount2() {
+    protected int getWordCount() {
         return currentWords.size();
     }
 

@@ -36,7 +36,7 @@ public class GuessPresenter extends LearnRound {
 
         // The count is capped at the word count so no more indices are requested than there are
         // words.
-        return pickRandomIndices(Math.min(getWordCount2(), count), 0, getWordCount2(), ids);
+        return pickRandomIndices(Math.min(getWordCount(), count), 0, getWordCount(), ids);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class GuessPresenter extends LearnRound {
     protected void prepareRound() {
         clearRoundWords();
 
-        if (getWordCount2() > 0) {
+        if (getWordCount() > 0) {
             // extract a random roundTranslates
             List<Integer> ids = pickRandomIndices();
 
@@ -157,7 +157,7 @@ public class GuessPresenter extends LearnRound {
     @Override
     protected void onDelayedStep() {
         // The next round runs while unplayed records remain. Otherwise the game ends.
-        if (recordId < getWordCount2()) {
+        if (recordId < getWordCount()) {
             prepareRound();
             scheduleNextRound();
         } else {

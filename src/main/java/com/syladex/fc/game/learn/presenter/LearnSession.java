@@ -45,7 +45,7 @@ public class LearnSession extends LearnRound {
     protected void onDelayedStep() {
         // The session ends only when every record index has been used and no wrongly answered card
         // is left to retry. Otherwise the next card is prepared.
-        if (recordId >= getWordCount2() && waitQueue.isEmpty()) {
+        if (recordId >= getWordCount() && waitQueue.isEmpty()) {
             runWhenReady();
         } else {
             refreshCards();
@@ -68,7 +68,7 @@ public class LearnSession extends LearnRound {
     @Override
     protected void prepareRound() {
         clearRoundWords();
-        if (getWordCount2() > 0) {
+        if (getWordCount() > 0) {
             Lesson record = null;
 
             // A postponed card is shown again in the very next round. recordId steps back here

@@ -201,7 +201,7 @@ public class PairPresenter extends LearnRound {
     public void finishLearning() {
         // Advances here only after the last block's animation, when recordId has reached the word
         // count.
-        if (recordId >= getWordCount2()) {
+        if (recordId >= getWordCount()) {
             onDelayedStep();
         }
     }
@@ -229,7 +229,7 @@ public class PairPresenter extends LearnRound {
         // remain, otherwise the game finishes.
         if (matchedRecords.size() == selectedRecords.size()) {
 
-            if (recordId < getWordCount2()) {
+            if (recordId < getWordCount()) {
                 nextRoundStep();
             } else {
                 finishRound();
@@ -298,7 +298,7 @@ public class PairPresenter extends LearnRound {
         secondSelected = firstSelected = null;
 
         // Reset round index if needed
-        if (recordId >= getWordCount2()) {
+        if (recordId >= getWordCount()) {
             recordId = 0;
         }
 
@@ -306,8 +306,8 @@ public class PairPresenter extends LearnRound {
         int maxIndex;
         // The block is the remaining words or getMinWords(), whichever is smaller. With 10 words,
         // getMinWords() of 4 and recordId 8, maxIndex is 2.
-        if (recordId + getMinWords() >= getWordCount2())
-            maxIndex = getWordCount2() - recordId;
+        if (recordId + getMinWords() >= getWordCount())
+            maxIndex = getWordCount() - recordId;
         else
             maxIndex = getMinWords();
 

@@ -62,7 +62,7 @@ public class RecallPresenter extends LearnRound {
         notifyAnswerShown(record);
 
         // Finishes only when every record has been shown and the retry queue is empty.
-        if (recordId >= getWordCount2() && selector.isEmpty()) {
+        if (recordId >= getWordCount() && selector.isEmpty()) {
             runWhenReady(); // No more words
         }
         else {
@@ -103,7 +103,7 @@ public class RecallPresenter extends LearnRound {
     protected void prepareRound() {
         clearRoundWords();
 
-        if (getWordCount2() > 0) {
+        if (getWordCount() > 0) {
             Lesson record = getRecordAt(recordId);
 
             // get a new record from queue

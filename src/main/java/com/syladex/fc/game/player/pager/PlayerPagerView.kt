@@ -54,11 +54,11 @@ class PlayerPagerView(layoutId: Int) : ReviewItFragment(layoutId) {
             }
             // The index is applied again once the real adapter is attached, because the empty
             // adapter has no pages to select.
-            pager.currentItem = gameModel.wordCount
+            pager.currentItem = gameModel.recordIndex
             pager.adapter = pagerAdapter
-            pager.currentItem = gameModel.wordCount
+            pager.currentItem = gameModel.recordIndex
         }
-        onWordSelected(gameModel.wordCount)
+        onWordSelected(gameModel.recordIndex)
     }
 
     override fun createMode(): LearningMode = LearningMode.PLAYER

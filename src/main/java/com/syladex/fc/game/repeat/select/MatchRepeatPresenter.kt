@@ -65,7 +65,7 @@ class MatchRepeatPresenter : PairPresenter() {
         // The round ends only once every selected record is matched. After that, either the next
         // round starts or words are recounted, and the summary opens when none remain.
         if (matchedRecords.size == selectedRecords.size) {
-            if (recordId < wordCount2) {
+            if (recordId < wordCount) {
                 prepareRound()
                 scheduleNextRound()
             } else {

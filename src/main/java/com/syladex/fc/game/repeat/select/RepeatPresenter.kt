@@ -53,9 +53,9 @@ class RepeatPresenter : RecallPresenter() {
     }
 
     private fun advanceRepeat() {
-        // The next batch loads only once recordId reaches wordCount2 and no wrongly answered
+        // The next batch loads only once recordId reaches wordCount and no wrongly answered
         // record is still queued.
-        if (recordId >= wordCount2 && selector.isEmpty()) {
+        if (recordId >= wordCount && selector.isEmpty()) {
             if (countWordsForRound(statisticMode, PlayerPreferences.getWordSelectionMode(), RepeatSelector::findRecordsForRepeating).isIncomplete) {
                 sendUpdate(statisticMode)
             } else {

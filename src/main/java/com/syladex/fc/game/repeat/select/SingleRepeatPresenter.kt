@@ -56,9 +56,9 @@ class SingleRepeatPresenter : GuessPresenter() {
     }
 
     override fun onDelayedStep() {
-        // A new round starts while recordId is below wordCount2 or the selector is exhausted.
+        // A new round starts while recordId is below wordCount or the selector is exhausted.
         // Otherwise words are recounted, and the summary opens when none remain.
-        if (recordId < wordCount2 || !selector.isEmpty()) {
+        if (recordId < wordCount || !selector.isEmpty()) {
             prepareRound()
             scheduleNextRound()
         } else {

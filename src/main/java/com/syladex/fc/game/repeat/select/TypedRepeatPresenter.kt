@@ -75,9 +75,9 @@ class TypedRepeatPresenter : LearnSession() {
     override fun onWordUpdated(card: Card?) {}
 
     override fun onDelayedStep() {
-        // Load or finish only once recordId reaches wordCount2 and the retry queue is empty;
+        // Load or finish only once recordId reaches wordCount and the retry queue is empty;
         // otherwise keep showing cards.
-        if (recordId >= wordCount2 && waitQueue.isEmpty()) {
+        if (recordId >= wordCount && waitQueue.isEmpty()) {
             if (countWordsForRound(statisticMode, PlayerPreferences.getWordSelectionMode(), RepeatSelector::findRecordsForRepeating).isIncomplete) {
                 sendUpdate(statisticMode)
             } else {

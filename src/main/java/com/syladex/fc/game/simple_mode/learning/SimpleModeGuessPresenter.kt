@@ -61,7 +61,7 @@ class SimpleModeGuessPresenter : GuessPresenter() {
     override fun onDelayedStep() {
         // While rounds remain, the next round starts. After the last one, words are recounted and
         // the game either finishes or reloads.
-        if (recordId < wordCount2) {
+        if (recordId < wordCount) {
             prepareRound()
             scheduleNextRound()
         } else {

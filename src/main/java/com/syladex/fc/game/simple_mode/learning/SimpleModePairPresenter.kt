@@ -61,7 +61,7 @@ class SimpleModePairPresenter : PairPresenter() {
         firstSelected = null
         // The round goes on until every selected record has been added to matchedRecords.
         if (matchedRecords.size == selectedRecords.size) {
-            if (recordId < wordCount2) {
+            if (recordId < wordCount) {
                 prepareRound()
                 scheduleNextRound()
             } else {

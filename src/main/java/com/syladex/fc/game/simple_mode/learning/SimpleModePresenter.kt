@@ -57,7 +57,7 @@ class SimpleModePresenter : RecallPresenter() {
     private fun proceedToNext() {
         // Rounds continue while records remain in the current set; after that the set is recounted
         // to either finish or load another.
-        if (this.recordId < this.getWordCount2()) {
+        if (this.recordId < this.getWordCount()) {
             this.prepareRound()
             scheduleNextRound()
             return

@@ -32,7 +32,7 @@ class TypedAnswerPresenter : LearnSession() {
     override fun onDelayedStep() {
         // While records remain the cards are refreshed; then the set is recounted to finish the
         // round or load another.
-        if (this.recordId < this.getWordCount2()) {
+        if (this.recordId < this.getWordCount()) {
             refreshCards()
             return
         }

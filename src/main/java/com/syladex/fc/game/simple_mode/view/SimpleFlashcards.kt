@@ -27,12 +27,12 @@ open class SimpleFlashcards(pageNumber: Int) : ReviewItFragment(pageNumber) {
             viewPager.setAdapter(EmptyPagerAdapter())
             // Setting an adapter resets the pager's current item, so the position is restored
             // after each swap.
-            viewPager.setCurrentItem(gameModel.wordCount)
+            viewPager.setCurrentItem(gameModel.recordIndex)
             viewPager.setAdapter(pagerAdapter)
-            viewPager.setCurrentItem(gameModel.wordCount)
+            viewPager.setCurrentItem(gameModel.recordIndex)
         }
         // Runs even without a pager view, so selection still follows the presenter's position.
-        onWordSelected(gameModel.wordCount)
+        onWordSelected(gameModel.recordIndex)
     }
 
     override fun createMode(): LearningMode {
