@@ -47,16 +47,16 @@ class TemplateDatabaseList {
             }
             listBases.open()
             try {
-            templateDatabase?.load()
-            // One timestamp is shared by every merged category, so creation and update dates
-            // match.
-            val currentDate = CommonUtils.getCurrentDate()
-            // When templateDatabase is null, nothing is added, but the store is still opened and
-            // closed.
-            templateDatabase?.mergeLanguages(firstLang.id, secondLang.id)?.forEach {
-                setCategoryDates(it, currentDate)
-                listBases.addDescription(it)
-            }
+                templateDatabase?.load()
+                // One timestamp is shared by every merged category, so creation and update dates
+                // match.
+                val currentDate = CommonUtils.getCurrentDate()
+                // When templateDatabase is null, nothing is added, but the store is still opened and
+                // closed.
+                templateDatabase?.mergeLanguages(firstLang.id, secondLang.id)?.forEach {
+                    setCategoryDates(it, currentDate)
+                    listBases.addDescription(it)
+                }
             } finally {
                 listBases.close()
             }
