@@ -87,7 +87,7 @@ public class ReminderTest {
     /** Switched on, the spaced reminder schedules an hourly alarm; switched off, it is cancelled. */
     @Test
     public void theSpacedSwitchSchedulesAnHourlyAlarm() {
-        ReminderScheduler.saveNotifyReminders(Collections.singleton(todayAt(0, 0)));
+        ReminderScheduler.saveNotifyReminders(new HashSet<>());
         ReminderScheduler.setReminderEnabled(true);
         ReminderScheduler.checkNotifications(app);
         assertTrue(hasHourlySpacedAlarm());
