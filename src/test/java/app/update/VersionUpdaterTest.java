@@ -36,7 +36,7 @@ public class VersionUpdaterTest {
 
         assertEquals(String.valueOf(ExerciseType.TYPE_IT.getId()), settings.getParam(PreferenceKey.GAME_IN_REPEAT_MODE, ""));
         assertEquals(1, (int) settings.getParam(PreferenceKey.SECOND_WAVE_USER_TYPE, 0));
-        assertFalse(store.getStatistics().isActive2());
+        assertFalse(store.getStatistics().isRandomWords());
         assertFalse(settings.getPreferences().contains("gameOptionRandomWords"));
         assertEquals(170, (int) settings.getParam(PreferenceKey.LAST_VERSION_CODE, 0));
     }

@@ -139,8 +139,8 @@ class DatabaseSyncer(
           statisticClientObj.type = it.type
         }
 
-        if (statisticClientObj.id3 != it.id3) {
-          statisticClientObj.setCount(it.id3)
+        if (statisticClientObj.progress != it.progress) {
+          statisticClientObj.setCount(it.progress)
         }
 
         statisticClientObj.close()

@@ -122,7 +122,7 @@ public class BackupExporter extends BackupExportBase implements ImportFactory {
         result.setOrder(src.getOrder());
         result.setDescription(src.getDescription());
         result.setName(src.getName());
-        result.setId3(src.getId3());
+        result.setId3(src.getProgress());
         result.setTime(src.getTime());
         // The boolean flag is stored as 1 for true and 0 for false.
         result.setFlag(src.getFlag() ? 1 : 0);

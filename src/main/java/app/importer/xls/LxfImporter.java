@@ -82,7 +82,7 @@ public class LxfImporter extends ImportDocument {
         res.setPriority(statistic.getPriority());
         res.setTitle(statistic.getTitle());
         res.setDuration(statistic.getDuration());
-        res.setActive2(statistic.getActive() == 1);
+        res.setFlag(statistic.getActive() == 1);
         res.setCount(statistic.getCount());
         res.setUuid(CommonUtils.instance.parseUuid(statistic.getUuid()));
         // The statistic type is stored from version 10 on; older archives give every item

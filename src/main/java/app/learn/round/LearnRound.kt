@@ -124,7 +124,7 @@ abstract class LearnRound : GameBasePresenter() {
         }
         // Each group is shuffled only within itself, so the ascending group order applied below
         // still holds.
-        if (settings.isActive2()) {
+        if (settings.isRandomWords()) {
             currentWords.shuffle(Random(System.currentTimeMillis()))
             recordsByOrder.values.forEach {
                 it.shuffle(Random(System.currentTimeMillis()))

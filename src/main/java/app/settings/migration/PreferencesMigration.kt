@@ -14,7 +14,7 @@ object PreferencesMigration {
         // Each legacy key is copied into the statistics and then removed, so a later run skips
         // keys already moved.
         if (preferences.contains(setting.fullName)) {
-            statistics.setVisible(preferences.getBoolean(setting.fullName, true))
+            statistics.setRandomWords(preferences.getBoolean(setting.fullName, true))
             preferences.edit().remove(setting.fullName).apply()
         }
 

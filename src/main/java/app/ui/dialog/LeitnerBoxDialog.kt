@@ -166,10 +166,10 @@ class LeitnerBoxDialog(private val parentScreen: ActivityHost, private val box: 
         val next = box.category.nextItem(box)
 
         // Initialize progress
-        progressValue = box.id3
+        progressValue = box.progress
         // Same exclusive bounds as the delay. With no neighbours the range is 1..1.
-        minProgress = (prev?.id3 ?: 0) + 1
-        maxProgress = (next?.id3 ?: 2) - 1
+        minProgress = (prev?.progress ?: 0) + 1
+        maxProgress = (next?.progress ?: 2) - 1
 
         seekBarProgress.max = maxProgress - minProgress
         seekBarProgress.progress = progressValue - minProgress

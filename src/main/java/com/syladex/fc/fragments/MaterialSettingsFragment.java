@@ -285,7 +285,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
 
     private void setupRandomWordsPreference() {
         SwitchPreferenceCompat randomWords = (SwitchPreferenceCompat) findPreference("gameOptionRandomWords");
-        boolean isRandom = activityHelper.getLanguageOptions().getStatistics().isActive2();
+        boolean isRandom = activityHelper.getLanguageOptions().getStatistics().isRandomWords();
         randomWords.setDefaultValue(isRandom);
         randomWords.setChecked(isRandom);
         randomWords.setOnPreferenceChangeListener(this::onRandomWordsChanged);
@@ -1010,7 +1010,7 @@ public class MaterialSettingsFragment extends PreferenceFragmentCompat implement
         String newVal = newValue.toString();
         // parseBoolean yields true only for "true" (any case); every other value disables random
         // words.
-        activityHelper.getLanguageOptions().getStatistics().setVisible(Boolean.parseBoolean(newVal));
+        activityHelper.getLanguageOptions().getStatistics().setRandomWords(Boolean.parseBoolean(newVal));
         return true;
     }
 

@@ -117,7 +117,7 @@ public class Box extends BaseDbEntity implements StatisticItem {
     }
 
     @Override
-    public void setActive2(boolean value) {
+    public void setFlag(boolean value) {
         // Stored as 1 or 0 so that getFlag() can compare against 1. Unlike the other setters, this
         // one adds no change kind.
         this.userName = value ? 1 : 0;
@@ -173,7 +173,7 @@ public class Box extends BaseDbEntity implements StatisticItem {
     }
 
     @Override
-    public int getId3() {
+    public int getProgress() {
         return progress;
     }
 

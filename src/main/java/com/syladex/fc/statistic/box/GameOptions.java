@@ -191,12 +191,12 @@ public class GameOptions extends BaseDbEntity implements DayStatistics {
     }
 
     @Override
-    public boolean isActive2() {
+    public boolean isRandomWords() {
         return randomWords;
     }
 
     @Override
-    public void setVisible(boolean flag) {
+    public void setRandomWords(boolean flag) {
         randomWords = flag;
         saveSettings();
     }

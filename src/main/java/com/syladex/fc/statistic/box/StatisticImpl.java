@@ -468,7 +468,7 @@ public class StatisticImpl extends BaseDbEntity implements WordStatistic {
     @Override
     public float getRate() {
         if (getStore() != null && box != null) {
-            return box.getId3() / 100f;
+            return box.getProgress() / 100f;
         } else {
             return 0;
         }

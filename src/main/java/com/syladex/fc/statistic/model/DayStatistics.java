@@ -14,9 +14,9 @@ import java.util.Set;
  */
 public interface DayStatistics extends Lifecycle, DbEntity {
 
-	boolean isActive2();
+	boolean isRandomWords();
 
-	void setVisible(boolean selectable);
+	void setRandomWords(boolean randomWords);
 
 	void setTypeEnabled(ExerciseType learnWord2, boolean b);
 

@@ -27,13 +27,13 @@ public interface StatisticItem extends Lifecycle, DbEntity {
 	
 	BoxMoveAction getType();
 
-	int getId3();
+	int getProgress();
 	
 	int getOrder();
 	
 	void setOrder(int order);
 
-	void setActive2(boolean active2);
+	void setFlag(boolean flag);
 
 	void setType(BoxMoveAction type);
 

@@ -782,7 +782,7 @@ public abstract class GameBasePresenter implements LearnPresenter {
         }
 
         this.currentWords.addAll(fetchedWords);
-        if (settings.isActive2()) {
+        if (settings.isRandomWords()) {
             // The shuffle is seeded with the clock, so the order differs between loads.
             Collections.shuffle(this.currentWords, new Random(System.currentTimeMillis()));
         }
