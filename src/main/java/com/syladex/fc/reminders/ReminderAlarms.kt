@@ -6,10 +6,28 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.work.WorkInfo
 import app.util.CommonUtils
 import java.util.concurrent.TimeUnit
 
 object ReminderAlarms {
+
+    /**
+     * Hands each state of the work to the observer until the work has finished, then stops
+     * observing, so a finished request leaves no observer behind.
+     */
+    fun observeUntilFinished(workInfo: LiveData<WorkInfo?>, observer: Observer<in WorkInfo?>) {
+        workInfo.observeForever(object : Observer<WorkInfo?> {
+            override fun onChanged(value: WorkInfo?) {
+                observer.onChanged(value)
+                if (value != null && value.state.isFinished) {
+                    workInfo.removeObserver(this)
+                }
+            }
+        })
+    }
 
     /**
      * Cancels only an alarm whose PendingIntent matches the schedule methods here: same target

@@ -3,7 +3,6 @@ package com.syladex.fc.reminders
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import androidx.lifecycle.Observer
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -24,16 +23,7 @@ class SpacedAlertReceiver : BroadcastReceiver() {
         workManager.enqueue(periodicWork)
 
         // log when the work has finished
-        val workInfoLiveData = workManager.getWorkInfoByIdLiveData(periodicWork.id)
-        workInfoLiveData.observeForever(RecallAlertObserver.INSTANCE)
-        workInfoLiveData.observeForever(object : Observer<WorkInfo?> {
-            override fun onChanged(value: WorkInfo?) {
-                if (value != null && value.state.isFinished) {
-                    workInfoLiveData.removeObserver(RecallAlertObserver.INSTANCE)
-                    workInfoLiveData.removeObserver(this)
-                }
-            }
-        })
+        ReminderAlarms.observeUntilFinished(workManager.getWorkInfoByIdLiveData(periodicWork.id), RecallAlertObserver.INSTANCE)
     }
 
     companion object {
