@@ -16,10 +16,10 @@ public abstract class StatisticsListAdapter extends BaseCheckAdapter<StatisticsI
 	}
 	
 	/**
-	 * ischecked and isChildren are passed through in this order to the StatisticsItem constructor.
+	 * isChildren goes to the StatisticsItem's bulleted flag and ischecked to its checked state.
 	 */
 	public void addStatistic(Description description, Slot label, boolean ischecked, boolean isChildren) {
-		addItem(new StatisticsItem(description, label,  ischecked, isChildren));
+		addItem(new StatisticsItem(description, label, isChildren, ischecked));
 	}
 	
 	/**

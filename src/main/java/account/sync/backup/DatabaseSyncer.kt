@@ -415,7 +415,7 @@ class DatabaseSyncer(
     val userStatisticItems = userStatistic.items
     val userStatisticKeys = userStatisticItems.keys
 
-    // ulong - userid, device id
+    // session time, then device label
     val cloudUserItemsMapped = LinkedHashMap<Long, MutableMap<String, TrainingSession>>()
 
     for (cloudUserItem in cloudUserItems) {
@@ -425,7 +425,7 @@ class DatabaseSyncer(
       cloudUserItemById[cloudUserItem.label] = cloudUserItem
     }
 
-    // ulong - userid
+    // session time
     val cloudUserItemsMappedKeys = cloudUserItemsMapped.keys
 
     // Example: local keys {1, 2} and cloud keys {2, 3} give common {2} and cloud-only {3}. Key 1

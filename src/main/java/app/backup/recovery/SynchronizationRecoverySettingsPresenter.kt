@@ -68,12 +68,12 @@ class SynchronizationRecoverySettingsPresenter(private val resultListener: Recov
         }
 
         try {
+            importer = lxfImporter
             if (result == Importer.ImportResult.DONE) {
                 startFullImport()
             } else {
                 view.showResult(Importer.ImportResult.FILE_WRONG_OR_CORRUPTED)
             }
-            importer = lxfImporter
         } catch (e: Exception) {
             Logger2.error("restoreBackup", e)
         }

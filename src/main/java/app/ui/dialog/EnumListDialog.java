@@ -123,6 +123,7 @@ public class EnumListDialog<T extends Identifiable<T>> {
 
         EnumSelection<T> data = new EnumSelection<T>(item);
         data.selectedItem = item;
+        data.selectedAction = result;
 
         // Dismissed before the listener runs; a null listener is skipped.
         dialog.dismiss();

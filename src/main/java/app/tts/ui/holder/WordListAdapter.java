@@ -347,17 +347,16 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
                 ImageView firstSay = firstColumn.sayIcon;
                 ImageView secondSay = holder.columnHolders.get(Slot.SECOND).sayIcon;
 
-                // Speak icons are changed only when their side is enabled. Otherwise they keep the
-                // layout's or an earlier bind's state.
+                // A speak icon shows only while its side is enabled, and only then gets a listener.
                 if (firstSay != null) {
+                    firstSay.setVisibility(firstSideEnabled ? View.VISIBLE : View.GONE);
                     if (firstSideEnabled) {
-                        firstSay.setVisibility(firstSideEnabled ? View.VISIBLE : View.GONE);
                         firstSay.setOnClickListener(new FirstSideClickListener(this, item));
                     }
                 }
                 if (secondSay != null) {
+                    secondSay.setVisibility(secondSideEnabled ? View.VISIBLE : View.GONE);
                     if (secondSideEnabled) {
-                        secondSay.setVisibility(secondSideEnabled ? View.VISIBLE : View.GONE);
                         secondSay.setOnClickListener(new SecondSideClickListener(this, item));
                     }
                 }

@@ -29,8 +29,7 @@ public class MaxHeightLinearLayout extends LinearLayout {
             TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.attrIdSet92);
 
             if (ta.hasValue(0)) {
-                int value = ta.getDimensionPixelSize(0, 10);
-                this.maxHeight = CommonUtils.instance.dpToPx(value);
+                this.maxHeight = ta.getDimensionPixelSize(0, 10);
             }
 
             ta.recycle();
@@ -40,18 +39,18 @@ public class MaxHeightLinearLayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The parent's height constraint is replaced entirely by an AT_MOST limit of maxHeight.
-        // When no max height is set, the field stays 0.
+        // When no max height is set, the field stays 0 and the parent's constraint is kept.
         int neededSpec = MeasureSpec.makeMeasureSpec(this.maxHeight, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, neededSpec);
+        super.onMeasure(widthMeasureSpec, this.maxHeight > 0 ? neededSpec : heightMeasureSpec);
     }
 
     public void setMaxHeightInDp(int maxHeight) {
         this.maxHeight = CommonUtils.instance.dpToPx(maxHeight);
-        this.invalidate();
+        this.requestLayout();
     }
 
     public void setMaxHeightInPx(int maxHeight) {
         this.maxHeight = maxHeight;
-        this.invalidate();
+        this.requestLayout();
     }
 }

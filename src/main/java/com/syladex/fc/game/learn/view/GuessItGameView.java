@@ -89,8 +89,8 @@ public class GuessItGameView extends RoundDialog {
         Lesson parent = (Lesson)card.getParent();
         if (parent != null) {
             ItemList textSet = parent.getItemList();
-            // Only the first item's bitmap is used. The list is cleared after reading, so binding
-            // again with the same parent sets no bitmap.
+            // Only the first item's bitmap is used. Clearing drops only the loaded frames; the
+            // item list reads them from the database again on next access.
             if (textSet != null && textSet.getSize() > 0) {
                 wordModel.setBitmap(textSet.getValue(0).getBitmap());
             }
