@@ -311,9 +311,6 @@ class TranslationDialog(
         }
         dialog = Dialog(parent.activity).apply {
             this@TranslationDialog.resources = Localizer.getInstance()
-            if (parent == null) {
-                return null
-            }
 
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             // Back and outside taps do not close it, so a result only comes from the two buttons.

@@ -272,8 +272,8 @@ public class WordListAdapter extends SectionedAdapter<CheckableItem, HeaderItem>
 
                         // Native-language fields get no transcription or sample line.
                         if (!TextFormatHelper.isNativeLanguageField(type)) {
-                            // The card's second text fills the transcription view, and its
-                            // transcription fills the sample view.
+                            // The card's transcription fills the transcription view, and its
+                            // sample fills the sample view.
                             String transcription = item.rowView.getCardFor(slot.flip(item.selected)).getTranscription();
                             String sample = item.rowView.getCardFor(slot.flip(item.selected)).getSample();
                             // An empty value hides its line, so text is only written when

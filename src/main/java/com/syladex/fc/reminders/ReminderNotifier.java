@@ -75,8 +75,8 @@ public class ReminderNotifier {
     }
 
     /**
-     * Example: second text "abc" becomes "[abc]", 5 characters, shrunk to 0.9 size and tinted. An
-     * empty second text gives the empty string.
+     * Example: transcription "abc" becomes "[abc]", 5 characters, shrunk to 0.9 size and tinted. An
+     * empty transcription gives the empty string.
      */
     private static CharSequence composeDetails(Context context, Card card) {
         if (card != null && !CommonUtils.instance.isEmpty(card.getTranscription())) {
@@ -92,7 +92,7 @@ public class ReminderNotifier {
 
     /**
      * Builds "primary[ tags][ [details]]". Tags are appended only when present, and details only
-     * when the second text is non-empty.
+     * when the transcription is non-empty.
      */
     private static CharSequence composeBody(Context context, Card card) {
         if (card != null) {
