@@ -130,9 +130,8 @@ class SqliteUserStatisticStore(_currentDeviceId: String) : BaseDbEntity(), UserS
     override fun onRowChanged(table: Int, id: Int) {
         // 4 is the table type of the user statistics
         if (table == 4 && id >= -1) {
-            val itemByTime = itemsByTime.keys.firstOrNull { itemTime -> itemsByTime[itemTime]!!.values.any { it.id == id } }
-            if (itemByTime != null) {
-                itemsByTime[itemByTime]!!.values.removeIf { it.id == id }
+            for (itemsByDevice in itemsByTime.values) {
+                itemsByDevice.values.removeIf { it.id == id }
             }
         }
     }

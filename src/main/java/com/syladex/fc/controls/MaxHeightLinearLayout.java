@@ -38,8 +38,8 @@ public class MaxHeightLinearLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The parent's height constraint is replaced entirely by an AT_MOST limit of maxHeight.
-        // When no max height is set, the field stays 0 and the parent's constraint is kept.
+        // With a max height set, the parent's height constraint is replaced by an AT_MOST limit of
+        // maxHeight. When none is set, the field stays 0 and the parent's constraint is kept.
         int neededSpec = MeasureSpec.makeMeasureSpec(this.maxHeight, MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, this.maxHeight > 0 ? neededSpec : heightMeasureSpec);
     }
